@@ -1,0 +1,4 @@
+package com.melronia.interfaces;
+
+public interface AdMarker {
+}

@@ -1,0 +1,90 @@
+package com.milarix.launcher.lqwidget;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Build;
+
+import com.badlogic.gdx.Gdx;
+import com.milarix.launcher.oldgdx.help.Creator;
+import com.milarix.launcherframework.utils.LFUtils;
+
+import dalvik.system.BaseDexClassLoader;
+import dalvik.system.DexClassLoader;
+
+import java.io.File;
+
+public class LQWidgetUtils {
+    private static Object sLock = new Object();
+
+    private final static String LQWIDGET = "lqwidget";
+
+    public static void loadLQAppWidget(Context context) {
+    }
+
+    @SuppressLint("NewApi")
+    public static LFAppWidgetHostView createViewFromUpkAndJar(LQParseWidgetInfo finalInfo) {
+        LFAppWidgetHostView hSLQWidgetView = new LFAppWidgetHostView();
+
+        try {
+            int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
+            String jarPath = finalInfo.absolutePath + finalInfo.jarSrc;
+            Context widgetContext = (Context) Gdx.cntx.getApplicationContext();
+            File dexfile = widgetContext.getDir("dex", 0);
+            ClassLoader localClassloader = widgetContext.getClassLoader();
+            Class<?> pluginMianClass = null;
+
+            if (sdkVersion >= 14) {
+                BaseDexClassLoader loader = new BaseDexClassLoader(jarPath, dexfile, null, localClassloader);
+                pluginMianClass = loader.loadClass(finalInfo.mainclass);
+            } else {
+                DexClassLoader cl = new DexClassLoader(jarPath, dexfile.getAbsolutePath(), null, localClassloader);
+                pluginMianClass = cl.loadClass(finalInfo.mainclass);
+            }
+
+            try {
+                Creator plugin = (Creator) pluginMianClass.newInstance();
+                LQWidgetPluginView lqWidgetPluginView = (LQWidgetPluginView) plugin.onCreate(finalInfo);
+
+                hSLQWidgetView.ignoreAnchorPointForPosition(false);
+                hSLQWidgetView.addChild(lqWidgetPluginView);
+                lqWidgetPluginView.ignoreAnchorPointForPosition(false);
+                lqWidgetPluginView.setAnchorPoint(0.5f, 0.5f);
+                lqWidgetPluginView.setPosition(lqWidgetPluginView.getWidth() / 2, lqWidgetPluginView.getHeight() / 2);
+                hSLQWidgetView.enableTouch();
+                LQWidgetInfo info = new LQWidgetInfo(finalInfo.appWidgetId, finalInfo.name);
+                info.spanX = finalInfo.spanX;
+                info.spanY = finalInfo.spanY;
+                hSLQWidgetView.setItemInfo(info);
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            } catch (InstantiationException e) {
+                e.printStackTrace();
+            }
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+        return hSLQWidgetView;
+    }
+
+    private static void asyncLoadFromXML(final Context context) {
+
+        new Thread(new Runnable() {
+            public void run() {
+                synchronized (sLock) {
+                    loadFromAssetsXML(context);
+                }
+            }
+        }).start();
+    }
+
+    private static void loadFromAssetsXML(Context context) {
+    }
+
+    private static void loadFromSDsXML(Context context) {
+
+    }
+
+    private static String getNameByLocal(Context context, String widgetName, String orgString, boolean isSdcard) {
+        return LFUtils.getString(context, LQWIDGET + File.separator + widgetName, orgString, isSdcard);
+    }
+}

@@ -1,0 +1,11 @@
+package com.milarix.launcher.views.dialog;
+
+import com.milarix.launcher.LiveMainScene;
+
+/**
+ * Supplies the scene whose onFolderTapped opens the hinted folder.
+ */
+public interface InstallHintCallback {	
+	
+	LiveMainScene getHost();
+}

@@ -1,0 +1,22 @@
+package com.milarix.launcherframework.desktopsetting;
+
+import com.milarix.uiengine.utils.UINotificationCenter;
+import com.milarix.uiengine.utils.UINotificationListener;
+
+/**
+ * Same pattern with a caller-supplied key; add, post and remove only match when they use the same
+ * key string.
+ */
+public class SettingsNotifier {
+    public static void addObserver4(Object observer, UINotificationListener callFun, String key, Object paramData){
+        UINotificationCenter.getInstance().addObserver(observer, callFun, key, paramData);
+    }
+
+    public static void postNotification4(String key){
+        UINotificationCenter.getInstance().postNotification(key, key);
+    }
+
+    public static void removeObserver3(Object observer, String key){
+        UINotificationCenter.getInstance().removeObserver(observer, key);
+    }
+}

@@ -1,0 +1,7 @@
+package com.milarix.launcherframework.views.drawer.utils;
+
+/**
+ * This class declares no fields or methods.
+ */
+public class LqHanziToPinyin {
+}

@@ -1,0 +1,15 @@
+package com.milarix.uiengine.graphics;
+
+import com.badlogic.gdx.graphics.Pixmap;
+
+public final class UIPixmapUtils {
+	
+	/**
+	 * Works on the pixmap's native pixel buffer and returns whatever the native call reports.
+	 */
+	public static boolean flipPixmap(Pixmap p) {
+		return nativeFlipPixmap(p.getPixmap().getNativePixmap());
+	}
+
+	private static native boolean nativeFlipPixmap (long nativePixmap);
+}

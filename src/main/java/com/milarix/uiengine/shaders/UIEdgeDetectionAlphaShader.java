@@ -1,0 +1,21 @@
+package com.milarix.uiengine.shaders;
+
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.milarix.uiengine.utils.UIRuntimeException;
+
+public final class UIEdgeDetectionAlphaShader implements UIShader {
+
+	/**
+	 * Compiles a new program from EdgeDetection_vert and EdgeDetectionAlpha_frag on each call, and
+	 * throws with the compile log on failure.
+	 */
+	@Override
+	public ShaderProgram getShader() {
+		String vertextShader = UIShaderGetString.getShaderString("EdgeDetection_vert");
+        String fragmentShader = UIShaderGetString.getShaderString("EdgeDetectionAlpha_frag");
+        ShaderProgram shader = new ShaderProgram(vertextShader, fragmentShader);
+        if(!shader.isCompiled()) throw new UIRuntimeException("Couldn't compile shader: " + shader.getLog());
+        return shader;
+	}
+
+}

@@ -1,0 +1,25 @@
+package com.milarix.uiengine.shaders;
+
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.milarix.uiengine.utils.UIRuntimeException;
+
+public final class UIWeakPixelInclusionShader implements UIShader {
+
+	@Override
+    public ShaderProgram getShader() {
+        // build shader
+		final ShaderProgram shader = new ShaderProgram(
+				
+				UIShaderGetString.getShaderString("Three_x_three_TextureSampling_vert"),
+				UIShaderGetString.getShaderString("WeakPixelInclusion_frag"));
+
+		// Uses the 3x3 sampling vertex stage; if either stage fails to compile, this throws with
+		// the GL log.
+		if (false == shader.isCompiled()) {
+			throw new UIRuntimeException("Couldn't compile shader: "
+					+ shader.getLog());
+		}
+		
+		return shader;
+    }
+}
