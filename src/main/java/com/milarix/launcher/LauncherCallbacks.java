@@ -23,7 +23,7 @@ public interface LauncherCallbacks {
 
     boolean addAppWidget(AppWidgetProviderInfo appWidgetProviderInfo, ItemInfo itemInfo, int x, int y, Runnable addWidgetRun);
 
-    void bindLauncherScreen(Launcher.LauncherCallback launcherCallback, AndroidApplication launcherParent);
+    void bindLauncherScreen(Launcher.ConfigurationInfo launcherCallback, AndroidApplication launcherParent);
 
     boolean canAddToScreen(ItemInfo item, long desktop);
 
@@ -67,6 +67,10 @@ public interface LauncherCallbacks {
 
     void onLoaderFinished(AndroidApplication launcherParent);
 
+    void onLoaderFinished(AndroidApplication launcherParent, ArrayList<ItemInfo> apps);
+
+    void onHomePressed();
+
     void onPackagesAdded(AndroidApplication launcherParent, ArrayList<String> packages);
 
     void onPackagesChanged(AndroidApplication launcherParent, ArrayList<String> packages, ArrayList<ItemInfo> componentList,
@@ -83,7 +87,9 @@ public interface LauncherCallbacks {
     void relocateItem(ShortcutItemInfo itemInfo, long desktop, int screen, int cellXY[], int spanXY[], boolean isHot, int spanX,
             int spanY, Runnable refreshRun);
 
-    void setCellSpan(int spanX, int spanY, int dragPreviewX, int dragPreviewY);
+    void onSizeChanged(int spanX, int spanY, int dragPreviewX, int dragPreviewY);
+
+    void onInsetsChanged(Rect insets);
 
     void setWorkspaceBounds(Rect rect);
 

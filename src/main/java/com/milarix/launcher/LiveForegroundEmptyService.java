@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
-import com.android.launcher.sdk10.Launcher;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -92,7 +91,7 @@ public class LiveForegroundEmptyService extends Service {
         Context context = this;
         CharSequence contentTitle = getText(R.string.lf_foreground_notification_message);
         CharSequence contentText = tickerText;
-        Intent notificationIntent = new Intent(context, Launcher.class);
+        Intent notificationIntent = new Intent(context, LiveLauncher.class);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
         n.setLatestEventInfo(context, contentTitle, contentText, contentIntent);

@@ -43,6 +43,7 @@ import com.milarix.launcherframework.config.LauncherConfig;
 import com.milarix.launcherframework.iconcache.IconBitmapHelper;
 import com.milarix.launcherframework.launcher.LFSupportEditTextLauncher;
 import com.milarix.launcherframework.launcher.SystemBarPrefs;
+import com.milarix.launcherframework.views.hotseat.LFHotseatManager;
 import com.milarix.launcherframework.log.StatisticListener;
 import com.milarix.launcherframework.views.AppIconView;
 import com.milarix.launcherframework.views.folder.AbsFolderIcon;
@@ -86,6 +87,11 @@ public class LiveLauncher extends LFSupportEditTextLauncher {
     private LauncherSceneCallback listenerCallback = new LauncherSceneCallback() {
 
 		@Override
+		public void setLauncherScene(LauncherCallbacks scene) {
+			LiveLauncher.this.setLauncherScene(scene);
+		}
+
+		@Override
 	    public void onReady() {
 			IconCache iconCache = getIconCache();
 			if (iconCache != null) {
@@ -120,11 +126,6 @@ public class LiveLauncher extends LFSupportEditTextLauncher {
         }
 
         @Override
-        public void handleLaunchEvent(LauncherModelListener model) {
-            setModelListener(model);
-        }
-
-        @Override
         public void animateItem(FolderInfo info, float editOpacity) {
             openFolder(info, editOpacity);
         }
@@ -137,14 +138,14 @@ public class LiveLauncher extends LFSupportEditTextLauncher {
         @Override
         public void notifyEventTo(int position, Object... object) {
 			if (workspaceListener != null) {
-				workspaceListener.onPageCountChanged(position);
+				workspaceListener.removeScreen(position);
 			}
         }
 
         @Override
         public void dispatchEvent(int offsetPixels, Object... object) {
             if (workspaceListener != null) {
-                workspaceListener.onScreenChanged(offsetPixels);
+                workspaceListener.ensureScreenCount(offsetPixels);
             }
 
         }
@@ -152,14 +153,14 @@ public class LiveLauncher extends LFSupportEditTextLauncher {
         @Override
         public void updateIndexes(ArrayList<Integer> removedScreens, Object... object) {
             if (workspaceListener != null) {
-                workspaceListener.onScreensRemoved(removedScreens);
+                workspaceListener.removeScreens(removedScreens);
             }
         }
 
         @Override
         public void sendItemMessage(final AppWidgetItemInfo info, Object... object) {
         	if (workspaceListener != null) {
-				workspaceListener.onWidgetRemoved(info.getHostView());
+				workspaceListener.detachFromParent(info.getHostView());
 			}
             // The listener is told with the host view first. The widget id is then deleted on a
             // new thread so this call returns at once.
@@ -177,7 +178,7 @@ public class LiveLauncher extends LFSupportEditTextLauncher {
         @Override
         public void notifyEvent(int type, int position, Object... object) {
             if (workspaceListener != null) {
-                workspaceListener.onPageChanged(type, position);
+                workspaceListener.setPages(type, position);
             }
         }
 
@@ -191,7 +192,7 @@ public class LiveLauncher extends LFSupportEditTextLauncher {
         @Override
         public void updateItemIndex(AppWidgetItemInfo info, int type) {
             if (workspaceListener != null) {
-                workspaceListener.onWidgetAdded(info, type);
+                workspaceListener.addAppWidget(info, type);
             }
         }
 
@@ -261,6 +262,16 @@ public class LiveLauncher extends LFSupportEditTextLauncher {
         }
         
     };
+
+    /**
+     * Registers this launcher with the model, which loads the desktop while the GL view starts;
+     * the scene, once it arrives through setLauncherScene, gets it bound.
+     */
+    @Override
+    public void initLauncherData() {
+        LFHotseatManager.setupHotseatManager(this);
+        getModel().startWorkspaceLoader(this);
+    }
 
     public void onOrientation(int state) {
         
@@ -350,7 +361,7 @@ public class LiveLauncher extends LFSupportEditTextLauncher {
                 if (is != null) {
                     wallpaperManager.setWallpaper(is);
                     er.clearWallpaperChange();
-                    ConfigCenterSettings.setWallpaperId(getApplicationContext(), "wallpaper_default");
+                    ConfigCenterSettings.saveWallpaper(getApplicationContext(), "wallpaper_default");
                     NQSDKLiveAdapter.setCurrentWallpaperId(getApplicationContext(), "wallpaper_default");
                     return;
                 }
@@ -373,7 +384,7 @@ public class LiveLauncher extends LFSupportEditTextLauncher {
                 if (bitmap != null) {
                     wallpaperManager.setWallpaper(bitmap);
                     er.clearWallpaperChange();
-                    ConfigCenterSettings.setWallpaperId(getApplicationContext(), "wallpaper_default");
+                    ConfigCenterSettings.saveWallpaper(getApplicationContext(), "wallpaper_default");
                     NQSDKLiveAdapter.setCurrentWallpaperId(getApplicationContext(), "wallpaper_default");
                 } else {
                     er.clearWallpaperChange();
@@ -506,7 +517,7 @@ public class LiveLauncher extends LFSupportEditTextLauncher {
 							public void run() {
 								Texture newTexture = EFResourcesUtils.bitmapToTexture(bitmap, false);
 								((AppIconView) info.view).getAppIcon().setTexture(newTexture);
-								UpdateAppIconManager.getInstance().setNewIcon(null);
+								UpdateAppIconManager.getInstance().setIconBitmap(null);
 							}
 						});
 						// A positive container is matched against folder ids so the folder's
@@ -526,7 +537,7 @@ public class LiveLauncher extends LFSupportEditTextLauncher {
 											if (prevIcon instanceof LFFolderIconPreviewIcon) {
 												LFFolderIconPreviewIcon folderPreviewIcon = (LFFolderIconPreviewIcon) prevIcon;
 												if (folderPreviewIcon.getItemInfo().id == info.itemInfo.id) {
-													getIconCache().a(shortcutItemInfo.getAppMenuKey(), shortcutItemInfo.getAppMenuKeyNew(), folderPreviewIcon);
+													getIconCache().reloadIcon(shortcutItemInfo.getAppMenuKey(), shortcutItemInfo.getAppMenuKeyNew(), folderPreviewIcon);
 													break;
 												}
 											}
@@ -554,7 +565,7 @@ public class LiveLauncher extends LFSupportEditTextLauncher {
 							public void run() {
 								Texture newTexture = EFResourcesUtils.bitmapToTexture(bitmap, false);
 								((AbsFolderIcon) info.view).getFolder().updateFolderBackground(newTexture);
-								UpdateAppIconManager.getInstance().setNewIcon(null);
+								UpdateAppIconManager.getInstance().setIconBitmap(null);
 							}
 						});
 					}

@@ -40,7 +40,6 @@ import com.milarix.launcher.appmenu.AppMenuStatusListener;
 import com.milarix.launcher.appmenu.AppMenuView;
 import com.milarix.launcher.appmenu.DecorationLayout;
 import com.milarix.launcher.appmenu.NodeHolder;
-import com.milarix.launcher.config.LiveConfig;
 import com.milarix.launcher.lqwidget.LQWidgetManager;
 import com.milarix.launcher.nqsdk.NQSDKLiveAdapter;
 import com.milarix.launcher.resource.theme.LQThemeWallpaperReceiver;
@@ -226,7 +225,7 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
         halfDrawerCallback = createHalfDrawerCallback();
         // halfDrawerCallback has to be set before this call and before createHalfDrawer, which
         // passes the field to the HalfDrawerTab.
-        homeScreenView.setHalfDrawerHost(halfDrawerCallback);
+        homeScreenView.setHalfDrawerCallback(halfDrawerCallback);
         LFUtils.printMemory("mMIHomeScreen");
         halfDrawerView = createHalfDrawer();
         LFUtils.printMemory("initializeHalfWidgetDrawerSreen");
@@ -292,10 +291,10 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
                     if (Gdx.cntx != null) {
                         Context context = (Context) Gdx.cntx.getApplicationContext();
                         if (context != null) {
-                            if (info.item instanceof ShortcutItemInfo
-                                    && ((ShortcutItemInfo) info.item).getComponentName() != null) {
+                            if (info.itemInfo instanceof ShortcutItemInfo
+                                    && ((ShortcutItemInfo) info.itemInfo).getComponentName() != null) {
                                 LFActivityUtils.startUninstallActivity(context,
-                                        ((ShortcutItemInfo) info.item).getComponentName()
+                                        ((ShortcutItemInfo) info.itemInfo).getComponentName()
                                                 .getPackageName());
                             }
                         }
@@ -312,12 +311,12 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
 
                             @Override
                             public void run() {
-                                if (info.item != null && info.item instanceof ShortcutItemInfo) {
+                                if (info.itemInfo != null && info.itemInfo instanceof ShortcutItemInfo) {
                                     forwardAppMenuCallback(info, glCallBack);
                                 }
-                                if (info.item != null && info.item instanceof FolderInfo2) {
+                                if (info.itemInfo != null && info.itemInfo instanceof FolderInfo2) {
                                     if (folderHolder != null) {
-                                        folderHolder.openFolder((FolderInfo2) info.item);
+                                        folderHolder.openFolder((FolderInfo2) info.itemInfo);
                                         appMenu.hideMenu(-1);
                                     }
                                 }
@@ -337,16 +336,16 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
                                 // A non-negative container is looked up as a folder id in the
                                 // folder cache. The item is removed from the first folder with
                                 // that id and the search stops.
-                                if (info.item.container >= 0L) {
-                                    android.support.v4.milarix.util.a<FolderInfo2, IFolderIcon> folders = FolderCacheManager
+                                if (info.itemInfo.container >= 0L) {
+                                    android.support.v4.util.ArrayMap<FolderInfo2, IFolderIcon> folders = FolderCacheManager
                                             .getInstance().getFolderIconMap();
                                     Iterator<Map.Entry<FolderInfo2, IFolderIcon>> i$ = folders
                                             .entrySet().iterator();
                                     Map.Entry<FolderInfo2, IFolderIcon> entry;
                                     while (i$.hasNext()) {
                                         entry = i$.next();
-                                        if (entry.getKey().id == info.item.container) {
-                                            entry.getKey().removeItem(info.item, true, false);
+                                        if (entry.getKey().id == info.itemInfo.container) {
+                                            entry.getKey().removeItem(info.itemInfo, true, false);
                                             break;
                                         }
                                     }
@@ -368,15 +367,15 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
                         // The database delete and the dispose run at once on the calling thread.
                         // They do not wait for the posted GL removal above.
                         Context context = (Context) Gdx.cntx.getApplicationContext();
-                        final ItemInfo itemInfo = info.item;
+                        final ItemInfo itemInfo = info.itemInfo;
                         LauncherModel.deleteItemFromDatabase(context, itemInfo);
                         itemInfo.dispose();
                         // A removed shortcut also loses its user icon flag and its cached custom
                         // icon, keyed by getAppMenuKey.
-                        if (info.item != null && info.item instanceof ShortcutItemInfo) {
+                        if (info.itemInfo != null && info.itemInfo instanceof ShortcutItemInfo) {
                             IconCache iconCache = ((LauncherApplication) Gdx.cntx
                                     .getApplicationContext()).getIconCache();
-                            ShortcutItemInfo shortcutInfo = (ShortcutItemInfo) info.item;
+                            ShortcutItemInfo shortcutInfo = (ShortcutItemInfo) info.itemInfo;
                             shortcutInfo.saveUserChangeSwitch(iconCache, false);
                             iconCache.removePackageIcon(shortcutInfo.getAppMenuKey());
                         }
@@ -389,10 +388,10 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
                     // it. The flag is cleared first, so a repeated call does nothing.
                     if (userDefault) {
                         if (Gdx.cntx != null) {
-                            if (info.item instanceof ShortcutItemInfo) {
+                            if (info.itemInfo instanceof ShortcutItemInfo) {
                                 IconCache iconCache = ((LauncherApplication) Gdx.cntx
                                         .getApplicationContext()).getIconCache();
-                                final ShortcutItemInfo shortcutInfo = (ShortcutItemInfo) info.item;
+                                final ShortcutItemInfo shortcutInfo = (ShortcutItemInfo) info.itemInfo;
                                 final UISprite icon = ((AppIconView) info.view).getAppIcon();
                                 if (shortcutInfo.getUserChangeSwitch(iconCache)) {
                                     shortcutInfo.saveUserChangeSwitch(iconCache, false);
@@ -400,7 +399,7 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
                                     // returns now, and again from the listener when loading
                                     // completes. The folder preview is updated both times so it
                                     // matches the desktop icon.
-                                    Texture texture = ((ShortcutItemInfo) info.item)
+                                    Texture texture = ((ShortcutItemInfo) info.itemInfo)
                                             .loadDefaultIcon(iconCache, new TextureLoadListener() {
                                                 @Override
                                                 public void onLoadComplete(boolean overlay,
@@ -430,7 +429,7 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
                     // Only a container id above 0 is searched here. Any other container leaves
                     // folder previews untouched.
                     if (shortcutInfo.container > 0L) {
-                        android.support.v4.milarix.util.a<FolderInfo2, IFolderIcon> folders = FolderCacheManager
+                        android.support.v4.util.ArrayMap<FolderInfo2, IFolderIcon> folders = FolderCacheManager
                                 .getInstance().getFolderIconMap();
                         Iterator i$ = folders
                                 .entrySet().iterator();
@@ -473,10 +472,10 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
                 @Override
                 public void closeAnimated(AppMenuInfo info, boolean userDefault) {
                     if (userDefault) {
-                        if (info.item instanceof FolderInfo2) {
+                        if (info.itemInfo instanceof FolderInfo2) {
                             IconCache iconCache = ((LauncherApplication) Gdx.cntx
                                     .getApplicationContext()).getIconCache();
-                            FolderInfo2 userFolderInfo = (FolderInfo2) info.item;
+                            FolderInfo2 userFolderInfo = (FolderInfo2) info.itemInfo;
                             AbsFolderIcon icon = (AbsFolderIcon) info.view;
                             // A null texture sets the folder back to its default background, and
                             // the cached custom background is dropped.
@@ -841,9 +840,9 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
     public WelcomeView createWelcomeView() {
         if (Gdx.cntx != null) {
             Context cntxContext = (Context) Gdx.cntx.getApplicationContext();
-            // The welcome view is shown only when LiveConfig asks for it. Without a context, null
+            // The welcome view is shown only when the config asks for it. Without a context, null
             // is returned.
-            return LiveConfig.isWelcomeNeeded(cntxContext) ? new WelcomeView() : null;
+            return com.milarix.launcher.config.LauncherConfig.isWelcomeNeeded(cntxContext) ? new WelcomeView() : null;
         } else {
             return null;
         }
@@ -1186,6 +1185,14 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
 
     }
 
+    /**
+     * Called by onWorkspaceLoaded once the theme is finished. This scene has no loading view to
+     * take down, so nothing more starts here.
+     */
+    @Override
+    public void start2() {
+    }
+
     @Override
     public void onLoaderFinished(final AndroidApplication context) {
         super.onLoaderFinished(context);
@@ -1211,7 +1218,7 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
                 }
                 LFUtils.printMemory("notifyItemsChanged");
 
-                folderHolder.fadeOutControls(FolderCacheManager.getInstance().getFolderIconMap());
+                folderHolder.setFolderIconMap(FolderCacheManager.getInstance().getFolderIconMap());
                 FolderCacheManager.getInstance().showDesktopFolders(
                         (MIWorkspace) homeScreenView.getWorkspace());
 
@@ -1342,7 +1349,7 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
         if (folderHolder.getNumberOfRunningActions() > 0) {
             folderHolder.stopAllActions();
         }
-        android.support.v4.milarix.util.a<FolderInfo2, IFolderIcon> folderMap = FolderCacheManager.getInstance().getFolderIconMap();
+        android.support.v4.util.ArrayMap<FolderInfo2, IFolderIcon> folderMap = FolderCacheManager.getInstance().getFolderIconMap();
         Collection<IFolderIcon> values = folderMap.values();
         Iterator<IFolderIcon> iterator = values.iterator();
         while (iterator.hasNext()) {
@@ -1625,7 +1632,7 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
         if (configCenter != null) {
             WallpaperConfigCenter lqWallpaper = configCenter.getLiveWallpaperPage();
             if (lqWallpaper != null) {
-                lqWallpaper.getContentView().addWallpaper(wallpaper);
+                lqWallpaper.getContentView().addDownloadedWallpaper(wallpaper);
             }
         }
     }
@@ -1635,7 +1642,7 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
         if (configCenter != null) {
             WallpaperConfigCenter lqWallpaper = configCenter.getLiveWallpaperPage();
             if (lqWallpaper != null) {
-                lqWallpaper.getContentView().removeWallpaper(wallpaper);
+                lqWallpaper.getContentView().removeDeletedWallpaper(wallpaper);
             }
         }
     }
@@ -1645,7 +1652,7 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
         if (configCenter != null) {
             ThemeConfigView lqThemes = configCenter.getThemePage();
             if (lqThemes != null) {
-                lqThemes.getThemeController().addTheme(theme);
+                lqThemes.getThemeController().addDownloadedTheme(theme);
             }
         }
     }
@@ -1655,7 +1662,7 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
         if (configCenter != null) {
             ThemeConfigView lqThemes = configCenter.getThemePage();
             if (lqThemes != null) {
-                lqThemes.getThemeController().removeTheme(theme);
+                lqThemes.getThemeController().removeDownloadedTheme(theme);
             }
         }
     }
@@ -1853,7 +1860,7 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
                 folderHolder.setScale(1f);
                 folderHolder.setPosition(0f, 0f);
                 folderHolder.setClippingRect(0, 0, fodlerWidth, fodlerHight);
-                ((RecommendFolderView) folder).start2();
+                ((RecommendFolderView) folder).startRecommendAnimation();
             }
 
             @Override
@@ -2023,7 +2030,7 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
             public void removeAndroidWorkspaceWidget(AppWidgetItemInfo appWidgetInfo,
                     Object... params) {
                 if (callback != null) {
-                    callback.sendItemEvent(appWidgetInfo, params);
+                    callback.sendEvent(appWidgetInfo, params);
                 }
             }
 
@@ -2249,7 +2256,7 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
             @Override
             public void dismissEnterDesktop() {
                 if (folderHolderTop != null)
-                    folderHolderTop.start2();
+                    folderHolderTop.hide();
             }
 
             @Override
@@ -2272,7 +2279,7 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
         }
         // A non-null wallpaper info is taken as a live wallpaper. Its id is then recorded both in
         // the SDK and in the config center settings.
-        WallpaperInfo wallpaperInfo = wallpaperHelper.getWallpaperInfo();
+        WallpaperInfo wallpaperInfo = wallpaperController.getWallpaperInfo();
         boolean isLiveWallpaper = false;
         if (wallpaperInfo != null) {
             isLiveWallpaper = true;

@@ -142,7 +142,7 @@ public class SceneBridgeListener extends LFApplicationListener {
         }
 
         @Override
-        public void sendScreenEvent(int screen, Object... params) {
+        public void sendLayerEvent(int screen, Object... params) {
             LauncherSceneCallback call = getSceneCallback();
             if (call != null) {
                 call.notifyEventTo(screen, params);
@@ -159,7 +159,7 @@ public class SceneBridgeListener extends LFApplicationListener {
         }
 
         @Override
-        public void sendItemEvent(AppWidgetItemInfo appWidgetInfo, Object... params) {
+        public void sendEvent(AppWidgetItemInfo appWidgetInfo, Object... params) {
             LauncherSceneCallback call = getSceneCallback();
             if (call != null) {
                 call.sendItemMessage(appWidgetInfo, params);

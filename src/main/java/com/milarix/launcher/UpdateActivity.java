@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.milarix.launcher.nqsdk.NQSDKLiveAdapter;
 import com.milarix.launcherframework.utils.LFInstallUtils;
 import com.milarix.launcherframework.utils.LFToastUtil;
-import com.melrelix.livesdk.LauncherSDK;
+import com.melrelix.livesdk.a;
 import com.melrelix.livesdk.commons.net.UpdateListener;
 
 import java.util.Timer;
@@ -54,12 +54,12 @@ public class UpdateActivity extends Activity implements UpdateListener {
         findViews();
         // Only the hint layout shows until the SDK answers through getUpdateSucc or onErr.
         initVisibility();
-        LauncherSDK mSdkInstance = LauncherSDK.getInstance(this);
+        a mSdkInstance = a.a(this);
         // The listener is set before onUpdateAction(0) is sent, so an answer to that request
         // reaches this activity.
         mSdkInstance.setUpdateListener((UpdateListener) this);
         bindClickListeners();
-        LauncherSDK.getInstance(this).onUpdateAction(0);
+        a.a(this).onUpdateAction(0);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class UpdateActivity extends Activity implements UpdateListener {
             public void onClick(View arg0) {
                 // Action codes sent to the SDK are 0 when the dialog opens, 1 on cancel or an
                 // outside tap, and 2 on confirm.
-                LauncherSDK.getInstance(context).onUpdateAction(2);
+                a.a(context).onUpdateAction(2);
                 // With no APK path in the SDK reply, a download is started; otherwise that APK is
                 // installed directly.
                 if (apkPath == null || apkPath.equals("")) {
@@ -103,7 +103,7 @@ public class UpdateActivity extends Activity implements UpdateListener {
 
             @Override
             public void onClick(View arg0) {
-                LauncherSDK.getInstance(context).onUpdateAction(1);
+                a.a(context).onUpdateAction(1);
                 finish();
                 overridePendingTransition(0, 0);
             }
@@ -112,7 +112,7 @@ public class UpdateActivity extends Activity implements UpdateListener {
 
             @Override
             public void onClick(View arg0) {
-                LauncherSDK.getInstance(context).onUpdateAction(1);
+                a.a(context).onUpdateAction(1);
                 finish();
                 overridePendingTransition(0, 0);
             }
@@ -125,7 +125,7 @@ public class UpdateActivity extends Activity implements UpdateListener {
      */
     public static void startUpdate(Context context) {
         try {
-            LauncherSDK mSdkInstance = LauncherSDK.getInstance(context);
+            a mSdkInstance = a.a(context);
             mSdkInstance.downloadUpdate();
         } catch (Exception e) {
             e.printStackTrace();

@@ -306,6 +306,14 @@ public class IconCache implements UINotificationListener
     	}
     }
 
+    /**
+     * Called when the scene that drew the cached textures has been released (its textures are
+     * disposed with it), so the next scene loads its icons afresh.
+     */
+    public void onLauncherReady() {
+        clearCache();
+    }
+
     public void onComponentUpdated(ComponentName componentName) 
     {
     	

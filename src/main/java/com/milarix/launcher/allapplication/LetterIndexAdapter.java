@@ -93,9 +93,9 @@ public class LetterIndexAdapter extends BaseAdapter {
 		Resources res = context.getResources();
 
 		int type = getItemViewType(position);
+		AbsListView.LayoutParams params = null;
 		if (type == TYPE_SPECIAL) {
 			ImageView item = (ImageView) convertView;
-			AbsListView.LayoutParams params = null;
 
 			if (item == null) {
 				item = new ImageView(context);
@@ -117,7 +117,6 @@ public class LetterIndexAdapter extends BaseAdapter {
 			item.setImageResource(R.drawable.letter_list_item_zjsy);
 		} else {
 			TextView item = (TextView) convertView;
-			AbsListView.LayoutParams params = null;
 
 			if (item == null) {
 				item = new TextView(context);

@@ -144,38 +144,33 @@ public class AppMenuDragController {
 		if (appMenu != null) {
 
 			if (dragView != null && dragInfo != null && dragState == 1) {
-				appMenuParams.iconView = dragView;
+				appMenuParams.view = dragView;
 				appMenuParams.itemInfo = dragInfo;
 
-				appMenuParams.enabled = true;
+				appMenuParams.showRename = true;
 
 				// These defaults apply to the app types; case 3 overrides them for folders.
-				appMenuParams.appActionsEnabled = true;
-				appMenuParams.iconActionsEnabled = true;
-				appMenuParams.isFolder = false;
+				appMenuParams.showDelete = true;
+				appMenuParams.showChangeIcon = true;
+				appMenuParams.showDecoration = true;
+				appMenuParams.showChangeFolderBg = false;
 
 				switch (resolveMenuType(dragInfo)) {
 				case 0:
-					appMenuParams.isLauncherApp = true;
-					appMenuParams.isUninstallable = false;
-					break;
-
 				case 1:
-					appMenuParams.isLauncherApp = false;
-					appMenuParams.isUninstallable = false;
+					appMenuParams.showUninstall = false;
 					break;
 
 				case 2:
-					appMenuParams.isLauncherApp = false;
-					appMenuParams.isUninstallable = true;
+					appMenuParams.showUninstall = true;
 					break;
 
 				case 3:
-					appMenuParams.isLauncherApp = false;
-					appMenuParams.isUninstallable = false;
-					appMenuParams.iconActionsEnabled = false;
-					appMenuParams.appActionsEnabled = false;
-					appMenuParams.isFolder = true;
+					appMenuParams.showUninstall = false;
+					appMenuParams.showChangeIcon = false;
+					appMenuParams.showDecoration = false;
+					appMenuParams.showDelete = false;
+					appMenuParams.showChangeFolderBg = true;
 					break;
 				}
 

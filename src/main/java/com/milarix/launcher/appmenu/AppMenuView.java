@@ -32,7 +32,7 @@ import com.milarix.uiengine.nodes.UIView;
 import com.milarix.uiengine.utils.UINotificationListener;
 import com.milarix.uiengine.widgets.textlabels.UITextLabelTTF;
 
-import java.io.IOException;
+import com.badlogic.gdx.utils.SerializationException;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -103,7 +103,7 @@ public class AppMenuView extends UIView {
         loadInterpolators();
         iconPickerMenu = new ChangeFolderBgDialog(new ChangeFolderBgDialog.ItemClickListener() {
             @Override
-            public void onNegativeClick() {
+            public void onRightClick() {
                 hideMenu(-1);
                 // Icon picker results reach openAnimated only for shortcut items. The menu is
                 // closed first either way.
@@ -112,7 +112,7 @@ public class AppMenuView extends UIView {
             }
 
             @Override
-            public void onPositiveClick() {
+            public void onLeftClick() {
                 hideMenu(-1);
                 if(targetInfo.itemInfo instanceof ShortcutItemInfo)
                 menuListener.openAnimated(targetInfo, true);
@@ -125,7 +125,7 @@ public class AppMenuView extends UIView {
 
         decorationMenu = new DecorationLayout(new DecorationLayout.DecorationCallback() {
             @Override
-            public void onDismiss() {
+            public void onClose() {
                 hideMenu(-1);
             }
 
@@ -150,7 +150,7 @@ public class AppMenuView extends UIView {
 
         confirmMenu = new AppMenuDialog(new AppMenuDialog.DialogClickListener() {
             @Override
-            public void onNegativeClick() {
+            public void onRightClick() {
                 hideMenu(-1);
                 // Confirm results reach closeAnimated only for folder items.
                 if (targetInfo.itemInfo instanceof FolderInfo2)
@@ -158,7 +158,7 @@ public class AppMenuView extends UIView {
             }
 
             @Override
-            public void onPositiveClick() {
+            public void onLeftClick() {
                 hideMenu(-1);
                 if (targetInfo.itemInfo instanceof FolderInfo2)
                     menuListener.closeAnimated(targetInfo, true);
@@ -188,7 +188,7 @@ public class AppMenuView extends UIView {
 
     /**
      * The path is "venus/" + resolution + "appmenu_config.xml", joined with no separator. On
-     * IOException the trace is printed and null is returned.
+     * read or parse error the trace is printed and null is returned.
      */
     private XmlReader.Element loadConfig() {
         String respath = "venus/";
@@ -199,7 +199,7 @@ public class AppMenuView extends UIView {
         FileHandle fileHandle = Gdx.files.internal(fn);
         try {
             configRoot = reader.parse(fileHandle);
-        } catch (IOException e) {
+        } catch (SerializationException e) {
             e.printStackTrace();
         }
         return configRoot;
@@ -805,23 +805,23 @@ public class AppMenuView extends UIView {
         TransformInfo appDisapper = new TransformInfo();
         appDisapper.target = ((AppIconView)father).getAppIcon();
         appDisapper.timeRange.set(0.2f, 0.8f);
-        appDisapper.scaleEnabled = true;
+        appDisapper.hasScale = true;
         appDisapper.scaleRange.set(1.0f, 0.0f);
         appDisapper.scaleInterpolator = mAppDisappearInterpolator;
-        appDisapper.alphaEnabled = true;
-        appDisapper.alphaRange.set(1.0f, 0.0f);
-        appDisapper.alphaInterpolator = mAppDisappearInterpolator;
+        appDisapper.hasOpacity = true;
+        appDisapper.opacityRange.set(1.0f, 0.0f);
+        appDisapper.opacityInterpolator = mAppDisappearInterpolator;
         infos.add(appDisapper);
         
         appDisapper = new TransformInfo();
         appDisapper.target = ((AppIconView)father).getAppName();
         appDisapper.timeRange.set(0.2f, 0.8f);
-        appDisapper.scaleEnabled = true;
+        appDisapper.hasScale = true;
         appDisapper.scaleRange.set(1.0f, 0.0f);
         appDisapper.scaleInterpolator = mAppDisappearInterpolator;
-        appDisapper.alphaEnabled = true;
-        appDisapper.alphaRange.set(1.0f, 0.0f);
-        appDisapper.alphaInterpolator = mAppDisappearInterpolator;
+        appDisapper.hasOpacity = true;
+        appDisapper.opacityRange.set(1.0f, 0.0f);
+        appDisapper.opacityInterpolator = mAppDisappearInterpolator;
         infos.add(appDisapper);
         
         for(int i = 0;i < countMolecule;i++){
@@ -838,7 +838,7 @@ public class AppMenuView extends UIView {
             TransformInfo info = new TransformInfo();
             info.target = animation;
             info.timeRange.set(0, 0.2f);
-            info.scaleEnabled = true;
+            info.hasScale = true;
             info.scaleRange.set(0, 1);
             info.scaleInterpolator = mBubbleiScaleInterpolator01;
             infos.add(info);
@@ -846,7 +846,7 @@ public class AppMenuView extends UIView {
             info = new TransformInfo();
             info.target = animation;
             info.timeRange.set(0.2f, duration);
-            info.scaleEnabled = true;
+            info.hasScale = true;
             info.scaleRange.set(1, 0);
             info.scaleInterpolator = mBubbleiScaleInterpolator02;
             infos.add(info);
@@ -854,8 +854,8 @@ public class AppMenuView extends UIView {
             info = new TransformInfo();
             info.target = animation;
             info.timeRange.set(0.6333333f, duration);
-            info.alphaEnabled = true;
-            info.alphaRange.set(1, 0);
+            info.hasOpacity = true;
+            info.opacityRange.set(1, 0);
             info.scaleInterpolator = mBubbleiAlphaInterpolator;
             infos.add(info);
         }
@@ -928,7 +928,7 @@ public class AppMenuView extends UIView {
         // The big circle uses the unshifted window of frames 0 to 15, which is 0 to 0.5 s, because
         // it is added before the loop shifts anything.
         info.timeRange.set(0, bigSprite.y / 30.0f);
-        info.scaleEnabled = true;
+        info.hasScale = true;
         info.scaleRange.set(1, 0);
         info.scaleInterpolator = circleBigScaleInterpolator;
         infos.add(info);
@@ -998,26 +998,26 @@ public class AppMenuView extends UIView {
             btnInfo.target = button;
             btnInfo.target.setVisible(false);
             btnInfo.timeRange.set(bigSprite.x / 30.0f, bigSprite.y / 30.0f);
-            btnInfo.moveEnabled = true;
-            btnInfo.fromPosition.set(startPointVec);
-            btnInfo.toPosition.set(endPointVec);
-            btnInfo.moveInterpolators[0] = circleSmallScaleInterpolator;
-            btnInfo.moveInterpolators[1] = circleSmallScaleInterpolator;
+            btnInfo.hasPosition = true;
+            btnInfo.beginPosition.set(startPointVec);
+            btnInfo.endPosition.set(endPointVec);
+            btnInfo.positionInterpolators[0] = circleSmallScaleInterpolator;
+            btnInfo.positionInterpolators[1] = circleSmallScaleInterpolator;
             infos.add(btnInfo);
             
             TransformInfo backInfo = new TransformInfo();
             backInfo.target = button.background;
             backInfo.timeRange.set(smallSprite.x / 30.0f, smallSprite.y / 30.0f);
-            backInfo.alphaEnabled = true;
-            backInfo.alphaRange.set(0, 1);
-            backInfo.alphaInterpolator = circleSmallAlphaInterpolator;
+            backInfo.hasOpacity = true;
+            backInfo.opacityRange.set(0, 1);
+            backInfo.opacityInterpolator = circleSmallAlphaInterpolator;
             infos.add(backInfo);
             
             TransformInfo iconInfo = new TransformInfo();
             iconInfo.target = button.icon;
             iconInfo.target.setVisible(false);
             iconInfo.timeRange.set(icon.x / 30.0f, icon.y / 30.0f);
-            iconInfo.scaleEnabled = true;
+            iconInfo.hasScale = true;
             iconInfo.scaleRange.set(0, 1);
             iconInfo.scaleInterpolator = iconScaleInterpolator;
             infos.add(iconInfo);
@@ -1026,12 +1026,12 @@ public class AppMenuView extends UIView {
             textInfo.target = button.text;
             textInfo.target.setVisible(false);
             textInfo.timeRange.set(text.x / 30.0f, text.y / 30.0f);
-            textInfo.scaleEnabled = true;
+            textInfo.hasScale = true;
             textInfo.scaleRange.set(0.5f, 1.0f);
             textInfo.scaleInterpolator = textScaleInterpolator;
-            textInfo.alphaEnabled = true;
-            textInfo.alphaRange.set(0, 1);
-            textInfo.alphaInterpolator = textAlphaInterpolator;
+            textInfo.hasOpacity = true;
+            textInfo.opacityRange.set(0, 1);
+            textInfo.opacityInterpolator = textAlphaInterpolator;
             infos.add(textInfo);
         }
         
@@ -1085,7 +1085,7 @@ public class AppMenuView extends UIView {
             btnInfo.target = button;
             btnInfo.target.setVisible(false);
             btnInfo.timeRange.set(0, duration);
-            btnInfo.scaleEnabled = true;
+            btnInfo.hasScale = true;
             btnInfo.scaleRange.set(1, 0);
             btnInfo.scaleInterpolator = disappearScaleInterpolator;
             infos.add(btnInfo);

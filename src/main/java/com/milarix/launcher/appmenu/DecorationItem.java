@@ -143,7 +143,7 @@ public class DecorationItem extends UIView {
             tempTypeItem = new TextureSpriteView(tempDecorationIconTexture);
             // Sized to the texture's pixel size, independent of cx.
             tempTypeItem.setSize(tempDecorationIconTexture.getWidth(), tempDecorationIconTexture.getHeight());
-            ((TextureSpriteView)tempTypeItem).init();
+            ((TextureSpriteView)tempTypeItem).layoutSprite();
             // cx is used only here; DecorationLayout passes -1 and repositions the view
             // afterwards.
             tempTypeItem.setPosition(cx, cx);
@@ -170,7 +170,7 @@ public class DecorationItem extends UIView {
         
         TextureSpriteView imageItem = new TextureSpriteView(tempDecorationIconTexture);
         imageItem.setSize(tempDecorationIconTexture.getWidth(), tempDecorationIconTexture.getHeight());
-        imageItem.init();
+        imageItem.layoutSprite();
         imageItem.setPosition(cx, cx);
         return imageItem;
     }

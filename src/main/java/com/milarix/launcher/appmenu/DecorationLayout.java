@@ -516,7 +516,7 @@ public class DecorationLayout extends UIColorView implements UINotificationListe
         // hand.
         if (decorationView instanceof DynamicAnimatable) {
             ((DynamicAnimatable) decorationView).setSprite(appIconSprite);
-            ((DynamicAnimatable) decorationView).start();
+            ((DynamicAnimatable) decorationView).start2();
         } else {
             decorationView.setScale(0.7f);
             decorationView.ignoreAnchorPointForPosition(false);
@@ -614,7 +614,7 @@ public class DecorationLayout extends UIColorView implements UINotificationListe
             return;
         }
 
-        gridView.resize(gridView.getWidth(), gridView.getHeight() + decorationLayoutCheckSize);
+        gridView.resize2(gridView.getWidth(), gridView.getHeight() + decorationLayoutCheckSize);
         gridView.setPosition(gridView.getX(), gridView.getY() + decorationLayoutCheckPos);
         buttonLayout.setPosition(buttonLayout.getX(), buttonLayout.getY() + buttonLayoutCheckHeight);
         
@@ -633,18 +633,18 @@ public class DecorationLayout extends UIColorView implements UINotificationListe
         applyTargetOffset();
         
         // 1.获取Icon信息
-        if (appMenuInfo.view instanceof AppIconView && appMenuInfo.info instanceof ShortcutItemInfo) {
+        if (appMenuInfo.view instanceof AppIconView && appMenuInfo.itemInfo instanceof ShortcutItemInfo) {
             // Icon, name and saved decoration are refreshed only for an AppIconView holding a
             // ShortcutItemInfo; otherwise the previous content remains.
             AppIconView appInfoView = (AppIconView) appMenuInfo.view;
             appIconSprite.setTexture(appInfoView.getAppIcon().getTexture());
             
-            appNameLabel.setString(((ShortcutItemInfo) appMenuInfo.info).title.toString());
+            appNameLabel.setString(((ShortcutItemInfo) appMenuInfo.itemInfo).title.toString());
             
             // 显示当前应用的装饰
             if (Gdx.cntx != null) {
                 final Context context = (Context) Gdx.cntx.getApplicationContext();
-                final int resID = LauncherConfig.getIconDecorationResId(context, ((ShortcutItemInfo) appMenuInfo.info).getAppDecorationMenuKey());
+                final int resID = LauncherConfig.getIconDecorationResId(context, ((ShortcutItemInfo) appMenuInfo.itemInfo).getAppDecorationMenuKey());
                 // A positive id is this app's saved decoration. Otherwise any preview and grid
                 // highlight left from before are cleared.
                 if (resID > 0) {

@@ -135,7 +135,7 @@ public class RecentActivity extends Activity implements AdapterView.OnItemClickL
 		}
 		synchronized (appsGrid) {
 			for (int i = NEW_TAG_FRAME_RATE; i < recentApps.size(); i++) {
-				recentApps.add(recentApps.get(i));
+				adapter.add(recentApps.get(i));
 			}
 		}
 	}

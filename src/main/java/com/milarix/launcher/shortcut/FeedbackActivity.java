@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v4.lqsoft.util.a;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +44,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener ,
 	 * five kinds with message,other message is not show here
 	 */
 	boolean[] selectedItems = new boolean[] {false,false,false,false,false};
-	private a<Integer, String> selectedMessages = new a<Integer, String>();
+	private ArrayMap<Integer, String> selectedMessages = new ArrayMap<Integer, String>();
 	private ArrayList<Integer> selectedIds = new ArrayList<Integer>();
 
 	@Override

@@ -168,7 +168,7 @@ public abstract class LFApplicationListener implements ApplicationListener,
 			// if the resize throws.
 			try {
 				if (launcherScene != null) {
-					launcherScene.disableInput();
+					launcherScene.onDisableInput();
 				}
 				// When only the height changes, the larger of the two heights is stored. For
 				// example, 1920 to 1200 stores 1920, and 1200 to 1920 also stores 1920.

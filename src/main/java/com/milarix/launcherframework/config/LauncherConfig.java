@@ -244,7 +244,7 @@ public class LauncherConfig {
 		sharedStore.edit().putInt("workspace_effects_position", id).commit();
 		
 		// The notification is posted after commit(), so observers read the new value.
-		SettingsNotifier.postNotification4("workspace_effects_position");
+		SettingsNotifier.postNotification("workspace_effects_position");
 	}
 	/**
 	 * Returns false when LFR finds no "have_nq_live_sdk" resource (id <= 0). There is no stored
@@ -270,7 +270,7 @@ public class LauncherConfig {
 		editor.putBoolean("nature_effect", flag);
 		editor.commit();
 		
-		SettingsNotifier.postNotification4("nature_effect");
+		SettingsNotifier.postNotification("nature_effect");
 	}
 
 	/**
@@ -358,7 +358,7 @@ public class LauncherConfig {
 		editor.putInt("nature_effect_id", id);
 		editor.commit();
 		
-		SettingsNotifier.postNotification4("nature_effect_id");
+		SettingsNotifier.postNotification("nature_effect_id");
 	}
 	
 	/**
@@ -628,5 +628,12 @@ public class LauncherConfig {
 	public static boolean isShowNewFeature(Context context){
 		SharedPreferences sp = context.getSharedPreferences("launcher_config_preferences", Activity.MODE_PRIVATE);
 		return sp.getBoolean("show_new_feature",true);
+	}
+
+	/**
+	 * Whether the desktop's orientation is locked. No setting of the program locks it.
+	 */
+	public static boolean isOrientationLocked(Context context){
+		return false;
 	}
 }

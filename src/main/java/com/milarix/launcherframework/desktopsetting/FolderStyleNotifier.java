@@ -11,7 +11,7 @@ public class FolderStyleNotifier {
     {
         UINotificationCenter.getInstance().addObserver(observer, callFun, "settings_folder_style_key", paramData);
     }
-    public static void postNotification2()
+    public static void postNotification()
     {
         UINotificationCenter.getInstance().postNotification("settings_folder_style_key", "settings_folder_style_key");
     }

@@ -12,11 +12,11 @@ public class SettingsNotifier {
         UINotificationCenter.getInstance().addObserver(observer, callFun, key, paramData);
     }
 
-    public static void postNotification4(String key){
+    public static void postNotification(String key){
         UINotificationCenter.getInstance().postNotification(key, key);
     }
 
-    public static void removeObserver3(Object observer, String key){
+    public static void removeObserver(Object observer, String key){
         UINotificationCenter.getInstance().removeObserver(observer, key);
     }
 }

@@ -39,14 +39,18 @@ public abstract class LFLauncher extends Launcher {
     private long lastResumeTime = 0;
     private boolean dynamicWallpaperActive = false;
 
-    abstract public void initLauncherData();
+    /**
+     * Hook for subclasses: runs in onCreate once wallpaperHelper is assigned.
+     */
+    public void initLauncherData() {
+    }
     // 将AppListener提出来，子类实现具体的 AppListern
-    abstract public LFApplicationListener createAppListener();
+    abstract public LFApplicationListener createApplicationListener();
 
     /**
      * 子类可以设置分辨率目录的搜索顺序
      */
-    protected abstract void configureSearchPaths(ArrayList<String> paths);
+    protected abstract void fillResolutions(ArrayList<String> paths);
 
     /**
      * 根据实际情况，子类可以覆盖该方法
@@ -63,7 +67,7 @@ public abstract class LFLauncher extends Launcher {
         // The volume stream is saved first and restored if creating the GL view changed it, so
         // volume keys keep their original stream.
         int initVolumes = getVolumeControlStream();
-        appListener = createAppListener();
+        appListener = createApplicationListener();
         mGlView = createGameView(appListener);
         container.addView(mGlView, createLayoutParams());
         if (initVolumes != getVolumeControlStream()) {
@@ -81,7 +85,7 @@ public abstract class LFLauncher extends Launcher {
         // directories in search order.
         paths.clear();
         // 支持多个分辨率的目录
-        configureSearchPaths(paths);
+        fillResolutions(paths);
         fileUtils.setSearchResolutionsOrder(paths);
 
         //初始化Icon
@@ -100,7 +104,7 @@ public abstract class LFLauncher extends Launcher {
         orientation = configuration.orientation;
 
         //日志模块
-        StatisticsLogger.setStatistic(createStatistic());
+        StatisticsLogger.setStatistic(createStatisticListener());
         LFIconManager.getInstance().reset();
         wallpaperHelper = WallpaperController.getInstance();
         // Runs after wallpaperHelper is assigned, so subclasses can already use it here.
@@ -110,7 +114,12 @@ public abstract class LFLauncher extends Launcher {
         dynamicWallpaperActive = wallpaperHelper.hasLiveWallpaper();
 
         StatisticsLogger.recordCreate(this);
+    }
+
+    @Override
+    public void onDestroy() {
         StatisticsLogger.recordDestroy(this);
+        super.onDestroy();
     }
 
     public View createGameView(ApplicationListener listener) {
@@ -217,5 +226,5 @@ public abstract class LFLauncher extends Launcher {
         return result;
     }
 
-    protected abstract StatisticListener createStatistic();
+    protected abstract StatisticListener createStatisticListener();
 }

@@ -29,37 +29,37 @@ public class StatisticsLogger {
 
     public static void recordAppVersion(Context context, String packageOrAction, int version) {
         if (statistic != null) {
-            statistic.recordAppVersion(context, packageOrAction, version);
+            statistic.logAppVersion(context, packageOrAction, version);
         }
     }
 
     public static void recordAppLaunch(Context context, String packageOrAction, int source, int type) {
         if (statistic != null) {
-            statistic.recordAppLaunch(context, packageOrAction, source, type);
+            statistic.onActiveApp(context, packageOrAction, source, type);
         }
     }
 
     public static void recordCreate(Context context) {
         if (statistic != null) {
-            statistic.recordCreate(context);
+            statistic.onRegister(context);
         }
     }
 
     public static void recordResumeTime(Context context, long time) {
         if (statistic != null) {
-            statistic.recordResumeTime(context, time);
+            statistic.logTime(context, time);
         }
     }
 
     public static void recordPauseCost(Context context, long cost) {
         if (statistic != null) {
-            statistic.recordPauseCost(context, cost);
+            statistic.logCost(context, cost);
         }
     }
 
     public static void recordDestroy(Context context) {
         if (statistic != null) {
-            statistic.recordDestroy(context);
+            statistic.onEvent(context);
         }
     }
 
@@ -77,13 +77,13 @@ public class StatisticsLogger {
 
     public static void onActivityStart(Activity activity) {
         if (statistic != null) {
-            statistic.onActivityStart(activity);
+            statistic.onActivityCreate(activity);
         }
     }
 
     public static void onActivityStop(Activity activity) {
         if (statistic != null) {
-            statistic.onActivityStop(activity);
+            statistic.onActivityDestroy(activity);
         }
     }
 

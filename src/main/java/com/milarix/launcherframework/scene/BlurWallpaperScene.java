@@ -42,9 +42,17 @@ public abstract class  BlurWallpaperScene extends LauncherScene implements Wallp
         void onPixmapReady(Pixmap pixmap);
     }
 
+    /** The host of a scene, as subclasses hand it on. */
+    public interface SceneCallback extends SceneHost {
+    }
+
+    protected void setSceneCallback(SceneCallback sceneCallback) {
+        callback = sceneCallback;
+    }
+
     public BlurWallpaperScene(SceneHost callback) {
         super(callback);
-        wallpaperManager.registerOffsetListener(this);
+        wallpaperController.addOffsetListener(this);
 
     }
 
@@ -267,15 +275,15 @@ public abstract class  BlurWallpaperScene extends LauncherScene implements Wallp
         // thread, and when Gdx.cntx is null the callback never fires.
         new Thread() {
             public void run() {
-                WallpaperInfo wi = wallpaperManager.getWallpaperInfo();
+                WallpaperInfo wi = wallpaperController.getWallpaperInfo();
 
                 // The drawable is rendered only when getWallpaperInfo returns null. Otherwise the
                 // callback receives null.
                 if (wi == null) {
-                    Drawable d = wallpaperManager.getDrawable();
+                    Drawable d = wallpaperController.getDrawable();
                     // A recycled bitmap cannot be drawn, so null is reported instead.
                     if (((BitmapDrawable) d).getBitmap().isRecycled()) {
-                        wallpaperManager.forgetLoadedWallpaper();
+                        wallpaperController.forgetLoaded();
 
                         if (null != Gdx.cntx){
                             Gdx.cntx.runOnGLThreadSafely(new Runnable() {
@@ -310,7 +318,7 @@ public abstract class  BlurWallpaperScene extends LauncherScene implements Wallp
                         b.recycle();
                     }
 
-                    wallpaperManager.forgetLoadedWallpaper();
+                    wallpaperController.forgetLoaded();
                     if (null != bb&&null!=Gdx.cntx){
                         Bitmap bitmap = Blur.fastblur((Context)Gdx.cntx.getApplicationContext(), bb, 15);
                         bb.recycle();

@@ -529,6 +529,7 @@ public abstract class LauncherScene extends UIScene implements LauncherCallbacks
                     EFResourceManager.getInstance().finishApplyTheme();
                     if(LauncherConfig.isShowNewFeature(context)){
                         context.startActivity(new Intent(context,LiveNewFeatureActivity.class));
+                        LauncherConfig.setShowNewFeature(context, false);
                     }
                     start2();
                 }
@@ -1194,6 +1195,13 @@ public abstract class LauncherScene extends UIScene implements LauncherCallbacks
             drawerScreen.setScene(this);
             drawerScreen.setDragLayer(dragLayer);
             dragLayer.addChild(drawerScreen);
+        }
+    }
+
+    /** Hides the drawer again, as it starts. */
+    public void exitDrawer() {
+        if (drawerScreen != null) {
+            drawerScreen.setVisible(false);
         }
     }
 

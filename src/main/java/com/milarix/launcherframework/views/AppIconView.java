@@ -292,7 +292,7 @@ public class AppIconView extends EditableItemView implements TextureLoadListener
         FontChangeNotifier.addFontObserver(this, this, null);
 
         // 添加设置界面上字体改变监听
-        FontColorNotifier.addObserver(this, this, null);
+        FontColorNotifier.addObserver3(this, this, null);
     }
 
     /**
@@ -496,7 +496,7 @@ public class AppIconView extends EditableItemView implements TextureLoadListener
             // 0.7 and anchored at its top-right corner, then shifted a quarter of its own size
             // past the icon's top-right corner, so it overhangs that corner.
             decoration.setSprite(mAppIcon);
-            decoration.start();
+            decoration.start2();
         } else {
             mDecorationView.setScale(0.7f);
             mDecorationView.ignoreAnchorPointForPosition(false);
@@ -515,7 +515,7 @@ public class AppIconView extends EditableItemView implements TextureLoadListener
         if ((mDecorationView != null) && (mDecorationView instanceof DynamicAnimatable)) {
             DynamicAnimatable decoration = (DynamicAnimatable) mDecorationView;
             decoration.setSprite(mAppIcon);
-            decoration.start();
+            decoration.start2();
         }
     }
 
@@ -545,7 +545,7 @@ public class AppIconView extends EditableItemView implements TextureLoadListener
             }
             isDrag = false;
             if (mDecorationView instanceof DynamicAnimatable) {
-                ((DynamicAnimatable)mDecorationView).start();
+                ((DynamicAnimatable)mDecorationView).start2();
             }
         }
     }
@@ -910,7 +910,7 @@ public class AppIconView extends EditableItemView implements TextureLoadListener
         // 取消字体改变监听
         FontChangeNotifier.removeFontObserver(this);
         // 取消设置界面上字体改变监听
-        FontColorNotifier.removeObserver(this);
+        FontColorNotifier.removeObserver2(this);
         // The observer is removed only under the key of the current item's component name.
         if (componentName != null) {
             KeyedNotifier.removeObserver(this, componentName.toString());
@@ -1105,7 +1105,7 @@ public class AppIconView extends EditableItemView implements TextureLoadListener
             if (mDecorationView instanceof DynamicAnimatable && !mDecorationView.isVisible() && !isDrag) {
                 mDecorationView.setVisible(true);
                 DynamicAnimatable decoration = (DynamicAnimatable) mDecorationView;
-                decoration.start();
+                decoration.start2();
             }
         }
     }

@@ -60,7 +60,7 @@ public class RainyEffect extends BaseWeatherLayer {
 	private final int frameCount = 10;
 
 	private TextureAtlas atlas = null;// 雨滴纹理图集
-	private Animation animation = null;// 雨滴动画
+	private Animation<TextureRegion> animation = null;// 雨滴动画
 	private Array<TextureRegion> frames = new Array<TextureRegion>();
 
 	/**
@@ -93,12 +93,12 @@ public class RainyEffect extends BaseWeatherLayer {
 	}
 
 	@Override
-	public void updateProgress(float percent) {
-		super.updateProgress(percent);
+	public void updateVisibility(float percent) {
+		super.updateVisibility(percent);
 		// Leaves advance on every tick. Rain column sprites are shown and animated only while the
 		// effect is active and shown.
 		updateLeaves(percent);
-		if (isEffectActive() && shown) {
+		if (start2() && shown) {
 			iconLayer.setVisible(true);
 			updateRainFrames(percent);
 		}else{
@@ -227,7 +227,7 @@ public class RainyEffect extends BaseWeatherLayer {
 				continue;
 			}
 			// 每处理一项配置，为每列图标添加一组雨滴精灵
-			animation = new Animation(frameDuration, frames, Animation.PlayMode.LOOP);
+			animation = new Animation<TextureRegion>(frameDuration, frames, Animation.PlayMode.LOOP);
 			float alpha,fatorx,fatory;
 			// Without layerConfig, rain sprites keep full opacity and the native region size.
 			if(layerConfig == null){
@@ -460,13 +460,13 @@ public class RainyEffect extends BaseWeatherLayer {
 			frontParticles.setAutoRemoveOnFinish(true);
 			bgLayer.addChild(frontParticles);
 
-			// Tweens percent from 0 to 1 over 10 s, and each value drives updateProgress.
+			// Tweens percent from 0 to 1 over 10 s, and each value drives updateVisibility.
 			tweenAction = UIActionTween.obtain(10, "percent", null, 0, 1, new UIActionTweenListener() {
 
 				// the function to be called by tween action, use the default name of the function directly
 				@Override
 				public void updateTweenAction(float value, String property, Object userObject) {
-					RainyEffect.this.updateProgress(value);
+					RainyEffect.this.updateVisibility(value);
 				}
 			});
 			tweenAction.setTag(0x55C8FB2);

@@ -219,7 +219,7 @@ public class SunnyWeatherEffect extends BaseWeatherLayer {
 					UISprite sprite = new UISprite(region);
 
 					sprite.setSize(property.width, property.height);
-					sprite.setPosition(property.srcX, property.srcY);
+					sprite.setPosition(property.startX, property.startY);
 					sprite.setOpacity(property.alpha);
 
 					// The property rides in user data; the update methods read positions, times
@@ -280,24 +280,24 @@ public class SunnyWeatherEffect extends BaseWeatherLayer {
 				property.height = Float.parseFloat(data.getAttribute(keyHeight));
 				// Positions in the XML are fractions of the screen. Example: srcx 0.5 on a 1080 px
 				// width gives 540.
-				property.srcX = Float.parseFloat(data.getAttribute(keySrcX))
+				property.startX = Float.parseFloat(data.getAttribute(keySrcX))
 						* screenWidth;
-				property.srcY = Float.parseFloat(data.getAttribute(keySrcY))
+				property.startY = Float.parseFloat(data.getAttribute(keySrcY))
 						* screenHeight;
-				property.dstX = Float.parseFloat(data.getAttribute(keyDstX))
+				property.endX = Float.parseFloat(data.getAttribute(keyDstX))
 						* screenWidth;
-				property.dstY = Float.parseFloat(data.getAttribute(keyDstY))
+				property.endY = Float.parseFloat(data.getAttribute(keyDstY))
 						* screenHeight;
 				property.alpha = Float.parseFloat(data.getAttribute(keyAlpha));
 				property.entryTime = Float.parseFloat(data.getAttribute(keyEntryTime));
 				property.exitTime = Float.parseFloat(data.getAttribute(keyExitTime));
-				property.deltaX = property.dstX - property.srcX;
-				property.deltaY = property.dstY - property.srcY;
+				property.deltaX = property.endX - property.startX;
+				property.deltaY = property.endY - property.startY;
 				// Times are in tween percent, so speed is pixels per whole tween. If entry_time
 				// equals exit_time, the float division yields an infinite or NaN speed.
 				property.duration = property.exitTime - property.entryTime;
-				property.speedX = property.deltaX / (property.duration);
-				property.speedY = property.deltaY / (property.duration);
+				property.velocityX = property.deltaX / (property.duration);
+				property.velocityY = property.deltaY / (property.duration);
 
 				properties.add(property);
 			}
@@ -320,8 +320,8 @@ public class SunnyWeatherEffect extends BaseWeatherLayer {
 
 			// Movement is linear from the source. Example: srcX 100, speedX 400, entry 0.2 and t
 			// 0.45 give x = 200.
-			float x = property.srcX + property.speedX * dt;
-			float y = property.srcY + property.speedY * dt;
+			float x = property.startX + property.velocityX * dt;
+			float y = property.startY + property.velocityY * dt;
 
 			cloud1Sprite.setPosition(x, y);
 
@@ -338,8 +338,8 @@ public class SunnyWeatherEffect extends BaseWeatherLayer {
 		if (t >= property.entryTime) {
 			float dt = t - property.entryTime;
 
-			float x = property.srcX + property.speedX * dt;
-			float y = property.srcY + property.speedY * dt;
+			float x = property.startX + property.velocityX * dt;
+			float y = property.startY + property.velocityY * dt;
 
 			cloud2Sprite.setPosition(x, y);
 
@@ -354,8 +354,8 @@ public class SunnyWeatherEffect extends BaseWeatherLayer {
 		if (t >= property.entryTime) {
 			float dt = t - property.entryTime;
 
-			float x = property.srcX + property.speedX * dt;
-			float y = property.srcY + property.speedY * dt;
+			float x = property.startX + property.velocityX * dt;
+			float y = property.startY + property.velocityY * dt;
 
 			cloud3Sprite.setPosition(x, y);
 
@@ -379,8 +379,8 @@ public class SunnyWeatherEffect extends BaseWeatherLayer {
 		if (t >= property.entryTime) {
 			float dt = t - property.entryTime;
 
-			float x = property.srcX + property.speedX * dt;
-			float y = property.srcY + property.speedY * dt;
+			float x = property.startX + property.velocityX * dt;
+			float y = property.startY + property.velocityY * dt;
 
 			sunSprite.setPosition(x, y);
 			// Rotation goes from 0 to 90 degrees across the entry-to-exit span.
@@ -400,8 +400,8 @@ public class SunnyWeatherEffect extends BaseWeatherLayer {
 			if (t >= property.entryTime) {
 				float dt = t - property.entryTime;
 
-				float x = property.srcX + property.speedX * dt;
-				float y = property.srcY + property.speedY * dt;
+				float x = property.startX + property.velocityX * dt;
+				float y = property.startY + property.velocityY * dt;
 
 				sprite.setPosition(x, y);
 
@@ -418,8 +418,8 @@ public class SunnyWeatherEffect extends BaseWeatherLayer {
 			if (t >= property.entryTime) {
 				float dt = t - property.entryTime;
 
-				float x = property.srcX + property.speedX * dt;
-				float y = property.srcY + property.speedY * dt;
+				float x = property.startX + property.velocityX * dt;
+				float y = property.startY + property.velocityY * dt;
 
 				sprite.setPosition(x, y);
 

@@ -95,7 +95,7 @@ public class WeatherLayer extends UINode implements UIDragListener {
 		FileHandle fileHandle = Gdx.files.internal(file);
 		try {
 			root = reader.parse(fileHandle);
-		} catch (IOException e) {
+		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}
 		return root;
@@ -273,7 +273,7 @@ public class WeatherLayer extends UINode implements UIDragListener {
 						// This setting only changes visibility. The effect is neither rebuilt nor
 						// restarted here.
 						if (weatherEffect != null) {
-							weatherEffect.updateVisibility(natureEffectEnabled);
+							weatherEffect.setShown(natureEffectEnabled);
 						}
 					} else if (changeSettingsKey.equals("nature_effect_id")) {
 						//通知切换自然特效

@@ -2,7 +2,7 @@ package com.milarix.lqwidget.weather;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
-import android.support.v4.lqsoft.util.a;
+import android.support.v4.util.ArrayMap;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
@@ -21,8 +21,8 @@ import lf.launcher.R;
  * Lays out the weather part, a divider line and the clock part in a row from left to right.
  */
 public class CurrentWeatherView extends UIView {
-	private a<String, Integer> mWeatherIconHashMap;
-	private a<Integer, String> mWeatherIconOverLay;
+	private ArrayMap<String, Integer> mWeatherIconHashMap;
+	private ArrayMap<Integer, String> mWeatherIconOverLay;
 
 	private WeatherPart mWeatherPart;
 	private ClockPart mClockPart;
@@ -47,8 +47,8 @@ public class CurrentWeatherView extends UIView {
 	private TextureCache mTextureCache;
 
 	public CurrentWeatherView(LQParseWidgetInfo info, WeatherHSLQWidgetViewCallback weatherHSLQWidgetViewCallback) {
-		mWeatherIconHashMap = new a<String, Integer>();
-		mWeatherIconOverLay = new a<Integer, String>();
+		mWeatherIconHashMap = new ArrayMap<String, Integer>();
+		mWeatherIconOverLay = new ArrayMap<Integer, String>();
 
 		mTextureCache = new TextureCache(2);
 		mWeatherHSLQWidgetViewCallback = weatherHSLQWidgetViewCallback;

@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 
 import com.badlogic.gdx.Gdx;
+import com.milarix.uiengine.utils.UIConfiguration;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.math.Vector2;
@@ -562,8 +563,7 @@ public class UITrueTypeFont implements UIFont {
 								callback.updateLabelTexture(null);
 								throw new UIRuntimeException("generateTexture2D failed");
 							} else {
-								boolean isManageEGLContextWhenPausing = Gdx.graphics
-										.shouldReleaseEGLContextWhenPausing();
+								boolean isManageEGLContextWhenPausing = UIConfiguration.getInstance().shouldReleaseEGLContextWhenPausing();
 								final UIBitmapTextureData data = new UIBitmapTextureData(
 										bitmap, isManageEGLContextWhenPausing);
 								texture2D = new UITexture(data) {
@@ -605,8 +605,7 @@ public class UITrueTypeFont implements UIFont {
 			if (bitmap == null) {
 				throw new UIRuntimeException("generateTexture2D failed");
 			} else {
-				boolean isManageEGLContextWhenPausing = Gdx.graphics
-						.shouldReleaseEGLContextWhenPausing();
+				boolean isManageEGLContextWhenPausing = UIConfiguration.getInstance().shouldReleaseEGLContextWhenPausing();
 				final UIBitmapTextureData data = new UIBitmapTextureData(bitmap,
 						isManageEGLContextWhenPausing);
 				texture2D = new UITexture(data) {

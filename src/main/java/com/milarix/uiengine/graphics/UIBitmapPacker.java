@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 import com.badlogic.gdx.Gdx;
+import com.milarix.uiengine.utils.UIConfiguration;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -139,7 +140,7 @@ public class UIBitmapPacker implements Disposable {
 
             // When the EGL context is released on pause, the texture is marked managed so it can
             // be reloaded from the bitmap.
-            boolean makeCopy = Gdx.graphics.shouldReleaseEGLContextWhenPausing();
+            boolean makeCopy = UIConfiguration.getInstance().shouldReleaseEGLContextWhenPausing();
 
             p.mTexture = new Texture(new UIBitmapTextureData(p.mImage, makeCopy, mipMaps));
             p.mTexture.setFilter(minFilter, magFilter);
@@ -395,7 +396,7 @@ public class UIBitmapPacker implements Disposable {
                 }
 
                 if (p.mAddedRects.size > 0) {
-                    final boolean makeCopy = Gdx.graphics.shouldReleaseEGLContextWhenPausing();
+                    final boolean makeCopy = UIConfiguration.getInstance().shouldReleaseEGLContextWhenPausing();
                     p.mTexture = new Texture(new UIBitmapTextureData(p.mImage, makeCopy));
                     p.mTexture.setFilter(minFilter, magFilter);
 

@@ -8,7 +8,9 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.PixmapInternals;
 import com.badlogic.gdx.graphics.g2d.Gdx2DPixmap;
+import com.badlogic.gdx.graphics.g2d.Gdx2DPixmapInternals;
 import com.badlogic.gdx.utils.SharedLibraryLoader;
 import com.milarix.uiengine.utils.UIRect;
 import com.milarix.uiengine.utils.UIRuntimeException;
@@ -62,7 +64,7 @@ public final class UIBitmapUtils {
         // Size and format are taken from the bitmap, so the native copy has a matching target.
         Gdx2DPixmap gdx2DPixmap = new Gdx2DPixmap(bitmap.getWidth(),
                 bitmap.getHeight(), format);
-        nativeBitmap2Pixmap(gdx2DPixmap.getNativePixmap(), bitmap);
+        nativeBitmap2Pixmap(Gdx2DPixmapInternals.nativePixmap(gdx2DPixmap), bitmap);
         // Recycling happens only after the copy. With dispose set, the caller must not touch the
         // bitmap afterwards. The returned Pixmap owns native memory and needs dispose().
         if (dispose) {
@@ -292,7 +294,7 @@ public final class UIBitmapUtils {
             throw new UIRuntimeException("The conversion from Pixmap-"
                     + format + " to Bitmap is unsupported.");
         }
-        nativePixmap2Bitmap(bitmap, pixmap.getPixmap().getNativePixmap());
+        nativePixmap2Bitmap(bitmap, PixmapInternals.nativePixmap(pixmap));
         // The pixmap is disposed only after its pixels are copied. With dispose set, it must not
         // be used afterwards.
         if (dispose) {

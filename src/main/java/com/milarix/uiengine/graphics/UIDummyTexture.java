@@ -1,8 +1,10 @@
 package com.milarix.uiengine.graphics;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.TextureData;
+import com.badlogic.gdx.graphics.TextureInternals;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
 /**
@@ -14,7 +16,7 @@ public class UIDummyTexture extends Texture {
     public UIDummyTexture(final int glTarget, final int width, final int height) {
         // This data is always prepared and uploads nothing, so only the reported width and height
         // matter.
-        super(glTarget, new TextureData() {
+        super(glTarget, Gdx.gl.glGenTexture(), new TextureData() {
 
             @Override
             public void consumeCustomData(int target) {
@@ -74,7 +76,7 @@ public class UIDummyTexture extends Texture {
     }
 
     public UIDummyTexture(final int glTarget, final TextureData data) {
-        super(glTarget, data);
+        super(glTarget, Gdx.gl.glGenTexture(), data);
     }
 
     /**
@@ -83,9 +85,9 @@ public class UIDummyTexture extends Texture {
      */
     @Override
     public void load(TextureData data) {
-        if (this.data != null && data.isManaged() != this.data.isManaged())
+        if (getTextureData() != null && data.isManaged() != getTextureData().isManaged())
             throw new GdxRuntimeException("New data must have the same managed status as the old data");
-        this.data = data;
+        TextureInternals.setData(this, data);
 
         setFilter(minFilter, magFilter);
         setWrap(uWrap, vWrap);

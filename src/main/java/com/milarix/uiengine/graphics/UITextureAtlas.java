@@ -13,8 +13,10 @@ import com.milarix.uiengine.utils.UIStreamHandle;
 import com.milarix.uiengine.utils.UIVirtualStream;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
+import java.util.Comparator;
 
 public class UITextureAtlas extends TextureAtlas {
 	
@@ -100,8 +102,8 @@ public class UITextureAtlas extends TextureAtlas {
 			atlasRegion.originalHeight = region.originalHeight;
 			atlasRegion.originalWidth = region.originalWidth;
 			atlasRegion.rotate = region.rotate;
-			atlasRegion.splits = region.splits;
-			atlasRegion.pads = region.pads;
+			atlasRegion.names = region.names;
+			atlasRegion.values = region.values;
 			// Flipping is vertical only.
 			if (region.flip) atlasRegion.flip(false, true);
 			getRegions().add(atlasRegion);
@@ -109,6 +111,9 @@ public class UITextureAtlas extends TextureAtlas {
 	}
 	
 	public static class UITextureAtlasData extends TextureAtlasData {
+		
+		/** The values of the last line read by readTuple. */
+		private final String[] tuple = new String[4];
 
 		public UITextureAtlasData(UIStreamHandle packFile, boolean flip) {
 			// Null bytes leave the data with no pages or regions.
@@ -187,12 +192,14 @@ public class UITextureAtlas extends TextureAtlas {
 							// tuple is a shared buffer. When a read returns 2 values instead of 4,
 							// that tuple already holds the original size used below.
 							if (readTuple(bufferedReader) == 4) {
-								region.splits = new int[] {Integer.parseInt(tuple[0]), Integer.parseInt(tuple[1]),
-									Integer.parseInt(tuple[2]), Integer.parseInt(tuple[3])};
+								region.names = new String[] {"split"};
+								region.values = new int[][] {{Integer.parseInt(tuple[0]), Integer.parseInt(tuple[1]),
+									Integer.parseInt(tuple[2]), Integer.parseInt(tuple[3])}};
 
 								if (readTuple(bufferedReader) == 4) {
-									region.pads = new int[] {Integer.parseInt(tuple[0]), Integer.parseInt(tuple[1]),
-										Integer.parseInt(tuple[2]), Integer.parseInt(tuple[3])};
+									region.names = new String[] {"split", "pad"};
+									region.values = new int[][] {region.values[0], {Integer.parseInt(tuple[0]), Integer.parseInt(tuple[1]),
+										Integer.parseInt(tuple[2]), Integer.parseInt(tuple[3])}};
 
 									// After splits and pads, this read fetches the original size.
 									readTuple(bufferedReader);
@@ -220,9 +227,40 @@ public class UITextureAtlas extends TextureAtlas {
 					StreamUtils.closeQuietly(bufferedReader);
 				}
 
-				// Regions are ordered by their index field.
-				new Sort().sort(getRegions().items, indexComparator, 0, getRegions().size);
+				// Regions are ordered by their index field; index -1 (none) goes last.
+				new Sort().sort(getRegions().items, new Comparator<Region>() {
+					@Override
+					public int compare(Region region1, Region region2) {
+						int i1 = region1.index == -1 ? Integer.MAX_VALUE : region1.index;
+						int i2 = region2.index == -1 ? Integer.MAX_VALUE : region2.index;
+						return Integer.compare(i1, i2);
+					}
+				}, 0, getRegions().size);
 			}
+		}
+		
+		/** Returns the value after the colon of the next line. */
+		private static String readValue(BufferedReader reader) throws IOException {
+			String line = reader.readLine();
+			int colon = line.indexOf(':');
+			if (colon == -1) throw new UIRuntimeException("Invalid line: " + line);
+			return line.substring(colon + 1).trim();
+		}
+		
+		/** Reads the comma separated values of the next line into tuple; returns their count (2 or 4). */
+		private int readTuple(BufferedReader reader) throws IOException {
+			String line = reader.readLine();
+			int colon = line.indexOf(':');
+			if (colon == -1) throw new UIRuntimeException("Invalid line: " + line);
+			int i = 0, lastMatch = colon + 1;
+			for (i = 0; i < 3; i++) {
+				int comma = line.indexOf(',', lastMatch);
+				if (comma == -1) break;
+				tuple[i] = line.substring(lastMatch, comma).trim();
+				lastMatch = comma + 1;
+			}
+			tuple[i] = line.substring(lastMatch).trim();
+			return i + 1;
 		}
 		
 		public static class UIPage extends Page {
@@ -231,8 +269,15 @@ public class UITextureAtlas extends TextureAtlas {
 			
 			public UIPage (UIStreamHandle streamHandle, float width, float height, boolean useMipMaps, Pixmap.Format format, Texture.TextureFilter minFilter,
 					Texture.TextureFilter magFilter, Texture.TextureWrap uWrap, Texture.TextureWrap vWrap) {
-				// No file is passed; the page image comes from mStreamHandle.
-				super(null, width, height, useMipMaps, format, minFilter, magFilter, uWrap, vWrap);
+				// No file is set; the page image comes from mStreamHandle.
+				this.width = width;
+				this.height = height;
+				this.useMipMaps = useMipMaps;
+				this.format = format;
+				this.minFilter = minFilter;
+				this.magFilter = magFilter;
+				this.uWrap = uWrap;
+				this.vWrap = vWrap;
 				mStreamHandle = streamHandle;
 			}
 		}

@@ -1,7 +1,7 @@
 package com.milarix.uiengine.grid;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.Mesh.VertexDataType;
 import com.badlogic.gdx.graphics.VertexAttribute;
@@ -264,7 +264,7 @@ public class UIGrid3D extends UIGridBase {
 	public void render() {
 		Matrix4 groupRendererMatrix = UIStage.getInstance().getCamera().combined;
 
-		Matrix4 curMatirx = UIGLMatrix.glGetMatrix(GL10.GL_MODELVIEW);
+		Matrix4 curMatirx = UIGLMatrix.glGetMatrix(UIGLMatrix.GL_MODELVIEW);
 		
 		// Camera combined matrix times the current modelview, stored in the shared static matrix.
 		sCombinedMatrix.set(groupRendererMatrix).mul(curMatirx);
@@ -272,16 +272,16 @@ public class UIGrid3D extends UIGridBase {
 		mShaderProgram.begin();
 		mShaderProgram.setUniformMatrix("u_projTrans", sCombinedMatrix);
 		
-		Gdx.gl.glEnable(GL10.GL_BLEND);
+		Gdx.gl.glEnable(GL20.GL_BLEND);
 		// ONE / ONE_MINUS_SRC_ALPHA expects premultiplied-alpha colour.
-		Gdx.gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
+		Gdx.gl.glBlendFunc(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		
 		// Vertices are uploaded every frame so that setVertex edits show up.
 		mMesh.setVertices(mTransformedVertices);
-		mMesh.render(mShaderProgram, GL10.GL_TRIANGLES);
+		mMesh.render(mShaderProgram, GL20.GL_TRIANGLES);
 		
 		// disable blend
-		Gdx.gl.glDisable(GL10.GL_BLEND);
+		Gdx.gl.glDisable(GL20.GL_BLEND);
 		
 		mShaderProgram.end();
 	}

@@ -1,7 +1,6 @@
 package com.milarix.uiengine.grid;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.GL10;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Matrix4;
@@ -45,7 +44,7 @@ public class UIGrid3DPageTurn extends UIGrid3D {
 
 		Matrix4 groupRendererMatrix = UIStage.getInstance().getCamera().combined;
 
-		Matrix4 curMatirx = UIGLMatrix.glGetMatrix(GL10.GL_MODELVIEW);
+		Matrix4 curMatirx = UIGLMatrix.glGetMatrix(UIGLMatrix.GL_MODELVIEW);
 		
 		sCombinedMatrix.set(groupRendererMatrix).mul(curMatirx);
 

@@ -135,7 +135,7 @@ public class UINineSprite extends UINode implements UIBlendProtocol {
 		int right;
 		int top;
 		int bottom;
-		if (region instanceof TextureAtlas.AtlasRegion && (splits = ((TextureAtlas.AtlasRegion) region).splits) != null) {
+		if (region instanceof TextureAtlas.AtlasRegion && (splits = ((TextureAtlas.AtlasRegion) region).findValue("split")) != null) {
 			left = splits[0];
 			right = splits[1];
 			top = splits[2];

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Mesh;
 import com.badlogic.gdx.graphics.VertexAttribute;
+import com.badlogic.gdx.graphics.VertexAttributes;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.NumberUtils;
@@ -60,9 +61,9 @@ public class UIProgressTimer extends UINode implements UIBlendProtocol {
 		// the reversed bar (8 vertices) and the full radial fan (4 corners + midpoint + percentage
 		// point + top middle = 7).
 		mMesh = new Mesh(Mesh.VertexDataType.VertexArray, false, 8, 0, new VertexAttribute(
-			VertexAttribute.Usage.Position, 3, "a_position"), new VertexAttribute(
-			VertexAttribute.Usage.ColorPacked, 4, "a_color"), new VertexAttribute(
-			VertexAttribute.Usage.TextureCoordinates, 2, "a_texCoord0"));
+			VertexAttributes.Usage.Position, 3, "a_position"), new VertexAttribute(
+			VertexAttributes.Usage.ColorPacked, 4, "a_color"), new VertexAttribute(
+			VertexAttributes.Usage.TextureCoordinates, 2, "a_texCoord0"));
 
 		mShaderProgram = UIShaderCache.getInstance().getShaderPorgram("ShaderPositionTextureColor");
 	}
@@ -613,6 +614,23 @@ public class UIProgressTimer extends UINode implements UIBlendProtocol {
 		}
 	}
 
+	/**
+	 * Intersects line AB with line CD. On success out.x is the parameter S along AB and out.y
+	 * the parameter T along CD of the crossing point (A + S * (B - A) = C + T * (D - C)).
+	 * Returns false for parallel lines or a degenerate segment.
+	 */
+	private static boolean lineIntersect(Vector2 a, Vector2 b, Vector2 c, Vector2 d, Vector2 out) {
+		float bax = b.x - a.x, bay = b.y - a.y;
+		float dcx = d.x - c.x, dcy = d.y - c.y;
+		float acx = a.x - c.x, acy = a.y - c.y;
+		float denom = bax * dcy - bay * dcx;
+		if (denom == 0) {
+			return false;
+		}
+		out.set((dcx * acy - dcy * acx) / denom, (bax * acy - bay * acx) / denom);
+		return true;
+	}
+
 	protected void updateRadial() {
 		float alpha = mPercentage / 100.0f;
 		// angle in degrees
@@ -620,7 +638,7 @@ public class UIProgressTimer extends UINode implements UIBlendProtocol {
 
 		Vector2 topMid = new Vector2().set(mMidPoint.x, 1.0f);
 		Vector2 percentagePt = new Vector2().set(topMid);
-		percentagePt.rotate(mMidPoint, angle);
+		percentagePt.rotateAround(mMidPoint, angle);
 
 		// Percentage calculations
 
@@ -669,7 +687,7 @@ public class UIProgressTimer extends UINode implements UIBlendProtocol {
 					lineP1.lerp(lineP2, 1.0f - mMidPoint.x);
 				}
 
-				if (Vector2.lineIntersect(lineP1, lineP2, mMidPoint, percentagePt, intersection)) {
+				if (lineIntersect(lineP1, lineP2, mMidPoint, percentagePt, intersection)) {
 					if (((i == 0 || i == 4) ? ((0.f <= intersection.x) && (intersection.x <= 1.f)) : true)) {
 						// A negative ray parameter lies behind the midpoint. The smallest
 						// non-negative one is the boundary crossing nearest the midpoint.

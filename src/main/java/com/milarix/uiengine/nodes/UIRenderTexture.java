@@ -1,6 +1,7 @@
 package com.milarix.uiengine.nodes;
 
 import com.badlogic.gdx.Gdx;
+import com.milarix.uiengine.utils.UIConfiguration;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
@@ -630,13 +631,14 @@ public final class UIRenderTexture extends UINode
 
         // When the GL context is released on pause, this subclass rebuilds its texture from the
         // pixmap saved on entering the background. That way the content survives the context loss.
-        if (Gdx.graphics.shouldReleaseEGLContextWhenPausing())
+        if (UIConfiguration.getInstance().shouldReleaseEGLContextWhenPausing())
         {
             this.frameBuffer=new FrameBuffer(p, w+marginX*2, h+marginY*2, depthStencilFormat != 0)
             {
                 @Override
-                protected void setupTexture()
+                protected Texture createTexture(FrameBufferTextureAttachmentSpec attachmentSpec)
                 {
+                    Texture colorTexture;
                     if (pendingPixmap != null)
                     {
                         // The saved pixmap is uploaded once, then disposed and cleared, so later
@@ -647,10 +649,11 @@ public final class UIRenderTexture extends UINode
                     }
                     else
                     {
-                        colorTexture = new Texture(width, height, format);
+                        colorTexture = new Texture(getWidth(), getHeight(), p);
                     }
                     colorTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                     colorTexture.setWrap(Texture.TextureWrap.ClampToEdge, Texture.TextureWrap.ClampToEdge);
+                    return colorTexture;
                 }
             };
         }
@@ -680,7 +683,7 @@ public final class UIRenderTexture extends UINode
         }
 
         // 进入后台的时候，记录下当前frame buffer里面的纹理图片(此时opengl的进程可能已经被杀)。
-        if (Gdx.graphics.shouldReleaseEGLContextWhenPausing())
+        if (UIConfiguration.getInstance().shouldReleaseEGLContextWhenPausing())
         {
             // On the background message, the buffer content is read, unflipped and with the filter
             // applied, into pendingPixmap for setupTexture above. newPixmap throws unless the

@@ -8,6 +8,7 @@ import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.utils.Array;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.BlendMode;
 import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.Skeleton;
 import com.esotericsoftware.spine.SkeletonBinary;
@@ -38,6 +39,9 @@ public class UISkeleton extends UINode implements UIBlendProtocol, UITimerTask {
 	 * holds a valid value during that render.
 	 */
 	private static final Matrix4 tempMatrix = new Matrix4();
+	
+	/** A region's four corners as the sprite batch takes them: x, y, z, color, u, v each. */
+	private static final float[] tempVertices = new float[6 * 4];
 	
 	private boolean debugDraw;
 	
@@ -169,14 +173,15 @@ public class UISkeleton extends UINode implements UIBlendProtocol, UITimerTask {
 				Skeleton skeleton = slot.getSkeleton();
 				RegionAttachment standardAttachment = (RegionAttachment)attachment;
 				
-				float x = skeleton.getX() + bone.getWorldX();
-				float y = skeleton.getY() + bone.getWorldY();
-				float m00 = bone.getM00();
-				float m01 = bone.getM01();
-				float m10 = bone.getM10();
-				float m11 = bone.getM11();
+				// The bone's world position already holds the skeleton's position.
+				float x = bone.getWorldX();
+				float y = bone.getWorldY();
+				float m00 = bone.getA();
+				float m01 = bone.getB();
+				float m10 = bone.getC();
+				float m11 = bone.getD();
 				
-				float[] vertices = standardAttachment.getWorldVertices();
+				float[] vertices = tempVertices;
 				float[] offset = standardAttachment.getOffset();
 				
 				// Corners are written at stride 6 (floats 0, 6, 12, 18), matching the 6 * 4 floats
@@ -224,9 +229,16 @@ public class UISkeleton extends UINode implements UIBlendProtocol, UITimerTask {
 			Attachment attachment = slot.getAttachment();
 			if (attachment instanceof RegionAttachment) {
 				RegionAttachment regionAttachment = (RegionAttachment)attachment;
-				regionAttachment.updateWorldVertices(slot, opacityModifyRGB);
-				float[] vertices = regionAttachment.getWorldVertices();
-				if (slot.getData().getAdditiveBlending() != additiveBlending) {
+				// The runtime gives x, y, color, u, v per corner; the batch takes a z after x, y.
+				float[] world = regionAttachment.updateWorldVertices(slot, opacityModifyRGB);
+				float[] vertices = tempVertices;
+				for (int v = 0; v < 4; v++) {
+					vertices[v * 6] = world[v * 5];
+					vertices[v * 6 + 1] = world[v * 5 + 1];
+					vertices[v * 6 + 2] = 0;
+					System.arraycopy(world, v * 5 + 2, vertices, v * 6 + 3, 3);
+				}
+				if ((slot.getData().getBlendMode() == BlendMode.additive) != additiveBlending) {
 					additiveBlending = !additiveBlending;
 					if (additiveBlending) {
 						spriteBatch.setBlendFunction(blendSrc, GL20.GL_ONE);
@@ -250,7 +262,7 @@ public class UISkeleton extends UINode implements UIBlendProtocol, UITimerTask {
 					// world scale 2 with an old root scale 1 gives 1 + 2 - 1 = 2.
 					root.setScaleX(1f + bone.getWorldScaleX() - oldScaleX);
 					root.setScaleY(1f + bone.getWorldScaleY() - oldScaleY);
-					root.setRotation(bone.getWorldRotation() + oldRotation);
+					root.setRotation(bone.getWorldRotationX() + oldRotation);
 					attachmentSkeleton.updateWorldTransform();
 					drawSkeleton(spriteBatch, attachmentSkeleton);
 					// Position is reset to 0,0, not to the values it held before the call.
@@ -288,7 +300,9 @@ public class UISkeleton extends UINode implements UIBlendProtocol, UITimerTask {
 		if (animationState == null) {
 			animationState = new AnimationState(new AnimationStateData(skeletonData));
 		}
-		animationState.getData().clearAllMix();
+		AnimationStateData data = new AnimationStateData(skeletonData);
+		data.setDefaultMix(animationState.getData().getDefaultMix());
+		animationState.setData(data);
 	}
 	
 	public void clearTrack() {
@@ -349,12 +363,8 @@ public class UISkeleton extends UINode implements UIBlendProtocol, UITimerTask {
 			atlas = null;
 		}
 		
-		if (skeletonData != null) {
-			if (ownsData) {
-				skeletonData.clear();
-			}
-			skeletonData = null;
-		}
+		// The data holds no native resources, so an owned one is just dropped.
+		skeletonData = null;
 		
 		// After dispose, every method that delegates to skeleton fails with a
 		// NullPointerException.
@@ -371,7 +381,8 @@ public class UISkeleton extends UINode implements UIBlendProtocol, UITimerTask {
 	}
 	
 	public int findBoneIndex(String name) {
-		return skeleton.findBoneIndex(name);
+		Bone bone = skeleton.findBone(name);
+		return bone != null ? bone.getData().getIndex() : -1;
 	}
 	
 	public Slot findSlot(String name) {
@@ -379,7 +390,8 @@ public class UISkeleton extends UINode implements UIBlendProtocol, UITimerTask {
 	}
 	
 	public int findSlotIndex(String name) {
-		return skeleton.findSlotIndex(name);
+		Slot slot = skeleton.findSlot(name);
+		return slot != null ? slot.getData().getIndex() : -1;
 	}
 	
 	public Attachment getAttachment(int slotIndex, String attachmentName) {
@@ -450,7 +462,7 @@ public class UISkeleton extends UINode implements UIBlendProtocol, UITimerTask {
 	}
 	
 	public boolean isRunningAnimation() {
-		return animationState != null ? animationState.isRunning() : false;
+		return animationState != null ? isRunning(animationState) : false;
 	}
 	
 	@Override
@@ -464,8 +476,8 @@ public class UISkeleton extends UINode implements UIBlendProtocol, UITimerTask {
 			tempMatrix.translate(getOriginX(), getOriginY(), 0);
 			
 			SkeletonRendererDebug debug = UIStage.getInstance().getSkeletonRendererDebug();
-			debug.setProjectionMatrix(UIStage.getInstance().getCamera().combined);
-			debug.setTransformMatrix(tempMatrix);
+			debug.getShapeRenderer().setProjectionMatrix(UIStage.getInstance().getCamera().combined);
+			debug.getShapeRenderer().setTransformMatrix(tempMatrix);
 			debug.draw(skeleton);
 			
 			spriteBatch.begin();
@@ -501,7 +513,7 @@ public class UISkeleton extends UINode implements UIBlendProtocol, UITimerTask {
 	
 	public void removeListeners() {
 		if (animationState != null) {
-			animationState.removeListeners();
+			animationState.clearListeners();
 		}
 	}
 	
@@ -525,7 +537,7 @@ public class UISkeleton extends UINode implements UIBlendProtocol, UITimerTask {
 			
 			// Once nothing is running, the timer stops. setAnimation, addAnimation and
 			// setAnimationStateData schedule it again.
-			if (!animationState.isRunning()) {
+			if (!isRunning(animationState)) {
 				this.unschedule(this);
 			}
 		} else {
@@ -663,7 +675,17 @@ public class UISkeleton extends UINode implements UIBlendProtocol, UITimerTask {
 			b *= a;
 		}
 
-		skeleton.setColor(r, g, b, a);
+		skeleton.getColor().set(r, g, b, a);
+	}
+	
+	/** An animation state runs while any of its tracks holds an entry. */
+	private static boolean isRunning(AnimationState state) {
+		for (AnimationState.TrackEntry entry : state.getTracks()) {
+			if (entry != null) {
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	/**

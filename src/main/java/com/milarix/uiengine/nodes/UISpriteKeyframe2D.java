@@ -27,7 +27,7 @@ public class UISpriteKeyframe2D extends UISprite
 	 * This is set only by the atlas constructor. Without it the sprite shows a single static
 	 * region.
 	 */
-	private Animation mAnimation;
+	private Animation<TextureRegion> mAnimation;
 	/**
 	 * Seconds accumulated since the first animated render. It is never reset, and the animation
 	 * loops.

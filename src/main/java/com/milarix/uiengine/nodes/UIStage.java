@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputEvent.Type;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.StageInternals;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.Pools;
@@ -31,6 +32,7 @@ import com.milarix.uiengine.actions.UIActionManager;
 import com.milarix.uiengine.events.UIForceTouchFocusAdapter;
 import com.milarix.uiengine.events.UIInputEvent;
 import com.milarix.uiengine.events.UIKeypadDispatcher;
+import com.milarix.uiengine.extensions.microplugin.UIMpBundleException;
 import com.milarix.uiengine.extensions.microplugin.impl.UIMicroPlugin;
 import com.milarix.uiengine.graphics.UISpriteBatch;
 import com.milarix.uiengine.graphics.UITextureCache;
@@ -131,6 +133,15 @@ public final class UIStage extends Stage {
 	
 	//关于Asset的属性======end
 	
+	// Pointer state of this stage's own touch dispatch (libgdx's Stage keeps its copy private).
+	private final Vector2 stageCoords = new Vector2();
+	private final Actor[] pointerOverActors = new Actor[20];
+	private final boolean[] pointerTouched = new boolean[20];
+	private final int[] pointerScreenX = new int[20];
+	private final int[] pointerScreenY = new int[20];
+	private int mouseScreenX, mouseScreenY;
+	private Actor mouseOverActor;
+	
 	private UIStage(ViewportType viewportType) {
 		super(createViewport(viewportType), new SpriteBatch(100));
 
@@ -161,6 +172,13 @@ public final class UIStage extends Stage {
 		
 		UIConfiguration.getInstance().gatherGPUInfo();
 		Gdx.app.log("UIStage", UIConfiguration.getInstance().toString());
+		
+		// The micro-plugin framework lives as long as the stage: dispose stops it.
+		try {
+			UIMicroPlugin.getInstance().newFramework(null).start();
+		} catch (UIMpBundleException e) {
+			Gdx.app.error("UIStage", "micro-plugin framework did not start", e);
+		}
 
 		this.setDepthTest(false);
 
@@ -373,15 +391,15 @@ public final class UIStage extends Stage {
 		event.setStageY(Integer.MIN_VALUE);
 
 		// Cancel all current touch focuses, except for the specified listener and actor.
-		SnapshotArray<TouchFocus> touchFocuses = this.touchFocuses;
+		SnapshotArray<TouchFocus> touchFocuses = StageInternals.touchFocuses(this);
 		TouchFocus[] focuss = (TouchFocus[])touchFocuses.begin();
 		for (int i = 0, n = touchFocuses.size; i < n; i++) {
 			TouchFocus focus = (TouchFocus)focuss[i];
-			if (focus.listener == exceptListener && focus.listenerActor == exceptActor) {
+			if (StageInternals.listener(focus) == exceptListener && StageInternals.listenerActor(focus) == exceptActor) {
 				continue;
 			}
 			// Forced touch focuses are kept.
-			if (focus.listener instanceof UIForceTouchFocusAdapter) {
+			if (StageInternals.listener(focus) instanceof UIForceTouchFocusAdapter) {
 				continue;
 			}
 			// Skips focuses that an earlier listener in this same pass already removed.
@@ -389,11 +407,11 @@ public final class UIStage extends Stage {
 				continue;
 			}
 			
-			event.setTarget(focus.target);
-			event.setListenerActor(focus.listenerActor);
-			event.setPointer(focus.pointer);
-			event.setButton(focus.button);
-			focus.listener.handle(event);
+			event.setTarget(StageInternals.target(focus));
+			event.setListenerActor(StageInternals.listenerActor(focus));
+			event.setPointer(StageInternals.pointer(focus));
+			event.setButton(StageInternals.button(focus));
+			StageInternals.listener(focus).handle(event);
 		}
 		touchFocuses.end();
 
@@ -531,7 +549,6 @@ public final class UIStage extends Stage {
 	/**
 	 * 处理鼠标和触屏移入移除的事件
 	 */
-	@Override
 	protected Actor fireEnterAndExit (Actor lastOverActor, float screenX, float screenY, int pointer) {
 		UILogTrace.Log("UIStage", "fireEnterAndExit");
 		this.screenToStageCoordinates(this.stageCoords.set(screenX, screenY));
@@ -908,7 +925,6 @@ public final class UIStage extends Stage {
 	}
 	
 	public void resize (int width, int height) {
-		Gdx.graphics.setEnableRequestRender(false);
 		this.getViewport().update(width, height);
 		
 		switch (defaultViewportType) {
@@ -926,8 +942,6 @@ public final class UIStage extends Stage {
 		if (this.runningScene != null) {
 			this.runningScene.noticeResize(width, height);
 		}
-
-		Gdx.graphics.setEnableRequestRender(true);
 	}
 	
 	public void resume() {
@@ -1041,7 +1055,7 @@ public final class UIStage extends Stage {
 	 * touchDown、touchDragged、touchUp属于屏幕的事件，需要将屏幕坐标转化为场景的坐标值
 	 */
 	@Override
-	public boolean touchDown (float screenX, float screenY, int pointer, int button) {
+	public boolean touchDown (int screenX, int screenY, int pointer, int button) {
 		UILogTrace.Log("UIStage", "touchDown");
 		// The y bound is tested on the flipped y, because viewport screen bounds are measured from
 		// the bottom. Touches outside the viewport return false and record no pointer state, so no
@@ -1073,7 +1087,7 @@ public final class UIStage extends Stage {
 		// Touches that miss every node still fire on the root, so root listeners see them.
 		if (target == null) {
 			UILogTrace.Log("UIStage", "touchDown target == null ==> target = root");
-			target = this.root;
+			target = this.getRoot();
 		}
 		else {
 			UILogTrace.Log("UIStage", "touchDown target != null");
@@ -1088,14 +1102,14 @@ public final class UIStage extends Stage {
 	}
 
 	@Override
-	public boolean touchDragged (float mouseScreenX, float mouseScreenY, int pointer) {
-		UILogTrace.Log("UIStage", "touchDragged (touchFocuses.size == 0) = " + (this.touchFocuses.size == 0));
+	public boolean touchDragged (int mouseScreenX, int mouseScreenY, int pointer) {
+		UILogTrace.Log("UIStage", "touchDragged (touchFocuses.size == 0) = " + (StageInternals.touchFocuses(this).size == 0));
 		this.pointerScreenX[pointer] = mouseScreenX;
 		this.pointerScreenY[pointer] = mouseScreenY;
 		this.mouseScreenX = mouseScreenX;
 		this.mouseScreenY = mouseScreenY;
 		
-		if (this.touchFocuses.size == 0) {
+		if (StageInternals.touchFocuses(this).size == 0) {
 			return false;
 		}
 		
@@ -1108,19 +1122,19 @@ public final class UIStage extends Stage {
 		event.setStageY(this.stageCoords.y);
 		event.setPointer(pointer);
 		
-		SnapshotArray<TouchFocus> touchFocuses = this.touchFocuses;
+		SnapshotArray<TouchFocus> touchFocuses = StageInternals.touchFocuses(this);
 		TouchFocus[] focuss = touchFocuses.begin();
 		for (int i = 0, n = touchFocuses.size; i < n; i++) {
 			TouchFocus focus = focuss[i];
 			// Drag events go only to focuses registered for the same pointer. Unlike touchUp, the
 			// focuses are kept.
-			if (focus.pointer != pointer) {
+			if (StageInternals.pointer(focus) != pointer) {
 				continue;
 			}
 			
-			event.setTarget(focus.target);
-			event.setListenerActor(focus.listenerActor);
-			if (focus.listener.handle(event)) {
+			event.setTarget(StageInternals.target(focus));
+			event.setListenerActor(StageInternals.listenerActor(focus));
+			if (StageInternals.listener(focus).handle(event)) {
 				event.handle();
 			}
 		}
@@ -1137,13 +1151,13 @@ public final class UIStage extends Stage {
 	 * touchDown、touchDragged、touchUp属于屏幕的事件，需要将屏幕坐标转化为场景的坐标值
 	 */
 	@Override
-	public boolean touchUp (float screenX, float screenY, int pointer, int button) {
-		UILogTrace.Log("UIStage", "touchUp (touchFocuses.size == 0) = " + (this.touchFocuses.size == 0));
+	public boolean touchUp (int screenX, int screenY, int pointer, int button) {
+		UILogTrace.Log("UIStage", "touchUp (touchFocuses.size == 0) = " + (StageInternals.touchFocuses(this).size == 0));
 		this.pointerTouched[pointer] = false;
 		this.pointerScreenX[pointer] = screenX;
 		this.pointerScreenY[pointer] = screenY;
 		
-		if (this.touchFocuses.size == 0) {
+		if (StageInternals.touchFocuses(this).size == 0) {
 			return false;
 		}
 		
@@ -1157,20 +1171,20 @@ public final class UIStage extends Stage {
 		event.setPointer(pointer);
 		event.setButton(button);
 		
-		SnapshotArray<TouchFocus> touchFocuses = this.touchFocuses;
+		SnapshotArray<TouchFocus> touchFocuses = StageInternals.touchFocuses(this);
 		TouchFocus[] focuss = touchFocuses.begin();
 		for (int i = 0, n = touchFocuses.size; i < n; i++) {
 			TouchFocus focus = focuss[i];
 			// touchFocuses.begin() iterates a snapshot, so removing during the loop is allowed. A
 			// false result from removeValue means a listener already dropped this focus during
 			// this pass, so it is neither handled nor freed twice.
-			if (focus.pointer != pointer || focus.button != button || !touchFocuses.removeValue(focus, true)) {
+			if (StageInternals.pointer(focus) != pointer || StageInternals.button(focus) != button || !touchFocuses.removeValue(focus, true)) {
 				continue;
 			}
 			
-			event.setTarget(focus.target);
-			event.setListenerActor(focus.listenerActor);
-			if (focus.listener.handle(event)) {
+			event.setTarget(StageInternals.target(focus));
+			event.setListenerActor(StageInternals.listenerActor(focus));
+			if (StageInternals.listener(focus).handle(event)) {
 				event.handle();
 			}
 			// The focus is returned to its pool only after it has been removed from touchFocuses.

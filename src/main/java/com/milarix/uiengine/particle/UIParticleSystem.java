@@ -1,6 +1,7 @@
 package com.milarix.uiengine.particle;
 
 import com.badlogic.gdx.Gdx;
+import com.milarix.uiengine.utils.UIConfiguration;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
@@ -1249,7 +1250,7 @@ public class UIParticleSystem extends UINode implements UIBlendProtocol,
 			if ((textureData != null) && (textureData.length() > 0)) {
 				byte[] buffer = Base64Coder.decode(textureData);
 				UIImage img = new UIImage(buffer);
-				boolean preserveContext = Gdx.graphics.shouldReleaseEGLContextWhenPausing();
+				boolean preserveContext = UIConfiguration.getInstance().shouldReleaseEGLContextWhenPausing();
 				UIImageTextureData textureD = new UIImageTextureData(img,
 						img.getRenderFormat(), preserveContext, false);
 				image = new UITexture(textureD) {

@@ -52,7 +52,7 @@ public class UIParticleSystemGdx extends UINode {
 	@Override
 	public void getBoundingBox (Rectangle result) {
 		BoundingBox boundingBox = particleEffect.getBoundingBox();
-		result.set(boundingBox.getMin().x, boundingBox.getMin().y, boundingBox.getDimensions().x, boundingBox.getDimensions().y);
+		result.set(boundingBox.min.x, boundingBox.min.y, boundingBox.getWidth(), boundingBox.getHeight());
 	}
 
 	public ParticleEffect getParticleEffect () {

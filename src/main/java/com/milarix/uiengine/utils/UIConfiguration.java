@@ -1,7 +1,10 @@
 package com.milarix.uiengine.utils;
 
+import android.opengl.GLSurfaceView;
+
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.utils.Disposable;
 import com.milarix.uiengine.base.UIVerno;
@@ -43,6 +46,7 @@ public final class UIConfiguration implements Disposable
 	
 	private static native void nativeSetSupportsBGRA8888(boolean value);
 	private static native void nativeSetMaxTextureSize(int value);
+	static { new com.badlogic.gdx.utils.SharedLibraryLoader().load("lqengine-android"); } // before UIStage's first native call
 	
 	private UIConfiguration()
 	{
@@ -203,7 +207,10 @@ public final class UIConfiguration implements Disposable
 
 		dictionary.setObject("gl.supports_discard_framebuffer", discardFramebufferSupported);
 		
-		releaseContextWhenPausing = Gdx.graphics.shouldReleaseEGLContextWhenPausing();
+		// The EGL context is released on pause unless the GL view preserves it.
+		releaseContextWhenPausing = Gdx.graphics instanceof AndroidGraphics
+				&& ((AndroidGraphics) Gdx.graphics).getView() instanceof GLSurfaceView
+				&& !((GLSurfaceView) ((AndroidGraphics) Gdx.graphics).getView()).getPreserveEGLContextOnPause();
 		
 		// Pushes the final values to the native side, so this call has to come after both are set.
 		nativeSetMaxTextureSize(maxTextureSize);

@@ -10,6 +10,7 @@ import com.badlogic.gdx.utils.XmlWriter;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -241,7 +242,7 @@ public final class UIDictionary
 		XmlReader reader = new XmlReader();
 		
 		// Reads the file as UTF-8.
-		XmlReader.Element xmlElement = reader.parse(file, "UTF-8");
+		XmlReader.Element xmlElement = reader.parse(file.reader("UTF-8"));
 		
 		if (xmlElement.getName().equals("plist"))
 		{
@@ -261,7 +262,7 @@ public final class UIDictionary
 	{
 		XmlReader reader = new XmlReader();
 		
-		XmlReader.Element xmlElement = reader.parse(inputStream, "UTF-8");
+		XmlReader.Element xmlElement = reader.parse(new InputStreamReader(inputStream, "UTF-8"));
 		
 		if (xmlElement.getName().equals("plist"))
 		{

@@ -105,7 +105,7 @@ public final class UIFileUtils implements Disposable {
 			for (String resolutionOrder : searchResolutionsOrder) {
 				String path = searchPath + resolutionOrder + lookup;
 				FileHandle handle = openHandle(path);
-				if (handle.fileExists()) {
+				if (handle.exists()) {
 					// The full path is cached under the name that was actually searched.
 					cachedEntries.put(lookup, path);
 					return openHandle(path);

@@ -44,7 +44,7 @@ public final class UILocalization implements Disposable {
 			languageDict.removeAllObjects();
 		}
 		XmlReader reader = new XmlReader();
-		XmlReader.Element xml = reader.parse(handle, "UTF-8");
+		XmlReader.Element xml = reader.parse(handle.reader("UTF-8"));
 		int count = xml.getChildCount();
 		String key;
 		for (int i = 0; i < count; ++i) {
@@ -136,12 +136,12 @@ public final class UILocalization implements Disposable {
 			// Any type other than SCRIPT_TYPE_ANDROID is parsed as a UIDictionary.
 			if (scriptType == SCRIPT_TYPE_ANDROID) {
 				FileHandle fileHandle = Gdx.files.internal(path);
-				if (fileHandle.fileExists()) {
+				if (fileHandle.exists()) {
 					addAndroidStrings(defaultLocale, fileHandle, false);
 				}
 			} else {
 				FileHandle fileHandle = Gdx.files.internal(path);
-				if (fileHandle.fileExists()) {
+				if (fileHandle.exists()) {
 					addStrings(defaultLocale, fileHandle, false);
 				}
 			}
@@ -149,12 +149,12 @@ public final class UILocalization implements Disposable {
 		if (stringTable.objectForKey(currentLocale) == null) {
 			path = scriptPath + scriptPrefix + currentLocale +".xml";
 			if (scriptType == SCRIPT_TYPE_ANDROID) {
-				if (Gdx.files.internal(path).fileExists()) {
+				if (Gdx.files.internal(path).exists()) {
 					addAndroidStrings(currentLocale, Gdx.files.internal(path), false);
 				}
 			} else {
 				FileHandle fileHandle = Gdx.files.internal(path);
-				if (fileHandle.fileExists()) {
+				if (fileHandle.exists()) {
 					addStrings(currentLocale, fileHandle, false);
 				}
 			}

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.lqsoft.app.Fragment;
-import android.support.v4.lqsoft.app.FragmentManager;
-import android.support.v4.lqsoft.app.f;
-import android.support.v4.lqsoft.view.ViewPager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -271,7 +271,7 @@ public abstract class AbsDownloadFragmentActivity extends BaseFragmentActivity
     /**
      * Pages over the shared tab list and keeps each instantiated fragment in its TabInfo.
      */
-    public class TabPagerAdapter extends f {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         ArrayList<TabInfo> tabs = null;
         Context context = null;
         FragmentManager fragmentManager;

@@ -2,7 +2,7 @@ package com.melrelix.livesdk.commons.mydownloadmanager;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.lqsoft.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
 import com.melrelix.livesdk.commons.mydownloadmanager.ui.DownloadingFragment;

@@ -2,9 +2,9 @@ package com.melrelix.livesdk.modules.app;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.lqsoft.app.Fragment;
-import android.support.v4.lqsoft.app.FragmentManager;
-import android.support.v4.lqsoft.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -219,7 +219,7 @@ public class AppMainActivity extends BaseFragmentActivity {
         fragmentTransaction = fragmentManager.beginTransaction();
 
         for (int i = 0; i < TAB_NUM; i++) {
-            fragmentTransaction.a(fragments[i]);
+            fragmentTransaction.hide(fragments[i]);
         }
 
         // 重置TabButton状态
@@ -259,11 +259,11 @@ public class AppMainActivity extends BaseFragmentActivity {
         try {
             // An index outside 0 to 2 skips the switch and throws here. The exception is printed,
             // and the call in finally still runs.
-            fragmentTransaction.b(fragments[index]);
+            fragmentTransaction.show(fragments[index]);
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
         }
     }
 

@@ -3,10 +3,10 @@ package com.melrelix.livesdk.modules.font;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.lqsoft.app.Fragment;
-import android.support.v4.lqsoft.app.FragmentManager;
-import android.support.v4.lqsoft.app.f;
-import android.support.v4.lqsoft.view.ViewPager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,7 +62,7 @@ public class FontFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private class PageFragmentAdapter extends f {
+	private class PageFragmentAdapter extends FragmentPagerAdapter {
 		public PageFragmentAdapter(FragmentManager fm) {
 			super(fm);
 		}

@@ -3,9 +3,9 @@ package com.melrelix.livesdk.modules.points;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.lqsoft.app.Fragment;
-import android.support.v4.lqsoft.app.FragmentManager;
-import android.support.v4.lqsoft.app.FragmentTransaction;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -208,11 +208,11 @@ public class PointsCenterActivity extends BaseFragmentActivity {
         // If the first call throws, the exception is only printed and the finally still runs the
         // second call on the same transaction.
         try {
-            fragmentTransaction.b(fragment);
+            fragmentTransaction.show(fragment);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
         }
     }
     

@@ -9,6 +9,7 @@ import android.view.ViewConfiguration;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.input.GestureVelocityTracker;
 import com.badlogic.gdx.math.Vector2;
 import com.milarix.launcher.lqwidget.LQParseWidgetInfo;
 import com.milarix.launcher.lqwidget.LQWidgetPluginView;
@@ -500,7 +501,7 @@ public abstract class FlipWidgetView extends LQWidgetPluginView implements UIAct
 		 */
 		private float flingVelocityThreshold = FLING_THRESHOLD_VELOCITY
 	            * mDensity;
-		private GestureDetector.VelocityTracker velocityTracker = new GestureDetector.VelocityTracker();
+		private GestureVelocityTracker velocityTracker = new GestureVelocityTracker();
 		
 		public FlipGestureListener() {
 			super();

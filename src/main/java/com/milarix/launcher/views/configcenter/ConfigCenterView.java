@@ -27,7 +27,6 @@ import com.milarix.launcher.views.configcenter.wallpaper.WallpaperConfigCenter;
 import com.milarix.launcher.views.configcenter.wallpaper.WallpaperConfigView;
 import com.milarix.launcher.views.configcenter.wallpaper.WallpaperResourcesAdapter;
 import com.milarix.launcherframework.changefont.FontChangeNotifier;
-import com.milarix.launcherframework.config.LFConfig;
 import com.milarix.launcherframework.language.LanguageNotifier;
 import com.milarix.launcherframework.utils.LFScreenOrientaionUtils;
 import com.milarix.launcherframework.views.LFTabContentContainer;
@@ -388,7 +387,7 @@ public class ConfigCenterView extends AbsConfigCenter implements WallpaperResour
 			NQSDKLiveAdapter.setCurrentWallpaperId((Context) Gdx.cntx.getApplicationContext(), wallpaperName);
 			if (!wallpaperName.equals(currentColorWallpaperName)) {
 				currentColorWallpaperName = null;
-				LFConfig.setRecentAppsClick((Context) Gdx.cntx.getApplicationContext(), "");
+				com.milarix.launcherframework.config.LauncherConfig.setCenterColorId((Context) Gdx.cntx.getApplicationContext(), "");
 			}
 		}
 	}
@@ -399,7 +398,7 @@ public class ConfigCenterView extends AbsConfigCenter implements WallpaperResour
 	 */
 	@Override
 	public String getSelectedKey() {
-		return currentColorWallpaperName != null ? currentColorWallpaperName : (currentColorWallpaperName = (Gdx.cntx != null) ? LFConfig
+		return currentColorWallpaperName != null ? currentColorWallpaperName : (currentColorWallpaperName = (Gdx.cntx != null) ? com.milarix.launcherframework.config.LauncherConfig
 				.getCenterColorId((Context) Gdx.cntx.getApplicationContext(), "") : null);
 	}
 
@@ -411,7 +410,7 @@ public class ConfigCenterView extends AbsConfigCenter implements WallpaperResour
 	public void onWallpaperApplied(String colorWallpaperName) {
 		currentColorWallpaperName = colorWallpaperName;
 		if (Gdx.cntx != null) {
-			LFConfig.setRecentAppsClick((Context) Gdx.cntx.getApplicationContext(), colorWallpaperName);
+			com.milarix.launcherframework.config.LauncherConfig.setCenterColorId((Context) Gdx.cntx.getApplicationContext(), colorWallpaperName);
 		}
 		if (Gdx.cntx != null) {
 			ConfigCenterSettings.saveWallpaper((Context) Gdx.cntx.getApplicationContext(), "");
@@ -424,7 +423,7 @@ public class ConfigCenterView extends AbsConfigCenter implements WallpaperResour
 	 * must not be null.
 	 */
 	@Override
-	public void deleteWallpaper(String themeName) {
+	public void setCurrentTheme(String themeName) {
 		NQSDKLiveAdapter.setCurrentThemeID((Context) Gdx.cntx.getApplicationContext(), themeName);
 		if (!themeName.equals(currentWallpaperName)) {
 			ConfigCenterSettings.saveWallpaper((Context) Gdx.cntx.getApplicationContext(), "");
@@ -432,7 +431,7 @@ public class ConfigCenterView extends AbsConfigCenter implements WallpaperResour
 		}
 		if (!themeName.equals(currentColorWallpaperName)) {
 			currentColorWallpaperName = null;
-			LFConfig.setRecentAppsClick((Context) Gdx.cntx.getApplicationContext(), "");
+			com.milarix.launcherframework.config.LauncherConfig.setCenterColorId((Context) Gdx.cntx.getApplicationContext(), "");
 		}
 	}
 
@@ -1126,7 +1125,7 @@ public class ConfigCenterView extends AbsConfigCenter implements WallpaperResour
 				currentColorWallpaperName = null;
 				ConfigCenterSettings.saveWallpaper((Context) Gdx.cntx.getApplicationContext(), "");
 				NQSDKLiveAdapter.setCurrentWallpaperId((Context) Gdx.cntx.getApplicationContext(), "");
-				LFConfig.setRecentAppsClick((Context) Gdx.cntx.getApplicationContext(), "");
+				com.milarix.launcherframework.config.LauncherConfig.setCenterColorId((Context) Gdx.cntx.getApplicationContext(), "");
 				WallpaperController.getInstance().dirty = false;
 				if (liveWallpaperPage != null) {
 					liveWallpaperPage.releaseContent();

@@ -20,8 +20,8 @@ import com.milarix.launcherframework.views.dashbox.UpdateDashIconNotification;
 import com.milarix.uiengine.nodes.UIProgressTimer;
 import com.milarix.uiengine.nodes.UISprite;
 import com.milarix.uiengine.widgets.textlabels.UITextLabelTTF;
-import com.melrelix.livesdk.LiveSdkManager;
-import com.melrelix.livesdk.OnUpdateListener;
+import com.melrelix.livesdk.a;
+import com.melrelix.livesdk.b;
 import com.melrelix.livesdk.modules.app.App;
 import com.melrelix.livesdk.modules.app.AppStatus;
 import com.melrelix.livesdk.modules.appstubfolder.model.AppStubFolder;
@@ -31,7 +31,7 @@ import com.melrelix.livesdk.modules.wallpaper.Wallpaper;
 /**
  * Dash图标视图
  */
-public class DashIconView extends AppIconView implements OnUpdateListener {
+public class DashIconView extends AppIconView implements b {
 
     private UISprite maskSprite = null;
     private UISprite frontSprite;
@@ -48,7 +48,7 @@ public class DashIconView extends AppIconView implements OnUpdateListener {
 
     /**
      * Listens for SDK status updates through NQSDKLiveAdapter. dispose removes the listener
-     * through LiveSdkManager.
+     * through the SDK object a.
      */
     public DashIconView(String text, boolean isPortrait, int width, int height, int iconWidth, int iconHeight,
                         LFRectangle iconPadding, LFRectangle textPadding, float fontSize, int iconLandWidth,
@@ -158,7 +158,7 @@ public class DashIconView extends AppIconView implements OnUpdateListener {
         if(Gdx.cntx != null) {
             Context cntx = (Context)Gdx.cntx.getApplicationContext();
             if(cntx != null) {
-                LiveSdkManager.getInstance(cntx).unregisterOnUpdateListener(this);
+                a.a(cntx).b(this);
             }
         }
         String packageName = null;

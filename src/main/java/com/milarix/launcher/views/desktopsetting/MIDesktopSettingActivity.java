@@ -15,7 +15,6 @@ import com.milarix.engine.framework.util.ReflectionHelper;
 import com.milarix.launcher.lqwidget.LQWidgetManager;
 import com.milarix.launcher.nqsdk.NQSDKLiveAdapter;
 import com.milarix.launcherframework.config.LauncherConfig;
-import com.milarix.launcherframework.desktopsetting.DesktopSettingHelper;
 import com.milarix.launcherframework.desktopsetting.LFDesktopSettingActivity;
 import com.milarix.launcherframework.desktopsetting.SettingsNotifier;
 import com.milarix.launcherframework.desktopsetting.view.LFSwitchButton;
@@ -24,7 +23,7 @@ import com.milarix.launcherframework.dialog.CommonDialog;
 import com.milarix.launcherframework.utils.CopyDB2Directory;
 import com.milarix.launcherframework.utils.LFFileUtils;
 import com.milarix.launcherframework.views.workspace.LFWorkspaceConfigManager;
-import com.melrelix.livesdk.LiveSdkManager;
+import com.melrelix.livesdk.a;
 
 import java.io.File;
 
@@ -272,8 +271,8 @@ public class MIDesktopSettingActivity extends LFDesktopSettingActivity implement
 		// be released otherwise.
 		releaseLiveSdk(this);
 
-		DesktopSettingHelper.onRestart(this);
-		Process.killProcess(Process.myPid());
+		// The base resets the settings, starts HOME again and ends the process.
+		super.restartLauncher();
 	}
 
 	@Override
@@ -447,7 +446,7 @@ public class MIDesktopSettingActivity extends LFDesktopSettingActivity implement
 		{
 			try
 			{
-				LiveSdkManager.getInstance(context).release();
+				a.a(context).release();
 			}
 			catch (Exception e)
 			{

@@ -36,7 +36,7 @@ public class InstallHintDialog extends UIView {
 		@Override
 		public void onClick(UIView arg0, UIInputEvent arg1) {
 			if (callBack != null && folderIcon != null)
-				callBack.getHost().onFolderTapped(folderIcon, new Object[0]);
+				callBack.getHost().openFolder2(folderIcon, new Object[0]);
 			hide();
 		}
 	};
@@ -246,7 +246,7 @@ public class InstallHintDialog extends UIView {
 
 	public void show() {
 		setVisible(true);
-		UIMoveToAction moveAction = UIMoveToAction.obtain(animDuration, getX(),
+		UIMoveToAction moveAction = UIMoveToAction.obtain_2(animDuration, getX(),
 				shownY);
 		moveAction.addListener(new UIAction.UIActionAdapter() {
 
@@ -277,7 +277,7 @@ public class InstallHintDialog extends UIView {
 	}
 
 	public void hide() {
-		UIMoveToAction moveAction = UIMoveToAction.obtain(animDuration,
+		UIMoveToAction moveAction = UIMoveToAction.obtain_2(animDuration,
 				getX(), hiddenY);
 		moveAction.addListener(new UIAction.UIActionAdapter() {
 

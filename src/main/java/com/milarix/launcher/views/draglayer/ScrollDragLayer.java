@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.input.GestureVelocityTracker;
 import com.milarix.launcherframework.utils.LFScreenOrientaionUtils;
 import com.milarix.launcherframework.views.workspace.LFWorkspaceConfigManager;
 import com.milarix.uiengine.events.UIGestureAdapter;
@@ -41,7 +42,7 @@ public class ScrollDragLayer extends UIDragLayer implements UINotificationListen
 	// 累积X/Y位移
 	protected float accumulatedX, accumulatedY;
 	// 速度跟踪
-	protected GestureDetector.VelocityTracker velocityTracker;
+	protected GestureVelocityTracker velocityTracker;
 	// 插值器实现缓动效果
 	protected UIInterpolator interpolator;
 
@@ -74,7 +75,7 @@ public class ScrollDragLayer extends UIDragLayer implements UINotificationListen
 		flingVelocity = 100.f * density;
 		dragDistance = 200.f * mDensity;
 
-		velocityTracker = new GestureDetector.VelocityTracker();
+		velocityTracker = new GestureVelocityTracker();
 		interpolator = new UIQuintOutInterpolator();
 
 		setOnGestureListener(new DragGestureListener());

@@ -305,7 +305,7 @@ public class AppInfoDropTarget extends UINode implements UINotificationListener 
     /**
      * Hover state: the selected icon replaces the normal one. showNormalIcon reverses this.
      */
-    public void start2() {
+    public void showFocusIcon() {
         normalIcon.setVisible(false);
         selectedIcon.setVisible(true);
     }

@@ -431,8 +431,8 @@ public class DeleteDropTarget  extends UINode implements UINotificationListener{
 			// A folder is removed from the workspace, and both its item row and its folder rows
 			// are deleted.
 			final FolderInfo folderInfo = (FolderInfo) dragInfo;
-			if (null != toolbar.getWorkspace()) {
-				toolbar.getWorkspace().removeFolder(folderInfo);
+			if (null != toolbar.getDropTargetCallback()) {
+				toolbar.getDropTargetCallback().removeFolder(folderInfo);
 			}
 
 			if (context != null) {
@@ -443,8 +443,8 @@ public class DeleteDropTarget  extends UINode implements UINotificationListener{
 			if (d.mDragNode instanceof LauncherWidgetNode) {
 				// The widget row is deleted only when a workspace is present, but the node is
 				// always disposed.
-				if (null != toolbar.getWorkspace()) {
-					toolbar.getWorkspace().removeAppWidget((LauncherWidgetNode)d.mDragNode, (AppWidgetItemInfo) dragInfo);
+				if (null != toolbar.getDropTargetCallback()) {
+					toolbar.getDropTargetCallback().removeAppWidget((LauncherWidgetNode)d.mDragNode, (AppWidgetItemInfo) dragInfo);
 
 					if (context != null) {
 						LauncherModel.deleteItemFromDatabase(context, dragInfo);

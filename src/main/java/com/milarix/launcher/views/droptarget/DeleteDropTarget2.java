@@ -137,7 +137,7 @@ public class DeleteDropTarget2 extends DeleteDropTarget {
     }
 
     @Override
-    public void start2() {
+    public void showFocusIcon() {
         if (!highlight.isVisible()) {
             highlight.setVisible(true);
         }

@@ -455,20 +455,20 @@ public class ToolbarDropTarget extends LFAbsDropTarget {
                 case 2:
                     if (dragX <= getWidth() / 3) {
                         if (leftSlot != null) {
-                            leftSlot.start2();
+                            leftSlot.showFocusIcon();
                         }
                     } else if (dragX <= getWidth() * 2 / 3) {
-                        this.centerSlot.start2();
+                        this.centerSlot.showFocusIcon();
                     } else {
-                        this.rightSlot.start2();
+                        this.rightSlot.showFocusIcon();
                     }
                     if (leftSlot != null) {
-                        leftSlot.start2();
+                        leftSlot.showFocusIcon();
                     }
                     break;
                 case 1:
                     if (leftSlot != null) {
-                        this.centerSlot.start2();
+                        this.centerSlot.showFocusIcon();
                     } else {
                         // Without a left slot the centre slot sits in the middle, and only a
                         // strictly interior x counts. For a width of 480 and a slot width of 160,
@@ -476,43 +476,43 @@ public class ToolbarDropTarget extends LFAbsDropTarget {
                         float left = (getWidth() - this.centerSlot.getWidth()) / 2;
                         float right = left + this.centerSlot.getWidth();
                         if (left < dragX && dragX < right) {
-                            this.centerSlot.start2();
+                            this.centerSlot.showFocusIcon();
                         }
                     }
                     break;
                 case 3:
                     if (leftSlot != null) {
                         if(dragX <= getWidth() / 2) {
-                            leftSlot.start2();
+                            leftSlot.showFocusIcon();
                         } else if(dragX > getWidth() / 2) {
-                            this.centerSlot.start2();
+                            this.centerSlot.showFocusIcon();
                         }
                     }  else {
                         float left = (getWidth() - this.centerSlot.getWidth()) / 2;
                         float right = left + this.centerSlot.getWidth();
                         if (left < dragX && dragX < right) {
-                            this.centerSlot.start2();
+                            this.centerSlot.showFocusIcon();
                         }
                     }
                     break;
                 case 4:
                     if (leftSlot != null) {
                         if (dragX <= getWidth() / 2) {
-                            leftSlot.start2();
+                            leftSlot.showFocusIcon();
                         } else if (dragX > getWidth() / 2) {
-                            this.rightSlot.start2();
+                            this.rightSlot.showFocusIcon();
                         }
                     } else {
                         float left = (getWidth() - this.rightSlot.getWidth()) / 2;
                         float right = left + this.rightSlot.getWidth();
                         if (left < dragX && dragX < right) {
-                            this.rightSlot.start2();
+                            this.rightSlot.showFocusIcon();
                         }
                     }
                     break;
                 case 5:
                     if (leftSlot != null) {
-                        leftSlot.start2();
+                        leftSlot.showFocusIcon();
                     }
                     break;
                 default:
@@ -533,7 +533,7 @@ public class ToolbarDropTarget extends LFAbsDropTarget {
                     this.centerSlot.showNormalIcon();
                     this.rightSlot.showNormalIcon();
                     if (leftSlot != null) {
-                        leftSlot.start2();
+                        leftSlot.showFocusIcon();
                     }
                 } else if (position[0] <= getWidth() * 2 / 3) {
                     dragX = position[0];
@@ -541,26 +541,26 @@ public class ToolbarDropTarget extends LFAbsDropTarget {
                         leftSlot.showNormalIcon();
                     }
                     this.rightSlot.showNormalIcon();
-                    this.centerSlot.start2();
+                    this.centerSlot.showFocusIcon();
                 } else {
                     dragX = position[0];
                     if (leftSlot != null) {
                         leftSlot.showNormalIcon();
                     }
                     this.centerSlot.showNormalIcon();
-                    this.rightSlot.start2();
+                    this.rightSlot.showFocusIcon();
                 }
                 break;
             case 1:
                 if (leftSlot != null) {
-                    this.centerSlot.start2();
+                    this.centerSlot.showFocusIcon();
                 } else {
                     // dragX is not refreshed in this branch; the test uses the last x stored by
                     // onDragEnter or by a split-mode update.
                     float left = (getWidth() - this.centerSlot.getWidth()) / 2;
                     float right = left + this.centerSlot.getWidth();
                     if (left < dragX && dragX < right) {
-                        this.centerSlot.start2();
+                        this.centerSlot.showFocusIcon();
                     }
                 }
                 break;
@@ -571,17 +571,17 @@ public class ToolbarDropTarget extends LFAbsDropTarget {
                         if (leftSlot != null) {
                             leftSlot.showNormalIcon();
                         }
-                        this.centerSlot.start2();
+                        this.centerSlot.showFocusIcon();
                     } else if(position[0] <= getWidth() / 2){
                         dragX = position[0];
                         this.centerSlot.showNormalIcon();
-                        leftSlot.start2();
+                        leftSlot.showFocusIcon();
                     }
                 } else {
                     float left = (getWidth() - this.centerSlot.getWidth()) / 2;
                     float right = left + this.centerSlot.getWidth();
                     if (left < dragX && dragX < right) {
-                        this.centerSlot.start2();
+                        this.centerSlot.showFocusIcon();
                     }
                 }
                 break;
@@ -592,23 +592,23 @@ public class ToolbarDropTarget extends LFAbsDropTarget {
                         if (leftSlot != null) {
                             leftSlot.showNormalIcon();
                         }
-                        this.rightSlot.start2();
+                        this.rightSlot.showFocusIcon();
                     } else if (position[0] <= getWidth() / 2) {
                         dragX = position[0];
                         this.rightSlot.showNormalIcon();
-                        leftSlot.start2();
+                        leftSlot.showFocusIcon();
                     }
                 } else {
                     float left = (getWidth() - this.rightSlot.getWidth()) / 2;
                     float right = left + this.rightSlot.getWidth();
                     if (left < dragX && dragX < right) {
-                        this.rightSlot.start2();
+                        this.rightSlot.showFocusIcon();
                     }
                 }
                 break;
             case 5:
                 if (leftSlot != null) {
-                    leftSlot.start2();
+                    leftSlot.showFocusIcon();
                 }
                 break;
             default:
@@ -774,7 +774,7 @@ public class ToolbarDropTarget extends LFAbsDropTarget {
     private String resolvePackageName(Object object) {
         if (object instanceof ApplicationInfo2) {
             ApplicationInfo2 info = (ApplicationInfo2) object;
-            ComponentName componentName = info.getAppComponentName();
+            ComponentName componentName = info.getComponentName();
             if (componentName != null)
                 return componentName.getPackageName();
         } else if (object instanceof ShortcutItemInfo) {

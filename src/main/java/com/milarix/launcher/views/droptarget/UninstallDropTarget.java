@@ -333,7 +333,7 @@ public class UninstallDropTarget extends UINode implements UINotificationListene
 		
 		// Moves the drag view to this target's centre while it shrinks to 0.1 and fades to 0.1
 		// alpha. All three run together over 0.258 s.
-		UIMoveToAction moveTo = UIMoveToAction.obtain(0.258f, pos[0]+this.getWidth()/2.0f, pos[1]+this.getHeight()/2.0f);
+		UIMoveToAction moveTo = UIMoveToAction.obtain_2(0.258f, pos[0]+this.getWidth()/2.0f, pos[1]+this.getHeight()/2.0f);
 		UIScaleToAction scaleTo = UIScaleToAction.obtain(0.258f, 0.1f);
 		UIParallelAction parallel = UIParallelAction.obtain(moveTo, scaleTo);
 		UIEaseOutAction easeOut = UIEaseOutAction.obtain(parallel, 2.5f);

@@ -146,14 +146,14 @@ public class HalfDrawerContentContainer extends LFTabContentContainer {
 			widgetsPage.attachSpringPhys();
 			// Pages are filled lazily from the cache the first time they are shown empty. An index
 			// outside 0 to 2 does nothing.
-			if (widgetsPage.start2() != null && widgetsPage.start2().size() == 0) {
+			if (widgetsPage.getItems() != null && widgetsPage.getItems().size() == 0) {
 				widgetsPage.setItems(widgetCache);
 			}
 			break;
 		case 2:
 			showTabContent(toolsPage);
 			toolsPage.attachSpringPhys();
-			if (toolsPage.start2() != null && toolsPage.start2().size() == 0) {
+			if (toolsPage.getItems() != null && toolsPage.getItems().size() == 0) {
 				toolsPage.setItems(toolCache);
 			}
 			break;

@@ -357,7 +357,7 @@ public class HalfDrawerTab extends AbsTab implements UIActionTweenListener {
 		runAction(ease);
 
 		// Cleared as soon as the dismiss starts, not when the animation ends.
-		HalfWidgetDrawer.drawerOpen = false;
+		HalfWidgetDrawer.widgetOpening = false;
 	}
 
 	public void setBottomOffset(float mBottom) {

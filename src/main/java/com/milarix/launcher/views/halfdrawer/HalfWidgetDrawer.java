@@ -654,7 +654,7 @@ public class HalfWidgetDrawer extends UIView implements UINotificationListener, 
 
     /**
      * widgetOpening is static, so one open in progress blocks taps in every instance. It is set
-     * before handing the item to the host, and nothing in this class clears it. The all-widgets
+     * before handing the item to the host; HalfDrawerTab clears it when the drawer is dismissed. The all-widgets
      * entry is recognised by its key plus a null componentName. It toggles the drawer instead of
      * being dropped.
      */

@@ -974,7 +974,7 @@ public class CustomHomeScreen extends LFHomeScreen {
 		}
 		if ( mPageIndicator != null && indicatorY != null ) {
 			
-			UIMoveToAction pageIndicatorMoveToAction = UIMoveToAction.obtain(0.63f, mPageIndicator.getX(), indicatorY.endY);
+			UIMoveToAction pageIndicatorMoveToAction = UIMoveToAction.obtain_2(0.63f, mPageIndicator.getX(), indicatorY.endY);
 			UIEaseInterpolationAction action = UIEaseInterpolationAction.obtain(pageIndicatorMoveToAction,
 					InterpolatorFactory.createInterpolator(28));
 			action.addListener(new UIActionAdapter() {
@@ -1052,7 +1052,7 @@ public class CustomHomeScreen extends LFHomeScreen {
 			workspace.runAction(workSpaceElasticOutAction);
 		}
 		if ( mPageIndicator != null && indicatorY != null ) {
-			UIMoveToAction pageIndicatorMoveToAction = UIMoveToAction.obtain(0.63f, mPageIndicator.getX(), indicatorY.startY);
+			UIMoveToAction pageIndicatorMoveToAction = UIMoveToAction.obtain_2(0.63f, mPageIndicator.getX(), indicatorY.startY);
 			UIEaseInAction indicatorElasticOutAction = UIEaseInAction.obtain(pageIndicatorMoveToAction, 0.25f);
 			indicatorElasticOutAction.addListener(new UIActionAdapter() {
 

@@ -115,7 +115,7 @@ public class RelatedAppManager implements UINotificationListener{
 	 */
 	public boolean hasRelatedApps(){
 		if(helper != null){
-			return helper.start2();
+			return helper.isShowing();
 		}else{
 			return false;
 		}

@@ -43,7 +43,7 @@ import com.milarix.uiengine.widgets.draglayer.UIDragLayer;
 import com.milarix.uiengine.widgets.textlabels.UITextLabelTTF;
 import com.melrelix.livesdk.modules.app.App;
 
-import java.io.IOException;
+import com.badlogic.gdx.utils.SerializationException;
 
 public class RelatedAppView extends UIView implements UINotificationListener {
 	private RelatedAppHost host;
@@ -708,7 +708,7 @@ public class RelatedAppView extends UIView implements UINotificationListener {
 			closeButtonSize = root.getFloat("close_buttonsize");
 			starIconSize = root.getFloat("star_iconsize");
 			flashIconSize = root.getFloat("flash_iconsize");			
-		} catch (IOException ex) {
+		} catch (SerializationException ex) {
 			ex.printStackTrace();
 		}
 	}

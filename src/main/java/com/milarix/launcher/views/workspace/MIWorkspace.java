@@ -437,7 +437,7 @@ public class MIWorkspace extends LFWorkspace {
         }
         
         if (dragObject.mDragNode instanceof DefaultFolderIcon) {
-            FolderCacheManager.sFolderIconDropped = true;
+            FolderCacheManager.desktopFolderShown = true;
         }
     }
 
@@ -2117,7 +2117,7 @@ public class MIWorkspace extends LFWorkspace {
      */
     private void addAppToFolder(final List<AppTypeInfo> appTypeInfo, final ArrayList<ShortcutItemInfo> shortcutList, boolean isLastReturn) {
         if (Gdx.cntx != null && shortcutList != null && !shortcutList.isEmpty() && appTypeInfo != null && !appTypeInfo.isEmpty()) {
-            android.support.v4.milarix.util.a<String, Integer> appTypeMap = new android.support.v4.milarix.util.a<String, Integer>(appTypeInfo.size());
+            android.support.v4.util.ArrayMap<String, Integer> appTypeMap = new android.support.v4.util.ArrayMap<String, Integer>(appTypeInfo.size());
             if(appTypeInfo != null) {
                 for (AppTypeInfo appType : appTypeInfo) {
                     appTypeMap.put(appType.getPackageName(), appType.getCode());
@@ -2197,9 +2197,9 @@ public class MIWorkspace extends LFWorkspace {
         }
         
         if(context != null) {
-            android.support.v4.milarix.util.a<FolderInfo2, IFolderIcon> hideFolerList = FolderCacheManager.getInstance().getHideFolderList();
+            android.support.v4.util.ArrayMap<FolderInfo2, IFolderIcon> hideFolerList = FolderCacheManager.getInstance().getHideFolderList();
             
-            android.support.v4.milarix.util.a<FolderInfo2, IFolderIcon> allFolder = FolderCacheManager.getInstance().getFolderIconMap();
+            android.support.v4.util.ArrayMap<FolderInfo2, IFolderIcon> allFolder = FolderCacheManager.getInstance().getFolderIconMap();
             
             FolderCacheManager.getInstance().sortOtherFolderToEnd();
             ArrayList<FolderInfo2> deskTopFolder = FolderCacheManager.getInstance().getHiddenFolderInfos();
@@ -2428,7 +2428,7 @@ public class MIWorkspace extends LFWorkspace {
         
         if (Gdx.cntx != null) {
             
-            final android.support.v4.milarix.util.a<String, Integer> appTypeMap = new android.support.v4.milarix.util.a<String, Integer>(appTypeInfo.size());
+            final android.support.v4.util.ArrayMap<String, Integer> appTypeMap = new android.support.v4.util.ArrayMap<String, Integer>(appTypeInfo.size());
             if(appTypeInfo != null) {
                 for (AppTypeInfo appType : appTypeInfo) {
                     appTypeMap.put(appType.getPackageName(), appType.getCode());
@@ -2498,7 +2498,7 @@ public class MIWorkspace extends LFWorkspace {
      * new default folder.
      */
     private AbsFolderIcon getFolderTypeIcon(int folderTypeCode) {
-        android.support.v4.milarix.util.a<FolderInfo2,IFolderIcon> allFolderIcons = FolderCacheManager.getInstance().getFolderIconMap();
+        android.support.v4.util.ArrayMap<FolderInfo2,IFolderIcon> allFolderIcons = FolderCacheManager.getInstance().getFolderIconMap();
         Iterator<FolderInfo2> iterator = allFolderIcons.keySet().iterator();
         FolderInfo2 folderInfo;
         while(iterator.hasNext()) {
@@ -2576,7 +2576,7 @@ public class MIWorkspace extends LFWorkspace {
     }
     
     private IconSignFolderIcon getOtherFolderIcon() {
-        android.support.v4.milarix.util.a<FolderInfo2, IFolderIcon> allFolderIcons = FolderCacheManager.getInstance().getFolderIconMap();
+        android.support.v4.util.ArrayMap<FolderInfo2, IFolderIcon> allFolderIcons = FolderCacheManager.getInstance().getFolderIconMap();
         IconSignFolderIcon folderIcon;
         Iterator<FolderInfo2> iterator =  allFolderIcons.keySet().iterator();
         while (iterator.hasNext()) {
@@ -2661,7 +2661,7 @@ public class MIWorkspace extends LFWorkspace {
      * False when there is no context or no intent.
      */
     private boolean isExistInDb(Context context, ShortcutItemInfo shortcutInfo) {
-        return context != null && shortcutInfo.intent != null ? LauncherModel.shortcutExists(context, shortcutInfo.intent) : false;
+        return context != null && shortcutInfo.intent != null ? LauncherModel.intentExists(context, shortcutInfo.intent) : false;
     }
     
     @Override
@@ -3033,7 +3033,7 @@ public class MIWorkspace extends LFWorkspace {
                             @Override
                             public void run() {
                                 mReturnAppCounts += appTypeInfo.size();
-                                FolderCacheManager.sAppTypeReceived = true;
+                                FolderCacheManager.desktopFolderShown = true;
                                 NQSDKLiveAdapter.onAction((Context) Gdx.cntx.getApplicationContext(), 0, "2900", null,
                                         0, null);
                                 // Type results arrive in batches. The last batch is the one that

@@ -42,7 +42,8 @@ public abstract class LFDrawerScreen extends LFDrawerDataScreen {
 		initializeAppBar();
 		initializePageIndicator();
 
-		setupFromXml();
+		// The drawer has no theme file of its own.
+		setupFromXml(null);
 
 		// add Background sprite if needed.
 		addBackground();

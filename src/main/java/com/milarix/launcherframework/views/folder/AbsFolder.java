@@ -427,7 +427,7 @@ public abstract class AbsFolder extends UICellView implements FolderInfo2.Folder
 
 				// The tag and the database row both use screen 0 and this folder's id as
 				// container.
-				cell.setTag(LauncherModel.getCellLayoutChildId(this.getItemInfo().id, 0, mTargetCell[0], mTargetCell[1], info.spanX, info.spanY));
+				cell.setTag(LauncherModel.packCellKey(this.getItemInfo().id, 0, mTargetCell[0], mTargetCell[1], info.spanX, info.spanY));
 				if (context != null) {
 					LauncherModel.moveItemInDatabase(context, info, this.getItemInfo().id, 0, dragItemView.mCellX, dragItemView.mCellY);
 				}
@@ -1422,5 +1422,11 @@ public abstract class AbsFolder extends UICellView implements FolderInfo2.Folder
 	 * @return
 	 */
 	protected abstract int getColumnCount();
+
+	/**
+	 * Lays the folder's items out again, animated or not; layoutNode also lays out the folder's
+	 * own nodes.
+	 */
+	public abstract void requestLayout(boolean anim, boolean layoutNode);
 
 }

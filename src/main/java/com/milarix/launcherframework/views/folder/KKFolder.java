@@ -810,7 +810,7 @@ public class KKFolder extends AbsFolder {
                 // The database write happens only when the items changed and an application
                 // context is available.
                 if (updateDB && context != null) {
-                    LauncherModel.addOrMoveItemInDatabase(context, shortcut,
+                    LauncherModel.moveItemInDatabase(context, shortcut,
                             (long) folderInfo.id, 0, x, y);
                 }
                 view.setLayoutParams(x, y, 1, 1);

@@ -1405,7 +1405,7 @@ public abstract class LFWorkspace extends LFPageControl implements UICellItemLoc
         UIRect r = estimateItemPosition(layout, info, targetCell[0], targetCell[1], spanX, spanY);
 
         loc[0] = r.left + dragView.getWidth() / 2;
-        loc[1] = r.right - dragView.getHeight() / 2;
+        loc[1] = r.bottom - dragView.getHeight() / 2;
 
         layout.convertToWorldSpace(loc);
         dragView.getParentNode().convertToNodeSpace(loc);
@@ -1922,7 +1922,7 @@ public abstract class LFWorkspace extends LFPageControl implements UICellItemLoc
                 dragItemView.mSpanX = info.spanX;
                 dragItemView.mSpanY = info.spanY;
 
-                dragItemView.setTag(LauncherModel.getCellLayoutChildId(-100L, screen, mTargetCell[0],
+                dragItemView.setTag(LauncherModel.packCellKey(-100L, screen, mTargetCell[0],
                         mTargetCell[1], info.spanX, info.spanY));
                 
                 if (context != null) {
@@ -2099,7 +2099,7 @@ public abstract class LFWorkspace extends LFPageControl implements UICellItemLoc
                     view.mTmpCellY = view.mCellY = mTargetCell[1];
                     view.mSpanX = info.spanX;
                     view.mSpanY = info.spanY;
-                    view.setTag(LauncherModel.getCellLayoutChildId(-100L, screen, mTargetCell[0],
+                    view.setTag(LauncherModel.packCellKey(-100L, screen, mTargetCell[0],
                             mTargetCell[1], info.spanX, info.spanY));
                     view.setLockToGrid(true);
 
@@ -2391,7 +2391,7 @@ public abstract class LFWorkspace extends LFPageControl implements UICellItemLoc
                     ItemInfo itemInfo = hsItemView.getItemInfo();
                     itemInfo.screen = newIndex;
                     if (context != null) {
-                        LauncherModel.addOrMoveItemInDatabase(context, itemInfo, itemInfo.container, itemInfo.screen,
+                        LauncherModel.moveItemInDatabase(context, itemInfo, itemInfo.container, itemInfo.screen,
                                 itemInfo.cellX, itemInfo.cellY);
                     }
                 }
@@ -2442,15 +2442,14 @@ public abstract class LFWorkspace extends LFPageControl implements UICellItemLoc
                         if (totalOffset > 0.0f) {
                             stepX = 1.0f / totalOffset;
                         }
-                        mLFWallpaperManager.setWindowToken(token);
-                        mLFWallpaperManager.setWallpaperOffsetSteps(stepX, 0.0f);
+                        mLFWallpaperManager.setOffsetSteps(stepX, 0.0f);
                     }
 
                     float offsetX = 0.0f;
                     if (totalOffset > 0.0f) {
                         offsetX = getCurrentPage() / totalOffset;
                     }
-                    mLFWallpaperManager.setWallpaperOffsets(token, offsetX, 0.0f);
+                    mLFWallpaperManager.setOffsets(token, offsetX, 0.0f);
                 }
             });
         }
@@ -2891,13 +2890,13 @@ public abstract class LFWorkspace extends LFPageControl implements UICellItemLoc
         
         if (layout.addViewToCellLayout(child, insertIndex, name, true)) {
 
-            int id = LauncherModel.getCellLayoutChildId(0L, screen, cellX,
+            int id = LauncherModel.packCellKey(0L, screen, cellX,
                     cellY, spanX, spanY);
             child.setTag(id);
 
             // Temporary cells are not written to the database
             if(!(child instanceof LFWorkspaceTempCellView) && child instanceof LauncherItemView && context != null){
-                LauncherModel.addOrMoveItemInDatabase(context, ((LauncherItemView)child).getItemInfo(), -100L,
+                LauncherModel.moveItemInDatabase(context, ((LauncherItemView)child).getItemInfo(), -100L,
                         screen, cellX, cellY);
             }
 
@@ -3586,7 +3585,7 @@ public abstract class LFWorkspace extends LFPageControl implements UICellItemLoc
             widget.dispose();
             widget = null;
         } else {
-            ((GlAppWidgetHostView) info.getHostView()).setWidgetNode(widget);
+            ((GlAppWidgetHostView) info.getHostView()).setHSAppWidgetView(widget);
         }
         return widget;
     }
@@ -3614,7 +3613,7 @@ public abstract class LFWorkspace extends LFPageControl implements UICellItemLoc
         int[] cellXY = new int[2];
         int[] touchXY = pendingAddInfo.dropPos;
 
-        LQWidgetInfo lQWidgetInfo = new LQWidgetInfo(appWidgetId, pendingAddLQWidgetInfo.lqWidgetProvider);
+        LQWidgetInfo lQWidgetInfo = new LQWidgetInfo(appWidgetId, pendingAddLQWidgetInfo.title);
         Intent intent = new Intent();
         ComponentName componentName = new ComponentName(pendingAddLQWidgetInfo.componentName.getPackageName(),
                 pendingAddLQWidgetInfo.componentName.getClassName());

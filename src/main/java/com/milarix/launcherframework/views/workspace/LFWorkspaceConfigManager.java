@@ -38,7 +38,7 @@ public class LFWorkspaceConfigManager {
 		// The boolean returned by commit() is not checked, so the notification below goes out even
 		// if the write failed.
 		editor.commit();
-		SettingsNotifier.postNotification4(CONFIG_KEY_SCROLL_LOOP);
+		SettingsNotifier.postNotification(CONFIG_KEY_SCROLL_LOOP);
 	}
 	
 	public static boolean getWorkspaceLoop(Context context){
@@ -60,7 +60,7 @@ public class LFWorkspaceConfigManager {
     public static void setWorkspaceEffectValue(Context context,int id){
        SharedPreferences sharedStore = PreferenceManager.getDefaultSharedPreferences(context);
        sharedStore.edit().putInt(CONFIG_KEY_WORKSPACE_EFFECT_ID, id).commit();
-       SettingsNotifier.postNotification4(CONFIG_KEY_WORKSPACE_EFFECT_ID);
+       SettingsNotifier.postNotification(CONFIG_KEY_WORKSPACE_EFFECT_ID);
     }
     
     /**
@@ -76,7 +76,7 @@ public class LFWorkspaceConfigManager {
     public static void previewWorkspaceEffectValue(Context context,int id){
     	SharedPreferences sharedStore = PreferenceManager.getDefaultSharedPreferences(context);
     	sharedStore.edit().putInt(CONFIG_KEY_WORKSPACE_EFFECT_ID, id).commit();
-    	SettingsNotifier.postNotification4(CONFIG_KEY_PREVIEW_WORKSPACE_EFFECT_ID);
+    	SettingsNotifier.postNotification(CONFIG_KEY_PREVIEW_WORKSPACE_EFFECT_ID);
     }
     
     private static final String CONFIG_KEY_SCREEN_COUNT = "default_screen_count";

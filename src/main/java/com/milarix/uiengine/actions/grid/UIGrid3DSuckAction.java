@@ -62,14 +62,14 @@ public class UIGrid3DSuckAction extends UIActionGrid3D
 		// mMaxDistance is reset only in initWithDuration, so a second start keeps any larger value
 		// set earlier.
 		this.mMaxDistance = Math.max(this.mMaxDistance, v1.set(
-				this.mToPosition).distance(v2.set(0, 0)));
+				this.mToPosition).dst(v2.set(0, 0)));
 		this.mMaxDistance = Math.max(this.mMaxDistance, v1.set(
-				this.mToPosition).distance(v2.set(this.mTarget.getWidth(), 0)));
+				this.mToPosition).dst(v2.set(this.mTarget.getWidth(), 0)));
 		this.mMaxDistance = Math.max(this.mMaxDistance, v1.set(
-				this.mToPosition).distance(
+				this.mToPosition).dst(
 				v2.set(this.mTarget.getWidth(), this.mTarget.getHeight())));
 		this.mMaxDistance = Math.max(this.mMaxDistance, v1.set(
-				this.mToPosition).distance(v2.set(0, this.mTarget.getHeight())));
+				this.mToPosition).dst(v2.set(0, this.mTarget.getHeight())));
 
 		// Both pooled vectors go back to the pool; neither is kept past this method.
 		Pools.free(v1);

@@ -67,13 +67,15 @@ public class UIGrid3DWaterRippleAction extends UIActionInstantGrid3D {
 		currentHeights = new float[mGridNumX + 1][mGridNumY + 1];
 		renderHeights = new float[mGridNumX + 1][mGridNumY + 1];
 
-		updateUVs(center);
-
 		if (target instanceof UISpriteBachelor) {
 			flipY = true;
 		} else {
 			flipY = false;
 		}
+
+		// The first ripple starts at the given center; the grid starts from its plain UVs.
+		disturbAt(center);
+		updateUVs(renderHeights);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ import com.milarix.uiengine.utils.UIRuntimeException;
  */
 public class UIAnimateAction extends UIActionInterval {
 
-	protected Animation mAnimation;
+	protected Animation<TextureRegion> mAnimation;
 
 	protected float mElapsedUpdate;
 

@@ -12,12 +12,12 @@ public class UIAndroidDatabaseFactory implements UIDatabaseFactory {
 
 	private DatabaseManager databaseManager;
 	@Override
-	public Database getNewDatabase(String name, int version, String scriptPath, String defaultKey) {
+	public Database getNewDatabase(String dbName, int dbVersion, String sqlCreate, String sqlUpgrade) {
 		// The manager is created on the first request and shared by every later database.
 		if(databaseManager==null) {
 			databaseManager = new AndroidDatabaseManager();
 		}
-		return databaseManager.getNewDatabase(name, version, scriptPath, defaultKey);
+		return databaseManager.getNewDatabase(dbName, dbVersion, sqlCreate, sqlUpgrade);
 	}
 
 }

@@ -2,6 +2,7 @@ package com.milarix.uiengine.backends.android;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Debug;
@@ -14,6 +15,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.badlogic.gdx.Application;
+import com.badlogic.gdx.ApplicationLogger;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Files;
@@ -26,19 +28,21 @@ import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.backends.android.AndroidAudio;
 import com.badlogic.gdx.backends.android.AndroidClipboard;
 import com.badlogic.gdx.backends.android.AndroidFiles;
+import com.badlogic.gdx.backends.android.DefaultAndroidAudio;
+import com.badlogic.gdx.backends.android.DefaultAndroidFiles;
+import com.badlogic.gdx.backends.android.DefaultAndroidInput;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.backends.android.AndroidInput;
-import com.badlogic.gdx.backends.android.AndroidInputFactory;
+import com.badlogic.gdx.backends.android.AndroidGraphicsInternals;
 import com.badlogic.gdx.backends.android.AndroidNet;
 import com.badlogic.gdx.backends.android.AndroidPreferences;
 import com.badlogic.gdx.backends.android.surfaceview.FillResolutionStrategy;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Clipboard;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.badlogic.gdx.utils.SnapshotArray;
 import com.milarix.uiengine.font.UITrueTypeFont;
 import com.milarix.uiengine.utils.UIIMEDispatcher;
-
-import java.util.Arrays;
 
 /**
  * an embedded implementation of the Application interface for Android. 
@@ -68,7 +72,9 @@ public class UIAndroidEmbeddedApplication implements UIAndroidApplicationBase {
      */
     protected final Array<Runnable> mRunnables = new Array<Runnable>();
     protected final Array<Runnable> mExecutedRunnables = new Array<Runnable>();
-    protected final Array<LifecycleListener> mLifecycleListeners = new Array<LifecycleListener>();
+    protected final SnapshotArray<LifecycleListener> mLifecycleListeners = new SnapshotArray<LifecycleListener>();
+
+    protected ApplicationLogger mApplicationLogger;
 
     protected AndroidInput mInput;
     
@@ -103,18 +109,17 @@ public class UIAndroidEmbeddedApplication implements UIAndroidApplicationBase {
         // handles the pause. The previous setting is restored afterwards.
         boolean isContinuous = mGraphics.isContinuousRendering();
         mGraphics.setContinuousRendering(true);
-        mGraphics.pause();
+        AndroidGraphicsInternals.pause(mGraphics);
         
-        mInput.unregisterSensorListeners();
-        // erase pointer ids.
-		Arrays.fill(mInput.realId, -1);
-		Arrays.fill(mInput.touched, false);
+        // Unregisters the sensors and erases the pointer ids.
+        
+        mInput.onPause();
         
 		// Only a finishing application drops managed caches and destroys graphics; a plain pause
 		// keeps them for resume.
 		if(isFinishing) {
 			mGraphics.clearManagedCaches();
-			mGraphics.destroy();
+			AndroidGraphicsInternals.destroy(mGraphics);
         }
         
         mGraphics.setContinuousRendering(isContinuous);
@@ -254,7 +259,7 @@ public class UIAndroidEmbeddedApplication implements UIAndroidApplicationBase {
      * @return array of {@link LifecycleListener}s
      */
     @Override
-    public Array<LifecycleListener> getLifecycleListeners() 
+    public SnapshotArray<LifecycleListener> getLifecycleListeners() 
     {
     	return mLifecycleListeners;
     }
@@ -332,10 +337,10 @@ public class UIAndroidEmbeddedApplication implements UIAndroidApplicationBase {
         // Falls back to FillResolutionStrategy when the config sets none.
         mGraphics = new AndroidGraphics(this, config, config.resolutionStrategy == null 
         		? new FillResolutionStrategy() : config.resolutionStrategy);
-        mInput = AndroidInputFactory.newAndroidInput(this, mContext, mGraphics.getView(), config);
-        mAudio = new AndroidAudio(mContext, config);
-        mFiles = new AndroidFiles(mContext.getAssets(), mContext.getFilesDir().getAbsolutePath());
-        mNet = new AndroidNet(this);
+        mInput = createInput(this, mContext, mGraphics.getView(), config);
+        mAudio = createAudio(mContext, config);
+        mFiles = new DefaultAndroidFiles(mContext.getAssets(), new ContextWrapper(mContext), true);
+        mNet = new AndroidNet(this, config);
         mListener = listener;
         // The Handler binds to the calling thread's Looper, so call this method on the UI thread.
         mHandler = new Handler();
@@ -425,7 +430,7 @@ public class UIAndroidEmbeddedApplication implements UIAndroidApplicationBase {
 		mInputWraper = new UIAndroidTextInputWraper(this);
         
      	// Requires initializeForView() first, since mInput is created there.
-     	getInput().registerSensorListeners();
+     	getInput().onResume();
     	
      	if(mGraphics != null) {
      		if (mGraphics.getView() != null) {
@@ -436,12 +441,32 @@ public class UIAndroidEmbeddedApplication implements UIAndroidApplicationBase {
      	}
      	
      	if (!mFirstResume) {
-    		mGraphics.resume();
+    		AndroidGraphicsInternals.resume(mGraphics);
     	} else {
     			mFirstResume = false;
     	}
     }
     
+	@Override
+	public AndroidAudio createAudio(Context context, AndroidApplicationConfiguration config) {
+		return new DefaultAndroidAudio(context, config);
+	}
+
+	@Override
+	public AndroidInput createInput(Application app, Context context, Object view, AndroidApplicationConfiguration config) {
+		return new DefaultAndroidInput(app, context, view, config);
+	}
+
+	@Override
+	public ApplicationLogger getApplicationLogger() {
+		return mApplicationLogger;
+	}
+
+	@Override
+	public void setApplicationLogger(ApplicationLogger applicationLogger) {
+		mApplicationLogger = applicationLogger;
+	}
+
     @Override
     public void postRunnable(Runnable runnable) {
         synchronized (mRunnables) {

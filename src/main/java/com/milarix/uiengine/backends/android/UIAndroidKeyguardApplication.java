@@ -2,6 +2,7 @@ package com.milarix.uiengine.backends.android;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Debug;
@@ -14,6 +15,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.badlogic.gdx.Application;
+import com.badlogic.gdx.ApplicationLogger;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.Files;
@@ -26,19 +28,21 @@ import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
 import com.badlogic.gdx.backends.android.AndroidAudio;
 import com.badlogic.gdx.backends.android.AndroidClipboard;
 import com.badlogic.gdx.backends.android.AndroidFiles;
+import com.badlogic.gdx.backends.android.DefaultAndroidAudio;
+import com.badlogic.gdx.backends.android.DefaultAndroidFiles;
+import com.badlogic.gdx.backends.android.DefaultAndroidInput;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.backends.android.AndroidInput;
-import com.badlogic.gdx.backends.android.AndroidInputFactory;
+import com.badlogic.gdx.backends.android.AndroidGraphicsInternals;
 import com.badlogic.gdx.backends.android.AndroidNet;
 import com.badlogic.gdx.backends.android.AndroidPreferences;
 import com.badlogic.gdx.backends.android.surfaceview.FillResolutionStrategy;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Clipboard;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.badlogic.gdx.utils.SnapshotArray;
 import com.milarix.uiengine.font.UITrueTypeFont;
 import com.milarix.uiengine.utils.UIIMEDispatcher;
-
-import java.util.Arrays;
 
 /**
  * Keyguard Android Implementation of UI Engine.
@@ -73,19 +77,16 @@ public class UIAndroidKeyguardApplication implements
 		// The caller's rendering mode is saved first and restored at the end, so pausing leaves it
 		// as it was.
 		mGraphics.setContinuousRendering(true);
-		mGraphics.pause();
+		AndroidGraphicsInternals.pause(mGraphics);
 
-		mInput.unregisterSensorListeners();
+		// Unregisters the sensors and erases the pointer ids.
 
-		// -1 marks every pointer slot free and touched is cleared, so no finger still counts as
-		// held after resume.
-		Arrays.fill(mInput.realId, -1);
-		Arrays.fill(mInput.touched, false);
+		mInput.onPause();
 
 		if (isDestroy) {
 			// destroy in activity framework
 			mGraphics.clearManagedCaches();
-			mGraphics.destroy();
+			AndroidGraphicsInternals.destroy(mGraphics);
 		}
 
 		mGraphics.setContinuousRendering(isContinuous);
@@ -232,7 +233,7 @@ public class UIAndroidKeyguardApplication implements
 	}
 
 	@Override
-	public Array<LifecycleListener> getLifecycleListeners() {
+	public SnapshotArray<LifecycleListener> getLifecycleListeners() {
 		return mLifecycleListeners;
 	}
 
@@ -291,13 +292,12 @@ public class UIAndroidKeyguardApplication implements
 			AndroidApplicationConfiguration config) {
 		// Falls back to FillResolutionStrategy when the config sets none.
 		mGraphics = new AndroidGraphics(this, config, config.resolutionStrategy == null ? new FillResolutionStrategy() : config.resolutionStrategy);
-		mInput = AndroidInputFactory.newAndroidInput(this, mContext,
-				mGraphics.getView(), config);
-		mAudio = new AndroidAudio(mContext, config);
+		mInput = createInput(this, mContext, mGraphics.getView(), config);
+		mAudio = createAudio(mContext, config);
 		// Assets come from mContext, while local storage lives in mKeyguardContext's files
 		// directory.
-		mFiles = new AndroidFiles(mContext.getAssets(), mKeyguardContext.getFilesDir().getAbsolutePath());
-		mNet = new AndroidNet(this);
+		mFiles = new DefaultAndroidFiles(mContext.getAssets(), new ContextWrapper(mKeyguardContext), true);
+		mNet = new AndroidNet(this, config);
 		mListener = listener;
 		// A Handler created with no arguments binds to the calling thread's Looper, so this must
 		// run on a thread that has one.
@@ -378,7 +378,7 @@ public class UIAndroidKeyguardApplication implements
 		mInputWraper = new UIAndroidTextInputWraper(this);
 
 		// mInput is assigned only in initializeForView, which must run before onResume.
-		getInput().registerSensorListeners();
+		getInput().onResume();
 
 		if (mGraphics != null) {
 			if (mGraphics.getView() != null) {
@@ -387,12 +387,32 @@ public class UIAndroidKeyguardApplication implements
 			mGraphics.onResumeGLSurfaceView();
 		}
 
-		// The first onResume after initialization skips mGraphics.resume(); every later one calls
+		// The first onResume after initialization skips the graphics resume; every later one calls
 		// it.
 		if (!mFirstResume) {
-			mGraphics.resume();
+			AndroidGraphicsInternals.resume(mGraphics);
 		} else
 			mFirstResume = false;
+	}
+
+	@Override
+	public AndroidAudio createAudio(Context context, AndroidApplicationConfiguration config) {
+		return new DefaultAndroidAudio(context, config);
+	}
+
+	@Override
+	public AndroidInput createInput(Application app, Context context, Object view, AndroidApplicationConfiguration config) {
+		return new DefaultAndroidInput(app, context, view, config);
+	}
+
+	@Override
+	public ApplicationLogger getApplicationLogger() {
+		return mApplicationLogger;
+	}
+
+	@Override
+	public void setApplicationLogger(ApplicationLogger applicationLogger) {
+		mApplicationLogger = applicationLogger;
 	}
 
 	@Override
@@ -484,7 +504,9 @@ public class UIAndroidKeyguardApplication implements
 	 */
 	protected final Array<Runnable> mRunnables = new Array<Runnable>();
 	protected final Array<Runnable> mExecutedRunnables = new Array<Runnable>();
-	protected final Array<LifecycleListener> mLifecycleListeners = new Array<LifecycleListener>();
+	protected final SnapshotArray<LifecycleListener> mLifecycleListeners = new SnapshotArray<LifecycleListener>();
+
+	protected ApplicationLogger mApplicationLogger;
 
 	protected AndroidInput mInput;
 	protected AndroidGraphics mGraphics;

@@ -3,6 +3,7 @@ package com.milarix.uiengine.graphics.filter;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapInternals;
 import com.milarix.uiengine.graphics.UIColorFilter;
 
 import java.nio.ByteBuffer;
@@ -308,7 +309,7 @@ public final class UIBlurColorFilter extends UIColorFilter
         // Android uses the native filter; other platforms use the Java blur.
         if (Gdx.app.getType() == Application.ApplicationType.Android)
         {
-            nativeApplyBlurColorFilter(pixmap.getPixmap().getNativePixmap(), blurRadius);
+            nativeApplyBlurColorFilter(PixmapInternals.nativePixmap(pixmap), blurRadius);
         }
         else
         {

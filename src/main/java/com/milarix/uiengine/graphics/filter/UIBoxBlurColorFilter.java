@@ -3,6 +3,7 @@ package com.milarix.uiengine.graphics.filter;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapInternals;
 import com.milarix.uiengine.graphics.UIColorFilter;
 
 /**
@@ -31,7 +32,7 @@ public class UIBoxBlurColorFilter extends UIColorFilter
         // Only Android is handled; on other platforms the pixmap is left as it is.
         if (Gdx.app.getType() == Application.ApplicationType.Android)
         {
-            nativeApplyBoxBlurColorFilter(pixmap.getPixmap().getNativePixmap(), blurRadiusX, blurRadiusY);
+            nativeApplyBoxBlurColorFilter(PixmapInternals.nativePixmap(pixmap), blurRadiusX, blurRadiusY);
         }
     }
 }

@@ -3,6 +3,7 @@ package com.milarix.uiengine.graphics.filter;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapInternals;
 import com.milarix.uiengine.graphics.UIColorFilter;
 
 /**
@@ -48,7 +49,7 @@ public final class UIGrayColorFilter extends UIColorFilter
         // Android uses the native filter; other platforms set each pixel through the pixmap.
         if (Gdx.app.getType() == Application.ApplicationType.Android)
         {
-            nativeApplyGrayColorFilter(pixmap.getPixmap().getNativePixmap());
+            nativeApplyGrayColorFilter(PixmapInternals.nativePixmap(pixmap));
         }
         else
         {

@@ -1,7 +1,7 @@
 package com.milarix.uiengine.widgets.pagectrol;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.input.GestureVelocityTracker;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
@@ -116,7 +116,7 @@ public class UIPageControl extends UIView implements UITouchListener
     protected UIScroller mScroller;
     protected UIInterpolator mInterpolator;
     
-    protected GestureDetector.VelocityTracker mVelocityTracker;
+    protected GestureVelocityTracker mVelocityTracker;
     protected UIBarrel mBarrel;
     
     protected boolean mFramePropsDirty;
@@ -208,7 +208,7 @@ public class UIPageControl extends UIView implements UITouchListener
         
         mScroller = new UIScroller(interpolator);
         mInterpolator = interpolator;
-        mVelocityTracker = new GestureDetector.VelocityTracker();
+        mVelocityTracker = new GestureVelocityTracker();
         mBarrel = UIPageTransitionFactory.createPageTransition(mTransitionType);
         mDragSlopAngle = DRAG_SLOP_ANGLE;
         

@@ -1,7 +1,7 @@
 package com.milarix.uiengine.widgets.pagectrol;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.input.GestureVelocityTracker;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
@@ -208,7 +208,7 @@ public class UIPageControl_CriticalDampingInterpolator extends UIPageControl imp
 	protected float mLastY;
 	protected float mXMove;
 	protected float mYMove;
-	protected GestureDetector.VelocityTracker mVelocityTracker;
+	protected GestureVelocityTracker mVelocityTracker;
 
 	public UIPageControl_CriticalDampingInterpolator()
 	{
@@ -252,7 +252,7 @@ public class UIPageControl_CriticalDampingInterpolator extends UIPageControl imp
 		mRealTransitionType = Integer.MAX_VALUE;
 		mScroller = new UIScroller_CriticalDampingInterpolator(interpolator);
 		mInterpolator = interpolator;
-		mVelocityTracker = new GestureDetector.VelocityTracker();
+		mVelocityTracker = new GestureVelocityTracker();
 
 		mBarrel = UIPageTransitionFactory.createPageTransition(mTransitionType);
 

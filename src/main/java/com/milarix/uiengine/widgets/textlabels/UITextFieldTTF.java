@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.milarix.uiengine.actions.interval.UIBlinkAction;
 import com.milarix.uiengine.actions.interval.UIRepeatForeverAction;
+import com.milarix.uiengine.backends.android.UIAndroidApplicationBase;
 import com.milarix.uiengine.font.UIFont;
 import com.milarix.uiengine.graphics.UISpriteBatch;
 import com.milarix.uiengine.nodes.UIColorView;
@@ -122,7 +123,13 @@ public class UITextFieldTTF extends UITextLabelTTF implements UIIMEListener {
 
         // The keyboard is shown only when the dispatcher accepts this listener.
         if (UIIMEDispatcher.getInstance().attachListenerToIME(this)) {
-            Gdx.input.setOnscreenKeyboardVisible(true);
+            // On Android the keyboard types into the application's hidden edit text, which
+            // forwards the text to the dispatcher.
+            if (Gdx.app instanceof UIAndroidApplicationBase) {
+                ((UIAndroidApplicationBase) Gdx.app).setIMEKeyboardState(true);
+            } else {
+                Gdx.input.setOnscreenKeyboardVisible(true);
+            }
             ret = true;
         }
 
@@ -161,7 +168,11 @@ public class UITextFieldTTF extends UITextLabelTTF implements UIIMEListener {
         boolean ret = false;
 
         if (UIIMEDispatcher.getInstance().detachListenerFromIME(this)) {
-            Gdx.input.setOnscreenKeyboardVisible(false);
+            if (Gdx.app instanceof UIAndroidApplicationBase) {
+                ((UIAndroidApplicationBase) Gdx.app).setIMEKeyboardState(false);
+            } else {
+                Gdx.input.setOnscreenKeyboardVisible(false);
+            }
             ret = true;
         }
 

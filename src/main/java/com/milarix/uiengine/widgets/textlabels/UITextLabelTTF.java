@@ -2,6 +2,7 @@ package com.milarix.uiengine.widgets.textlabels;
 
 import com.badlogic.gdx.Application.ApplicationType;
 import com.badlogic.gdx.Gdx;
+import com.milarix.uiengine.utils.UIConfiguration;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
@@ -571,7 +572,7 @@ public class UITextLabelTTF extends UISprite implements UILabelProtocol, UITextL
 			// the texture can be reloaded. The override disposes that pixmap together with the
 			// texture, but only while a GL handle exists. Otherwise the pixmap is uploaded once
 			// and freed at once.
-			if (Gdx.graphics.shouldReleaseEGLContextWhenPausing()) {
+			if (UIConfiguration.getInstance().shouldReleaseEGLContextWhenPausing()) {
 				UIPixmapTextureData textureData = new UIPixmapTextureData(pixmap);
 				texture = new UITexture(textureData) {
 					@Override

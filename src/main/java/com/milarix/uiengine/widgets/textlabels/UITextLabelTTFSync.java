@@ -2,6 +2,7 @@ package com.milarix.uiengine.widgets.textlabels;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.milarix.uiengine.utils.UIConfiguration;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
@@ -713,7 +714,7 @@ public class UITextLabelTTFSync extends UISprite implements UILabelProtocol, UIT
 
 			// When the GL context is dropped on pause, the texture keeps its pixmap so it can be
 			// uploaded again. The pixmap is therefore disposed only together with the texture.
-			if (Gdx.graphics.shouldReleaseEGLContextWhenPausing()) {
+			if (UIConfiguration.getInstance().shouldReleaseEGLContextWhenPausing()) {
 				texture = new UITexture(new UIPixmapTextureData(pixmap)) {
 					@Override
 					public void dispose () {

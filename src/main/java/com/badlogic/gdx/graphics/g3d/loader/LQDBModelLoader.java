@@ -145,24 +145,37 @@ public class LQDBModelLoader extends ModelLoader<ModelLoader.ModelParameters>{
 							
 							nanim.nodeId = reader.readString();
 							final int numKeyframes = reader.readInt();
-							nanim.keyframes.ensureCapacity(numKeyframes);
 							
 							for (int k = 0; k < numKeyframes; k++) {
-								final ModelNodeKeyframe kf = new ModelNodeKeyframe();
-								nanim.keyframes.add(kf);								
-								kf.keytime = reader.readFloat();
+								final float keytime = reader.readFloat();
 								
 								// Each keyframe uses the same flag-and-floats layout as a node:
-								// translation, rotation, scale.
+								// translation, rotation, scale. Each present part becomes a
+								// keyframe of its own track.
 								final int rot = reader.readInt();
-								if (1==rot)
-									kf.translation = new Vector3(reader.readFloat(),reader.readFloat(),reader.readFloat());
+								if (1==rot) {
+									final ModelNodeKeyframe<Vector3> kf = new ModelNodeKeyframe<Vector3>();
+									kf.keytime = keytime;
+									kf.value = new Vector3(reader.readFloat(),reader.readFloat(),reader.readFloat());
+									if (nanim.translation == null) nanim.translation = new Array<ModelNodeKeyframe<Vector3>>();
+									nanim.translation.add(kf);
+								}
 								final int scl = reader.readInt();
-								if (1==scl)		
-									kf.rotation = new Quaternion(reader.readFloat(),reader.readFloat(),reader.readFloat(),reader.readFloat());
+								if (1==scl) {
+									final ModelNodeKeyframe<Quaternion> kf = new ModelNodeKeyframe<Quaternion>();
+									kf.keytime = keytime;
+									kf.value = new Quaternion(reader.readFloat(),reader.readFloat(),reader.readFloat(),reader.readFloat());
+									if (nanim.rotation == null) nanim.rotation = new Array<ModelNodeKeyframe<Quaternion>>();
+									nanim.rotation.add(kf);
+								}
 								final int mscl = reader.readInt();
-								if (1==mscl)
-									kf.scale = new Vector3(reader.readFloat(),reader.readFloat(),reader.readFloat());
+								if (1==mscl) {
+									final ModelNodeKeyframe<Vector3> kf = new ModelNodeKeyframe<Vector3>();
+									kf.keytime = keytime;
+									kf.value = new Vector3(reader.readFloat(),reader.readFloat(),reader.readFloat());
+									if (nanim.scaling == null) nanim.scaling = new Array<ModelNodeKeyframe<Vector3>>();
+									nanim.scaling.add(kf);
+								}
 							}
 						}
 					} else if (0 != nodesType ) // animation exist nodes
@@ -248,7 +261,7 @@ public class LQDBModelLoader extends ModelLoader<ModelLoader.ModelParameters>{
 				attrs.add(VertexAttribute.ColorUnpacked());
 			// color (packed)
 			 else if (3==attrType)
-				attrs.add(VertexAttribute.Color());
+				attrs.add(VertexAttribute.ColorPacked());
 				// tangents
 			 else if (4==attrType)
 				 attrs.add(VertexAttribute.Tangent());

@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.support.v4.lqsoft.view.ViewPager;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -303,7 +303,7 @@ public class DownloadManagerIndicator extends LinearLayout implements
 		ImageView tips = (ImageView)newTab.findViewById(ResourceUtils.getResourceId(context, "id", "tab_title_tips"));
 		tips.setVisibility(View.GONE);
 
-		viewPager.a(this.currentTab, false);
+		viewPager.setCurrentItem(this.currentTab, false);
 		invalidate();
 	}
 

@@ -86,7 +86,7 @@ public class AppWithBannerProtocol extends BaseProtocol {
             }
             
             List<App> apps = new ArrayList<App>();
-            List<TAppResource> origApps = client.getAppList(getUserInfo(), 6,mOffset,mSize);
+            List<TAppResource> origApps = client.getAppList(getUserInfo(), mColumn, mOffset, mSize);
             // A null app list is treated like an empty one, so a success event can carry no apps.
             if (origApps != null) {
                 for (TAppResource op : origApps) {

@@ -40,7 +40,7 @@ public class GetThemeListProtocol extends BaseProtocol{
 	protected void process() {
 		NqLog.info("GetThemeListProtocol process!");
 		try {
-			TLauncherService.Iface client = ThriftClientFactory.getClient(getThriftProtocol());
+			TLauncherService.Iface client = ThriftClientFactory.getLauncherClient(getThriftProtocol());
 			// Synchronous call. Any exception, including a null list reaching the size log below,
 			// ends in a fail event.
 			List<TThemeResource> list = client.getThemeList(getUserInfo(), COLUMN,

@@ -122,19 +122,19 @@ public class EffectsPage extends ConfigCenterContent {
         pageCount = minCellCount + iconTextTextHeight + cellHeight;
         int iconX = (cellWidthValue - minCellCount) / 2;
         int iconY = (cellHeightValue - pageCount) / 2;
-        if (iconRect == null) {
-            iconRect = new LFRectangle(iconX, iconY, minCellCount, cellWidth);
+        if (bounds == null) {
+            bounds = new LFRectangle(iconX, iconY, minCellCount, cellWidth);
         } else {
-            iconRect.set(iconX, iconY, minCellCount, cellWidth);
+            bounds.set(iconX, iconY, minCellCount, cellWidth);
         }
         int textX = (cellWidthValue - rowCount) / 2;
         int textY = iconY + cellWidth + cellHeight;
         int textWidth = rowCount;
         int textHeight = iconTextTextHeight;
-        if (textRect == null) {
-            textRect = new LFRectangle(textX, textY, textWidth, textHeight);
+        if (clipBounds == null) {
+            clipBounds = new LFRectangle(textX, textY, textWidth, textHeight);
         } else {
-            textRect.set(textX, textY, textWidth, textHeight);
+            clipBounds.set(textX, textY, textWidth, textHeight);
         }
     }
 
@@ -144,7 +144,7 @@ public class EffectsPage extends ConfigCenterContent {
     	       
         super.layoutTab(width, height, pageWidth, pageHeight, config);
         
-        layoutAttr = buildLayoutAttr(-1, effectRowCount, portraitContentWidth, portraitContentHeight, cellWidthValue, cellHeightValue, itemWidth, itemHeight, marginH, gapH);
+        layoutAttr = buildLayoutAttr(-1, effectRowCount, portraitWidth, portraitContentHeight, cellWidthValue, cellHeightValue, itemWidth, itemHeight, marginH, gapH);
         countY = layoutAttr.cellCountY;        
         selectedIndex = countY;
         loadEffects();
@@ -174,7 +174,7 @@ public class EffectsPage extends ConfigCenterContent {
                 }
             }
             springPhys = new CellViewSpringPhys(uiCellViews, false, true, getWidth(), layoutAttr.height, cellWidthValue, cellHeightValue, countY, countX, getVisibleNumber(), 
-            		start2(), layoutAttr.paddingLeft, layoutAttr.paddingTop, layoutAttr.gapX, layoutAttr.gapY);
+            		getSelectedIndex(), layoutAttr.paddingLeft, layoutAttr.paddingTop, layoutAttr.gapX, layoutAttr.gapY);
             if (scrollView != null) {
                 scrollView.setSpringPhys(springPhys);
             }
@@ -213,7 +213,7 @@ public class EffectsPage extends ConfigCenterContent {
         if (!loadStarted) {
             loadStarted = true;
             LoadEffectsTask task = new LoadEffectsTask(new EffectLoader());
-            task.execute2();
+            task.execute();
         }
     }
 
@@ -238,7 +238,7 @@ public class EffectsPage extends ConfigCenterContent {
 	                	
 	                	Texture texture = EFResourceManager.getInstance().updateTexture(info.effectKey, maskBitmap);
 	                	
-	                    EffectItemView effectImageView = new EffectItemView(texture, info.title, cellWidthValue, cellHeightValue, rowCount, pageCount, iconRect, textRect, null, scaleFactor, title, maxCellCount, columnCount);
+	                    EffectItemView effectImageView = new EffectItemView(texture, info.title, cellWidthValue, cellHeightValue, rowCount, pageCount, bounds, clipBounds, null, scaleFactor, title, maxCellCount, columnCount);
 	                    effectImageView.setItemInfo(info);
 	                    effectImageView.enableTouch();
 	                    effectImageView.setTag(iconPosition);
@@ -279,7 +279,7 @@ public class EffectsPage extends ConfigCenterContent {
         }
 
         @Override
-        protected Void doInBackground2(Void... params) {
+        protected Void doInBackground(Void... params) {
             Context context = null;
             
         	if (Gdx.cntx != null) {

@@ -22,7 +22,7 @@ public class EffectsPageController extends ConfigCenterTab implements EffectSele
     }
 
     @Override
-    protected ConfigCenterContent addContent() {
+    protected ConfigCenterContent createContent() {
     	
         EffectsPage effectsPage = new EffectsPage(callback, this);
         return effectsPage;

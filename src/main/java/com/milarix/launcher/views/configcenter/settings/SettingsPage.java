@@ -96,10 +96,10 @@ public class SettingsPage extends ConfigCenterContent {
 		//同上，得到居中的y
 		int iconY = (cellHeightValue - pageCount) / 2;
 
-		if (iconRectangle == null) {
-			iconRectangle = new LFRectangle(iconX, iconY, minCellCount, cellWidth);
+		if (bounds == null) {
+			bounds = new LFRectangle(iconX, iconY, minCellCount, cellWidth);
 		} else {
-			iconRectangle.set(iconX, iconY, minCellCount, cellWidth);
+			bounds.set(iconX, iconY, minCellCount, cellWidth);
 		}
 
 		//文字区域位于icon区域下方，大小为文字行数*每行字高
@@ -186,7 +186,7 @@ public class SettingsPage extends ConfigCenterContent {
 		 */
 		public void createItemView(final SettingsItemInfo info, final int index) {
 			Bitmap bg = null;
-			Bitmap icon = resourceAdapter.getBitmap(info.resourceName);
+			Bitmap icon = resourceAdapter.loadBitmap(info.resourceName);
 			// 合成整体图标（蒙板+背景+前景图标）
 			final Bitmap themeIcon = IconMaskManager.getInstance().
 					composeIcon(bg, cellWidthValue, cellHeightValue, icon, minCellCount, cellWidth, pageCount);
@@ -204,7 +204,7 @@ public class SettingsPage extends ConfigCenterContent {
 						/** 更新主题图标到贴图缓存 */
 						Texture texture = EFResourceManager.getInstance().updateTexture(info.resourceName, themeIcon);
 						final SettingsIconView settingsImageView = new SettingsIconView(texture, info.title,
-								cellWidthValue, cellHeightValue, rowCount, pageCount, iconRectangle, clipBounds, null,
+								cellWidthValue, cellHeightValue, rowCount, pageCount, bounds, clipBounds, null,
 								scaleFactor, SettingsPage.this.title);
 						settingsImageView.setIconState(null);
 						settingsImageView.setItemInfo(info);// 这里是普通item和ItemInfo的关系
@@ -257,7 +257,7 @@ public class SettingsPage extends ConfigCenterContent {
 				cellLayout.addViewToCellLayout(settingsItemInfo.iconView, -1, 
 						((SettingsItemInfo) settingsItemInfo).title, true);
 				settingsItemInfo.iconView.setOnGestureListener(tapListener);
-				scrollView.refresh();
+				scrollView.refreshLayout();
 			}
 		}
 		initializeContent();
@@ -277,7 +277,7 @@ public class SettingsPage extends ConfigCenterContent {
 				}
 			}
 			springPhys = new CellViewSpringPhys(views, false, true, getWidth(), layoutAttr.height, 
-					cellWidthValue, cellHeightValue, countY, countX, getVisibleNumber(), getCurrentPage(),
+					cellWidthValue, cellHeightValue, countY, countX, getVisibleNumber(), getSelectedIndex(),
 					layoutAttr.paddingLeft, layoutAttr.paddingTop, layoutAttr.gapX, layoutAttr.gapY);
 
 			if (scrollView != null) {

@@ -17,8 +17,8 @@ public class ThemeConfigView extends ConfigCenterTab implements ThemeListener {
 	public ThemeConfigView(ConfigCenterCallback configCenterCallback, WallpaperResourcesAdapter adapter) {
 		super(configCenterCallback, adapter);
 
-		// themeController is only assigned in start(), so the adapter is passed on here only if
-		// start() already ran inside the super constructor.
+		// themeController is only assigned in createContent(), so the adapter is passed on here only if
+		// createContent() already ran inside the super constructor.
 		if (themeController != null) {
 			themeController.setResourceAdapter(adapter);
 		}
@@ -29,14 +29,14 @@ public class ThemeConfigView extends ConfigCenterTab implements ThemeListener {
 	}
 
 	@Override
-	protected ConfigCenterContent start() {
+	protected ConfigCenterContent createContent() {
 
 		themeController = new ThemeSelectorView(callback, this);
 		return themeController;
 	}
 
 	/**
-	 * Does nothing until start() has created the content.
+	 * Does nothing until createContent() has created the content.
 	 */
 	public void refresh() {
 

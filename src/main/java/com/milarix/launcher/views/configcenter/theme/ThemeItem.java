@@ -8,9 +8,9 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.milarix.engine.framework.resources.theme.EFThemeNotification;
 import com.milarix.launcher.configcenter.ConfigCenterItemView;
-import com.milarix.launcherframework.changefont.FontNotification;
+import com.milarix.launcherframework.changefont.FontChangeNotifier;
 import com.milarix.launcherframework.factory.LFTextFactory;
-import com.milarix.launcherframework.language.LanguageNotification;
+import com.milarix.launcherframework.language.LanguageNotifier;
 import com.milarix.launcherframework.utils.LFRectangle;
 import com.milarix.launcherframework.views.icon.LFIconConfigManager;
 import com.milarix.launcherframework.views.icon.LFIconManager;
@@ -119,8 +119,8 @@ public class ThemeItem extends ConfigCenterItemView implements UINotificationLis
 			
 			// These observers are removed in dispose().
 			EFThemeNotification.registerIconThemeChange(this, this, null);
-			LanguageNotification.addLanguageObserver(this, this, null);
-			FontNotification.addFontObserver(this, this, null);
+			LanguageNotifier.addLanguageObserver(this, this, null);
+			FontChangeNotifier.addFontObserver(this, this, null);
 		}
 		enableTouch();
 	}
@@ -200,9 +200,9 @@ public class ThemeItem extends ConfigCenterItemView implements UINotificationLis
 	@Override
 	public void dispose() {
 		
-		LanguageNotification.removeLanguageObserver(this);
+		LanguageNotifier.removeLanguageObserver(this);
 		EFThemeNotification.unRegisterIconThemeChange(this);
-		FontNotification.removeFontObserver(this);
+		FontChangeNotifier.removeFontObserver(this);
 		super.dispose();
 	}
 }

@@ -33,7 +33,7 @@ import com.milarix.uiengine.nodes.UIView;
 import com.milarix.uiengine.springEffect.CellViewSpringPhys;
 import com.milarix.uiengine.utils.UINotificationListener;
 import com.milarix.uiengine.widgets.celllayout.UICellView;
-import com.melrelix.livesdk.commons.image.ImageListener;
+import com.melrelix.livesdk.commons.image.h;
 import com.melrelix.livesdk.modules.theme.Theme;
 import com.melrelix.livesdk.modules.theme.ThemeListListener;
 
@@ -162,10 +162,10 @@ public class ThemeSelectorView extends ConfigCenterContent implements UINotifica
 		// height 96, using the icon_width and icon_height values.
 		int itembgMarginTop = (itemHeight - pageCount) / 2;
 
-		if (iconBounds == null) {
-			iconBounds = new LFRectangle(itembgMarginLeft, itembgMarginTop, minCellCount, cellWidth);
+		if (bounds == null) {
+			bounds = new LFRectangle(itembgMarginLeft, itembgMarginTop, minCellCount, cellWidth);
 		} else {
-			iconBounds.set(itembgMarginLeft, itembgMarginTop, minCellCount, cellWidth);
+			bounds.set(itembgMarginLeft, itembgMarginTop, minCellCount, cellWidth);
 		}
 
 		// rowCount equals cellWidthValue, so this left margin is always 0. The text strip spans
@@ -190,8 +190,8 @@ public class ThemeSelectorView extends ConfigCenterContent implements UINotifica
 	public void layoutTab(int outerWidth, int outHeight, int tabWidth, int tabHeight, XmlReader.Element element) {
 		super.layoutTab(outerWidth, outHeight, tabWidth, tabHeight, element);
 		// prepare layout data.
-		layoutAttr = buildLayoutAttr(-1, themeRowNumber, portraitContentWidth, portraitContentHeight, cellWidthValue, cellHeightValue,
-				itemWidth, itemHeight, marginLeft, marginRight);
+		layoutAttr = buildLayoutAttr(-1, themeRowNumber, portraitWidth, portraitContentHeight, cellWidthValue, cellHeightValue,
+				itemWidth, itemHeight, marginH, gapH);
 		countY = layoutAttr.cellCountY;
 		// The selection index starts at the row count taken from the layout.
 		selectedIndex = countY;
@@ -252,7 +252,7 @@ public class ThemeSelectorView extends ConfigCenterContent implements UINotifica
 			}
 
 			springPhys = new CellViewSpringPhys(views, false, true, getWidth(), layoutAttr.height, cellWidthValue, cellHeightValue,
-					countY, countX, getVisibleNumber(), getScrollStart(), layoutAttr.paddingLeft, layoutAttr.paddingTop,
+					countY, countX, getVisibleNumber(), getSelectedIndex(), layoutAttr.paddingLeft, layoutAttr.paddingTop,
 					layoutAttr.gapX, layoutAttr.gapY);
 
 			if (scrollView != null) {
@@ -308,7 +308,7 @@ public class ThemeSelectorView extends ConfigCenterContent implements UINotifica
 							onlineThemeFinalTitle = ctx.getString(R.string.config_center_theme_online_text);
 						}
 						ThemeItem themeOnlineImageView = new ThemeItem(onlineThemeFinalTitle, cellWidthValue, cellHeightValue,
-								rowCount, pageCount, iconBounds, clipBounds, null, scaleFactor, title, true);
+								rowCount, pageCount, bounds, clipBounds, null, scaleFactor, title, true);
 						themeOnlineImageView.setIconState((IconStateModel) null);
 						info.view = themeOnlineImageView;
 						info.titleId = R.string.config_center_theme_online_text;
@@ -326,7 +326,7 @@ public class ThemeSelectorView extends ConfigCenterContent implements UINotifica
 						info.view.mCellY = cellY;// config center theme reverse.
 						cellLayout.addViewToCellLayout(info.view, -1, info.title, true);
 						info.view.setOnGestureListener(gestureListener);
-						scrollView.updateSpringPhys();// 更新springPhys
+						scrollView.refreshLayout();// 更新springPhys
 						// Every matching item clears all other selections first. The callback
 						// therefore fires with the entry that matches currentThemeId.
 						if (currentThemeId != null && currentThemeId.equals(info.themeName)) {
@@ -345,7 +345,7 @@ public class ThemeSelectorView extends ConfigCenterContent implements UINotifica
 					info.view.mCellY = cellY;// config center theme reverse.
 					cellLayout.addViewToCellLayout(info.view, -1, info.title, true);
 					info.view.setOnGestureListener(gestureListener);
-					scrollView.updateSpringPhys();// 更新springPhys
+					scrollView.refreshLayout();// 更新springPhys
 
 					if (currentThemeId != null && currentThemeId.equals(info.themeName)) {
 						clearThemeStates();
@@ -651,7 +651,7 @@ public class ThemeSelectorView extends ConfigCenterContent implements UINotifica
 								}
 								// The wallpaper id for SDK themes is the theme title.
 								NQSDKLiveAdapter.setCurrentWallpaperId(ctx, info.title);
-								ThemeWallpaperNotifier.onWallpaperChanged();
+								ThemeWallpaperNotifier.notifyThemeWallpaperChanged();
 								break;
 							}
 						}
@@ -813,14 +813,14 @@ public class ThemeSelectorView extends ConfigCenterContent implements UINotifica
 					NQSDKLiveAdapter.getIconBitmap(ctx, theme, new ThemeIconCallback(themeInfo, this));
 					// register theme.
 					ThemeRegistry.getInstance().addTheme(theme);
-					ThemeWallpaperNotifier.onThemeRegistered();
+					ThemeWallpaperNotifier.notifyThemeWallpaperLoaded();
 				}
 			}
 		}
 
 	}
 
-	class ThemeIconCallback implements ImageListener {
+	class ThemeIconCallback implements h {
 
 		private ThemeInfo themeInfo;
 		private ThemeListLoader callback;
@@ -835,7 +835,7 @@ public class ThemeSelectorView extends ConfigCenterContent implements UINotifica
 		}
 
 		@Override
-		public void onGetImageSucc(Bitmap bitmap) {
+		public void a(Bitmap bitmap) {
 			final EFResourceManager resMgr = EFResourceManager.getInstance();
 
 			final Bitmap maskedBitmap = IconMaskManager.getInstance().composeIcon(bitmap,cellWidthValue, cellHeightValue, null,minCellCount, cellWidth, pageCount);

@@ -10,7 +10,7 @@ import com.milarix.launcher.views.configcenter.ConfigCenterCallback;
 public class WallpaperConfigCenter extends ConfigCenterTab {
 
     /**
-     * Assigned only in start2; stays null until the base class asks for content.
+     * Assigned only in createContent; stays null until the base class asks for content.
      */
     private WallpaperConfigCenterView contentView;
 
@@ -23,7 +23,7 @@ public class WallpaperConfigCenter extends ConfigCenterTab {
         super(callback, resourcesAdapter);
 
         // contentView has no field initializer, so a value set while super() ran is kept. If
-        // start2 was not called during super(), this is null and the adapter is not passed on.
+        // createContent was not called during super(), this is null and the adapter is not passed on.
         if (contentView != null) {
             contentView.setResourceAdapter(resourcesAdapter);
 
@@ -37,13 +37,13 @@ public class WallpaperConfigCenter extends ConfigCenterTab {
     }
 
     @Override
-    protected ConfigCenterContent start2() {
+    protected ConfigCenterContent createContent() {
         contentView = new WallpaperConfigCenterView(callback);
         return contentView;
     }
 
     /**
-     * Has an effect only once start2 has created the view.
+     * Has an effect only once createContent has created the view.
      */
     public void refreshContent() {
         if (contentView != null) {

@@ -44,7 +44,7 @@ import com.milarix.uiengine.nodes.UIView;
 import com.milarix.uiengine.springEffect.CellViewSpringPhys;
 import com.milarix.uiengine.utils.UINotificationListener;
 import com.milarix.uiengine.widgets.celllayout.UICellView;
-import com.melrelix.livesdk.commons.image.ImageListener;
+import com.melrelix.livesdk.commons.image.h;
 import com.melrelix.livesdk.modules.theme.Theme;
 import com.melrelix.livesdk.modules.wallpaper.Wallpaper;
 import com.melrelix.livesdk.modules.wallpaper.WallpaperListListener;
@@ -218,7 +218,7 @@ public class WallpaperConfigCenterView extends ConfigCenterContent implements UI
 
         scaleFactor = element.getFloatAttribute("icon_text_size", 51);
         title = element.getAttribute("icon_text_color", null);
-        iconTextMargin = element.getIntAttribute("icon_text_margin", 0);
+        int iconTextMargin = element.getIntAttribute("icon_text_margin", 0);
 
         minCellCount = element.getIntAttribute("item_selected_width", 68);
         columnCount = element.getIntAttribute("item_selected_height", 68);
@@ -245,10 +245,10 @@ public class WallpaperConfigCenterView extends ConfigCenterContent implements UI
         // pageCount is 162 and iconY is 9.
         int iconY = (cellHeightValue - pageCount) / 2;
         // The rectangles are reused when readAttributes runs again.
-        if (iconBounds == null) {
-            iconBounds = new LFRectangle(iconX, iconY, cellWidth, cellHeight);
+        if (bounds == null) {
+            bounds = new LFRectangle(iconX, iconY, cellWidth, cellHeight);
         } else {
-            iconBounds.set(iconX, iconY, cellWidth, cellHeight);
+            bounds.set(iconX, iconY, cellWidth, cellHeight);
         }
 
         // 文字的x坐标
@@ -349,7 +349,7 @@ public class WallpaperConfigCenterView extends ConfigCenterContent implements UI
             springPhys = new CellViewSpringPhys(views,
                false, true, this.getWidth(),
                layoutAttr.height, cellWidthValue, cellHeightValue,
-               countY, countX, getVisibleNumber(), start2(),
+               countY, countX, getVisibleNumber(), getSelectedIndex(),
                layoutAttr.paddingLeft, layoutAttr.paddingTop,
                layoutAttr.gapX, layoutAttr.gapY);
             if (null != scrollView) {
@@ -412,7 +412,7 @@ public class WallpaperConfigCenterView extends ConfigCenterContent implements UI
                 if (info.view == null) {
                     switch (info.type) {
                         case 0: // 主题默认壁纸
-                            WallpaperIconCell defaultWallpaperImageView = new WallpaperIconCell(resourceAdapter, null, cellWidthValue, cellHeightValue, rowCount, pageCount, iconBounds,
+                            WallpaperIconCell defaultWallpaperImageView = new WallpaperIconCell(resourceAdapter, null, cellWidthValue, cellHeightValue, rowCount, pageCount, bounds,
                                     clipBounds, null, scaleFactor, title, false, minCellCount, columnCount);
                             defaultWallpaperImageView.setIconState((IconStateModel) null);
                             info.view = defaultWallpaperImageView;
@@ -436,7 +436,7 @@ public class WallpaperConfigCenterView extends ConfigCenterContent implements UI
                             if (context != null) {
                                 systemWallpaperString = context.getString(R.string.config_center_wallpaper_local_text);
                             }
-                            WallpaperIconCell systemWallpaperImageView = new WallpaperIconCell(resourceAdapter, systemWallpaperString, cellWidthValue, cellHeightValue, rowCount, pageCount, iconBounds,
+                            WallpaperIconCell systemWallpaperImageView = new WallpaperIconCell(resourceAdapter, systemWallpaperString, cellWidthValue, cellHeightValue, rowCount, pageCount, bounds,
                                     clipBounds, null, scaleFactor, title, false, minCellCount, columnCount);
                             systemWallpaperImageView.setIconState((IconStateModel) null);
                             info.view = systemWallpaperImageView;
@@ -451,7 +451,7 @@ public class WallpaperConfigCenterView extends ConfigCenterContent implements UI
                             if (context != null) {
                                 liveWallpaperString = context.getString(R.string.config_center_wallpaper_live_text);
                             }
-                            WallpaperIconCell liveWallpaperImageView = new WallpaperIconCell(resourceAdapter, liveWallpaperString, cellWidthValue, cellHeightValue, rowCount, pageCount, iconBounds,
+                            WallpaperIconCell liveWallpaperImageView = new WallpaperIconCell(resourceAdapter, liveWallpaperString, cellWidthValue, cellHeightValue, rowCount, pageCount, bounds,
                                     clipBounds, null, scaleFactor, title, false, minCellCount, columnCount);
                             liveWallpaperImageView.setIconState((IconStateModel) null);
                             info.view = liveWallpaperImageView;
@@ -465,7 +465,7 @@ public class WallpaperConfigCenterView extends ConfigCenterContent implements UI
                             if (context != null) {
                                 onlineWallpaperString = context.getString(R.string.config_center_wallpaper_online_text);
                             }
-                            WallpaperIconCell onlineWallpaperImageView = new WallpaperIconCell(resourceAdapter, onlineWallpaperString, cellWidthValue, cellHeightValue, rowCount, pageCount, iconBounds,
+                            WallpaperIconCell onlineWallpaperImageView = new WallpaperIconCell(resourceAdapter, onlineWallpaperString, cellWidthValue, cellHeightValue, rowCount, pageCount, bounds,
                                     clipBounds, null, scaleFactor, title, true, minCellCount, columnCount);
                             onlineWallpaperImageView.setIconState((IconStateModel) null);
                             info.view = onlineWallpaperImageView;
@@ -476,7 +476,7 @@ public class WallpaperConfigCenterView extends ConfigCenterContent implements UI
                             break;
 
                         case 4: // 从图库选择入口
-                            WallpaperIconCell galleryWallpaperImageView = new WallpaperIconCell(resourceAdapter, null, cellWidthValue, cellHeightValue, cellWidth, cellHeight, iconBounds,
+                            WallpaperIconCell galleryWallpaperImageView = new WallpaperIconCell(resourceAdapter, null, cellWidthValue, cellHeightValue, cellWidth, cellHeight, bounds,
                                     clipBounds, null, scaleFactor, title, true, minCellCount, columnCount);
                             galleryWallpaperImageView.setIconState((IconStateModel) null);
                             info.view = galleryWallpaperImageView;
@@ -484,7 +484,7 @@ public class WallpaperConfigCenterView extends ConfigCenterContent implements UI
                             new WallpaperIconLoadTask("config_center_" + info.key, galleryWallpaperImageView, (String) null, galleryBackgroundFile, cellHeight).execute();
                             break;
                         case 5: // 应用内置壁纸
-                            WallpaperIconCell builtInWallpaperImageView = new WallpaperIconCell(resourceAdapter, null, cellWidthValue, cellHeightValue, cellWidth, cellHeight, iconBounds,
+                            WallpaperIconCell builtInWallpaperImageView = new WallpaperIconCell(resourceAdapter, null, cellWidthValue, cellHeightValue, cellWidth, cellHeight, bounds,
                                     clipBounds, null, scaleFactor, title, true, minCellCount, columnCount);
                             builtInWallpaperImageView.setIconState((IconStateModel) null);
                             info.view = builtInWallpaperImageView;
@@ -494,7 +494,7 @@ public class WallpaperConfigCenterView extends ConfigCenterContent implements UI
                         // System media thumbnails are read from disk by WallpaperLoadTask, not
                         // through the resource adapter.
                         case 8: // 系统媒体壁纸
-                            WallpaperIconCell sysMediaWallpaperImageView = new WallpaperIconCell(resourceAdapter, null, cellWidthValue, cellHeightValue, cellWidth, cellHeight, iconBounds, clipBounds, null, scaleFactor, title, true, minCellCount, columnCount);
+                            WallpaperIconCell sysMediaWallpaperImageView = new WallpaperIconCell(resourceAdapter, null, cellWidthValue, cellHeightValue, cellWidth, cellHeight, bounds, clipBounds, null, scaleFactor, title, true, minCellCount, columnCount);
                             sysMediaWallpaperImageView.setIconState((IconStateModel) null);
                             info.view = sysMediaWallpaperImageView;
                             info.view.setItemInfo(info);
@@ -510,7 +510,7 @@ public class WallpaperConfigCenterView extends ConfigCenterContent implements UI
                         cellLayout.addViewToCellLayout(info.view, -1, info.colorValue, true);
 
                         info.view.setOnGestureListener(clickListener);
-                        scrollView.refreshScrollRange();
+                        scrollView.refreshLayout();
                         // 更新当前壁纸的状态
                         if (currentWallpaperName != null && currentWallpaperName.equals(info.key)) {
                             // The current name counts only while the wallpaper color matches the
@@ -540,7 +540,7 @@ public class WallpaperConfigCenterView extends ConfigCenterContent implements UI
                     cellLayout.addViewToCellLayout(info.view, -1, info.colorValue, true);
 
                     info.view.setOnGestureListener(clickListener);
-                    scrollView.refreshScrollRange();
+                    scrollView.refreshLayout();
 
                     // Re-added cells are selected when either key or colorValue equals the current
                     // name.
@@ -1505,7 +1505,7 @@ public class WallpaperConfigCenterView extends ConfigCenterContent implements UI
         }
     }
 
-    class WallpaperBitmapCallback implements ImageListener {
+    class WallpaperBitmapCallback implements h {
         private WallpaperInfo2 wallpaperInfo;
         private WallpaperListLoader callBack;
 
@@ -1535,7 +1535,7 @@ public class WallpaperConfigCenterView extends ConfigCenterContent implements UI
         }
 
         @Override
-        public void onImageLoaded(Bitmap bitmap) {
+        public void a(Bitmap bitmap) {
             final EFResourceManager resourceManager = EFResourceManager.getInstance();
             // composeIcon runs before the source bitmap is recycled. The null check only guards
             // the recycle call.

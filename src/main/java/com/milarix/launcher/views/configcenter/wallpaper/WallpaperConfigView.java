@@ -15,22 +15,22 @@ public class WallpaperConfigView extends ConfigCenterTab {
 	public WallpaperConfigView(ConfigCenterCallback configCenterCallback, WallpaperResourcesAdapter adapter) {
 		super(configCenterCallback, adapter);
 
-		// wallpaperController is only assigned in start(), so the adapter is passed on here only
-		// if start() already ran in the super constructor.
+		// wallpaperController is only assigned in createContent(), so the adapter is passed on here only
+		// if createContent() already ran in the super constructor.
 		if (wallpaperController != null) {
 			wallpaperController.setResourceAdapter(adapter);
 		}
 	}
 
 	@Override
-	protected ConfigCenterContent start() {
+	protected ConfigCenterContent createContent() {
 
 		wallpaperController = new WallpaperPanel(callback);
 		return wallpaperController;
 	}
 
 	/**
-	 * Does nothing until start() has created the panel.
+	 * Does nothing until createContent() has created the panel.
 	 */
 	public void refresh() {
 
@@ -39,7 +39,7 @@ public class WallpaperConfigView extends ConfigCenterTab {
 		}
 	}
 
-	public void onEmptyHook() {
+	public void onRecycle() {
 
 	}
 
@@ -48,7 +48,7 @@ public class WallpaperConfigView extends ConfigCenterTab {
 	 */
 	public void reloadSelection() {
 
-		// Re-reads the selected key. Does nothing before start().
+		// Re-reads the selected key. Does nothing before createContent().
 		if (wallpaperController != null) {
 			wallpaperController.refreshSelection();
 		}

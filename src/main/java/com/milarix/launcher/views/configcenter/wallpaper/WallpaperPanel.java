@@ -204,10 +204,10 @@ public class WallpaperPanel extends ConfigCenterContent {
 		int iconYPos = (cellHeightValue - wallpaper_height) / 2;
 
 		// The rectangles are reused when attributes are read again.
-		if (iconRect == null) {
-			iconRect = new LFRectangle(iconXPos, iconYPos, minCellCount, cellWidth);
+		if (bounds == null) {
+			bounds = new LFRectangle(iconXPos, iconYPos, minCellCount, cellWidth);
 		} else {
-			iconRect.set(iconXPos, iconYPos, minCellCount, cellWidth);
+			bounds.set(iconXPos, iconYPos, minCellCount, cellWidth);
 		}
 		int labelXPos = (wallpaper_width - iconText_width) / 2;
 		// The label sits below the icon, e.g. 14 + 96 + 0 = 110.
@@ -278,7 +278,7 @@ public class WallpaperPanel extends ConfigCenterContent {
 				}
 			}
 			springPhys = new CellViewSpringPhys(views, false, true, getWidth(), layoutAttr.height, cellWidthValue, cellHeightValue,
-					countY, countX, getVisibleNumber(), getPageSize(), layoutAttr.paddingLeft, layoutAttr.paddingTop,
+					countY, countX, getVisibleNumber(), getSelectedIndex(), layoutAttr.paddingLeft, layoutAttr.paddingTop,
 					layoutAttr.gapX, layoutAttr.gapY);
 			if (scrollView != null) {
 				scrollView.setSpringPhys(springPhys);

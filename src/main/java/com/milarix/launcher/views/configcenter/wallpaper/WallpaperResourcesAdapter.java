@@ -33,7 +33,7 @@ public   interface WallpaperResourcesAdapter {
 
 	public void setSelectedKey(String key);
 
-	public void deleteWallpaper(String key);
+	public void setCurrentTheme(String key);
 
 
 	public String getCurrentPath();

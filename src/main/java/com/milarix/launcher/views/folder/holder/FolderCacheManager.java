@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.launcher.sdk10.FolderInfo2;
 import com.badlogic.gdx.Gdx;
-import com.milarix.launcher.views.iconsign.folder.FolderIconView;
+import com.milarix.launcher.views.iconsign.folder.FolderUnreadSignIcon;
 import com.milarix.launcher.views.workspace.MIWorkspace;
 import com.milarix.launcherframework.config.LauncherConfig;
 import com.milarix.launcherframework.views.folder.IFolderIcon;
@@ -27,18 +27,19 @@ public class FolderCacheManager{
 	 */
 	public static boolean folderChanged = false;
 	/**
-	 * Read by showDesktopFolders. Nothing in this class writes it.
+	 * Read by showDesktopFolders. MIWorkspace sets it once a folder icon was dropped or app types
+	 * were received.
 	 */
 	public static boolean desktopFolderShown = false;
 	
-	private android.support.v4.milarix.util.a<FolderInfo2, IFolderIcon> folderIconMap;
+	private android.support.v4.util.ArrayMap<FolderInfo2, IFolderIcon> folderIconMap;
 	
 	private ArrayList<FolderInfo2> hiddenFolderInfos;
 	
 	private static FolderCacheManager sInstance;
 	
 	public FolderCacheManager(){
-		folderIconMap = new android.support.v4.milarix.util.a<FolderInfo2, IFolderIcon>(1);
+		folderIconMap = new android.support.v4.util.ArrayMap<FolderInfo2, IFolderIcon>(1);
 		hiddenFolderInfos = new ArrayList<FolderInfo2>();
 	}
 	
@@ -71,7 +72,7 @@ public class FolderCacheManager{
 	/**
 	 * Returns the live map, not a copy, so changes made by the caller change the cache.
 	 */
-	public synchronized android.support.v4.milarix.util.a<FolderInfo2, IFolderIcon> getFolderIconMap() {
+	public synchronized android.support.v4.util.ArrayMap<FolderInfo2, IFolderIcon> getFolderIconMap() {
 		return folderIconMap;
 	}
 	
@@ -129,8 +130,8 @@ public class FolderCacheManager{
 	 * Returns a new map holding the cached folders that are not in the hidden list. As a side
 	 * effect, every folder of type 100 or 0 is first added to the hidden list.
 	 */
-	public synchronized android.support.v4.milarix.util.a<FolderInfo2, IFolderIcon> getHideFolderList(){
-	android.support.v4.milarix.util.a<FolderInfo2, IFolderIcon> mHideFolderList = new android.support.v4.milarix.util.a<FolderInfo2, IFolderIcon>();
+	public synchronized android.support.v4.util.ArrayMap<FolderInfo2, IFolderIcon> getHideFolderList(){
+	android.support.v4.util.ArrayMap<FolderInfo2, IFolderIcon> mHideFolderList = new android.support.v4.util.ArrayMap<FolderInfo2, IFolderIcon>();
 		Iterator<FolderInfo2> iterator = folderIconMap.keySet().iterator();
 		while (iterator.hasNext()) {
 			FolderInfo2 folderInfo = iterator.next();
@@ -220,7 +221,7 @@ public class FolderCacheManager{
 	 * @param workspace the workspace whose folder layout is refreshed
 	 */
 	public synchronized void  showDesktopFolders(MIWorkspace workspace){
-		FolderIconView folderIcon;
+		FolderUnreadSignIcon folderIcon;
 		Context context = null;
 		if(Gdx.cntx != null){
 			context = (Context) Gdx.cntx.getApplicationContext();
@@ -235,9 +236,9 @@ public class FolderCacheManager{
 					// visible here. Folders with zero or one item keep their current visibility.
 					if(folderInfo.getContents().size() > 1){
 						getInstance().addHiddenFolder(folderInfo);
-						// The cast requires every cached icon to be a FolderIconView. Any other
+						// The cast requires every cached icon to be a FolderUnreadSignIcon. Any other
 						// IFolderIcon throws ClassCastException.
-						folderIcon = (FolderIconView) folderIconMap.get(folderInfo);
+						folderIcon = (FolderUnreadSignIcon) folderIconMap.get(folderInfo);
 						if(!folderIcon.isVisible()){
 							folderIcon.setVisible(true);
 						}
@@ -253,7 +254,7 @@ public class FolderCacheManager{
 				Iterator<FolderInfo2> iterator = folderIconMap.keySet().iterator();
 				while(iterator.hasNext()){
 					FolderInfo2 folderInfo = iterator.next();
-					folderIcon = (FolderIconView) folderIconMap.get(folderInfo);
+					folderIcon = (FolderUnreadSignIcon) folderIconMap.get(folderInfo);
 					if(!folderIcon.isVisible()){
 						folderIcon.setVisible(true);
 					}

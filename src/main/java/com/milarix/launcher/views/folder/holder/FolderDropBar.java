@@ -552,7 +552,7 @@ public class FolderDropBar extends UIView implements UINotificationListener, UID
 					public void run() {
 						//文件夹
 						if (itemInfo1.container >= 0) {
-							android.support.v4.milarix.util.a<FolderInfo2, IFolderIcon> folders = FolderCacheManager.getInstance().getFolderIconMap();
+							android.support.v4.util.ArrayMap<FolderInfo2, IFolderIcon> folders = FolderCacheManager.getInstance().getFolderIconMap();
 							Iterator<Map.Entry<FolderInfo2, IFolderIcon>> iterator = folders.entrySet().iterator();
 							while(iterator.hasNext()) {
 								Map.Entry<FolderInfo2, IFolderIcon> mapentry=iterator.next();

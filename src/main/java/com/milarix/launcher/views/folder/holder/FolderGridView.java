@@ -13,7 +13,7 @@ import java.util.Iterator;
 /**
  * Grid for an opened folder that sizes itself to fit all items instead of scrolling.
  */
-public class FolderGridView extends LFGridView{
+public class FolderGridView extends LFGridView<Object>{
 
 	public FolderGridView(float width, int columns) {
 		super(width, columns);

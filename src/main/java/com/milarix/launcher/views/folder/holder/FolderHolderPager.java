@@ -2,7 +2,7 @@ package com.milarix.launcher.views.folder.holder;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.support.v4.lqsoft.util.a;
+import android.support.v4.util.ArrayMap;
 
 import com.android.launcher.sdk10.FolderInfo;
 import com.android.launcher.sdk10.FolderInfo2;
@@ -62,8 +62,8 @@ public class FolderHolderPager extends UIPageControl implements FolderInfo2.Fold
      * Cache of pages keyed by folder info, reused across loadPages calls. It is null after
      * dispose.
      */
-    private a<FolderInfo2, CenteredView> holderPages;
-    private a<FolderInfo2, IFolderIcon> folderIcons;
+    private ArrayMap<FolderInfo2, CenteredView> holderPages;
+    private ArrayMap<FolderInfo2, IFolderIcon> folderIcons;
     private FolderTitleIndicator indicator;
     private UIColorView backgroundView;
     private UINineSprite dividorSprite;
@@ -89,7 +89,7 @@ public class FolderHolderPager extends UIPageControl implements FolderInfo2.Fold
     private FolderToDesktopView desktopButton;
 	
     public FolderHolderPager(FolderHolderCallback callback) {
-        holderPages = new a<FolderInfo2, CenteredView>();
+        holderPages = new ArrayMap<FolderInfo2, CenteredView>();
 
         // enable touch listener.
         enableTouch();
@@ -175,7 +175,7 @@ public class FolderHolderPager extends UIPageControl implements FolderInfo2.Fold
         public void onClick(UIView view, UIInputEvent event) {
             if (view == operationButton) {
                 if (!folderPanel.isVisible()) {
-                    folderPanel.show();
+                    folderPanel.showMenu();
                 }
             }
         }
@@ -251,7 +251,7 @@ public class FolderHolderPager extends UIPageControl implements FolderInfo2.Fold
     }
 
     @SuppressLint("WrongCall")
-    public void setFolderIconMap(a<FolderInfo2, IFolderIcon> map) {
+    public void setFolderIconMap(ArrayMap<FolderInfo2, IFolderIcon> map) {
 
         // The indicator is refreshed and laid out first. folderIcons must be assigned before
         // loadPages, because getPageFor reads it.
@@ -561,7 +561,7 @@ public class FolderHolderPager extends UIPageControl implements FolderInfo2.Fold
 
             layout = (CenteredView)getPageAt(index);
             folder = (RecommendFolderView)(layout.getChildren().get(0));
-            folder.showLoadingContent();
+            folder.lazyLoadContent();
 
             lastPageIndex = index;
         }

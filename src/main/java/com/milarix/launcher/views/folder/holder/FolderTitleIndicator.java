@@ -79,7 +79,7 @@ public class FolderTitleIndicator extends UIPageIndicator implements UINotificat
 	 * Rebuilds from the manager's sorted folders. If there are none, the current titles and views
 	 * are kept.
 	 */
-	public void updateFolders(android.support.v4.milarix.util.a<FolderInfo2, IFolderIcon> folderIconMap) {
+	public void updateFolders(android.support.v4.util.ArrayMap<FolderInfo2, IFolderIcon> folderIconMap) {
 		folderInfos = FolderCacheManager.getInstance().getSortedFolderInfos();
 		if(folderInfos != null && folderInfos.size() > 0){
 			titles.clear();

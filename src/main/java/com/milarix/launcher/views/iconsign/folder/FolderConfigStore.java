@@ -19,7 +19,7 @@ public class FolderConfigStore {
      * key:Category
      * value: true 空， false 非空
      */
-    private static android.support.v4.milarix.util.a<Integer, Boolean> emptyStates = new android.support.v4.milarix.util.a<Integer, Boolean>();
+    private static android.support.v4.util.ArrayMap<Integer, Boolean> emptyStates = new android.support.v4.util.ArrayMap<Integer, Boolean>();
 
     public static CategoryFolderConfig getCategoryFolderConfig(Context context) {
     	categoryFolderConfig = NQSDKLiveAdapter.getCategoryFolderConfig(context);

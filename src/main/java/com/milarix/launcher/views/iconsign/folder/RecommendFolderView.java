@@ -517,7 +517,7 @@ public class RecommendFolderView extends DefaultFolder implements
 		// Mode 0 hides recommendations, modes 1 and 2 fetch them, and any other mode shows the
 		// footer without fetching.
 		if (config == null || config.supportRecommendApps() == 0) {
-			if (!recommendListView.isListEmpty()) {
+			if (!recommendListView.isContainerEmpty()) {
 				recommendListView.setVisible(false);
 			}
 			recommendFooterView.setVisible(false);
@@ -530,7 +530,7 @@ public class RecommendFolderView extends DefaultFolder implements
 		} else if (config.supportRecommendApps() == 1 || config.supportRecommendApps() == 2) {
 			// A fetch runs when nothing is listed yet or the user pulled to refresh. The listed
 			// type codes return before any view changes.
-			if (recommendListView.isListEmpty() || isClickByUser) {
+			if (recommendListView.isContainerEmpty() || isClickByUser) {
 				if (typeCode == 0 || typeCode == 100 || typeCode == -1
 						|| typeCode == 128 || typeCode == 127 || typeCode == 116) {
 					return;
@@ -565,7 +565,7 @@ public class RecommendFolderView extends DefaultFolder implements
 			}
 			return;
 		} else {
-			if (recommendListView.isListEmpty()) {
+			if (recommendListView.isContainerEmpty()) {
 				recommendListView.setVisible(false);
 			}
 			recommendFooterView.setVisible(true);
@@ -838,7 +838,7 @@ public class RecommendFolderView extends DefaultFolder implements
 					mClickedInfo = (ShortcutItemInfo) itemInfo;
 				} else if (itemInfo instanceof ApplicationInfo2) {
 					ApplicationInfo2 info = (ApplicationInfo2) itemInfo;
-					mClickedInfo = info.makeShortcut();
+					mClickedInfo = info.toShortcutInfo();
 				}
 				
 				// The plus button (package "aa.bb") opens the store for this folder's category
@@ -870,7 +870,7 @@ public class RecommendFolderView extends DefaultFolder implements
 				};
 
 				if (hsItemView instanceof AppIconView) {
-					RelatedAppManager.getInstance().onAppIconClicked((AppIconView) hsItemView);
+					RelatedAppManager.getInstance().loadAssociatedApps((AppIconView) hsItemView);
 				}
 
 				// isStartActivity blocks a second launch until the click-effect callback clears
@@ -882,7 +882,7 @@ public class RecommendFolderView extends DefaultFolder implements
 					}
 					if (context != null) {
 						isStartActivity = true;
-						if (LauncherConfig.getClickEffectType(context) == 5) {
+						if (LauncherConfig.getFolderIconClickEffectType(context) == 5) {
 							UIDragLayer dragLayer = null;
 							if (mFolderIcon.getFolderCallback() != null) {
 								dragLayer = mFolderIcon.getFolderCallback()
@@ -904,11 +904,11 @@ public class RecommendFolderView extends DefaultFolder implements
 							}
 						} else {
 							hsItemView.setClickEffectType(
-									LauncherConfig.getClickEffectType(context), callback);
+									LauncherConfig.getFolderIconClickEffectType(context), callback);
 						}
 						mClickedInfo.isNewInstallIcon = false;
 						if(mClickedInfo.getComponentName() != null){
-							LauncherConfig.removeNewInstallFlag(context,
+							LauncherConfig.clearNewInstalled(context,
 									mClickedInfo.getComponentName()
 											.flattenToString());
 							if (hsItemView instanceof AppIconView) {
@@ -1091,8 +1091,8 @@ public class RecommendFolderView extends DefaultFolder implements
 				}
 			} else if (info instanceof ApplicationInfo2) {
 				ApplicationInfo2 iteminfo = (ApplicationInfo2) info;
-				key = LFUtils.toIntentString(iteminfo.launchIntent);
-				ComponentName cn = iteminfo.getComponent();
+				key = LFUtils.toIntentString(iteminfo.intent);
+				ComponentName cn = iteminfo.getComponentName();
 				if (cn != null) {
 					key = cn.toString();
 				}
@@ -1122,7 +1122,7 @@ public class RecommendFolderView extends DefaultFolder implements
 			title = iteminfo.title.toString();
 		} else if (info instanceof ApplicationInfo2) {
 			ApplicationInfo2 iteminfo = (ApplicationInfo2) info;
-			title = iteminfo.label.toString();
+			title = iteminfo.title.toString();
 		}
 
 		if (title != null) {
@@ -1150,7 +1150,7 @@ public class RecommendFolderView extends DefaultFolder implements
 			if (info instanceof ShortcutItemInfo) {
 				shortcutInfo = (ShortcutItemInfo) info;
 			} else if (info instanceof ApplicationInfo2) {
-				shortcutInfo = ((ApplicationInfo2) info).makeShortcut();
+				shortcutInfo = ((ApplicationInfo2) info).toShortcutInfo();
 			}
 			// The new-install mark is never added for the "com.android.stk" package. Otherwise it
 			// is added when the item's flag is set (with a context present) or LauncherConfig
@@ -1160,7 +1160,7 @@ public class RecommendFolderView extends DefaultFolder implements
 							.getPackageName()))
 					&& ((context != null && shortcutInfo.isNewInstallIcon) || shortcutInfo.intent != null
 							&& shortcutInfo.intent.getComponent() != null
-							&& LauncherConfig.isNewInstall(context, shortcutInfo.intent
+							&& LauncherConfig.isNewInstalled(context, shortcutInfo.intent
 									.getComponent().flattenToString()))) {
 				UINode newInstallIcon = createNewInstallEffect();
 				appIconView.addNewInstallEffect(newInstallIcon);
@@ -1502,10 +1502,10 @@ public class RecommendFolderView extends DefaultFolder implements
 		float mRecommendAppListHeight = recommendListView.getHeight();
 		// An empty list still lifts the footer by 15 density units, which is 30 at density 2.
 		if (mRecommendAppListHeight == 0) {
-			titleToAction = UIMoveToAction.obtain(0.6f, 0,
+			titleToAction = UIMoveToAction.obtain_2(0.6f, 0,
 					15 * Gdx.graphics.getDensity());
 		} else {
-			titleToAction = UIMoveToAction.obtain(0.6f, 0,
+			titleToAction = UIMoveToAction.obtain_2(0.6f, 0,
 					recommendListView.getHeight());
 		}
 		titleToAction.addListener(new UIAction.UIActionListener() {
@@ -1516,7 +1516,7 @@ public class RecommendFolderView extends DefaultFolder implements
 				// isRecommendAnimating makes sure that move starts only once per run.
 				if (percent >= 0.5 && isRecommendAnimating) {
 					UIMoveToAction appsToAction;
-					appsToAction = UIMoveToAction.obtain(0.6f, 0, 0);
+					appsToAction = UIMoveToAction.obtain_2(0.6f, 0, 0);
 					UIEaseInterpolationAction appsInterpolationAction = UIEaseInterpolationAction
 							.obtain(appsToAction, speedInterpolator);
 					appsInterpolationAction
@@ -1646,7 +1646,7 @@ public class RecommendFolderView extends DefaultFolder implements
 	}
 
 	@Override
-	public void onRecommendAppsLoaded(List<RecommendApp> apps) {
+	public void onRecommendLoaded(List<RecommendApp> apps) {
 		if (apps == null) {
 			return;
 		}
@@ -1697,7 +1697,7 @@ public class RecommendFolderView extends DefaultFolder implements
 							ShortcutItemInfo iteminfo = (ShortcutItemInfo) info;
 							try {
 								long installTime = LauncherConfig
-										.getInstallTime(context,
+										.getFirstInstallTime(context,
 												((ShortcutItemInfo) iteminfo)
 														.getComponentName()
 														.flattenToString());

@@ -75,7 +75,7 @@ public abstract class UICameraTakePixelNode extends UIView implements UITouchLis
 
 		pixelListener = listener;
 
-		DisplayMetrics metric = ((AndroidApplication) Gdx.app).getDisplayMetrics();
+		DisplayMetrics metric = ((AndroidApplication) Gdx.app).getResources().getDisplayMetrics();
 
 		cameraNode = new UICameraTakePictureNode(metric.widthPixels, metric.heightPixels, callback);
 

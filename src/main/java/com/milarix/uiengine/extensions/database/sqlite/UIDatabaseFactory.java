@@ -5,8 +5,9 @@ import com.badlogic.gdx.sql.Database;
 public interface UIDatabaseFactory {
 
 	/**
-	 * Creates a Database from the given location, name, version and key.
+	 * Creates a Database from the given name and version, with the statement that creates it and
+	 * the one that upgrades it.
 	 */
-	public Database getNewDatabase(String location, int newVersion, String name, String key);
+	public Database getNewDatabase(String dbName, int dbVersion, String sqlCreate, String sqlUpgrade);
 
 }

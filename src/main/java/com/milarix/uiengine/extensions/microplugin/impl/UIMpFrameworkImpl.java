@@ -64,8 +64,9 @@ public final class UIMpFrameworkImpl extends UIMpBundleImpl implements UIMpFrame
 
 	private UIMpBundleActivator createActivator(UIMpBundle bundle) throws Exception {
 		UIMpBundleActivator activator = null;
-		String activatorClass = ((String) bundle.getHeader().objectForKey("Plugin-Activator")).trim();
-		if ((activatorClass != null) && (activatorClass.length() > 0)) {
+		String activatorClass = (String) bundle.getHeader().objectForKey("Plugin-Activator");
+		if ((activatorClass != null) && (activatorClass.trim().length() > 0)) {
+			activatorClass = activatorClass.trim();
 			ClassLoader cl = bundle.getBundleArchive().getClassLoader();
 			try {
 				activator = (UIMpBundleActivator) cl.loadClass(activatorClass).newInstance();
@@ -103,7 +104,10 @@ public final class UIMpFrameworkImpl extends UIMpBundleImpl implements UIMpFrame
 			final UIMpBundleActivator activator = createActivator((UIMpBundle) bundle);
 			bundle.setActivator(activator);
 			bundle.setState(32);
-			activator.onStart(bundle.getBundleContext());
+			// A bundle without an activator starts as it is (stopBundle checks the same).
+			if (activator != null) {
+				activator.onStart(bundle.getBundleContext());
+			}
 			if (startup) {
 				postBundleEvent(2, bundle);
 			}

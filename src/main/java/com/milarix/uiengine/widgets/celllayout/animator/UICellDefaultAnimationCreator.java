@@ -40,7 +40,7 @@ public class UICellDefaultAnimationCreator implements UICellAnimationCreator {
 		final float scaleY = view.getScaleY();
 		// Shrinks the view by about 4 units across its width. For example, a width of 80 gives a
 		// factor of 0.95, and reverse() grows it back.
-		UIScaleByAction scaleAction = UIScaleByAction.obtain(0.3f, (1.0f - 4.0f/view.getWidth()));
+		UIScaleByAction scaleAction = UIScaleByAction.obtain_2(0.3f, (1.0f - 4.0f/view.getWidth()));
 		UIRepeatForeverAction repeatAction = UIRepeatForeverAction.obtain(UISequenceAction.obtain(scaleAction, scaleAction.reverse()));
 		// The repeat never ends by itself and may be stopped mid-shrink, so the scale captured
 		// above is restored on stop.

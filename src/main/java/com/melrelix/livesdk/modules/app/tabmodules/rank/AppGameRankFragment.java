@@ -3,7 +3,7 @@ package com.melrelix.livesdk.modules.app.tabmodules.rank;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v4.lqsoft.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AbsListView;
 

@@ -3,10 +3,10 @@ package com.melrelix.livesdk.modules.app.tabmodules.rank;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.lqsoft.app.Fragment;
-import android.support.v4.lqsoft.app.FragmentManager;
-import android.support.v4.lqsoft.app.f;
-import android.support.v4.lqsoft.view.ViewPager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,7 +103,7 @@ public class AppRankFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private class PageFragmentAdapter extends f {
+    private class PageFragmentAdapter extends FragmentPagerAdapter {
 
         public PageFragmentAdapter(FragmentManager fm) {
             super(fm);

@@ -1,0 +1,14 @@
+#ifdef GL_ES
+precision mediump float;
+#endif
+varying vec2 v_texCoords;
+uniform sampler2D u_texture;
+uniform float u_distance;
+uniform float u_slope;
+const vec3 LUMA = vec3(0.2125, 0.7154, 0.0721);
+void main()
+{
+    vec4 c = texture2D(u_texture, v_texCoords);
+    float d = v_texCoords.y * u_slope + u_distance;
+    gl_FragColor = vec4((c.rgb - vec3(d)) / max(1.0 - d, 0.001), c.a);
+}

@@ -1,0 +1,478 @@
+package com.melrelix.livesdk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.LayoutInflater;
+
+import com.melrelix.livesdk.commons.AppContext;
+import com.melrelix.livesdk.commons.image.ImageManager;
+import com.melrelix.livesdk.commons.image.h;
+import com.melrelix.livesdk.commons.net.UpdateListener;
+import com.melrelix.livesdk.commons.service.BackgroundService;
+import com.melrelix.livesdk.commons.ui.StoreMainActivity;
+import com.melrelix.livesdk.commons.ui.TypefaceLayoutInflater;
+import com.melrelix.livesdk.modules.activation.ActiveManager;
+import com.melrelix.livesdk.modules.app.App;
+import com.melrelix.livesdk.modules.app.AppMainActivity;
+import com.melrelix.livesdk.modules.app.AppManager;
+import com.melrelix.livesdk.modules.app.AppStatus;
+import com.melrelix.livesdk.modules.appstubfolder.model.AppStubFolder;
+import com.melrelix.livesdk.modules.apptype.AppTypeListener;
+import com.melrelix.livesdk.modules.apptype.AppTypeManager;
+import com.melrelix.livesdk.modules.association.AssociationManager;
+import com.melrelix.livesdk.modules.categoryfolder.AppStubListener;
+import com.melrelix.livesdk.modules.categoryfolder.CategoryFolderConfig;
+import com.melrelix.livesdk.modules.categoryfolder.CategoryFolderManager;
+import com.melrelix.livesdk.modules.categoryfolder.RecommendAppsListener;
+import com.melrelix.livesdk.modules.daily.Daily;
+import com.melrelix.livesdk.modules.daily.DailyListListener;
+import com.melrelix.livesdk.modules.defaultlauncher.DefaultLauncherManager;
+import com.melrelix.livesdk.modules.feedback.FeedBackListener;
+import com.melrelix.livesdk.modules.feedback.FeedbackManager;
+import com.melrelix.livesdk.modules.font.FontManager;
+import com.melrelix.livesdk.modules.gamefolder_v2.AdvertisementListListener;
+import com.melrelix.livesdk.modules.gpjump.GpJumpManager;
+import com.melrelix.livesdk.modules.incrementupdate.IncrementUpdateManager;
+import com.melrelix.livesdk.modules.lqwidget.LqWidgetManager;
+import com.melrelix.livesdk.modules.stat.StatManager;
+import com.melrelix.livesdk.modules.theme.Theme;
+import com.melrelix.livesdk.modules.theme.ThemeListListener;
+import com.melrelix.livesdk.modules.theme.ThemeManager;
+import com.melrelix.livesdk.modules.wallpaper.Wallpaper;
+import com.melrelix.livesdk.modules.wallpaper.WallpaperListListener;
+import com.melrelix.livesdk.modules.wallpaper.WallpaperManager;
+import com.melrelix.livesdk.modules.weather.CityListener;
+import com.melrelix.livesdk.modules.weather.WeatherListener;
+import com.melrelix.livesdk.modules.weather.WeatherManager;
+import com.melrelix.livesdk.modules.weather.WeatherUpdateListener;
+import com.melrelix.livesdk.modules.weather.model.City;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import com.melrelix.live.R;
+
+/**
+ * The SDK object (also known as LauncherSDK and LiveSdkManager): one per process, reached with
+ * a(Context). Each call goes to the module that does the work. Features whose module this build
+ * does not register (daily, app stubs, game folders, badges) answer nothing, null or false.
+ */
+public class a {
+    private static a sInstance;
+
+    private final Context context;
+    private final List<b> listeners = new CopyOnWriteArrayList<b>();
+
+    private a(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized a a(Context context) {
+        if (sInstance == null) {
+            Context app = context.getApplicationContext();
+            sInstance = new a(app != null ? app : context);
+        }
+        return sInstance;
+    }
+
+    /**
+     * Starts the SDK: its state, modules and the background period check.
+     */
+    public void b() {
+        TextureLoadListener.getInstance(context).init();
+    }
+
+    /**
+     * Stops telling the registered listeners of changes.
+     */
+    public void release() {
+        listeners.clear();
+    }
+
+    // ---- update listeners ----
+
+    public void a(b listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public void b(b listener) {
+        listeners.remove(listener);
+    }
+
+    /**
+     * The registered update listeners, which the modules tell of their changes.
+     */
+    public List<b> getListeners() {
+        return listeners;
+    }
+
+    // ---- store ----
+
+    /**
+     * Opens the store: 0 apps, 1 themes, 2 wallpapers.
+     */
+    public void a(int type) {
+        Intent intent;
+        if (type == 0) {
+            intent = new Intent(context, AppMainActivity.class);
+        } else {
+            intent = new Intent(context, StoreMainActivity.class);
+            intent.putExtra(StoreMainActivity.KEY_TAB, type == 2 ? StoreMainActivity.TAB_WALLPAPER
+                    : StoreMainActivity.TAB_THEME);
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    // ---- category folders ----
+
+    public CategoryFolderConfig n() {
+        return CategoryFolderManager.getInstance().getConfig();
+    }
+
+    public void b(int appType) {
+        CategoryFolderManager.getInstance().gotoStore(context, appType);
+    }
+
+    public void a(int appType, int count, boolean printLog, RecommendAppsListener listener) {
+        CategoryFolderManager.getInstance().getRecommendApps(appType, count, listener);
+    }
+
+    public void b(String id, int type) {
+        CategoryFolderManager.getInstance().onAction(id, type);
+    }
+
+    // ---- themes and wallpapers ----
+
+    public boolean b(Theme theme) {
+        return ThemeManager.getInstance(context).applyTheme(theme);
+    }
+
+    public String c() {
+        return ThemeManager.getInstance(context).getCurrentThemeID();
+    }
+
+    public void e(String themeId) {
+        ThemeManager.getInstance(context).setCurrentThemeID(themeId);
+    }
+
+    public void a(ThemeListListener listener) {
+        ThemeManager.getInstance(context).getLocalThemes(listener);
+    }
+
+    public boolean c(Wallpaper wallpaper) {
+        return WallpaperManager.getInstance(context).applyWallpaper(wallpaper, true);
+    }
+
+    public void d(Wallpaper wallpaper) {
+        WallpaperManager.getInstance(context).deleteWallpaper(wallpaper);
+    }
+
+    public void a(WallpaperListListener listener) {
+        WallpaperManager.getInstance(context).getLocalWallpapers(listener);
+    }
+
+    public String d() {
+        return WallpaperManager.getInstance(context).getCurrentWallpaperID();
+    }
+
+    public void d(String wallpaperId) {
+        WallpaperManager.getInstance(context).setCurrentWallpaperID(wallpaperId);
+    }
+
+    // ---- images ----
+
+    public void a(Wallpaper wallpaper, h listener) {
+        ImageManager.getInstance(context).getBitmap(wallpaper.getStrIconPath(), wallpaper.getStrIconUrl(), listener);
+    }
+
+    public void a(Theme theme, h listener) {
+        ImageManager.getInstance(context).getBitmap(theme.getStrIconPath(), theme.getStrIconUrl(), listener);
+    }
+
+    public void a(App app, h listener) {
+        ImageManager.getInstance(context).getBitmap(null, app.getStrIconUrl(), listener);
+    }
+
+    /**
+     * The app's preview picture at index.
+     */
+    public void a(App app, int index, h listener) {
+        List<String> urls = app.getArrPreviewUrl();
+        if (urls == null || urls.size() <= index) {
+            listener.onErr();
+            return;
+        }
+        ImageManager.getInstance(context).getBitmap(null, urls.get(index), listener);
+    }
+
+    public void a(Daily daily, h listener) {
+        listener.onErr();
+    }
+
+    // ---- weather ----
+
+    public void a(ArrayList<String> cityIds, WeatherUpdateListener listener) {
+        WeatherManager.getInstance(context).registerWeatherUpdateListener(cityIds, listener);
+    }
+
+    public void a(WeatherUpdateListener listener) {
+        WeatherManager.getInstance(context).unregisterWeatherUpdateListener(listener);
+    }
+
+    public void a(String cityId, String lang, int days, int unit, WeatherListener listener) {
+        WeatherManager.getInstance(context).getWeather(cityId, lang, days, unit, listener);
+    }
+
+    public List<City> a(String lang) {
+        return WeatherManager.getInstance(context).getHotCities(lang);
+    }
+
+    public void a(String keyword, String lang, CityListener listener) {
+        WeatherManager.getInstance(context).searchCity(keyword, lang, listener);
+    }
+
+    public void a(boolean fahrenheit) {
+        WeatherManager.getInstance(context).setFahrenheit(fahrenheit);
+    }
+
+    public boolean h() {
+        return WeatherManager.getInstance(context).isFahrenheit();
+    }
+
+    // ---- apps ----
+
+    public AppStatus e(App app) {
+        return AppManager.getInstance(context).getAppStatus(app);
+    }
+
+    public void c(App app) {
+        AppManager.getInstance(context).downloadApp(app);
+    }
+
+    public void d(App app) {
+        AppManager.getInstance(context).downloadApp(app);
+    }
+
+    public void a(List<String> packageNames, boolean fromSdcard, AppTypeListener listener) {
+        AppTypeManager.getInstance().getAppType(packageNames, listener);
+    }
+
+    /**
+     * Game folders are not in this build: no app counts as a game.
+     */
+    public boolean b(String packageName) {
+        return false;
+    }
+
+    public void a(String packageName, AssociationManager.AssocationListener listener) {
+        AssociationManager.getInstance().getAssociationApps(packageName, listener);
+    }
+
+    public void a(String packageName, int index) {
+        StatManager.getInstance().onAction(0, "2700", packageName, index, "");
+    }
+
+    // ---- app stubs, badges and app stub folders: their modules are not in this build ----
+
+    public void a(int appType, AppStubListener listener) {
+        listener.onErr();
+    }
+
+    public void a(String id, String fromIconId, int actionType) {
+        StatManager.getInstance().onAction(0, "2800", id, actionType, fromIconId);
+    }
+
+    public void b(int category, String resId, String packageName, int action, String params) {
+        StatManager.getInstance().onAction(category, "2801", resId, action, packageName);
+    }
+
+    /**
+     * A badge on an icon was tapped: the badge's intent is started.
+     */
+    public void a(Context activityContext, Intent intent) {
+        if (intent == null) {
+            return;
+        }
+        if (!(activityContext instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        activityContext.startActivity(intent);
+    }
+
+    public void a(Intent widgetInfoIntent) {
+    }
+
+    public List<AppStubFolder> m() {
+        return null;
+    }
+
+    public AppStubFolder a(long appId) {
+        return null;
+    }
+
+    public void a(long appId, int type) {
+    }
+
+    public Intent f(App app) {
+        return null;
+    }
+
+    // ---- game folders and daily: their modules are not in this build ----
+
+    public void b(App app) {
+    }
+
+    public void a(int type, AdvertisementListListener listener) {
+        listener.onErr();
+    }
+
+    public void a(long folderId, App app) {
+    }
+
+    public void l() {
+    }
+
+    public void b(long id, int action) {
+    }
+
+    public void c(String packageName) {
+    }
+
+    public void a(Daily daily, int action) {
+    }
+
+    public void a(String country, String lang, DailyListListener listener) {
+    }
+
+    public void a(int size, DailyListListener listener) {
+    }
+
+    public void a(Daily daily) {
+    }
+
+    // ---- statistics ----
+
+    public void a(int appType, String displayName, String packageName, int displayType, String from) {
+        StatManager.getInstance().onAction(appType, displayName, packageName, displayType, from);
+    }
+
+    public void a(String packageName, int addNew, int iconFolder) {
+        ActiveManager.getInstance().onActiveApp(packageName, addNew, iconFolder);
+    }
+
+    /**
+     * The launcher came to the front: a period check runs if the last is 30 minutes old.
+     */
+    public void j() {
+        Intent intent = new Intent(context, BackgroundService.class);
+        intent.setAction("com.melrelix.live.BackgroundService.requestPeriodCheck");
+        context.startService(intent);
+    }
+
+    /**
+     * Keeps the crash log for the next report.
+     */
+    public void f(String crashFile) {
+        StatManager.getInstance().onAction(0, "9000", "", 0, crashFile);
+    }
+
+    // ---- update ----
+
+    public boolean g() {
+        return IncrementUpdateManager.getInstance().hasUpdate();
+    }
+
+    public void setUpdateListener(UpdateListener listener) {
+        IncrementUpdateManager.getInstance().setUpdateListener(listener);
+    }
+
+    public void onUpdateAction(int action) {
+        IncrementUpdateManager.getInstance().onUpdateAction(action);
+    }
+
+    public void downloadUpdate() {
+        IncrementUpdateManager.getInstance().downloadUpdate();
+    }
+
+    public void f() {
+        downloadUpdate();
+    }
+
+    // ---- feedback, sharing, social ----
+
+    public void e() {
+        FeedbackManager.getInstance().openFeedback(context);
+    }
+
+    public void a(String contact, String content, FeedBackListener listener) {
+        FeedbackManager.getInstance().sendFeedback(contact, content, listener);
+    }
+
+    public String i() {
+        return context.getString(R.string.nq_share_link);
+    }
+
+    public void b(Context from) {
+        openUrl(from, from.getString(R.string.nq_follow_facebook_url));
+    }
+
+    public void c(Context from) {
+        openUrl(from, from.getString(R.string.nq_follow_twitter_url));
+    }
+
+    private void openUrl(Context from, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (!(from instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            from.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    // ---- default launcher ----
+
+    public boolean o() {
+        return DefaultLauncherManager.getInstance().isDefaultLauncher(context);
+    }
+
+    public void p() {
+        DefaultLauncherManager.getInstance().setDefaultLauncher(context);
+    }
+
+    public void q() {
+        DefaultLauncherManager.getInstance().clearDefaultLauncher(context);
+    }
+
+    // ---- widgets ----
+
+    public void a(Activity activity, String widgetId, String appName) {
+        LqWidgetManager.getInstance().viewLqWidget(activity, widgetId, appName);
+    }
+
+    // ---- fonts ----
+
+    public String r() {
+        return FontManager.getInstance(context).getCurrentFontPath();
+    }
+
+    /**
+     * The inflater the app's screens use: it sets the current font on the text views it makes.
+     */
+    public LayoutInflater a(LayoutInflater original) {
+        return new TypefaceLayoutInflater(original, context);
+    }
+
+    public void a(Application application) {
+        FontManager.getInstance(context).init();
+    }
+}

@@ -1,0 +1,13 @@
+package com.melrelix.livesdk.commons.image;
+
+import android.graphics.Bitmap;
+
+/**
+ * Answer of an image load: a(bitmap) with the image, or onErr.
+ */
+public interface h {
+
+    void onErr();
+
+    void a(Bitmap bitmap);
+}

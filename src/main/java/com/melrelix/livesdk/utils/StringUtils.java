@@ -1,0 +1,22 @@
+package com.melrelix.livesdk.utils;
+
+/**
+ * String helpers of the SDK.
+ */
+public class StringUtils {
+
+    public static String nullToEmpty(String s) {
+        return s == null ? "" : s;
+    }
+
+    /**
+     * A resource id as stored in the download tables: null becomes "".
+     */
+    public static String toResId(String s) {
+        return IdUtils.toResId(s);
+    }
+
+    public static String formatSize(long size) {
+        return SizeFormatter.formatSize(size);
+    }
+}

@@ -1,0 +1,241 @@
+/*
+ * Device stand-in (stubs/device): the phone that Robolectric plays for this launcher. It starts
+ * activities as Android does (an activity that starts another hands on to it), gives a libgdx
+ * activity a GL surface of the device's size and pumps its frames on the main thread, and turns
+ * taps, drags, keys and text into the platform's events. No job logic lives here.
+ */
+package device;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class Device {
+    public static final int WIDTH = 480;
+    public static final int HEIGHT = 800;
+
+    private final GL10 gl10 = DeviceGl.gl10();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> started = new ArrayList<>();
+    private boolean surface;
+
+    /** The activity on top, as the user sees it. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    public Application application() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts an activity as the launcher or another app would, then follows the activities it starts. */
+    public Activity start(Intent intent) {
+        ResolveInfo info = application().getPackageManager().resolveActivity(intent, 0);
+        ComponentName component = intent.getComponent();
+        if (component == null && info != null) {
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        if (component == null || !component.getPackageName().equals(application().getPackageName())) {
+            started.add(intent);
+            return top();
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no activity " + component, e);
+        }
+        for (ActivityController<? extends Activity> controller : stack) {
+            if (controller.get().getClass() == type && isSingle(type)) {
+                stack.remove(controller);
+                stack.add(controller);
+                controller.newIntent(intent);
+                idle();
+                follow();
+                return controller.get();
+            }
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.add(controller);
+        controller.setup();
+        idle();
+        if (controller.get().isFinishing()) stack.remove(controller);
+        follow();
+        return top();
+    }
+
+    private boolean isSingle(Class<?> type) {
+        try {
+            ActivityInfo info = application().getPackageManager()
+                    .getActivityInfo(new ComponentName(application(), type), 0);
+            return info.launchMode != ActivityInfo.LAUNCH_MULTIPLE;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Hands on to every activity that the activities have started since the last look. */
+    public void follow() {
+        Intent next;
+        while ((next = shadowOf(application()).getNextStartedActivity()) != null) {
+            start(next);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) stack.remove(i);
+        }
+        surfaceIfNeeded();
+    }
+
+    /** Intents that left this package (other apps, the market, settings) since the last call. */
+    public List<Intent> takeStarted() {
+        List<Intent> out = new ArrayList<>(started);
+        started.clear();
+        return out;
+    }
+
+    private AndroidGraphics graphics() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get() instanceof AndroidApplication) {
+                return (AndroidGraphics) ((AndroidApplication) stack.get(i).get()).getGraphics();
+            }
+        }
+        return null;
+    }
+
+    private void surfaceIfNeeded() {
+        AndroidGraphics graphics = graphics();
+        if (graphics == null || surface) return;
+        surface = true;
+        graphics.onSurfaceCreated(gl10, DeviceEgl.CONFIG);
+        graphics.setGL20(DeviceGl.gl20());
+        graphics.onSurfaceChanged(gl10, WIDTH, HEIGHT);
+        frames(2);
+    }
+
+    /** Draws n frames on the main thread, running the main looper after each. */
+    public void frames(int n) {
+        AndroidGraphics graphics = graphics();
+        for (int i = 0; i < n; i++) {
+            if (graphics != null && surface) graphics.onDrawFrame(gl10);
+            idle();
+            follow();
+        }
+    }
+
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private View touchView() {
+        AndroidGraphics graphics = graphics();
+        if (graphics != null && top() instanceof AndroidApplication) return graphics.getView();
+        return top().getWindow().getDecorView();
+    }
+
+    private void touch(int action, long down, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        View view = touchView();
+        if (view == top().getWindow().getDecorView()) top().dispatchTouchEvent(event); else view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    public void tap(float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, down, x, y);
+        frames(1);
+        SystemClock.sleep(50);
+        touch(MotionEvent.ACTION_UP, down, x, y);
+        frames(3);
+    }
+
+    public void longPress(float x, float y) {
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, down, x, y);
+        for (int i = 0; i < 20; i++) {
+            SystemClock.sleep(50);
+            frames(1);
+        }
+        touch(MotionEvent.ACTION_UP, down, x, y);
+        frames(3);
+    }
+
+    public void drag(float x1, float y1, float x2, float y2) {
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, down, x1, y1);
+        frames(1);
+        int steps = 10;
+        for (int i = 1; i <= steps; i++) {
+            SystemClock.sleep(16);
+            touch(MotionEvent.ACTION_MOVE, down, x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps);
+            frames(1);
+        }
+        touch(MotionEvent.ACTION_UP, down, x2, y2);
+        frames(30);
+    }
+
+    public void swipe(String direction) {
+        float cx = WIDTH / 2f, cy = HEIGHT / 2f, d = WIDTH * 0.35f;
+        switch (direction) {
+            case "left": drag(cx + d, cy, cx - d, cy); break;
+            case "right": drag(cx - d, cy, cx + d, cy); break;
+            case "up": drag(cx, cy + d, cx, cy - d); break;
+            case "down": drag(cx, cy - d, cx, cy + d); break;
+            default: throw new IllegalArgumentException("swipe left|right|up|down");
+        }
+    }
+
+    /** The hardware keys: back and menu go to the top activity; home brings the home screen back. */
+    public void key(String name) {
+        if (name.equals("home")) {
+            Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                    .setPackage(application().getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            start(home);
+            frames(3);
+            return;
+        }
+        int code = name.equals("back") ? KeyEvent.KEYCODE_BACK : name.equals("menu") ? KeyEvent.KEYCODE_MENU : -1;
+        if (code < 0) throw new IllegalArgumentException("key back|home|menu");
+        Activity activity = top();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        frames(3);
+        if (activity.isFinishing() && stack.size() > 1) stack.remove(stack.size() - 1);
+    }
+
+    /** Types text into whatever has the focus, as the soft keyboard would. */
+    public void type(String text) {
+        Activity activity = top();
+        View focus = activity.getCurrentFocus();
+        for (KeyEvent event : android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            if (focus != null) focus.dispatchKeyEvent(event); else activity.dispatchKeyEvent(event);
+        }
+        frames(3);
+    }
+
+    /** The GL thread's view of time: Gdx.graphics is the device's. */
+    public static boolean hasGraphics() {
+        return Gdx.graphics != null;
+    }
+}
