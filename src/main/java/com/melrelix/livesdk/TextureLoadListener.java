@@ -7,17 +7,21 @@ import com.melrelix.livesdk.commons.AppContext;
 import com.melrelix.livesdk.commons.info.LauncherSdkInfo;
 import com.melrelix.livesdk.commons.info.SdkInfo;
 import com.melrelix.livesdk.commons.moduleframework.BaseModule;
+import com.melrelix.livesdk.commons.preference.LivePreferences;
+import com.melrelix.livesdk.commons.receiver.InstallReceiver;
 import com.melrelix.livesdk.commons.preference.PreferenceStore;
 import com.melrelix.livesdk.commons.service.BackgroundService;
 import com.melrelix.livesdk.modules.storeentry.StoreEntryManager;
 
+import java.util.Locale;
 import java.util.Map;
 
 /**
  * The SDK's start (not the image callback of commons.ui): sets up AppContext with this build's
  * SdkInfo, registers its modules, runs the upgrade step when the SDK's version changed, starts
- * the modules marked for start-up and the store entry, and asks BackgroundService for the first
- * period check, which then repeats every 30 minutes. Runs once per process.
+ * the modules marked for start-up (marking each "<name>_enable" in LivePreferences), the store
+ * entry and the package-install receiver, and asks BackgroundService for the first period
+ * check, which then repeats every 30 minutes. Runs once per process.
  */
 public class TextureLoadListener {
     private static final String KEY_VERSION = "sdk_version_code";
@@ -55,11 +59,16 @@ public class TextureLoadListener {
         }
 
         for (Map.Entry<BaseModule, Boolean> entry : info.getModules().entrySet()) {
-            if (entry.getValue() && entry.getKey().isEnabled()) {
-                entry.getKey().init();
+            BaseModule module = entry.getKey();
+            if (entry.getValue() && module.isEnabled()) {
+                module.init();
+                // read back as "theme_enable", "wallpaper_enable", ... by the download screens
+                LivePreferences.getInstance().setBooleanValue(
+                        module.getName().toLowerCase(Locale.US) + "_enable", true);
             }
         }
         StoreEntryManager.getInstance().init();
+        InstallReceiver.register(context);
 
         Intent intent = new Intent(context, BackgroundService.class);
         intent.setAction("com.melrelix.live.BackgroundService.immediatePeriodCheck");

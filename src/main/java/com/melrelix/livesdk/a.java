@@ -377,10 +377,9 @@ public class a {
     }
 
     /**
-     * Keeps the crash log for the next report.
+     * The store server takes no crash logs: the file stays where the app wrote it.
      */
     public void f(String crashFile) {
-        StatManager.getInstance().onAction(0, "9000", "", 0, crashFile);
     }
 
     // ---- update ----

@@ -91,7 +91,7 @@ public class LiveForegroundEmptyService extends Service {
         Context context = this;
         CharSequence contentTitle = getText(R.string.lf_foreground_notification_message);
         CharSequence contentText = tickerText;
-        Intent notificationIntent = new Intent(context, LiveLauncher.class);
+        Intent notificationIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
         n.setLatestEventInfo(context, contentTitle, contentText, contentIntent);

@@ -1815,7 +1815,7 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
         final float fodlerWidth = folderHolder.getWidth();
         final float fodlerHight = folderHolder.getHeight();
 
-        final UIMoveToAction moveTo = UIMoveToAction.obtain(folderAnimDuration, 0, 0);
+        final UIMoveToAction moveTo = UIMoveToAction.obtain_2(folderAnimDuration, 0, 0);
         FileHandle fileHandle = UIFileUtils.getInstance().getFile("folder/OpenFolderInterpolator.bin");
         UIAEBezierInterpolator moveInterpolator = new UIAEBezierInterpolator(fileHandle);
         UIEaseInterpolationAction interpolationAction = UIEaseInterpolationAction.obtain(

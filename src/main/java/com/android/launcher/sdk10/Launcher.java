@@ -136,7 +136,13 @@ public abstract class Launcher extends UIAndroidActivity implements LauncherMode
     protected void onResume() {
         super.onResume();
         if (mScene != null) {
-            mScene.onResume2();
+            final LauncherCallbacks scene = mScene;
+            postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    scene.onResume2();
+                }
+            });
         }
     }
 
@@ -144,7 +150,13 @@ public abstract class Launcher extends UIAndroidActivity implements LauncherMode
     protected void onPause() {
         super.onPause();
         if (mScene != null) {
-            mScene.onPause2();
+            final LauncherCallbacks scene = mScene;
+            postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    scene.onPause2();
+                }
+            });
         }
     }
 
@@ -165,9 +177,6 @@ public abstract class Launcher extends UIAndroidActivity implements LauncherMode
     @Override
     protected void onDestroy() {
         mModel.stopLoader();
-        if (mScene != null) {
-            mScene.onDestroy();
-        }
         try {
             mAppWidgetHost.stopListening();
         } catch (Exception e) {
@@ -535,10 +544,17 @@ public abstract class Launcher extends UIAndroidActivity implements LauncherMode
         }
     }
 
+    /** The scene's onDestroy records the new wallpaper and redraws it (GL thread). */
     @Override
     public void onWallpaperChanged() {
-        if (mRefreshTarget != null) {
-            mRefreshTarget.refresh();
+        if (mScene != null) {
+            final LauncherCallbacks scene = mScene;
+            postRunnable(new Runnable() {
+                @Override
+                public void run() {
+                    scene.onDestroy();
+                }
+            });
         }
     }
 }

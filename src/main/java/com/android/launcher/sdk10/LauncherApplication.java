@@ -1,6 +1,7 @@
 package com.android.launcher.sdk10;
 
 import android.app.Application;
+import android.content.ContentProviderClient;
 import android.content.Intent;
 import android.content.IntentFilter;
 
@@ -61,7 +62,19 @@ public class LauncherApplication extends Application {
         mLauncherProvider = provider;
     }
 
+    /**
+     * The provider registers itself when it is created; a host that creates providers on first
+     * use gets it created here.
+     */
     public LauncherProvider getLauncherProvider() {
+        if (mLauncherProvider == null) {
+            ContentProviderClient client = getContentResolver()
+                    .acquireContentProviderClient(LauncherContract.FavoritesContract.notifyUri);
+            if (client != null) {
+                mLauncherProvider = (LauncherProvider) client.getLocalContentProvider();
+                client.close();
+            }
+        }
         return mLauncherProvider;
     }
 }

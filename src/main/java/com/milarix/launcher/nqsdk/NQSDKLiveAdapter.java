@@ -1315,15 +1315,15 @@ public class NQSDKLiveAdapter {
 
 	}
 
-	public static void viewLqWidget(Activity activity, String appName,
-			String hashId) {
+	public static void viewLqWidget(Activity activity, String widgetId,
+			String appName) {
 		if (activity == null || !LauncherConfig.isNqLiveSdkEnabled(activity)) {
 			return;
 		}
 		try {
 			com.melrelix.livesdk.a sdk = com.melrelix.livesdk.a
 					.a(activity);
-			sdk.a(activity, appName, hashId);
+			sdk.a(activity, widgetId, appName);
 
 		} catch (Exception e) {
 			e.printStackTrace();

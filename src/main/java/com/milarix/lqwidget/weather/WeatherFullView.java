@@ -203,7 +203,7 @@ public class WeatherFullView extends UIView implements UINotificationListener {
 
 			// Because the anchor is the list's top edge, this puts the top just under the status
 			// bar.
-			UIMoveToAction listViewMoveToAction = UIMoveToAction.obtain(FADE_DURATION, 0, Gdx.graphics.getHeight() - statusBarheight);
+			UIMoveToAction listViewMoveToAction = UIMoveToAction.obtain_2(FADE_DURATION, 0, Gdx.graphics.getHeight() - statusBarheight);
 
 			// Fade-in runs first, then the move, for 0.4 s in total.
 			UISequenceAction listViewSequenceAction = UISequenceAction.obtain(listViewFadeInAction, listViewMoveToAction);
@@ -254,7 +254,7 @@ public class WeatherFullView extends UIView implements UINotificationListener {
 	public void animationToShowWeatherFullView(final Runnable run) {
 		// move the list view back down, then fade it out
 		final UIFadeOutAction listViewFadeInAction = UIFadeOutAction.obtain(FADE_DURATION);
-		final UIMoveToAction listViewMoveToAction = UIMoveToAction.obtain(FADE_DURATION, 0,
+		final UIMoveToAction listViewMoveToAction = UIMoveToAction.obtain_2(FADE_DURATION, 0,
 				mLocationSelectedView.getY() + mLocationSelectedView.getHeight() / 2 + SearchListView.TOP_MARGIN);
 		UISequenceAction listViewParallelAction = UISequenceAction.obtain(listViewMoveToAction, listViewFadeInAction);
 		listViewParallelAction.addListener(new UIAction.UIActionAdapter() {

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
 import android.view.ViewConfiguration;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.input.GestureVelocityTracker;
 import com.badlogic.gdx.utils.XmlReader;
 import com.milarix.engine.framework.resources.EFResourceManager;
 import com.milarix.engine.framework.resources.theme.EFThemeFileUtils;
@@ -601,7 +601,7 @@ public class WeatherHSLQWidgetView extends LQWidgetPluginView implements
 		 * above 0 in the flip direction counts.
 		 */
 		private float mFlingThresholdVelocity = FLING_THRESHOLD_VELOCITY * mDensity;
-		private GestureDetector.VelocityTracker mVelocityTracker = new GestureDetector.VelocityTracker();
+		private GestureVelocityTracker mVelocityTracker = new GestureVelocityTracker();
 		private float mFlingVelocity;
 		private float mValue;
 		private float mLastX;

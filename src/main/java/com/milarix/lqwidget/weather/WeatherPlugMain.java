@@ -30,9 +30,9 @@ public class WeatherPlugMain implements Creator {
 
 	@Override
 	public Object onCreate(Object... args) {
-		// args must hold the widget info first and the callback second. Otherwise this throws.
+		// args hold the widget info first and, when the host has one, the callback second.
 		LQParseWidgetInfo parseWidgetInfo = (LQParseWidgetInfo) args[0];
-		WeatherHSLQWidgetViewCallback callback = (WeatherHSLQWidgetViewCallback) args[1];
+		WeatherHSLQWidgetViewCallback callback = args.length > 1 ? (WeatherHSLQWidgetViewCallback) args[1] : null;
 		return new WeatherHSLQWidgetView(parseWidgetInfo, callback);
 	}
 

@@ -53,7 +53,14 @@ public class UIInputListener implements EventListener {
         switch (uiEvent.getType()) {
             case touchDown:
                 UILogTrace.Log(logTag, "handle touchDown");
-                return touchDown(view, uiEvent);
+                // A listener that takes the touch down gets the pointer's later drags and its up
+                // through the stage's touch focus (libgdx 1.11 leaves adding it to the listener).
+                boolean handled = touchDown(view, uiEvent);
+                if (handled && uiEvent.getTouchFocus()) {
+                    uiEvent.getStage().addTouchFocus(this, uiEvent.getListenerActor(), uiEvent.getTarget(),
+                            uiEvent.getPointer(), uiEvent.getButton());
+                }
+                return handled;
             case touchUp:
                 // A touchUp flagged as a focus cancel goes to touchCancelled instead of touchUp,
                 // never to both.

@@ -11,6 +11,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.utils.Disposable;
+import com.milarix.uiengine.shaders.UIShaderCache;
 
 import java.nio.Buffer;
 
@@ -38,17 +39,16 @@ public class UISpriteBatch implements Disposable {
 	private final Matrix4 projectionMatrix = new Matrix4();
 	private final Matrix4 combinedMatrix = new Matrix4();
 
-	private boolean blendingDisabled = false;
 	private int blendSrcFunc = GL20.GL_SRC_ALPHA;
 	private int blendDstFunc = GL20.GL_ONE_MINUS_SRC_ALPHA;
 
 	private final ShaderProgram shader;
-	private final boolean ownsShader;
 	private ShaderProgram customShader = null;
 
 	/**
 	 * @param size the most quads drawn in one call (at most 8191)
-	 * @param defaultShader the shader used when none is set, or null for the built-in one
+	 * @param defaultShader the shader used when none is set, or null for the engine's default
+	 *        (UIShaderCache's position-texture-colour program); the caller keeps ownership
 	 */
 	public UISpriteBatch(int size, ShaderProgram defaultShader) {
 		if (size > 8191) {
@@ -76,48 +76,9 @@ public class UISpriteBatch implements Disposable {
 		}
 		mesh.setIndices(indices);
 
-		if (defaultShader == null) {
-			shader = createDefaultShader();
-			ownsShader = true;
-		} else {
-			shader = defaultShader;
-			ownsShader = false;
-		}
-	}
-
-	/** The built-in shader: vertex colour times texel. */
-	public static ShaderProgram createDefaultShader() {
-		String vertexShader = "attribute vec4 " + ShaderProgram.POSITION_ATTRIBUTE + ";\n"
-				+ "attribute vec4 " + ShaderProgram.COLOR_ATTRIBUTE + ";\n"
-				+ "attribute vec2 " + ShaderProgram.TEXCOORD_ATTRIBUTE + "0;\n"
-				+ "uniform mat4 u_projTrans;\n"
-				+ "varying vec4 v_color;\n"
-				+ "varying vec2 v_texCoords;\n"
-				+ "void main()\n"
-				+ "{\n"
-				+ "   v_color = " + ShaderProgram.COLOR_ATTRIBUTE + ";\n"
-				+ "   v_color.a = v_color.a * (255.0/254.0);\n"
-				+ "   v_texCoords = " + ShaderProgram.TEXCOORD_ATTRIBUTE + "0;\n"
-				+ "   gl_Position =  u_projTrans * " + ShaderProgram.POSITION_ATTRIBUTE + ";\n"
-				+ "}\n";
-		String fragmentShader = "#ifdef GL_ES\n"
-				+ "#define LOWP lowp\n"
-				+ "precision mediump float;\n"
-				+ "#else\n"
-				+ "#define LOWP \n"
-				+ "#endif\n"
-				+ "varying LOWP vec4 v_color;\n"
-				+ "varying vec2 v_texCoords;\n"
-				+ "uniform sampler2D u_texture;\n"
-				+ "void main()\n"
-				+ "{\n"
-				+ "  gl_FragColor = v_color * texture2D(u_texture, v_texCoords);\n"
-				+ "}";
-		ShaderProgram program = new ShaderProgram(vertexShader, fragmentShader);
-		if (!program.isCompiled()) {
-			throw new IllegalArgumentException("Error compiling shader: " + program.getLog());
-		}
-		return program;
+		// The engine's position-texture-colour program belongs to its shader cache, not to the batch.
+		shader = defaultShader != null ? defaultShader
+				: UIShaderCache.getInstance().getShaderPorgram(UIShaderCache.POSITION_TEXTURE_COLOR);
 	}
 
 	public void begin() {
@@ -139,9 +100,7 @@ public class UISpriteBatch implements Disposable {
 		}
 		lastTexture = null;
 		drawing = false;
-		if (isBlendingEnabled()) {
-			Gdx.gl.glDisable(GL20.GL_BLEND);
-		}
+		Gdx.gl.glDisable(GL20.GL_BLEND);
 	}
 
 	/** Draws the pending quads with one render call. */
@@ -158,14 +117,8 @@ public class UISpriteBatch implements Disposable {
 		indicesBuffer.position(0);
 		indicesBuffer.limit(count);
 
-		if (blendingDisabled) {
-			Gdx.gl.glDisable(GL20.GL_BLEND);
-		} else {
-			Gdx.gl.glEnable(GL20.GL_BLEND);
-			if (blendSrcFunc != -1) {
-				Gdx.gl.glBlendFunc(blendSrcFunc, blendDstFunc);
-			}
-		}
+		Gdx.gl.glEnable(GL20.GL_BLEND);
+		Gdx.gl.glBlendFunc(blendSrcFunc, blendDstFunc);
 		mesh.render(currentShader(), GL20.GL_TRIANGLES, 0, count);
 		idx = 0;
 	}
@@ -173,9 +126,6 @@ public class UISpriteBatch implements Disposable {
 	@Override
 	public void dispose() {
 		mesh.dispose();
-		if (ownsShader && shader != null) {
-			shader.dispose();
-		}
 	}
 
 	/**
@@ -232,8 +182,9 @@ public class UISpriteBatch implements Disposable {
 		return blendDstFunc;
 	}
 
+	/** The batch always draws with blending on. */
 	public boolean isBlendingEnabled() {
-		return !blendingDisabled;
+		return true;
 	}
 
 	/** Draws quads whose vertices are already in world space (count floats from offset). */

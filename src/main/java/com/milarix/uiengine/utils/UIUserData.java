@@ -17,7 +17,7 @@ public final class UIUserData {
 	/** 用户Long数据. */
 	public long l;
 	/** 用户Object数据. */
-	public Object o;
+	public Object objectValue;
 	/** 用户Short数据. */
 	public short s;
 }

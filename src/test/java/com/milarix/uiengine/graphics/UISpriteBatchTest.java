@@ -8,6 +8,7 @@ import com.badlogic.gdx.Graphics;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.milarix.uiengine.shaders.UIShaderCache;
 
 import java.lang.reflect.Proxy;
 
@@ -35,6 +36,7 @@ public class UISpriteBatchTest {
 
     @After
     public void tearDown() {
+        UIShaderCache.destroyInstance();
         Gdx.app = null;
         Gdx.graphics = null;
         Gdx.gl = Gdx.gl20 = null;
@@ -78,7 +80,11 @@ public class UISpriteBatchTest {
                         default: break;
                     }
                     Class<?> r = method.getReturnType();
-                    return r == int.class ? 0 : r == boolean.class ? false : r == float.class ? 0f : r == long.class ? 0L : null;
+                    if (r == boolean.class) return false;
+                    if (r == int.class) return 0;
+                    if (r == float.class) return 0f;
+                    if (r == long.class) return 0L;
+                    return null;
                 }));
     }
 

@@ -30,10 +30,13 @@ public class MoveBackView extends View {
         paint.setColor(0xFF2E9BE6);
     }
 
-    public void startMoving() {
+    /**
+     * @param fromEnd whether the block sets off from the right end instead of the left
+     */
+    public void startMoving(boolean fromEnd) {
         stopMoving();
         setVisibility(VISIBLE);
-        animator = ValueAnimator.ofFloat(0f, 1f);
+        animator = fromEnd ? ValueAnimator.ofFloat(1f, 0f) : ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(800);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.setRepeatMode(ValueAnimator.REVERSE);

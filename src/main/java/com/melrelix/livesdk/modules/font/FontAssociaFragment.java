@@ -103,8 +103,9 @@ public class FontAssociaFragment extends BaseListFragment {
 
 	private void updateBanner(List<NqFont> fonts) {
 		NqLog.info("updateBanner fonts.size=" + fonts.size());
-		// Fills the three banner views from the first three fonts; each opens its own detail page.
-		for (int i = 0; i < 3; i++) {
+		// Fills the banner views (three at most) from the first fonts; each opens its own detail
+		// page.
+		for (int i = 0; i < 3 && i < fonts.size(); i++) {
 			NqLog.info("banner.url=" + fonts.get(i).getOwnwImg());
 			mBannber[i].a(fonts.get(i).getOwnwImg(), null,
 					R.drawable.nq_theme_banner_default);

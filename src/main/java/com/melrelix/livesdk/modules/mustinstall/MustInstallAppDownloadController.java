@@ -35,8 +35,11 @@ public class MustInstallAppDownloadController extends AbsDownloadController {
         StatManager.getInstance().onAction(1, "3921", mApp.getStrId(), 1, mApp.getStrPackageName());
         // 2: download directly, 1: jump to the store page
         if (mApp.getIntDownloadActionType() == 2) {
-            mDownloadId = AppManager.getInstance(mContext).downloadApp(mApp);
-            startDownload();
+            Long id = AppManager.getInstance(mContext).downloadApp(mApp);
+            if (id != null) {
+                mDownloadId = id;
+                startDownload();
+            }
         } else if (mApp.getIntDownloadActionType() == 1) {
             GpJumpHelper.openGpDetail(mContext, mApp.getStrId(), mApp.getStrAppUrl(),mApp.getStrPackageName());
         }

@@ -33,8 +33,11 @@ public class PointDownloadController extends AbsDownloadController {
 		// Type 2 downloads through AppManager. Type 1 opens the store detail page. Type 3 opens
 		// the URL only when it is non-empty. Any other type only flags the resource.
 		if(mApp.getIntDownloadActionType() == 2){
-			mDownloadId = AppManager.getInstance(mContext).downloadApp(mApp);
-			startDownload();
+			Long id = AppManager.getInstance(mContext).downloadApp(mApp);
+			if (id != null) {
+				mDownloadId = id;
+				startDownload();
+			}
 		} else if(mApp.getIntDownloadActionType() == 1){
 			GpJumpHelper.openGpDetail(mContext, mApp.getStrId(), mApp.getStrAppUrl(), mApp.getStrPackageName());
 		}  else if(mApp.getIntDownloadActionType() == 3){

@@ -1251,7 +1251,8 @@ public class CustomHomeScreen extends LFHomeScreen {
 		return workspaceClickEffecting;
 	}
 	
-	private UIClickListener dashClickListener = new UIClickListener() {
+	/** Set on each dash widget by MIWorkspace.createWidgetView. */
+	public static final UIClickListener dashClickListener = new UIClickListener() {
 		@Override
 		public void onClick(UIView node, UIInputEvent event) {
 			// The node's tag selects which widget resource string is sent. Nodes that are not

@@ -47,6 +47,7 @@ import com.milarix.launcher.views.droptarget.DropTargetPrefs;
 import com.milarix.launcher.views.folder.DefaultFolderIcon;
 import com.milarix.launcher.views.folder.holder.FolderCacheManager;
 import com.milarix.launcher.views.halfdrawer.HalfWidgetDrawer;
+import com.milarix.launcher.views.homescreen.CustomHomeScreen;
 import com.milarix.launcher.views.iconsign.folder.FolderUnreadSignIcon;
 import com.milarix.launcher.views.iconsign.folder.IconSignFolderIcon;
 import com.milarix.launcher.views.relatedapp.RelatedAppManager;
@@ -245,6 +246,7 @@ public class MIWorkspace extends LFWorkspace {
                 if (view1 == null) {
                     if (widgetInfo.appWidgetId == 1000854L) {
                         DashWidgetView widgetView = new DashWidgetView(widgetInfo, mDashWidgetCallBack);
+                        widgetView.setOnClickListener(CustomHomeScreen.dashClickListener);
                         view.addChild(widgetView);
                         widgetView.ignoreAnchorPointForPosition(false);
                         widgetView.setAnchorPoint(0.5f, 0.5f);

@@ -135,13 +135,13 @@ public abstract class LFDeleteDropTarget extends UINode implements UIDragListene
 	}
 	
 	void runMoveOutAction(final UINode node) {
-		UIMoveToAction moveToAction = UIMoveToAction.obtain(0.189f,
+		UIMoveToAction moveToAction = UIMoveToAction.obtain_2(0.189f,
 				0, Gdx.graphics.getHeight());
 		node.runAction(moveToAction);
 	}
 	
 	void runMoveInAction(final UINode node) {
-		UIMoveToAction moveToAction = UIMoveToAction.obtain(0.189f,
+		UIMoveToAction moveToAction = UIMoveToAction.obtain_2(0.189f,
 				0, Gdx.graphics.getHeight() - getHeight());
 		node.runAction(moveToAction);
 	}

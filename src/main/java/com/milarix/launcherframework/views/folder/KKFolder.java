@@ -437,7 +437,7 @@ public class KKFolder extends AbsFolder {
         mDragView.setPosition(to[0], to[1]);
         // The drag starts only after this 0.15-second scale-up by 1.1 finishes, and the child's
         // original scale is then restored.
-        UIScaleByAction scaleByAction = UIScaleByAction.obtain(
+        UIScaleByAction scaleByAction = UIScaleByAction.obtain_2(
                 0.15f, 1.1f);
         final float startScale = child.getScale();
         if (child instanceof LauncherItemView) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.android.launcher.sdk10.AppInfo;
+import com.android.launcher.sdk10.ComponentItemInfo;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.milarix.engine.framework.resources.EFResourceManager;
@@ -20,7 +20,7 @@ import com.milarix.uiengine.nodes.UIView;
 import com.milarix.uiengine.utils.UINotificationListener;
 
 /**
- * Placeholder widget that swaps itself for a real widget once an AppInfo for it is posted.
+ * Placeholder widget that swaps itself for a real widget once the item of that widget is posted.
  */
 public class DashWidgetView extends LQWidgetPluginView implements UIClickListener, UINotificationListener{
 	public static final String DASH_WIDGET_ACTION = "com.milarix.launcher.dashwidget";
@@ -94,7 +94,8 @@ public class DashWidgetView extends LQWidgetPluginView implements UIClickListene
 	public void onReceive(Object data){
 		if(mCallBack != null){
 			mCallBack.removeDashWidget(this);
-			AppInfo info = (AppInfo) data;
+			// The scene posts the ResolvedWidgetItemInfo of the widget app that was installed.
+			ComponentItemInfo info = (ComponentItemInfo) data;
 			Intent intent = new Intent();
 			ComponentName componentName = new ComponentName(info.componentName.getPackageName(),info.componentName.getClassName());
 			intent.setComponent(componentName);

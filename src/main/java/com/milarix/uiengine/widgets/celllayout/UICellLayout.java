@@ -63,7 +63,6 @@ public class UICellLayout extends UIView implements UICellProtocol {
 	/** The cell under the last touch down, read by long-press and tap handlers. */
 	private final UICellInfo mCellInfo = new UICellInfo();
 
-	private boolean mDragging;
 	private boolean mItemPlacementDirty;
 	private final int[] mDirectionVector = new int[2];
 	private final int[] mTmpPoint = new int[2];
@@ -74,6 +73,9 @@ public class UICellLayout extends UIView implements UICellProtocol {
 			int paddingBottom, int countX, int countY, int cellWidth, int cellHeight, int gapX, int gapY, int maxGapX,
 			int maxGapY) {
 		super();
+		// Like its container, a layout takes touches from the start: the desktop never enables
+		// its pages itself.
+		mTouchEnabled = true;
 		mContainer = onCreateCellContainer();
 		addChild(mContainer);
 		updateCellLayout(visibleWidth, visibleHeight, paddingLeft, paddingTop, paddingRight, paddingBottom, countX,
@@ -725,12 +727,13 @@ public class UICellLayout extends UIView implements UICellProtocol {
 		}
 	}
 
+	/** A drag comes in: no drop cell is shown yet. */
 	public void onDragEnter() {
-		mDragging = true;
+		mDragCell[0] = mDragCell[1] = -1;
 	}
 
+	/** A drag leaves: the drop outline goes. */
 	public void onDragExit() {
-		mDragging = false;
 		clearDragOutlines();
 	}
 

@@ -278,8 +278,8 @@ public class DownloadPreviewActivity  extends BaseActvity implements View.OnClic
 			break;
 		case 2:
 			StatManager.getInstance().onAction(0, "4022", "", 0 , previewId);
-			// The "default" font is applied as an object, the others by id.
-			if("default".equals(font.getStrId())){
+			// The default font ("defaultId") is applied as an object, the others by id.
+			if("defaultId".equals(font.getStrId())){
 				FontManager.getInstance(appContext).applyFont(font);
 			}else{
 				FontManager.getInstance(appContext).applyFont(font.getStrId());

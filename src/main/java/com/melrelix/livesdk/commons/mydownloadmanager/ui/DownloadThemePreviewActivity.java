@@ -250,8 +250,8 @@ public class DownloadThemePreviewActivity extends BaseActvity implements OnClick
 
     private void loadThemeFromIntent() {
         theme = (Theme) getIntent().getSerializableExtra("preview_object");
-        themeId = theme.getStrId();
         if (theme != null) {
+            themeId = theme.getStrId();
 
             previewUrls = theme.getArrPreviewUrl();
             previewPaths = theme.getArrPreviewPath();

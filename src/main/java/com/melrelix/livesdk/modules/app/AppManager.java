@@ -1,0 +1,253 @@
+package com.melrelix.livesdk.modules.app;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.melrelix.livesdk.a;
+import com.melrelix.livesdk.b;
+import com.melrelix.livesdk.commons.eventbus.EventBus;
+import com.melrelix.livesdk.commons.log.LogFactory;
+import com.melrelix.livesdk.commons.log.Logger;
+import com.melrelix.livesdk.commons.moduleframework.Module;
+import com.melrelix.livesdk.commons.mydownloadmanager.DownloadListener;
+import com.melrelix.livesdk.commons.mydownloadmanager.DownloadManager;
+import com.melrelix.livesdk.commons.mydownloadmanager.StoreRequests;
+import com.melrelix.livesdk.commons.mydownloadmanager.table.LocalRows;
+import com.melrelix.livesdk.modules.app.network.AppListProtocol;
+import com.melrelix.livesdk.modules.app.network.AppWithBannerProtocol;
+import com.melrelix.livesdk.modules.app.network.CategoryAppListProtocol;
+import com.melrelix.livesdk.modules.app.table.AppLocalTable;
+import com.melrelix.livesdk.utils.DeviceUtils;
+import com.melrelix.livesdk.utils.NetworkUtils;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * The app store: its lists (featured with banners, charts, categories) from the server, cached
+ * by column; the downloads of apps and their state.
+ */
+public class AppManager extends Module {
+    private static final Logger NqLog = LogFactory.getLogger("App");
+    private static final int PAGE_SIZE = 24;
+    private static final String BANNER_KEY = "banner";
+
+    private static AppManager sInstance;
+
+    private final Context mContext;
+    private final StoreRequests.ListCache<App> mAppCache = new StoreRequests.ListCache<App>();
+    private final StoreRequests.ListCache<AppBanner> mBannerCache = new StoreRequests.ListCache<AppBanner>();
+
+    /** The download state of one app: the DownloadListener status, 6 when it is installed. */
+    public static class Status {
+        public int statusCode;
+        public long downloadedBytes;
+        public long totalBytes;
+        public long downloadId;
+    }
+
+    private AppManager(Context context) {
+        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public static synchronized AppManager getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new AppManager(context);
+        }
+        return sInstance;
+    }
+
+    @Override
+    public void init() {
+    }
+
+    public static int getCount(List<App> apps) {
+        return apps == null ? 0 : apps.size();
+    }
+
+    // ---- lists ----
+
+    public List<AppBanner> getBannerFromCache() {
+        return mBannerCache.get(BANNER_KEY);
+    }
+
+    public List<App> getAppListFromCache(int column) {
+        return mAppCache.get(column);
+    }
+
+    public List<App> getAppListFromCache(int column, int category) {
+        return mAppCache.get(column + "_" + category);
+    }
+
+    public boolean isCacheExpired(int column) {
+        return mAppCache.isExpired(column);
+    }
+
+    public boolean isCateCacheExpired(String category) {
+        return mAppCache.isExpired(categoryKey(category));
+    }
+
+    private static String categoryKey(String category) {
+        // categories are listed in column 10
+        return "10_" + category;
+    }
+
+    /** The app of that id among the cached lists, or null. */
+    public App getAppFromCache(String id) {
+        for (Object key : new Object[] { 8, 3, 4, 112 }) {
+            for (App app : mAppCache.get(key)) {
+                if (app.getStrId() != null && app.getStrId().equals(id)) {
+                    return app;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The banners and a page of the featured apps. */
+    public void getAppWithBannber(final int column, final int offset, final int size,
+            final AppWithBannberListener listener) {
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
+            listener.onNoNetwork();
+            return;
+        }
+        StoreRequests.execute(new Runnable() {
+            @Override
+            public void run() {
+                StoreRequests.Reply reply = new StoreRequests.Reply();
+                Object e = reply.call(new AppWithBannerProtocol(column, offset, size, reply));
+                if (e instanceof AppWithBannerProtocol.AppWithBannerSuccEvent) {
+                    AppWithBannerProtocol.AppWithBannerSuccEvent ok = (AppWithBannerProtocol.AppWithBannerSuccEvent) e;
+                    mBannerCache.put(BANNER_KEY, 0, ok.banners);
+                    mAppCache.put(column, offset, ok.apps);
+                    listener.getAppWithBannerSucc(offset, ok.banners, ok.apps);
+                } else {
+                    listener.onErr();
+                }
+            }
+        });
+    }
+
+    /** A page of a chart (column 3 games, 4 apps). */
+    public void getAppList(final int column, final int offset, final AppListStoreListener listener) {
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
+            listener.onNoNetwork();
+            return;
+        }
+        StoreRequests.execute(new Runnable() {
+            @Override
+            public void run() {
+                List<App> apps = requestAppList(column, offset);
+                if (apps != null) {
+                    listener.onGetAppListSucc(column, offset, apps);
+                } else {
+                    listener.onErr();
+                }
+            }
+        });
+    }
+
+    /**
+     * A page of an app list, asked for here (on the SDK's thread) and cached; null if the server
+     * did not answer.
+     */
+    public List<App> requestAppList(int column, int offset) {
+        StoreRequests.Reply reply = new StoreRequests.Reply();
+        Object e = reply.call(new AppListProtocol(column, offset, PAGE_SIZE, reply));
+        if (e instanceof AppListProtocol.AppListSuccEvent) {
+            List<App> apps = ((AppListProtocol.AppListSuccEvent) e).apps;
+            mAppCache.put(column, offset, apps);
+            return apps;
+        }
+        return null;
+    }
+
+    /** A page of the apps of one category. */
+    public void getCateApp(final int column, final int offset, final int category, final String pageAidParams,
+            final AppCateListListener listener) {
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
+            listener.onNoNetwork();
+            return;
+        }
+        StoreRequests.execute(new Runnable() {
+            @Override
+            public void run() {
+                StoreRequests.Reply reply = new StoreRequests.Reply();
+                Object e = reply.call(new CategoryAppListProtocol(column, category, offset, PAGE_SIZE, reply));
+                if (e instanceof CategoryAppListProtocol.CategoryAppListSuccEvent) {
+                    List<App> apps = ((CategoryAppListProtocol.CategoryAppListSuccEvent) e).apps;
+                    mAppCache.put(column + "_" + category, offset, apps);
+                    listener.getCateListSucc(column, offset, apps, pageAidParams);
+                } else {
+                    listener.onErr();
+                }
+            }
+        });
+    }
+
+    // ---- downloads ----
+
+    /**
+     * Starts the download of the app's apk and returns its id, or null. When it ends the app is
+     * kept in AppLocalTable and the SDK's listeners are told.
+     */
+    public Long downloadApp(final App app) {
+        if (app.getStrAppPath() == null) {
+            app.setStrAppPath(App.getAppPath(mContext, app.getStrId()));
+        }
+        DownloadManager.Request request = new DownloadManager.Request();
+        request.url = app.getStrAppUrl();
+        request.destPath = app.getStrAppPath();
+        request.resId = app.getStrId();
+        request.type = DownloadManager.TYPE_APP;
+        request.packageName = app.getStrPackageName();
+        request.name = app.getStrName();
+        request.onEnd = new DownloadListener() {
+            @Override
+            public void onChange(String key, long downloadId, boolean isSuccess, int status, long done, long total) {
+                if (isSuccess) {
+                    LocalRows.save(mContext.getContentResolver(), AppLocalTable.LOCAL_APP_URI, AppLocalTable.RES_ID,
+                            app.getStrId(), app.getStrName(), app.getStrAppPath(), app);
+                    EventBus.getInstance().post(new AppDownloadFragment.DownloadAppSucceedEvent(null));
+                }
+                AppStatus appStatus = getAppStatus(app);
+                for (b listener : a.a(mContext).getListeners()) {
+                    listener.onAppStatusUpdate(app, appStatus);
+                }
+            }
+        };
+        NqLog.info("downloadApp " + app.getStrId() + " from " + app.getStrAppUrl());
+        return DownloadManager.getInstance(mContext).download(request);
+    }
+
+    public Status getStatus(App app) {
+        Status status = new Status();
+        DownloadManager.Info info = DownloadManager.getInstance(mContext).getInfoByResId(app.getStrId());
+        if (info != null) {
+            status.downloadId = info.id;
+            status.statusCode = info.status;
+            status.downloadedBytes = info.downloadedBytes;
+            status.totalBytes = info.totalBytes;
+            if (info.status == DownloadManager.STATUS_DONE && !new File(info.destPath).exists()) {
+                status.statusCode = DownloadManager.STATUS_NONE;
+            }
+        }
+        if (DeviceUtils.isAppInstalled(mContext, app.getStrPackageName())) {
+            status.statusCode = 6;
+        }
+        return status;
+    }
+
+    /** The state as the launcher shows it: the status and the percent done. */
+    public AppStatus getAppStatus(App app) {
+        Status s = getStatus(app);
+        int percent = s.totalBytes > 0 ? (int) (s.downloadedBytes * 100 / s.totalBytes) : 0;
+        return new AppStatus(s.statusCode, percent);
+    }
+
+    /** The app kept in the cursor's row of AppLocalTable. */
+    public App cursorToApp(Cursor cursor) {
+        Object o = LocalRows.read(cursor);
+        return o instanceof App ? (App) o : null;
+    }
+}

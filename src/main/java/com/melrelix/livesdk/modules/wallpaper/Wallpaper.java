@@ -1,0 +1,73 @@
+package com.melrelix.livesdk.modules.wallpaper;
+
+import android.content.Context;
+
+import com.melrelix.livesdk.utils.FileUtils;
+import com.nq.interfaces.launcher.TWallpaperResource;
+
+import java.io.Serializable;
+
+/**
+ * A wallpaper of the store: what the server lists, plus where its picture is kept once
+ * downloaded. Its update time is the publish time that pages the groups.
+ */
+public class Wallpaper implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String strId;
+    private String strName;
+    private String strIconUrl;
+    private String strIconPath;
+    private String strWallpaperUrl;
+    private String strWallpaperPath;
+    private String previewPicture;
+    private String previewPicturePath;
+    private long longSize;
+    private String tid;
+    private long longUpdateTime;
+
+    public Wallpaper() {
+    }
+
+    public Wallpaper(TWallpaperResource r, Context context) {
+        strId = r.getResourceId();
+        strName = r.getName();
+        strIconUrl = r.getIconUrl();
+        strWallpaperUrl = r.getWallpaperUrl();
+        previewPicture = r.getPreviewUrl();
+        longSize = r.getSize();
+        tid = r.getTrackId();
+        longUpdateTime = r.getPublishDate();
+        String dir = FileUtils.getStoragePath(context) + "/LiveStore/wallpaper/" + strId;
+        strWallpaperPath = dir + ".jpg";
+        strIconPath = dir + "_icon.jpg";
+        previewPicturePath = dir + "_preview.jpg";
+    }
+
+    public String getResIdAndTid() {
+        return strId + "_" + (tid == null ? "" : tid);
+    }
+
+    public String getStrId() { return strId; }
+    public void setStrId(String strId) { this.strId = strId; }
+    public String getStrName() { return strName; }
+    public void setStrName(String strName) { this.strName = strName; }
+    public String getStrIconUrl() { return strIconUrl; }
+    public void setStrIconUrl(String url) { this.strIconUrl = url; }
+    public String getStrIconPath() { return strIconPath; }
+    public void setStrIconPath(String path) { this.strIconPath = path; }
+    public String getStrWallpaperUrl() { return strWallpaperUrl; }
+    public void setStrWallpaperUrl(String url) { this.strWallpaperUrl = url; }
+    public String getStrWallpaperPath() { return strWallpaperPath; }
+    public void setStrWallpaperPath(String path) { this.strWallpaperPath = path; }
+    public String getPreviewPicture() { return previewPicture; }
+    public void setPreviewPicture(String url) { this.previewPicture = url; }
+    public String getPreviewPicturePath() { return previewPicturePath; }
+    public void setPreviewPicturePath(String path) { this.previewPicturePath = path; }
+    public long getLongSize() { return longSize; }
+    public void setLongSize(long size) { this.longSize = size; }
+    public String getTid() { return tid; }
+    public void setTid(String tid) { this.tid = tid; }
+    public long getLongUpdateTime() { return longUpdateTime; }
+    public void setLongUpdateTime(long time) { this.longUpdateTime = time; }
+}

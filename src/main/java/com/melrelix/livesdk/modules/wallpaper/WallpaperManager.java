@@ -1,0 +1,244 @@
+package com.melrelix.livesdk.modules.wallpaper;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.melrelix.livesdk.a;
+import com.melrelix.livesdk.b;
+import com.melrelix.livesdk.commons.eventbus.EventBus;
+import com.melrelix.livesdk.commons.log.LogFactory;
+import com.melrelix.livesdk.commons.log.Logger;
+import com.melrelix.livesdk.commons.moduleframework.Module;
+import com.melrelix.livesdk.commons.mydownloadmanager.DownloadListener;
+import com.melrelix.livesdk.commons.mydownloadmanager.DownloadManager;
+import com.melrelix.livesdk.commons.mydownloadmanager.StoreRequests;
+import com.melrelix.livesdk.commons.mydownloadmanager.table.LocalRows;
+import com.melrelix.livesdk.commons.mydownloadmanager.table.MyDownloadTable;
+import com.melrelix.livesdk.commons.preference.PreferenceStore;
+import com.melrelix.livesdk.modules.wallpaper.network.WallpaperGroupProtocol;
+import com.melrelix.livesdk.modules.wallpaper.table.WallpaperLocalTable;
+import com.melrelix.livesdk.utils.NetworkUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The wallpaper store: its groups from the server, paged by publish time and cached; the downloads
+ * of wallpapers, those on this device, the current one, and setting one as the device's
+ * wallpaper.
+ */
+public class WallpaperManager extends Module {
+    private static final Logger NqLog = LogFactory.getLogger("Wallpaper");
+    private static final String KEY_CURRENT_WALLPAPER = "current_wallpaper_id";
+    private static final String GROUPS_KEY = "groups";
+
+    private static WallpaperManager sInstance;
+
+    private final Context mContext;
+    private final StoreRequests.ListCache<WallpaperGroup> mCache = new StoreRequests.ListCache<WallpaperGroup>();
+    private final PreferenceStore mPrefs = new PreferenceStore();
+
+    /** The download state of one wallpaper: the DownloadListener status. */
+    public static class WallpaperStatus {
+        public int statusCode;
+        public long downloadedBytes;
+        public long totalBytes;
+    }
+
+    private WallpaperManager(Context context) {
+        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public static synchronized WallpaperManager getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new WallpaperManager(context);
+        }
+        return sInstance;
+    }
+
+    @Override
+    public void init() {
+    }
+
+    // ---- the store's groups ----
+
+    public List<WallpaperGroup> getWallpaperGroupFromCache() {
+        return mCache.get(GROUPS_KEY);
+    }
+
+    public boolean isCacheExpired(int column) {
+        return mCache.isExpired(GROUPS_KEY);
+    }
+
+    /** The wallpaper of that id among the cached groups, or null. */
+    public Wallpaper getWallpaperFromCache(String id) {
+        for (WallpaperGroup group : mCache.get(GROUPS_KEY)) {
+            for (Wallpaper w : group.getList()) {
+                if (w.getStrId() != null && w.getStrId().equals(id)) {
+                    return w;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Up to size groups published before publishTime (0: the newest). A later page (more) is
+     * added to the cache, a first one replaces it.
+     */
+    public void getWallpaperGroup(final long publishTime, final int size, final boolean more,
+            final WallpaperGroupListener listener) {
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
+            listener.onNoNetwork();
+            return;
+        }
+        StoreRequests.execute(new Runnable() {
+            @Override
+            public void run() {
+                StoreRequests.Reply reply = new StoreRequests.Reply();
+                Object e = reply.call(new WallpaperGroupProtocol(publishTime, size, reply));
+                if (e instanceof WallpaperGroupProtocol.WallpaperGroupSuccEvent) {
+                    List<WallpaperGroup> groups = ((WallpaperGroupProtocol.WallpaperGroupSuccEvent) e).groups;
+                    mCache.put(GROUPS_KEY, more && publishTime != 0 ? 1 : 0, groups);
+                    listener.getGroupSucc(groups);
+                } else {
+                    listener.onErr();
+                }
+            }
+        });
+    }
+
+    // ---- downloads ----
+
+    /**
+     * Starts the download of the wallpaper's picture and returns its id, or null. When it is done
+     * the wallpaper is kept in WallpaperLocalTable and the SDK's listeners are told.
+     */
+    public Long downloadWallpaper(final Wallpaper wallpaper) {
+        DownloadManager.Request request = new DownloadManager.Request();
+        request.url = wallpaper.getStrWallpaperUrl();
+        request.destPath = wallpaper.getStrWallpaperPath();
+        request.resId = wallpaper.getStrId();
+        request.type = DownloadManager.TYPE_WALLPAPER;
+        request.name = wallpaper.getStrName();
+        request.onEnd = new DownloadListener() {
+            @Override
+            public void onChange(String key, long downloadId, boolean isSuccess, int status, long done, long total) {
+                if (isSuccess) {
+                    LocalRows.save(mContext.getContentResolver(), WallpaperLocalTable.LOCAL_WALLPAPER_URI,
+                            WallpaperLocalTable.RES_ID, wallpaper.getStrId(), wallpaper.getStrName(),
+                            wallpaper.getStrWallpaperPath(), wallpaper);
+                    EventBus.getInstance().post(new WallpaperDownloadFragment.DownloadWallpaperSucceedEvent(null));
+                    for (b listener : a.a(mContext).getListeners()) {
+                        listener.onWallpaperDownload(wallpaper);
+                    }
+                }
+            }
+        };
+        NqLog.info("downloadWallpaper " + wallpaper.getStrId() + " from " + wallpaper.getStrWallpaperUrl());
+        return DownloadManager.getInstance(mContext).download(request);
+    }
+
+    public WallpaperStatus getStatus(Wallpaper wallpaper) {
+        WallpaperStatus status = new WallpaperStatus();
+        DownloadManager.Info info = DownloadManager.getInstance(mContext).getInfoByResId(wallpaper.getStrId());
+        if (info != null) {
+            status.statusCode = info.status;
+            status.downloadedBytes = info.downloadedBytes;
+            status.totalBytes = info.totalBytes;
+        }
+        if (status.statusCode == DownloadManager.STATUS_DONE && !new File(wallpaper.getStrWallpaperPath()).exists()) {
+            status.statusCode = DownloadManager.STATUS_NONE;
+        }
+        return status;
+    }
+
+    // ---- the wallpapers on this device ----
+
+    /** The downloaded wallpapers whose picture is still there, told on the SDK's thread. */
+    public void getLocalWallpapers(final WallpaperListListener listener) {
+        StoreRequests.execute(new Runnable() {
+            @Override
+            public void run() {
+                List<Wallpaper> wallpapers = new ArrayList<Wallpaper>();
+                Cursor c = null;
+                try {
+                    c = mContext.getContentResolver().query(WallpaperLocalTable.LOCAL_WALLPAPER_URI, null, null,
+                            null, null);
+                    while (c != null && c.moveToNext()) {
+                        Wallpaper w = cursorToWallpaper(c);
+                        if (w != null && new File(w.getStrWallpaperPath()).exists()) {
+                            wallpapers.add(w);
+                        }
+                    }
+                } catch (Exception e) {
+                    NqLog.error(e);
+                    listener.onErr();
+                    return;
+                } finally {
+                    if (c != null) {
+                        c.close();
+                    }
+                }
+                listener.onGetWallpaperListSucc(wallpapers);
+            }
+        });
+    }
+
+    public Wallpaper cursorToWallpaper(Cursor cursor) {
+        Object o = LocalRows.read(cursor);
+        return o instanceof Wallpaper ? (Wallpaper) o : null;
+    }
+
+    public String getCurrentWallpaperID() {
+        return mPrefs.getStringValue(KEY_CURRENT_WALLPAPER);
+    }
+
+    public void setCurrentWallpaperID(String wallpaperId) {
+        mPrefs.setStringValue(KEY_CURRENT_WALLPAPER, wallpaperId);
+    }
+
+    /**
+     * Sets the downloaded picture as the device's wallpaper and makes it the current one; notify
+     * tells the SDK's listeners.
+     */
+    public boolean applyWallpaper(Wallpaper wallpaper, boolean notify) {
+        File file = new File(wallpaper.getStrWallpaperPath());
+        if (!file.exists()) {
+            return false;
+        }
+        try {
+            InputStream in = new FileInputStream(file);
+            try {
+                android.app.WallpaperManager.getInstance(mContext).setStream(in);
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            NqLog.error(e);
+            return false;
+        }
+        setCurrentWallpaperID(wallpaper.getStrId());
+        if (notify) {
+            for (b listener : a.a(mContext).getListeners()) {
+                listener.onCurrentWallpaperUpdate(wallpaper);
+            }
+        }
+        return true;
+    }
+
+    /** Forgets the downloaded wallpaper and deletes its picture. */
+    public void deleteWallpaper(Wallpaper wallpaper) {
+        new File(wallpaper.getStrWallpaperPath()).delete();
+        mContext.getContentResolver().delete(WallpaperLocalTable.LOCAL_WALLPAPER_URI,
+                WallpaperLocalTable.RES_ID + "=?", new String[] { wallpaper.getStrId() });
+        mContext.getContentResolver().delete(MyDownloadTable.MY_DOWNLOAD_URI, MyDownloadTable.RES_ID + "=?",
+                new String[] { wallpaper.getStrId() });
+        for (b listener : a.a(mContext).getListeners()) {
+            listener.onWallpaperDelete(wallpaper);
+        }
+    }
+}

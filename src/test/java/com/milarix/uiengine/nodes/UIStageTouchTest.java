@@ -1,0 +1,47 @@
+package com.milarix.uiengine.nodes;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.milarix.uiengine.EngineTestActivity;
+
+import device.Device;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class UIStageTouchTest {
+
+    @Test
+    public void tapOnTheScreenClicksTheViewUnderIt() {
+        Device device = new Device();
+        device.start(new Intent(RuntimeEnvironment.getApplication(), EngineTestActivity.class));
+
+        // A 100 x 100 view with its lower left corner at (100, 300) in stage space, whose y
+        // grows upwards: screen y 800 - 350 = 450 is its middle row.
+        UIView button = new UIView();
+        button.setSize(100, 100);
+        button.setPosition(100, 300);
+        button.enableTouch();
+        List<float[]> clicks = new ArrayList<>();
+        button.setOnClickListener((view, event) -> clicks.add(new float[] {event.getLocalX(), event.getLocalY()}));
+        UIStage.getInstance().getRunningScene().addChild(button);
+
+        device.tap(150, 20);
+        assertEquals(0, clicks.size());
+
+        device.tap(150, Device.HEIGHT - 350);
+        assertEquals(1, clicks.size());
+        assertEquals(50f, clicks.get(0)[0], 0.5f);
+        assertEquals(50f, clicks.get(0)[1], 0.5f);
+    }
+}
