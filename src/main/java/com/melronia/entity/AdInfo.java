@@ -13,6 +13,9 @@ public class AdInfo {
 	private float score;
 	private long timestamp;
 	private long expireTime;
+	private String title;
+	private String clickRecordUrl;
+	private String marketUrl;
 
 	public String getAdId() {
 		return adId;
@@ -88,5 +91,43 @@ public class AdInfo {
 
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	/** The ad's icon is its image. */
+	public String getIconUrl() {
+		return imageUrl;
+	}
+
+	public void setIconUrl(String iconUrl) {
+		this.imageUrl = iconUrl;
+	}
+
+	/** The click-tracking link is the ad's track URL. */
+	public String getClickTrackUrl() {
+		return trackUrl;
+	}
+
+	public void setClickTrackUrl(String clickTrackUrl) {
+		this.trackUrl = clickTrackUrl;
+	}
+
+	public String getClickRecordUrl() {
+		return clickRecordUrl;
+	}
+
+	public void setClickRecordUrl(String clickRecordUrl) {
+		this.clickRecordUrl = clickRecordUrl;
+	}
+
+	public void setMarketUrl(String marketUrl) {
+		this.marketUrl = marketUrl;
 	}
 }

@@ -1,5 +1,6 @@
 package com.melronia.ui;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -40,6 +41,8 @@ public final class AdWebViewClient extends WebViewClient {
 	@Override
 	public final void onPageFinished(WebView webView, String url) {
 		super.onPageFinished(webView, url);
+		// The loading view fills the page until then and hides the WebView below it.
+		if (page.loadingContainer != null) page.loadingContainer.setVisibility(View.GONE);
 	}
 
 	@Override

@@ -49,6 +49,35 @@ public class FolderInfo2 extends FolderInfo {
         itemType = 2;
     }
 
+    /**
+     * A copy of the folder, for placing it elsewhere (a drawer folder dropped on the dock): its
+     * item fields, title, type and contents; the items themselves are shared, listeners are not.
+     */
+    public FolderInfo2(FolderInfo2 info) {
+        id = info.id;
+        container = info.container;
+        screen = info.screen;
+        cellX = info.cellX;
+        cellY = info.cellY;
+        spanX = info.spanX;
+        spanY = info.spanY;
+        minSpanX = info.minSpanX;
+        minSpanY = info.minSpanY;
+        itemType = info.itemType;
+        versionCode = info.versionCode;
+        isOverlayIcon = info.isOverlayIcon;
+        title = info.title;
+        reflectName = info.reflectName;
+        pinyinTitle = info.pinyinTitle;
+        folderType = info.folderType;
+        categoryId = info.categoryId;
+        categoryType = info.categoryType;
+        nameType = info.nameType;
+        folderTitle = info.folderTitle;
+        comparator = info.comparator;
+        contents.addAll(info.contents);
+    }
+
     public ArrayList<ItemInfo> getContents() {
         return contents;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.melrelix.livesdk.utils.FileUtils;
 import com.nq.interfaces.launcher.TFontResource;
+import com.xinmei365.fontsdk.bean.Font;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -28,6 +29,11 @@ public class NqFont implements Serializable {
     private ArrayList<String> arrPreviewPath = new ArrayList<String>();
 
     public NqFont() {
+    }
+
+    /** A font that the font manager's SDK hands in (ChangeFontCallback): its file is f(). */
+    public NqFont(Font f, Context context) {
+        strFontPath = f.f();
     }
 
     public NqFont(TFontResource r, Context context) {

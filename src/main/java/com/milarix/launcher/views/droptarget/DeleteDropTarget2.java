@@ -23,7 +23,7 @@ import lf.launcher.R;
 public class DeleteDropTarget2 extends DeleteDropTarget {
 
     /**
-     * Faint white overlay covering the whole target. It stays hidden until start2 and is hidden
+     * Faint white overlay covering the whole target. It stays hidden until showFocusIcon and is hidden
      * again by showNormalIcon.
      */
     private UIColorView highlight = null;

@@ -2,7 +2,9 @@ package com.milarix.uiengine.extensions.microplugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
 import android.content.Intent;
 
@@ -50,16 +52,9 @@ public class UIMicroPluginTest {
         UIMpFramework framework = UIMicroPlugin.getInstance().newFramework(null);
         assertEquals(UIMpBundle.ACTIVE, framework.getBundleState());
 
-        UIMpBundleEvent[] installed = new UIMpBundleEvent[1];
-        framework.getBundleContext().installBundle(new ByteArrayInputStream(bundle()), evt -> installed[0] = evt);
-        // Installing copies the archive on its own thread, then reports on the next frame.
-        for (int i = 0; i < 50 && installed[0] == null; i++) {
-            Thread.sleep(20);
-            device.frames(1);
-        }
-        assertNotNull("install reported", installed[0]);
-        assertEquals(UIMpBundleEvent.INSTALLED, installed[0].getType());
-        UIMpBundle bundle = installed[0].getBundle();
+        UIMpBundleEvent installed = install(device, framework, Activator.class.getName());
+        assertEquals(UIMpBundleEvent.INSTALLED, installed.getType());
+        UIMpBundle bundle = installed.getBundle();
         assertSame(bundle, framework.getBundleContext().getBundle(7));
 
         Activator.started = null;
@@ -70,13 +65,45 @@ public class UIMicroPluginTest {
         assertSame(bundle, Activator.started.getBundle());
     }
 
+    @Test
+    public void bundleWhoseActivatorIsMissingDoesNotStart() throws Exception {
+        Device device = new Device();
+        device.start(new Intent(RuntimeEnvironment.getApplication(), EngineTestActivity.class));
+        UIMpFramework framework = UIMicroPlugin.getInstance().newFramework(null);
+        UIMpBundle bundle = install(device, framework, "com.example.NoSuchActivator").getBundle();
+
+        try {
+            bundle.start();
+            fail("started without its activator");
+        } catch (UIMpBundleException expected) {
+            // the bundle falls back to resolved and keeps no context
+        }
+        assertEquals(UIMpBundle.RESOLVED, bundle.getBundleState());
+        assertNull(bundle.getBundleContext());
+    }
+
+    /** Installs a bundle with the given activator and waits for the framework to report it. */
+    private static UIMpBundleEvent install(Device device, UIMpFramework framework, String activator)
+            throws Exception {
+        UIMpBundleEvent[] installed = new UIMpBundleEvent[1];
+        framework.getBundleContext().installBundle(new ByteArrayInputStream(bundle(activator)),
+                evt -> installed[0] = evt);
+        // Installing copies the archive on its own thread, then reports on the next frame.
+        for (int i = 0; i < 50 && installed[0] == null; i++) {
+            Thread.sleep(20);
+            device.frames(1);
+        }
+        assertNotNull("install reported", installed[0]);
+        return installed[0];
+    }
+
     /** A plug-in archive: a zip whose assets/plugin.xml header names the activator. */
-    private static byte[] bundle() throws IOException {
+    private static byte[] bundle(String activator) throws IOException {
         String header = "<plist version=\"1.0\"><dict>"
                 + "<key>Plugin-ID</key><integer>7</integer>"
                 + "<key>Plugin-Version</key><string>1.0</string>"
                 + "<key>Plugin-Date</key><string>20260101</string>"
-                + "<key>Plugin-Activator</key><string> " + Activator.class.getName() + " </string>"
+                + "<key>Plugin-Activator</key><string> " + activator + " </string>"
                 + "</dict></plist>";
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {

@@ -1,0 +1,40 @@
+package com.milarix.uiengine.nodes;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.milarix.uiengine.EngineTestActivity;
+
+import device.Device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class UIProgressTimerTest {
+
+    @Test
+    public void radialQuarterFansClockwiseFromTheTopToTheRightEdge() {
+        new Device().start(new Intent(RuntimeEnvironment.getApplication(), EngineTestActivity.class));
+        UIProgressTimer timer = new UIProgressTimer(new UISprite(new Texture(new Pixmap(100, 100, Pixmap.Format.RGBA8888))));
+        timer.setType(UIProgressTimer.TYPE_RADIAL);
+
+        timer.setPercentage(25);
+
+        // The fan: the midpoint, the point the sweep has reached, the corner passed on the way,
+        // and the top middle where it began. Each vertex is x, y, z, color, u, v.
+        float[][] expected = {{50, 50}, {100, 50}, {100, 100}, {50, 100}};
+        assertEquals(expected.length, timer.mVerticesCount);
+        for (int i = 0; i < expected.length; i++) {
+            assertEquals("x of vertex " + i, expected[i][0], timer.mVertices[i * 6], 0.01f);
+            assertEquals("y of vertex " + i, expected[i][1], timer.mVertices[i * 6 + 1], 0.01f);
+        }
+    }
+}
