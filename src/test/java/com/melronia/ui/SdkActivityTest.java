@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.melronia.db.AdDatabaseHelper;
 import com.melronia.entity.AdInfo;
@@ -20,11 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The ad landing page: it opens the ad's page in its WebView (the loading view gives way once the
  * page has loaded) and counts the ad as shown; a market link that the page follows goes on to the
- * Play Store (or, without one, to its web page) and is recorded as the ad's click.
+ * Play Store (or, without one, to its web page) and is recorded as the ad's click. Offline, it
+ * offers a retry.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -96,5 +103,24 @@ public class SdkActivityTest {
                 shadowOf(web).getLastLoadedUrl());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         assertEquals(MARKET, adRow()[2]);
+    }
+
+    @Test
+    public void offlineTheLandingPageOffersARetryThatLoadsOnceTheNetworkIsBack() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SdkActivity activity = open();
+        ViewGroup loading = (ViewGroup) ((ViewGroup) webViewOf(activity).getParent()).getChildAt(1);
+        ViewGroup offline = (ViewGroup) loading.getChildAt(0);
+        assertEquals("Check your network connection and try again.",
+                ((TextView) offline.getChildAt(0)).getText().toString());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        offline.getChildAt(1).performClick();
+
+        assertTrue(loading.getChildAt(0) instanceof ProgressBar);
+        assertEquals("Retrieving data, please wait. . .", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -72,6 +72,7 @@ public class ClearPluginMainTest {
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.live_task_killer_clean_up_to_the_best_1),
                     text.getText().toString());
         } finally {
+            clear.removeFromParent();
             clear.dispose();
         }
     }

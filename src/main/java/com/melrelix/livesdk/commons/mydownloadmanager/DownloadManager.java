@@ -167,7 +167,8 @@ public class DownloadManager extends Module {
             synchronized (mTasks) {
                 mTasks.remove(id);
             }
-            update(id, status, done, total);
+            // the row and the resource's own table are written before anyone is told
+            write(id, status, done, total);
             if (status == STATUS_DONE) {
                 if (request.type >= 0 && request.type < TIPS_KEYS.length) {
                     DownloadPreferences.getInstance().setBooleanValue(TIPS_KEYS[request.type], true);
@@ -176,6 +177,7 @@ public class DownloadManager extends Module {
             if (request.onEnd != null) {
                 request.onEnd.onChange(request.resId, id, status == STATUS_DONE, status, done, total);
             }
+            notifyObservers(id, status, done, total);
             EventBus.getInstance().post(new DownloadingFragment.RefreshEvent(null));
         }
     }
@@ -420,12 +422,20 @@ public class DownloadManager extends Module {
     }
 
     private void update(long id, int status, long done, long total) {
+        write(id, status, done, total);
+        notifyObservers(id, status, done, total);
+    }
+
+    private void write(long id, int status, long done, long total) {
         ContentValues values = new ContentValues();
         values.put(MyDownloadTable.STATUS, status);
         values.put(MyDownloadTable.DOWNLOADED_BYTES, done);
         values.put(MyDownloadTable.TOTAL_BYTES, total);
         mContext.getContentResolver().update(MyDownloadTable.MY_DOWNLOAD_URI, values, MyDownloadTable.ID + "=?",
                 new String[] { String.valueOf(id) });
+    }
+
+    private void notifyObservers(long id, int status, long done, long total) {
         List<DownloadListener> list;
         synchronized (mObservers) {
             list = mObservers.get(id);

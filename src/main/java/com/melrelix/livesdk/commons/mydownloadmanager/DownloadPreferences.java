@@ -15,4 +15,14 @@ public class DownloadPreferences extends PreferenceStore {
     public static DownloadPreferences getInstance() {
         return sInstance;
     }
+
+    /**
+     * Turns a store's switch (theme_enable, wallpaper_enable, font_enable, app_enable: the tabs of
+     * the download manager) on when nothing set it yet.
+     */
+    public void enableByDefault(String key) {
+        if (!getPreferences().contains(key)) {
+            setBooleanValue(key, true);
+        }
+    }
 }

@@ -11,6 +11,7 @@ import com.melrelix.livesdk.commons.log.Logger;
 import com.melrelix.livesdk.commons.moduleframework.Module;
 import com.melrelix.livesdk.commons.mydownloadmanager.DownloadListener;
 import com.melrelix.livesdk.commons.mydownloadmanager.DownloadManager;
+import com.melrelix.livesdk.commons.mydownloadmanager.DownloadPreferences;
 import com.melrelix.livesdk.commons.mydownloadmanager.StoreRequests;
 import com.melrelix.livesdk.commons.mydownloadmanager.table.LocalRows;
 import com.melrelix.livesdk.modules.app.network.AppListProtocol;
@@ -57,8 +58,10 @@ public class AppManager extends Module {
         return sInstance;
     }
 
+    /** The store is on until the server turns it off. */
     @Override
     public void init() {
+        DownloadPreferences.getInstance().enableByDefault("app_enable");
     }
 
     public static int getCount(List<App> apps) {

@@ -13,6 +13,7 @@ import com.melrelix.livesdk.commons.log.Logger;
 import com.melrelix.livesdk.commons.moduleframework.Module;
 import com.melrelix.livesdk.commons.mydownloadmanager.DownloadListener;
 import com.melrelix.livesdk.commons.mydownloadmanager.DownloadManager;
+import com.melrelix.livesdk.commons.mydownloadmanager.DownloadPreferences;
 import com.melrelix.livesdk.commons.mydownloadmanager.StoreRequests;
 import com.melrelix.livesdk.commons.mydownloadmanager.table.LocalRows;
 import com.melrelix.livesdk.commons.preference.PreferenceStore;
@@ -65,9 +66,10 @@ public class FontManager extends Module {
         return sInstance;
     }
 
-    /** Makes the current font the SDK's typeface. */
+    /** The store is on until the server turns it off; the current font becomes the SDK's typeface. */
     @Override
     public void init() {
+        DownloadPreferences.getInstance().enableByDefault("font_enable");
         String path = getCurrentFontPath();
         if (path != null && new File(path).exists()) {
             TypefaceManager.setDefaultTypeface(Typeface.createFromFile(path));

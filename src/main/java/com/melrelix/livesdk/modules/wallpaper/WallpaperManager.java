@@ -11,6 +11,7 @@ import com.melrelix.livesdk.commons.log.Logger;
 import com.melrelix.livesdk.commons.moduleframework.Module;
 import com.melrelix.livesdk.commons.mydownloadmanager.DownloadListener;
 import com.melrelix.livesdk.commons.mydownloadmanager.DownloadManager;
+import com.melrelix.livesdk.commons.mydownloadmanager.DownloadPreferences;
 import com.melrelix.livesdk.commons.mydownloadmanager.StoreRequests;
 import com.melrelix.livesdk.commons.mydownloadmanager.table.LocalRows;
 import com.melrelix.livesdk.commons.mydownloadmanager.table.MyDownloadTable;
@@ -59,8 +60,10 @@ public class WallpaperManager extends Module {
         return sInstance;
     }
 
+    /** The store is on until the server turns it off. */
     @Override
     public void init() {
+        DownloadPreferences.getInstance().enableByDefault("wallpaper_enable");
     }
 
     // ---- the store's groups ----
