@@ -21,7 +21,7 @@ import java.util.Map;
  * SdkInfo, registers its modules, runs the upgrade step when the SDK's version changed, starts
  * the modules marked for start-up (marking each "<name>_enable" in LivePreferences), the store
  * entry and the package-install receiver, and asks BackgroundService for the first period
- * check, which then repeats every 30 minutes. Runs once per process.
+ * check, which then repeats every 30 minutes. Runs once per application.
  */
 public class TextureLoadListener {
     private static final String KEY_VERSION = "sdk_version_code";
@@ -35,9 +35,9 @@ public class TextureLoadListener {
     }
 
     public static synchronized TextureLoadListener getInstance(Context context) {
-        if (sInstance == null) {
-            Context app = context.getApplicationContext();
-            sInstance = new TextureLoadListener(app != null ? app : context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (sInstance == null || sInstance.context != app) {
+            sInstance = new TextureLoadListener(app);
         }
         return sInstance;
     }

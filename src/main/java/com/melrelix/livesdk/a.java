@@ -57,8 +57,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import com.melrelix.live.R;
 
 /**
- * The SDK object (also known as LauncherSDK and LiveSdkManager): one per process, reached with
- * a(Context). Each call goes to the module that does the work. Features whose module this build
+ * The SDK object (also known as LauncherSDK and LiveSdkManager): one per application, reached
+ * with a(Context). Each call goes to the module that does the work. Features whose module this build
  * does not register (daily, app stubs, game folders, badges) answer nothing, null or false.
  */
 public class a {
@@ -71,10 +71,13 @@ public class a {
         this.context = context;
     }
 
+    /**
+     * The SDK object of the application the context belongs to.
+     */
     public static synchronized a a(Context context) {
-        if (sInstance == null) {
-            Context app = context.getApplicationContext();
-            sInstance = new a(app != null ? app : context);
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (sInstance == null || sInstance.context != app) {
+            sInstance = new a(app);
         }
         return sInstance;
     }

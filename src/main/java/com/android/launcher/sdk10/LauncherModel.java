@@ -476,6 +476,8 @@ public class LauncherModel extends BroadcastReceiver {
                     // reloads from scratch instead of trusting partial lists.
                     while (!mStopped && c.moveToNext()) {
                         long start = System.currentTimeMillis();
+                        // A row that yields no item must not reuse the previous row's item.
+                        info = null;
                         // Each row has its own try block, so one bad row is logged and skipped
                         // while the rest still load. A row that throws is not put on the delete
                         // list.

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.android.launcher.sdk10.LauncherApplication;
+import com.badlogic.gdx.Gdx;
 import com.milarix.launcher.lqwidget.LQWidgetInfo;
 import com.milarix.launcherframework.R;
 import com.milarix.launcherframework.factory.LFTextFactory;
@@ -21,6 +22,7 @@ import device.Device;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +37,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LauncherApplication.class)
 public class ClearPluginMainTest {
+
+    @After
+    public void leaveNoEngine() {
+        // the engine's context outlives the test's activity; code run later must not post to it
+        Gdx.cntx = null;
+    }
 
     @Test
     public void aTapOnTheClearWidgetKillsTheBackgroundAppsAndTellsTheResult() throws Exception {

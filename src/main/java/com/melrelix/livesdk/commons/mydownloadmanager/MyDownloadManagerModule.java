@@ -1,8 +1,11 @@
 package com.melrelix.livesdk.commons.mydownloadmanager;
 
-import com.melrelix.livesdk.commons.moduleframework.AbsModule;
 import com.melrelix.livesdk.commons.AppContext;
+import com.melrelix.livesdk.commons.moduleframework.AbsModule;
 
+/**
+ * The MyDownloadManager module: its start starts DownloadManager.
+ */
 public class MyDownloadManagerModule extends AbsModule {
 
     @Override

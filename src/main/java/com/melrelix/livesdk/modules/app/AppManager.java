@@ -14,7 +14,6 @@ import com.melrelix.livesdk.commons.mydownloadmanager.DownloadManager;
 import com.melrelix.livesdk.commons.mydownloadmanager.DownloadPreferences;
 import com.melrelix.livesdk.commons.mydownloadmanager.StoreRequests;
 import com.melrelix.livesdk.commons.mydownloadmanager.table.LocalRows;
-import com.melrelix.livesdk.modules.app.network.AppListProtocol;
 import com.melrelix.livesdk.modules.app.network.AppWithBannerProtocol;
 import com.melrelix.livesdk.modules.app.network.CategoryAppListProtocol;
 import com.melrelix.livesdk.modules.app.table.AppLocalTable;
@@ -156,9 +155,9 @@ public class AppManager extends Module {
      */
     public List<App> requestAppList(int column, int offset) {
         StoreRequests.Reply reply = new StoreRequests.Reply();
-        Object e = reply.call(new AppListProtocol(column, offset, PAGE_SIZE, reply));
-        if (e instanceof AppListProtocol.AppListSuccEvent) {
-            List<App> apps = ((AppListProtocol.AppListSuccEvent) e).apps;
+        Object e = reply.call(new AppWithBannerProtocol(column, offset, PAGE_SIZE, reply));
+        if (e instanceof AppWithBannerProtocol.AppWithBannerSuccEvent) {
+            List<App> apps = ((AppWithBannerProtocol.AppWithBannerSuccEvent) e).apps;
             mAppCache.put(column, offset, apps);
             return apps;
         }

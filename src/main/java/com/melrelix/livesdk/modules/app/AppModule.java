@@ -1,8 +1,11 @@
 package com.melrelix.livesdk.modules.app;
 
-import com.melrelix.livesdk.commons.moduleframework.AbsModule;
 import com.melrelix.livesdk.commons.AppContext;
+import com.melrelix.livesdk.commons.moduleframework.AbsModule;
 
+/**
+ * The App module: its start starts AppManager.
+ */
 public class AppModule extends AbsModule {
 
     @Override

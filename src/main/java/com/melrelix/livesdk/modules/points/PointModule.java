@@ -1,8 +1,11 @@
 package com.melrelix.livesdk.modules.points;
 
-import com.melrelix.livesdk.commons.moduleframework.AbsModule;
 import com.melrelix.livesdk.commons.AppContext;
+import com.melrelix.livesdk.commons.moduleframework.AbsModule;
 
+/**
+ * The Point module: its start starts PointsManager.
+ */
 public class PointModule extends AbsModule {
 
     @Override

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.melrelix.livesdk.commons.eventbus.EventBus;
-import com.melrelix.livesdk.commons.log.LogFactory;
-import com.melrelix.livesdk.commons.log.Logger;
 import com.melrelix.livesdk.commons.moduleframework.Module;
 import com.melrelix.livesdk.commons.mydownloadmanager.StoreRequests;
 import com.melrelix.livesdk.modules.app.App;
@@ -35,7 +33,6 @@ import java.util.concurrent.ConcurrentHashMap;
  * points list is flagged; once it is installed and opened, its reward is asked for.
  */
 public class PointsManager extends Module {
-    private static final Logger NqLog = LogFactory.getLogger("Points");
     private static final int POINTS_COLUMN = 5;
 
     private static PointsManager sInstance;

@@ -1,6 +1,7 @@
 package com.melrelix.livesdk.modules.stat;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -15,6 +16,8 @@ import com.melrelix.livesdk.commons.system.SystemClock2;
 public class StatManager extends Module {
     private static StatManager sInstance;
     private SQLiteOpenHelper helper;
+    /** The application the database belongs to. */
+    private Context helperContext;
 
     public static synchronized StatManager getInstance() {
         if (sInstance == null) {
@@ -32,8 +35,9 @@ public class StatManager extends Module {
     }
 
     private synchronized SQLiteDatabase getDb() {
-        if (helper == null) {
-            helper = new SQLiteOpenHelper(AppContext.getContext(), "live_stat.db", null, 1) {
+        if (helper == null || helperContext != AppContext.getContext()) {
+            helperContext = AppContext.getContext();
+            helper = new SQLiteOpenHelper(helperContext, "live_stat.db", null, 1) {
                 @Override
                 public void onCreate(SQLiteDatabase db) {
                     db.execSQL("CREATE TABLE stat (_id INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER,"

@@ -2,6 +2,9 @@ package com.melrelix.livesdk.modules.storeentry;
 
 import com.melrelix.livesdk.commons.moduleframework.AbsModule;
 
+/**
+ * The StoreEntry module: its start starts StoreEntryManager.
+ */
 public class StoreEntryModule extends AbsModule {
 
     @Override

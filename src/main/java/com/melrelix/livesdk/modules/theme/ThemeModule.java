@@ -1,8 +1,11 @@
 package com.melrelix.livesdk.modules.theme;
 
-import com.melrelix.livesdk.commons.moduleframework.AbsModule;
 import com.melrelix.livesdk.commons.AppContext;
+import com.melrelix.livesdk.commons.moduleframework.AbsModule;
 
+/**
+ * The Theme module: its start starts ThemeManager.
+ */
 public class ThemeModule extends AbsModule {
 
     @Override

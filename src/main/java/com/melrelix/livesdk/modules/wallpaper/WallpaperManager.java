@@ -72,6 +72,7 @@ public class WallpaperManager extends Module {
         return mCache.get(GROUPS_KEY);
     }
 
+    /** The store has one list of groups, whatever the column. */
     public boolean isCacheExpired(int column) {
         return mCache.isExpired(GROUPS_KEY);
     }

@@ -1,8 +1,11 @@
 package com.melrelix.livesdk.modules.wallpaper;
 
-import com.melrelix.livesdk.commons.moduleframework.AbsModule;
 import com.melrelix.livesdk.commons.AppContext;
+import com.melrelix.livesdk.commons.moduleframework.AbsModule;
 
+/**
+ * The Wallpaper module: its start starts WallpaperManager.
+ */
 public class WallpaperModule extends AbsModule {
 
     @Override

@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.android.launcher.sdk10.ItemInfo;
 import com.android.launcher.sdk10.LauncherApplication;
 import com.android.launcher.sdk10.ResolvedWidgetItemInfo;
+import com.badlogic.gdx.Gdx;
 import com.milarix.launcher.lqwidget.LQWidgetInfo;
 import com.milarix.launcher.lqwidget.LQWidgetPluginView;
 import com.milarix.uiengine.EngineTestActivity;
@@ -18,6 +19,7 @@ import device.Device;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LauncherApplication.class)
 public class DashWidgetViewTest {
+
+    @After
+    public void leaveNoEngine() {
+        // the engine's context outlives the test's activity; code run later must not post to it
+        Gdx.cntx = null;
+    }
 
     @Test
     public void theInstalledWidgetsItemTakesTheDashWidgetsPlace() {

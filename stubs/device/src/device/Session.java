@@ -1,0 +1,244 @@
+/*
+ * Device stand-in (stubs/device): the start command's session. It boots the phone under
+ * Robolectric, installs a few apps, starts the launcher icon's activity (which hands on to the
+ * home screen, as on a phone) and then reads typed commands from standard input until "quit"; see
+ * the README. It is the device and nothing more: every job runs in the program's own code.
+ */
+package device;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.launcher.sdk10.LauncherContract;
+import com.milarix.launcher.LauncherFirst;
+import com.milarix.uiengine.nodes.UINode;
+import com.milarix.uiengine.nodes.UIStage;
+import com.milarix.uiengine.widgets.textlabels.UITextLabelTTF;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class Session {
+    static final String[][] APPS = {
+            {"com.example.mail", "Mail", "#1E88E5"},
+            {"com.example.camera", "Camera", "#43A047"},
+            {"com.example.music", "Music", "#E53935"},
+            {"com.example.browser", "Browser", "#FB8C00"},
+            {"com.example.clock", "Clock", "#8E24AA"},
+    };
+    private static final PrintStream out = System.out;
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Session.class);
+        result.getFailures().forEach(f -> f.getException().printStackTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    private final Device device = new Device();
+
+    @Test
+    public void run() throws Exception {
+        for (String[] app : APPS) install(app[0], app[1], Color.parseColor(app[2]));
+        device.start(new Intent(device.application(), LauncherFirst.class).setAction(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER));
+        device.frames(30);
+        out.println("started: " + device.top().getClass().getName());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        out.print("> ");
+        out.flush();
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.equals("quit")) break;
+            if (!line.isEmpty()) {
+                try {
+                    command(line.split("\\s+"), line);
+                } catch (RuntimeException e) {
+                    out.println("error: " + e);
+                }
+            }
+            out.print("> ");
+            out.flush();
+        }
+        out.println();
+    }
+
+    private void command(String[] w, String line) throws Exception {
+        switch (w[0]) {
+            case "tap": device.tap(f(w[1]), f(w[2])); break;
+            case "longpress": device.longPress(f(w[1]), f(w[2])); break;
+            case "drag": device.drag(f(w[1]), f(w[2]), f(w[3]), f(w[4])); break;
+            case "swipe": device.swipe(w[1]); break;
+            case "key": device.key(w[1]); break;
+            case "type": device.type(line.substring(line.indexOf(' ') + 1)); break;
+            case "frames": device.frames(Integer.parseInt(w[1])); break;
+            case "install":
+                install(w[1], line.substring(line.indexOf(w[1]) + w[1].length()).trim(), Color.GRAY);
+                packageBroadcast(Intent.ACTION_PACKAGE_ADDED, w[1]);
+                break;
+            case "uninstall":
+                shadowOf(device.application().getPackageManager()).removePackage(w[1]);
+                packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, w[1]);
+                break;
+            case "broadcast": {
+                Intent intent = new Intent(w[1]);
+                for (int i = 2; i < w.length; i++) {
+                    String[] kv = w[i].split("=", 2);
+                    intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+                }
+                device.application().sendBroadcast(intent);
+                device.frames(5);
+                break;
+            }
+            case "start": device.start(new Intent().setComponent(ComponentName.unflattenFromString(w[1]))); break;
+            case "click": {
+                Activity top = device.top();
+                int id = top.getResources().getIdentifier(w[1], "id", top.getPackageName());
+                View view = id == 0 ? null : top.findViewById(id);
+                if (view == null) throw new IllegalArgumentException("no view " + w[1]);
+                view.performClick();
+                device.frames(5);
+                break;
+            }
+            case "dump": dump(); break;
+            case "db": db(); break;
+            case "started":
+                for (Intent intent : device.takeStarted()) out.println(intent.toUri(0));
+                break;
+            default: out.println("commands: tap X Y | longpress X Y | drag X1 Y1 X2 Y2 | swipe left|right|up|down"
+                    + " | key back|home|menu | type TEXT | frames N | install PKG LABEL | uninstall PKG"
+                    + " | broadcast ACTION [key=value...] | start COMPONENT | click VIEW-ID | dump | db | started | quit");
+        }
+        out.println("top: " + device.top().getClass().getSimpleName());
+    }
+
+    private static float f(String s) {
+        return Float.parseFloat(s);
+    }
+
+    /** Installs an app with a launcher activity and a plain icon of its colour, as the package manager would hold it. */
+    private void install(String pkg, String label, int color) {
+        ShadowPackageManager pm = shadowOf(device.application().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionCode = 1;
+        info.firstInstallTime = info.lastUpdateTime = System.currentTimeMillis();
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
+        ActivityInfo activity = new ActivityInfo();
+        activity.packageName = pkg;
+        activity.name = pkg + ".MainActivity";
+        activity.nonLocalizedLabel = label;
+        activity.applicationInfo = info.applicationInfo;
+        activity.exported = true;
+        info.activities = new ActivityInfo[] {activity};
+        pm.installPackage(info);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        ComponentName component = new ComponentName(pkg, activity.name);
+        pm.addActivityIfNotPresent(component);
+        pm.addIntentFilterForActivity(component, filter);
+        Bitmap icon = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+        icon.eraseColor(color);
+        BitmapDrawable drawable = new BitmapDrawable(device.application().getResources(), icon);
+        pm.setApplicationIcon(pkg, drawable);
+        pm.addActivityIcon(component, drawable);
+    }
+
+    private void packageBroadcast(String action, String pkg) {
+        device.application().sendBroadcast(new Intent(action, Uri.fromParts("package", pkg, null)));
+        device.frames(10);
+    }
+
+    private void dump() {
+        out.println("-- scene");
+        UIStage stage = UIStage.getInstance();
+        if (stage != null && stage.getRunningScene() != null) dumpNode(stage.getRunningScene(), "");
+        out.println("-- views of " + device.top().getClass().getName());
+        dumpView(device.top().getWindow().getDecorView(), "");
+    }
+
+    private void dumpNode(UINode node, String indent) {
+        float[] origin = node.convertToWorldSpace(0, 0);
+        StringBuilder s = new StringBuilder(indent).append(node.getClass().getSimpleName());
+        if (node.getName() != null) s.append(" '").append(node.getName()).append('\'');
+        s.append(String.format(" [%.0f,%.0f %.0fx%.0f]", origin[0], origin[1], node.getWidth(), node.getHeight()));
+        if (!node.isVisible()) s.append(" hidden");
+        if (node instanceof UITextLabelTTF) s.append(" \"").append(((UITextLabelTTF) node).getString()).append('"');
+        out.println(s);
+        if (node.getChildren() != null) {
+            for (UINode child : node.getChildren()) dumpNode(child, indent + "  ");
+        }
+    }
+
+    private void dumpView(View view, String indent) {
+        StringBuilder s = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                s.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException e) {
+                s.append(" #").append(view.getId());
+            }
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        s.append(String.format(" [%d,%d %dx%d]", at[0], at[1], view.getWidth(), view.getHeight()));
+        if (view.getVisibility() != View.VISIBLE) s.append(" hidden");
+        if (view instanceof TextView) s.append(" \"").append(((TextView) view).getText()).append('"');
+        out.println(s);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) dumpView(group.getChildAt(i), indent + "  ");
+        }
+    }
+
+    private void db() {
+        ContentResolver resolver = device.application().getContentResolver();
+        table(resolver, "favorites", LauncherContract.FavoritesContract.silentUri);
+        table(resolver, "desktopsetting", LauncherContract.DesktopSettingContract.contentUri);
+        table(resolver, "recent", LauncherContract.RecentContract.contentUri);
+    }
+
+    private void table(ContentResolver resolver, String name, Uri uri) {
+        out.println("-- " + name);
+        try (Cursor c = resolver.query(uri, null, null, null, null)) {
+            if (c == null) return;
+            while (c.moveToNext()) {
+                StringBuilder s = new StringBuilder();
+                for (int i = 0; i < c.getColumnCount(); i++) {
+                    if (c.getType(i) == Cursor.FIELD_TYPE_BLOB) continue;
+                    s.append(c.getColumnName(i)).append('=').append(c.getString(i)).append(' ');
+                }
+                out.println(s.toString().trim());
+            }
+        }
+    }
+}
