@@ -54,9 +54,14 @@ public class Session {
     };
     private static final PrintStream out = System.out;
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // the store, points and weather server on this machine; the SDK finds it through livesdk.server
+        storeserver.StoreServer server = new storeserver.StoreServer(new java.io.File("stubs/server"), 0, 0);
+        server.start();
+        System.setProperty("livesdk.server", "127.0.0.1:" + server.getThriftPort());
         Result result = new JUnitCore().run(Session.class);
         result.getFailures().forEach(f -> f.getException().printStackTrace());
+        server.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -153,18 +158,13 @@ public class Session {
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
-        ActivityInfo activity = new ActivityInfo();
-        activity.packageName = pkg;
-        activity.name = pkg + ".MainActivity";
-        activity.nonLocalizedLabel = label;
-        activity.applicationInfo = info.applicationInfo;
-        activity.exported = true;
-        info.activities = new ActivityInfo[] {activity};
         pm.installPackage(info);
+        ComponentName component = new ComponentName(pkg, pkg + ".MainActivity");
+        ActivityInfo activity = pm.addActivityIfNotPresent(component);
+        activity.nonLocalizedLabel = label;
+        activity.exported = true;
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        ComponentName component = new ComponentName(pkg, activity.name);
-        pm.addActivityIfNotPresent(component);
         pm.addIntentFilterForActivity(component, filter);
         Bitmap icon = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
         icon.eraseColor(color);
