@@ -1,0 +1,73 @@
+package com.melrelix.livesdk.modules.font;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.melrelix.livesdk.commons.AppContext;
+import com.xinmei365.fontsdk.bean.Font;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The font manager's SDK hands a font to ChangeFontCallback: its file becomes the current font,
+ * which the launcher's ChangeFontReceiver reads back when the change-font broadcast reaches it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class ChangeFontCallbackTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.init(app, null);
+    }
+
+    private List<Intent> changeFontBroadcasts() {
+        List<Intent> sent = new ArrayList<Intent>();
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if (FontManager.ACTION_CHANGE_FONT.equals(i.getAction())) sent.add(i);
+        }
+        return sent;
+    }
+
+    @Test
+    public void aFontFromTheFontManagerBecomesTheCurrentFontAndTheLauncherIsTold() throws Exception {
+        File ttf = new File(app.getFilesDir(), "handed.ttf");
+        InputStream in = app.getAssets().open("GeosansLight.ttf");
+        try {
+            Files.copy(in, ttf.toPath());
+        } finally {
+            in.close();
+        }
+
+        new ChangeFontCallback().ChangeFont(new Font(ttf.getPath()));
+
+        assertEquals(ttf.getPath(), FontManager.getInstance(app).getCurrentFontPath());
+        assertEquals(1, changeFontBroadcasts().size());
+        assertEquals(app.getPackageName(), changeFontBroadcasts().get(0).getPackage());
+    }
+
+    @Test
+    public void aFontWithoutAFileChangesNothing() {
+        new ChangeFontCallback().ChangeFont(new Font(""));
+
+        assertTrue(changeFontBroadcasts().isEmpty());
+    }
+}
