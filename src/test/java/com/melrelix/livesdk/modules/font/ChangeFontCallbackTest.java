@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.android.launcher.sdk10.LauncherApplication;
 import com.melrelix.livesdk.commons.AppContext;
+import com.milarix.launcherframework.views.icon.LFIconManager;
+import com.milarix.uiengine.EngineTestActivity;
 import com.xinmei365.fontsdk.bean.Font;
+
+import device.Device;
 
 import java.io.File;
 import java.io.InputStream;
@@ -25,10 +30,11 @@ import org.robolectric.annotation.Config;
 
 /**
  * The font manager's SDK hands a font to ChangeFontCallback: its file becomes the current font,
- * which the launcher's ChangeFontReceiver reads back when the change-font broadcast reaches it.
+ * which the launcher's ChangeFontReceiver reads back, when the change-font broadcast reaches it,
+ * and gives the icons' text.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = LauncherApplication.class)
 public class ChangeFontCallbackTest {
 
     private Application app;
@@ -48,7 +54,9 @@ public class ChangeFontCallbackTest {
     }
 
     @Test
-    public void aFontFromTheFontManagerBecomesTheCurrentFontAndTheLauncherIsTold() throws Exception {
+    public void aFontFromTheFontManagerBecomesTheLaunchersIconFont() throws Exception {
+        Device device = new Device();
+        device.start(new Intent(app, EngineTestActivity.class));
         File ttf = new File(app.getFilesDir(), "handed.ttf");
         InputStream in = app.getAssets().open("GeosansLight.ttf");
         try {
@@ -58,10 +66,10 @@ public class ChangeFontCallbackTest {
         }
 
         new ChangeFontCallback().ChangeFont(new Font(ttf.getPath()));
+        device.frames(2);
 
         assertEquals(ttf.getPath(), FontManager.getInstance(app).getCurrentFontPath());
-        assertEquals(1, changeFontBroadcasts().size());
-        assertEquals(app.getPackageName(), changeFontBroadcasts().get(0).getPackage());
+        assertEquals(ttf.getPath(), LFIconManager.getInstance().getTextStyle());
     }
 
     @Test
