@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
 
-import com.melrelix.livesdk.commons.AppContext;
 import com.melrelix.livesdk.commons.image.ImageManager;
 import com.melrelix.livesdk.commons.image.h;
 import com.melrelix.livesdk.commons.net.UpdateListener;
@@ -34,7 +33,6 @@ import com.melrelix.livesdk.modules.feedback.FeedBackListener;
 import com.melrelix.livesdk.modules.feedback.FeedbackManager;
 import com.melrelix.livesdk.modules.font.FontManager;
 import com.melrelix.livesdk.modules.gamefolder_v2.AdvertisementListListener;
-import com.melrelix.livesdk.modules.gpjump.GpJumpManager;
 import com.melrelix.livesdk.modules.incrementupdate.IncrementUpdateManager;
 import com.melrelix.livesdk.modules.lqwidget.LqWidgetManager;
 import com.melrelix.livesdk.modules.stat.StatManager;
@@ -65,7 +63,8 @@ public class a {
     private static a sInstance;
 
     private final Context context;
-    private final List<b> listeners = new CopyOnWriteArrayList<b>();
+    /** The update listeners of the process, whichever application context reaches the SDK. */
+    private static final List<b> listeners = new CopyOnWriteArrayList<b>();
 
     private a(Context context) {
         this.context = context;

@@ -1202,7 +1202,12 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
                 // Binding ends in the normal state, whatever state was set before loading.
                 screenState = SCREEN_STATE_NORMAL;
                 if (homeScreen != null) {
-                    homeScreen.removeAllEmptyScreen();
+                    // after the items that onAppsAdded binds later, whose pages are not empty
+                    scheduleOnce(new UITimerTask() {
+                        public void run(Object userData, float time) {
+                            homeScreen.removeAllEmptyScreen();
+                        }
+                    }, lastBindDelay);
                 }
                 // The scroll listener is attached only after loading, so scroll gestures before
                 // this point drive no panel.

@@ -188,7 +188,7 @@ public abstract class Launcher extends UIAndroidActivity implements LauncherMode
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        boolean localeChanged = !newConfig.getLocales().equals(mConfiguration.getLocales());
+        boolean localeChanged = !newConfig.locale.equals(mConfiguration.locale);
         mConfiguration = new Configuration(newConfig);
         if (localeChanged && mScene != null) {
             mScene.bindLauncherScreen(new ConfigurationInfo(newConfig), this);

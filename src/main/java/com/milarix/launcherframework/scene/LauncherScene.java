@@ -131,6 +131,8 @@ public abstract class LauncherScene extends UIScene implements LauncherCallbacks
     private int zoomThreshold=5;
 
     private long lastBindTime = 0;
+    /** Seconds after which the last item that onAppsAdded staggered is bound. */
+    protected float lastBindDelay;
 
     // Shows or hides the dialog content posted through LFWindowNotification
     private UINotificationListener dialogListener = new UINotificationListener() {
@@ -450,6 +452,7 @@ public abstract class LauncherScene extends UIScene implements LauncherCallbacks
                 }
             }, delayTime);
         }
+        lastBindDelay = Math.max(0.02f * workspaceItems.size(), 0.1f * widgets.size());
 
     }
 

@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.melrelix.livesdk.commons.AppContext;
 import com.melrelix.livesdk.commons.eventbus.EventBus;
 import com.melrelix.livesdk.commons.log.LogFactory;
 import com.melrelix.livesdk.commons.log.Logger;
@@ -119,14 +120,21 @@ public class FontManager extends Module {
             @Override
             public void run() {
                 StoreRequests.Reply reply = new StoreRequests.Reply();
-                Object e = reply.call(new FontListProtocol(column, 0, PAGE_SIZE, reply));
+                final Object e = reply.call(new FontListProtocol(column, 0, PAGE_SIZE, reply));
                 if (e instanceof FontListProtocol.FontListSuccEvent) {
-                    List<NqFont> fonts = ((FontListProtocol.FontListSuccEvent) e).fonts;
-                    mCache.put(column, 0, fonts);
-                    listener.onGetFontListSucc(column, fonts);
-                } else {
-                    listener.onErr();
+                    mCache.put(column, 0, ((FontListProtocol.FontListSuccEvent) e).fonts);
                 }
+                // told on the main thread: the banner's listener sets its views at once
+                AppContext.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (e instanceof FontListProtocol.FontListSuccEvent) {
+                            listener.onGetFontListSucc(column, ((FontListProtocol.FontListSuccEvent) e).fonts);
+                        } else {
+                            listener.onErr();
+                        }
+                    }
+                });
             }
         });
     }

@@ -1,0 +1,189 @@
+package com.melrelix.livesdk.modules;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melrelix.livesdk.commons.AppContext;
+import com.melrelix.livesdk.commons.info.LauncherSdkInfo;
+import com.melrelix.livesdk.commons.net.DomainProvider;
+import com.melrelix.livesdk.commons.net.DomainProviders;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import storeserver.StoreServer;
+
+/**
+ * The store's tests run against the server stand-in (stubs/server) on 127.0.0.1, at the address
+ * the SDK is set to; a class starts it unless it already runs, and stops what it started.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public abstract class StoreTestBase {
+    private static StoreServer sServer;
+    protected Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (System.getProperty(DomainProvider.PROPERTY) == null) {
+            try (ServerSocket free = new ServerSocket(0)) {
+                System.setProperty(DomainProvider.PROPERTY, "127.0.0.1:" + free.getLocalPort());
+            }
+        }
+        int port = DomainProviders.getProvider().getDomainInfo(0).port;
+        // a stand-in stopped just before may hold the port for a moment; one of another class
+        // that keeps running holds it for good, and serves this class too
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            StoreServer server = new StoreServer(new File("stubs/server"), port, 0);
+            try {
+                server.start();
+                sServer = server;
+                break;
+            } catch (BindException e) {
+                server.stop();
+                if (System.currentTimeMillis() > end) {
+                    return;
+                }
+                Thread.sleep(100);
+            }
+        }
+        dropPool();
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        if (sServer != null) {
+            int port = sServer.getThriftPort();
+            sServer.stop();
+            sServer = null;
+            dropPool();
+            // the next class may start its own stand-in at once: wait until the port is free
+            long end = System.currentTimeMillis() + 5000;
+            while (System.currentTimeMillis() < end) {
+                try (ServerSocket probe = new ServerSocket(port, 1, InetAddress.getByName("127.0.0.1"))) {
+                    return;
+                } catch (BindException e) {
+                    Thread.sleep(50);
+                }
+            }
+        }
+    }
+
+    /** Connections kept to a stand-in that has gone are dropped with the pool. */
+    private static void dropPool() throws Exception {
+        Field pool = Class.forName("com.melrelix.livesdk.commons.net.ThriftTransportPool").getDeclaredField("instance");
+        pool.setAccessible(true);
+        pool.set(null, null);
+    }
+
+    /** Each test has its own application: the SDK's objects are made again for it. */
+    @Before
+    public void setUpSdk() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        for (String name : new String[] { "com.melrelix.livesdk.a", "com.melrelix.livesdk.modules.app.AppManager",
+                "com.melrelix.livesdk.modules.theme.ThemeManager", "com.melrelix.livesdk.modules.wallpaper.WallpaperManager",
+                "com.melrelix.livesdk.modules.font.FontManager", "com.melrelix.livesdk.modules.points.PointsManager",
+                "com.melrelix.livesdk.commons.mydownloadmanager.DownloadManager",
+                "com.melrelix.livesdk.modules.storeentry.StoreEntry" }) {
+            Field f = Class.forName(name).getDeclaredField("sInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        AppContext.init(app, new LauncherSdkInfo());
+    }
+
+    /** The texts of the list's rows, as its adapter makes them. */
+    protected static List<String> rowTexts(ListView list) {
+        List<String> texts = new ArrayList<String>();
+        if (list.getAdapter() != null) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                collectTexts(list.getAdapter().getView(i, null, list), texts);
+            }
+        }
+        return texts;
+    }
+
+    /** The lists in the view. */
+    protected static List<ListView> lists(View root) {
+        List<ListView> found = new ArrayList<ListView>();
+        if (root instanceof ListView) {
+            found.add((ListView) root);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(lists(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    /** The texts of the rows of all lists in the view. */
+    protected static List<String> allRowTexts(View root) {
+        List<String> texts = new ArrayList<String>();
+        for (ListView list : lists(root)) {
+            texts.addAll(rowTexts(list));
+        }
+        return texts;
+    }
+
+    /** The texts of the view and of the views inside it. */
+    protected static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        collectTexts(view, texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup && !(view instanceof ListView)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Lets the background work started so far (a button's state query) end. */
+    protected static void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main thread's tasks until the condition holds, for half a minute at most. */
+    protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+}

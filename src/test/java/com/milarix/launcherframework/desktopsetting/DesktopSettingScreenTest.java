@@ -1,0 +1,45 @@
+package com.milarix.launcherframework.desktopsetting;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.android.launcher.sdk10.LauncherApplication;
+import com.milarix.launcher.views.desktopsetting.MIDesktopSettingActivity;
+import com.milarix.launcherframework.config.LauncherConfig;
+import com.milarix.launcherframework.views.workspace.LFWorkspaceConfigManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import device.Device;
+import lf.launcher.R;
+
+/**
+ * The desktop settings screen: each row's switch stores its setting where its reader looks.
+ * Pending until MIDesktopSettingActivity compiles (it needs NQSDKLiveAdapter and the SDK).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LauncherApplication.class)
+public class DesktopSettingScreenTest {
+
+    @Test
+    public void screenLoopAndNatureEffectRowsReachTheirReaders() {
+        Device device = new Device();
+        Context context = device.application();
+        boolean loop = LFWorkspaceConfigManager.getWorkspaceLoop(context);
+        boolean nature = LauncherConfig.isNatureEffect(context);
+
+        Activity settings = device.start(new Intent(context, MIDesktopSettingActivity.class));
+        settings.findViewById(R.id.live_settings_screen_loop_layout).performClick();
+        settings.findViewById(R.id.live_settings_weather_effect).performClick();
+        device.idle();
+
+        assertEquals(!loop, LFWorkspaceConfigManager.getWorkspaceLoop(context));
+        assertEquals(!nature, LauncherConfig.isNatureEffect(context));
+    }
+}
