@@ -27,7 +27,8 @@ import device.Device;
 
 /**
  * A desktop with icons on two pages: the page that is not shown first gets its icons a little
- * later than the loader ends, and the empty pages the load leaves are taken away only after that.
+ * later than the loader ends, and the empty pages the load leaves are taken away only after that;
+ * the last page stays even when empty.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DesktopPagesLoadTest {
@@ -83,5 +84,16 @@ public class DesktopPagesLoadTest {
         c.moveToFirst();
         assertEquals(1, c.getInt(0));
         c.close();
+    }
+
+    @Test
+    public void aDesktopWithNoIconKeepsOnePage() {
+        Device device = new Device();
+        device.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage("lf.launcher"));
+        device.frames(60);
+
+        LFWorkspace workspace = ((LauncherScene) UIStage.getInstance().getRunningScene()).getHomeScreen2().getWorkspace();
+        assertEquals(1, workspace.getPageCount());
+        assertEquals(0, workspace.getCurrentPage());
     }
 }

@@ -2316,7 +2316,7 @@ public abstract class LFWorkspace extends LFPageControl implements UICellItemLoc
     }
 
     /**
-     * Removes every empty page (only when there is more than one page) and renumbers the remaining ones.
+     * Removes every empty page but the last one left (only when there is more than one page) and renumbers the remaining ones.
      */
     public void removeAllEmptyScreen() {
         int pageCount = getPageCount();
@@ -2326,7 +2326,7 @@ public abstract class LFWorkspace extends LFPageControl implements UICellItemLoc
         removes.clear();
 
         if (pageCount > 1) {
-            for (int i = pageCount - 1; i >= 0; i--) {
+            for (int i = pageCount - 1; i >= 0 && removes.size() < pageCount - 1; i--) {
                 LFCellLayout cellLayout = (LFCellLayout) getPageAt(i);
                 cellLayout.setOldIndex(i);
                 if (cellLayout.getContainer().getChildrenCount() == 0) {

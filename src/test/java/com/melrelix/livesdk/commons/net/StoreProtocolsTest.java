@@ -15,6 +15,7 @@ import com.melrelix.livesdk.modules.storeassociation.network.AssociateResourcesP
 import com.melrelix.livesdk.modules.theme.Theme;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.BindException;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,8 +69,21 @@ public class StoreProtocolsTest {
                 }
             }
             int port = DomainProviders.getProvider().getDomainInfo(0).port;
-            sServer = new StoreServer(new File("stubs/server"), port, 0);
-            sServer.start();
+            // the stand-in of the class before, or of the test before, may hold it a moment longer
+            long end = System.currentTimeMillis() + 5000;
+            while (sServer == null) {
+                StoreServer server = new StoreServer(new File("stubs/server"), port, 0);
+                try {
+                    server.start();
+                    sServer = server;
+                } catch (BindException e) {
+                    server.stop();
+                    if (System.currentTimeMillis() > end) {
+                        throw e;
+                    }
+                    Thread.sleep(100);
+                }
+            }
         }
         AppContext.init(RuntimeEnvironment.getApplication(), new DefaultSdkInfo());
         EventBus.getDefault().register(subscriber);
@@ -77,6 +92,14 @@ public class StoreProtocolsTest {
     @After
     public void unregister() {
         EventBus.getDefault().unregister(subscriber);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (sServer != null) {
+            sServer.stop();
+            sServer = null;
+        }
     }
 
     private <T> T onlyEvent(Class<T> type) {

@@ -16,6 +16,7 @@ import com.melrelix.livesdk.modules.weather.model.City;
 import com.melrelix.livesdk.modules.weather.model.DailyForecasts;
 import com.melrelix.livesdk.modules.weather.model.Weather;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,15 @@ public class WeatherManagerTest {
         }
         AppContext.init(RuntimeEnvironment.getApplication(), new DefaultSdkInfo());
         manager = WeatherManager.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        // a later class may need the address for a stand-in of its own
+        if (sServer != null) {
+            sServer.stop();
+            sServer = null;
+        }
     }
 
     private Object next() throws InterruptedException {
