@@ -40,6 +40,8 @@ public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> started = new ArrayList<>();
     private boolean surface;
+    private static final long FRAME_MS = 16;
+    private long lastFrame;
 
     /** The activity on top, as the user sees it. */
     public Activity top() {
@@ -138,9 +140,26 @@ public class Device {
     public void frames(int n) {
         AndroidGraphics graphics = graphics();
         for (int i = 0; i < n; i++) {
+            // a phone draws 60 frames a second; Android's clock follows the real one, which the
+            // engine's timers (long press) wait on
+            long now = System.currentTimeMillis();
+            if (lastFrame + FRAME_MS > now) {
+                pause(lastFrame + FRAME_MS - now);
+            }
+            now = System.currentTimeMillis();
+            long elapsed = lastFrame == 0 ? FRAME_MS : Math.max(FRAME_MS, now - lastFrame);
+            lastFrame = now;
             if (graphics != null && surface) graphics.onDrawFrame(gl10);
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(elapsed));
             follow();
+        }
+    }
+
+    private static void pause(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -165,7 +184,7 @@ public class Device {
         long down = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, down, x, y);
         frames(1);
-        SystemClock.sleep(50);
+        pause(50);
         touch(MotionEvent.ACTION_UP, down, x, y);
         frames(3);
     }
@@ -174,7 +193,7 @@ public class Device {
         long down = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, down, x, y);
         for (int i = 0; i < 20; i++) {
-            SystemClock.sleep(50);
+            pause(50);
             frames(1);
         }
         touch(MotionEvent.ACTION_UP, down, x, y);
@@ -187,7 +206,7 @@ public class Device {
         frames(1);
         int steps = 10;
         for (int i = 1; i <= steps; i++) {
-            SystemClock.sleep(16);
+            pause(16);
             touch(MotionEvent.ACTION_MOVE, down, x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps);
             frames(1);
         }

@@ -45,12 +45,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class Session {
+    /** The phone's apps: its own (dialer, contacts, messages, browser, settings) and a few others. */
     static final String[][] APPS = {
-            {"com.example.mail", "Mail", "#1E88E5"},
-            {"com.example.camera", "Camera", "#43A047"},
-            {"com.example.music", "Music", "#E53935"},
-            {"com.example.browser", "Browser", "#FB8C00"},
-            {"com.example.clock", "Clock", "#8E24AA"},
+            {"com.android.dialer", "com.android.dialer.DialtactsActivity", "Phone", "#2E7D32"},
+            {"com.android.contacts", "com.android.contacts.activities.PeopleActivity", "Contacts", "#1565C0"},
+            {"com.android.mms", "com.android.mms.ui.ConversationList", "Messages", "#F9A825"},
+            {"com.android.browser", "com.android.browser.BrowserActivity", "Browser", "#EF6C00"},
+            {"com.android.settings", "com.android.settings.Settings", "Settings", "#546E7A"},
+            {"com.example.mail", "com.example.mail.MainActivity", "Mail", "#1E88E5"},
+            {"com.example.camera", "com.example.camera.MainActivity", "Camera", "#43A047"},
+            {"com.example.music", "com.example.music.MainActivity", "Music", "#E53935"},
+            {"com.example.clock", "com.example.clock.MainActivity", "Clock", "#8E24AA"},
     };
     private static final PrintStream out = System.out;
 
@@ -69,7 +74,7 @@ public class Session {
 
     @Test
     public void run() throws Exception {
-        for (String[] app : APPS) install(app[0], app[1], Color.parseColor(app[2]));
+        for (String[] app : APPS) install(app[0], app[1], app[2], Color.parseColor(app[3]));
         device.start(new Intent(device.application(), LauncherFirst.class).setAction(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER));
         device.frames(30);
@@ -104,7 +109,7 @@ public class Session {
             case "type": device.type(line.substring(line.indexOf(' ') + 1)); break;
             case "frames": device.frames(Integer.parseInt(w[1])); break;
             case "install":
-                install(w[1], line.substring(line.indexOf(w[1]) + w[1].length()).trim(), Color.GRAY);
+                install(w[1], w[1] + ".MainActivity", line.substring(line.indexOf(w[1]) + w[1].length()).trim(), Color.GRAY);
                 packageBroadcast(Intent.ACTION_PACKAGE_ADDED, w[1]);
                 break;
             case "uninstall":
@@ -148,7 +153,7 @@ public class Session {
     }
 
     /** Installs an app with a launcher activity and a plain icon of its colour, as the package manager would hold it. */
-    private void install(String pkg, String label, int color) {
+    private void install(String pkg, String activityName, String label, int color) {
         ShadowPackageManager pm = shadowOf(device.application().getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
@@ -159,7 +164,7 @@ public class Session {
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
         pm.installPackage(info);
-        ComponentName component = new ComponentName(pkg, pkg + ".MainActivity");
+        ComponentName component = new ComponentName(pkg, activityName);
         ActivityInfo activity = pm.addActivityIfNotPresent(component);
         activity.nonLocalizedLabel = label;
         activity.exported = true;
@@ -190,7 +195,9 @@ public class Session {
         float[] origin = node.convertToWorldSpace(0, 0);
         StringBuilder s = new StringBuilder(indent).append(node.getClass().getSimpleName());
         if (node.getName() != null) s.append(" '").append(node.getName()).append('\'');
-        s.append(String.format(" [%.0f,%.0f %.0fx%.0f]", origin[0], origin[1], node.getWidth(), node.getHeight()));
+        // screen pixels, as the touch commands take them: the scene's y grows upwards from the bottom
+        s.append(String.format(" [%.0f,%.0f %.0fx%.0f]", origin[0], Device.HEIGHT - origin[1] - node.getHeight(),
+                node.getWidth(), node.getHeight()));
         if (!node.isVisible()) s.append(" hidden");
         if (node instanceof UITextLabelTTF) s.append(" \"").append(((UITextLabelTTF) node).getString()).append('"');
         out.println(s);

@@ -82,7 +82,7 @@ public class StoreHandler implements TLauncherService.Iface {
         a.setResourceId(r.get("id")).setName(r.get("name")).setDescription(r.get("description"))
                 .setPackageName(r.get("package")).setIconUrl(url(r.get("icon")))
                 .setAppUrl(url(r.get("file"))).setSize(cat.size(r.get("file")))
-                .setRate(Double.parseDouble(r.get("rate"))).setDownloadActionType(0)
+                .setRate(Double.parseDouble(r.get("rate"))).setDownloadActionType(2)
                 .setClickActionType(0).setCategory(Integer.parseInt(r.get("category")))
                 .setTrackId(trackId(r)).setRewardPoints(Integer.parseInt(r.get("rewardPoints")))
                 .setUpdateTime(cat.dir.toPath().resolve(r.get("file")).toFile().lastModified())

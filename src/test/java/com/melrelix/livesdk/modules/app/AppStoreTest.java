@@ -60,7 +60,7 @@ public class AppStoreTest extends StoreTestBase {
     @Test
     public void categoryListsItsApps() throws Exception {
         Intent intent = new Intent(app, AppCategoryActivity.class);
-        intent.putExtra(AppCategoryActivity.KEY_ID, "150");
+        intent.putExtra(AppCategoryActivity.KEY_ID, "200");
         intent.putExtra(AppCategoryActivity.KEY_NAME, "Games");
         AppCategoryActivity activity = Robolectric.buildActivity(AppCategoryActivity.class, intent).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.lv_list);
@@ -73,8 +73,6 @@ public class AppStoreTest extends StoreTestBase {
     public void detailDownloadsInstallsAndOpensTheApp() throws Exception {
         App notes = AppManager.getInstance(app).requestAppList(4, 0).get(0);
         assertEquals("Notes", notes.getStrName());
-        // the stand-in lists its apps with download action 0 (nothing); 2 downloads the apk here
-        notes.setIntDownloadActionType(2);
         Intent intent = new Intent(app, AppDetailActivity.class);
         intent.putExtra("app", notes);
         AppDetailActivity activity = Robolectric.buildActivity(AppDetailActivity.class, intent).setup().get();
