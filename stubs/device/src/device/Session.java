@@ -45,17 +45,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class Session {
-    /** The phone's apps: its own (dialer, contacts, messages, browser, settings) and a few others. */
+    /** The phone's apps: its own (dialer, contacts, messages, browser, settings, ...) */
     static final String[][] APPS = {
             {"com.android.dialer", "com.android.dialer.DialtactsActivity", "Phone", "#2E7D32"},
             {"com.android.contacts", "com.android.contacts.activities.PeopleActivity", "Contacts", "#1565C0"},
             {"com.android.mms", "com.android.mms.ui.ConversationList", "Messages", "#F9A825"},
             {"com.android.browser", "com.android.browser.BrowserActivity", "Browser", "#EF6C00"},
             {"com.android.settings", "com.android.settings.Settings", "Settings", "#546E7A"},
-            {"com.example.mail", "com.example.mail.MainActivity", "Mail", "#1E88E5"},
-            {"com.example.camera", "com.example.camera.MainActivity", "Camera", "#43A047"},
-            {"com.example.music", "com.example.music.MainActivity", "Music", "#E53935"},
-            {"com.example.clock", "com.example.clock.MainActivity", "Clock", "#8E24AA"},
+            {"com.android.email", "com.android.email.activity.Welcome", "Email", "#1E88E5"},
+            {"com.android.camera2", "com.android.camera.CameraLauncher", "Camera", "#43A047"},
+            {"com.android.gallery3d", "com.android.gallery3d.app.GalleryActivity", "Gallery", "#00ACC1"},
+            {"com.android.music", "com.android.music.MusicBrowserActivity", "Music", "#E53935"},
+            {"com.android.deskclock", "com.android.deskclock.DeskClock", "Clock", "#8E24AA"},
+            {"com.android.calculator2", "com.android.calculator2.Calculator", "Calculator", "#6D4C41"},
     };
     private static final PrintStream out = System.out;
 
