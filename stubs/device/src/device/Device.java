@@ -1,8 +1,10 @@
 /*
  * Device stand-in (stubs/device): the phone that Robolectric plays for this launcher. It starts
  * activities as Android does (an activity that starts another hands on to it), gives a libgdx
- * activity a GL surface of the device's size and pumps its frames on the main thread, and turns
- * taps, drags, keys and text into the platform's events. No job logic lives here.
+ * activity a GL surface of the device's size and pumps its frames on the main thread, which it
+ * names as the GL thread, and turns taps, drags, keys and text into the platform's events.
+ * end() clears what the activities leave in the engine when a test is over. No job logic lives
+ * here.
  */
 package device;
 
@@ -21,6 +23,7 @@ import android.view.View;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.milarix.uiengine.nodes.UIStage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -35,6 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class Device {
     public static final int WIDTH = 480;
     public static final int HEIGHT = 800;
+
+    /** The main thread's own name while it plays the GL thread, or null. */
+    private static String sMainThreadName;
 
     private final GL10 gl10 = DeviceGl.gl10();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -130,6 +136,11 @@ public class Device {
         AndroidGraphics graphics = graphics();
         if (graphics == null || surface) return;
         surface = true;
+        // frames are drawn on this thread: it is named as Android names the GL thread
+        if (sMainThreadName == null) {
+            sMainThreadName = Thread.currentThread().getName();
+            Thread.currentThread().setName("GLThread " + Thread.currentThread().getId());
+        }
         graphics.onSurfaceCreated(gl10, DeviceEgl.CONFIG);
         graphics.setGL20(DeviceGl.gl20());
         graphics.onSurfaceChanged(gl10, WIDTH, HEIGHT);
@@ -251,6 +262,19 @@ public class Device {
             if (focus != null) focus.dispatchKeyEvent(event); else activity.dispatchKeyEvent(event);
         }
         frames(3);
+    }
+
+    /**
+     * The activities are over for the engine: its context and its stage, which outlive them, go,
+     * and the main thread has its own name again. Tests that start a GL activity call it after.
+     */
+    public static void end() {
+        UIStage.destroyInstance();
+        Gdx.cntx = null;
+        if (sMainThreadName != null) {
+            Thread.currentThread().setName(sMainThreadName);
+            sMainThreadName = null;
+        }
     }
 
     /** The GL thread's view of time: Gdx.graphics is the device's. */

@@ -59,15 +59,19 @@ public class Session {
             {"com.android.deskclock", "com.android.deskclock.DeskClock", "Clock", "#8E24AA"},
             {"com.android.calculator2", "com.android.calculator2.Calculator", "Calculator", "#6D4C41"},
     };
-    private static final PrintStream out = System.out;
+    /** The console; what the program itself prints and logs goes to target/device.log. */
+    private static final PrintStream out = new PrintStream(new java.io.FileOutputStream(java.io.FileDescriptor.out), true);
 
     public static void main(String[] args) throws Exception {
+        PrintStream log = new PrintStream(new java.io.FileOutputStream("target/device.log"), true);
+        System.setOut(log);
+        System.setErr(log);
         // the store, points and weather server on this machine; the SDK finds it through livesdk.server
         storeserver.StoreServer server = new storeserver.StoreServer(new java.io.File("stubs/server"), 0, 0);
         server.start();
         System.setProperty("livesdk.server", "127.0.0.1:" + server.getThriftPort());
         Result result = new JUnitCore().run(Session.class);
-        result.getFailures().forEach(f -> f.getException().printStackTrace());
+        result.getFailures().forEach(f -> f.getException().printStackTrace(out));
         server.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }

@@ -22,23 +22,18 @@ import com.milarix.launcherframework.scene.LauncherScene;
 import com.milarix.uiengine.nodes.UIStage;
 
 import device.Device;
-import storeserver.StoreServer;
 
-import com.melrelix.livesdk.commons.net.DomainProvider;
-import com.melrelix.livesdk.commons.net.DomainProviders;
+import com.melrelix.livesdk.commons.net.StoreStandIn;
 
-import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.net.BindException;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,35 +46,16 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class LiveLauncherTest {
 
-    private static StoreServer sServer;
+    @After
+    public void endDevice() {
+        Device.end();
+    }
 
     private final Device device = new Device();
 
     @Before
     public void startServer() throws Exception {
-        if (System.getProperty(DomainProvider.PROPERTY) == null) {
-            try (ServerSocket free = new ServerSocket(0)) {
-                System.setProperty(DomainProvider.PROPERTY, "127.0.0.1:" + free.getLocalPort());
-            }
-        }
-        if (sServer == null) {
-            StoreServer server = new StoreServer(new File("stubs/server"),
-                    DomainProviders.getProvider().getDomainInfo(0).port, 0);
-            try {
-                server.start();
-                sServer = server;
-            } catch (BindException e) {
-                // another test's stand-in already serves the same catalogue on this address
-            }
-        }
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        if (sServer != null) {
-            sServer.stop();
-            sServer = null;
-        }
+        StoreStandIn.up();
     }
 
     private Application app() {

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import com.melrelix.livesdk.commons.net.DomainProvider;
-import com.melrelix.livesdk.commons.net.DomainProviders;
+import com.melrelix.livesdk.commons.net.StoreStandIn;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,12 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.net.BindException;
-import java.net.ServerSocket;
 
 import lf.launcher.R;
-import storeserver.StoreServer;
 
 /**
  * The self-update dialog asks the SDK, which asks the store server stand-in (newest version 1.1,
@@ -31,33 +25,9 @@ import storeserver.StoreServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateActivityTest {
-    private static StoreServer sServer;
-
     @Before
     public void startServer() throws Exception {
-        if (System.getProperty(DomainProvider.PROPERTY) == null) {
-            try (ServerSocket free = new ServerSocket(0)) {
-                System.setProperty(DomainProvider.PROPERTY, "127.0.0.1:" + free.getLocalPort());
-            }
-        }
-        if (sServer == null) {
-            StoreServer server = new StoreServer(new File("stubs/server"),
-                    DomainProviders.getProvider().getDomainInfo(0).port, 0);
-            try {
-                server.start();
-                sServer = server;
-            } catch (BindException e) {
-                // another test's stand-in already serves the same catalogue on this address
-            }
-        }
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        if (sServer != null) {
-            sServer.stop();
-            sServer = null;
-        }
+        StoreStandIn.up();
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.milarix.lqwidget;
 import android.content.Intent;
 
 import com.android.launcher.sdk10.ItemInfo;
-import com.badlogic.gdx.Gdx;
 import com.milarix.launcher.lqwidget.LFAppWidgetHostView;
 import com.milarix.launcher.views.workspace.MIWorkspace;
 import com.milarix.launcherframework.factory.LFTextFactory;
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
  * workspace that makes the LQ widgets (MIWorkspace.createWidgetView), each put on the scene.
  */
 public class WidgetHost {
-    private static String sThreadName;
     private static final List<LFAppWidgetHostView> sShown = new ArrayList<LFAppWidgetHostView>();
     private static MIWorkspace sWorkspace;
 
@@ -35,12 +33,6 @@ public class WidgetHost {
     private final MIWorkspace workspace;
 
     public WidgetHost() {
-        // the device draws on the test's thread, which plays the GL thread that the launcher's
-        // texture cache looks for by name
-        if (sThreadName == null) {
-            sThreadName = Thread.currentThread().getName();
-            Thread.currentThread().setName("GLThread " + sThreadName);
-        }
         device.start(new Intent(RuntimeEnvironment.getApplication(), EngineTestActivity.class));
         // where the launcher's activity (LFLauncher.setupGLView) has the theme's files looked up
         UIFileUtils.getInstance().setSearchPaths(new ArrayList<String>(Arrays.asList("venus")));
@@ -67,8 +59,8 @@ public class WidgetHost {
     }
 
     /**
-     * Undoes what the host set up for the test: its widgets and workspace, the thread's name, the
-     * engine's context.
+     * Undoes what the host set up for the test: its widgets and workspace, then what the device's
+     * activities left (Device.end).
      */
     public static void leave() {
         // the widgets go while the test's application, where they registered, is still there
@@ -81,12 +73,7 @@ public class WidgetHost {
             sWorkspace.dispose();
             sWorkspace = null;
         }
-        if (sThreadName != null) {
-            Thread.currentThread().setName(sThreadName);
-            sThreadName = null;
-        }
-        // the engine's context outlives the test's activity; code run later must not post to it
-        Gdx.cntx = null;
+        Device.end();
     }
 
     /** The workspace's view of the item, shown on the scene; null when it makes none. */

@@ -12,10 +12,8 @@ import android.widget.TextView;
 
 import com.melrelix.livesdk.commons.AppContext;
 import com.melrelix.livesdk.commons.info.LauncherSdkInfo;
-import com.melrelix.livesdk.commons.net.DomainProvider;
-import com.melrelix.livesdk.commons.net.DomainProviders;
+import com.melrelix.livesdk.commons.net.StoreStandIn;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -23,79 +21,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.net.BindException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import storeserver.StoreServer;
-
 /**
  * The store's tests run against the server stand-in (stubs/server) on 127.0.0.1, at the address
- * the SDK is set to; a class starts it unless it already runs, and stops what it started.
+ * the SDK is set to, which the tests of the JVM share (StoreStandIn).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public abstract class StoreTestBase {
-    private static StoreServer sServer;
     protected Application app;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        if (System.getProperty(DomainProvider.PROPERTY) == null) {
-            try (ServerSocket free = new ServerSocket(0)) {
-                System.setProperty(DomainProvider.PROPERTY, "127.0.0.1:" + free.getLocalPort());
-            }
-        }
-        int port = DomainProviders.getProvider().getDomainInfo(0).port;
-        // a stand-in stopped just before may hold the port for a moment; one of another class
-        // that keeps running holds it for good, and serves this class too
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            StoreServer server = new StoreServer(new File("stubs/server"), port, 0);
-            try {
-                server.start();
-                sServer = server;
-                break;
-            } catch (BindException e) {
-                server.stop();
-                if (System.currentTimeMillis() > end) {
-                    return;
-                }
-                Thread.sleep(100);
-            }
-        }
-        dropPool();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        if (sServer != null) {
-            int port = sServer.getThriftPort();
-            sServer.stop();
-            sServer = null;
-            dropPool();
-            // the next class may start its own stand-in at once: wait until the port is free
-            long end = System.currentTimeMillis() + 5000;
-            while (System.currentTimeMillis() < end) {
-                try (ServerSocket probe = new ServerSocket(port, 1, InetAddress.getByName("127.0.0.1"))) {
-                    return;
-                } catch (BindException e) {
-                    Thread.sleep(50);
-                }
-            }
-        }
-    }
-
-    /** Connections kept to a stand-in that has gone are dropped with the pool. */
-    private static void dropPool() throws Exception {
-        Field pool = Class.forName("com.melrelix.livesdk.commons.net.ThriftTransportPool").getDeclaredField("instance");
-        pool.setAccessible(true);
-        pool.set(null, null);
+        StoreStandIn.up();
     }
 
     /** Each test has its own application: the SDK's objects are made again for it. */

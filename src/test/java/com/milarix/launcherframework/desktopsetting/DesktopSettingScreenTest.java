@@ -11,6 +11,7 @@ import com.milarix.launcher.views.desktopsetting.MIDesktopSettingActivity;
 import com.milarix.launcherframework.config.LauncherConfig;
 import com.milarix.launcherframework.views.workspace.LFWorkspaceConfigManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import lf.launcher.R;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LauncherApplication.class)
 public class DesktopSettingScreenTest {
+
+    @After
+    public void endDevice() {
+        Device.end();
+    }
 
     @Test
     public void screenLoopAndNatureEffectRowsReachTheirReaders() {

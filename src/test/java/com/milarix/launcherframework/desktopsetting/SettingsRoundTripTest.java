@@ -11,6 +11,7 @@ import com.milarix.launcherframework.scene.LauncherScene;
 import com.milarix.launcherframework.views.workspace.LFWorkspace;
 import com.milarix.uiengine.nodes.UIStage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import lf.launcher.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsRoundTripTest {
+
+    @After
+    public void endDevice() {
+        Device.end();
+    }
 
     @Test
     public void scrollLoopSwitchedInTheSettingsScreenIsObservedByTheWorkspace() {

@@ -18,6 +18,7 @@ import com.milarix.launcherframework.views.celllayout.LFCellLayout;
 import com.milarix.launcherframework.views.workspace.LFWorkspace;
 import com.milarix.uiengine.nodes.UIStage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import device.Device;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DesktopPagesLoadTest {
+
+    @After
+    public void endDevice() {
+        Device.end();
+    }
 
     private static void install(Device device, String pkg, String cls) {
         ShadowPackageManager pm = shadowOf(device.application().getPackageManager());

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.android.launcher.sdk10.LauncherApplication;
-import com.badlogic.gdx.Gdx;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,12 +21,6 @@ import java.time.Duration;
 public class AlarmTest {
 
     private int fired;
-
-    @Before
-    public void noGlThread() {
-        // an engine left by an earlier test in this JVM would take the alarm to a GL thread that no longer draws
-        Gdx.cntx = null;
-    }
 
     private Alarm alarm() {
         Alarm alarm = new Alarm();

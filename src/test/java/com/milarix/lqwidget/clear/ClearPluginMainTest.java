@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.android.launcher.sdk10.LauncherApplication;
-import com.badlogic.gdx.Gdx;
 import com.milarix.launcher.lqwidget.LQWidgetInfo;
 import com.milarix.launcherframework.R;
 import com.milarix.launcherframework.factory.LFTextFactory;
@@ -40,8 +39,7 @@ public class ClearPluginMainTest {
 
     @After
     public void leaveNoEngine() {
-        // the engine's context outlives the test's activity; code run later must not post to it
-        Gdx.cntx = null;
+        Device.end();
     }
 
     @Test

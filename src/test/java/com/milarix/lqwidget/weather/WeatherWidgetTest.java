@@ -11,18 +11,14 @@ import android.content.SharedPreferences;
 import com.android.launcher.sdk10.LauncherApplication;
 import com.melrelix.livesdk.commons.AppContext;
 import com.melrelix.livesdk.commons.info.DefaultSdkInfo;
-import com.melrelix.livesdk.commons.net.DomainProvider;
-import com.melrelix.livesdk.commons.net.DomainProviders;
+import com.melrelix.livesdk.commons.net.StoreStandIn;
 import com.milarix.launcher.lqwidget.LFAppWidgetHostView;
 import com.milarix.launcher.lqwidget.LQWidgetInfo;
 import com.milarix.launcher.nqsdk.NQSDKLiveAdapter;
 import com.milarix.lqwidget.WidgetHost;
 import com.milarix.uiengine.widgets.textlabels.UITextLabelTTF;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.net.BindException;
-import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.After;
@@ -31,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import storeserver.StoreServer;
 
 /**
  * The weather widget (id 10011) as the workspace makes it, with the weather from the server
@@ -46,19 +40,6 @@ public class WeatherWidgetTest {
     @After
     public void leave() {
         WidgetHost.leave();
-    }
-
-    private static void startServer() throws Exception {
-        if (System.getProperty(DomainProvider.PROPERTY) == null) {
-            try (ServerSocket free = new ServerSocket(0)) {
-                System.setProperty(DomainProvider.PROPERTY, "127.0.0.1:" + free.getLocalPort());
-            }
-        }
-        try {
-            new StoreServer(new File("stubs/server"), DomainProviders.getProvider().getDomainInfo(0).port, 0).start();
-        } catch (BindException e) {
-            // another test's stand-in serves the same catalogue there
-        }
     }
 
     private static CurrentWeatherView front(WeatherHSLQWidgetView widget) throws Exception {
@@ -76,7 +57,7 @@ public class WeatherWidgetTest {
 
     @Test
     public void itShowsTheWeatherHereItsClockSetsAnAlarmAndItTurnsToFahrenheit() throws Exception {
-        startServer();
+        StoreStandIn.up();
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app, new DefaultSdkInfo());
         WidgetHost host = new WidgetHost();

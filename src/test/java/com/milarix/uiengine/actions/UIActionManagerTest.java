@@ -12,6 +12,7 @@ import com.milarix.uiengine.nodes.UIStage;
 
 import device.Device;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class UIActionManagerTest {
+
+    @After
+    public void endDevice() {
+        Device.end();
+    }
 
     @Test
     public void moveActionCarriesTheNodeOverFramesAndStops() throws InterruptedException {

@@ -10,6 +10,7 @@ import com.milarix.uiengine.EngineTestActivity;
 
 import device.Device;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class UIProgressTimerTest {
+
+    @After
+    public void endDevice() {
+        Device.end();
+    }
 
     @Test
     public void radialQuarterFansClockwiseFromTheTopToTheRightEdge() {

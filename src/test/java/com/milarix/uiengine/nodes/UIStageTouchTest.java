@@ -14,6 +14,7 @@ import device.Device;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class UIStageTouchTest {
+
+    @After
+    public void endDevice() {
+        Device.end();
+    }
 
     @Test
     public void tapOnTheScreenClicksTheViewUnderIt() {

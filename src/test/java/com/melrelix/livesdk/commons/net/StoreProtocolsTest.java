@@ -15,31 +15,23 @@ import com.melrelix.livesdk.modules.storeassociation.network.AssociateResourcesP
 import com.melrelix.livesdk.modules.theme.Theme;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.net.BindException;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-import storeserver.StoreServer;
-
 /**
  * The store protocols, each run as the store screens' managers run them, against the server
- * stand-in on 127.0.0.1 (stubs/server). The pool keeps the first address it is given, so the
- * stand-in always listens there; the server-down test takes it down and the next test starts it
- * again.
+ * stand-in on 127.0.0.1 (stubs/server) that the tests of the JVM share. The pool keeps the first
+ * address it is given, so the stand-in always listens there; the server-down test takes it down
+ * and brings it back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreProtocolsTest {
-    private static StoreServer sServer;
-
     private final List<Object> events = new ArrayList<Object>();
     private final Object subscriber = new Subscriber(events);
 
@@ -60,31 +52,7 @@ public class StoreProtocolsTest {
 
     @Before
     public void startServer() throws Exception {
-        if (sServer == null) {
-            // the server's address is a setting; this run points it at a free port, unless the
-            // SDK already took it
-            if (System.getProperty(DomainProvider.PROPERTY) == null) {
-                try (ServerSocket free = new ServerSocket(0)) {
-                    System.setProperty(DomainProvider.PROPERTY, "127.0.0.1:" + free.getLocalPort());
-                }
-            }
-            int port = DomainProviders.getProvider().getDomainInfo(0).port;
-            // the stand-in of the class before, or of the test before, may hold it a moment longer
-            long end = System.currentTimeMillis() + 5000;
-            while (sServer == null) {
-                StoreServer server = new StoreServer(new File("stubs/server"), port, 0);
-                try {
-                    server.start();
-                    sServer = server;
-                } catch (BindException e) {
-                    server.stop();
-                    if (System.currentTimeMillis() > end) {
-                        throw e;
-                    }
-                    Thread.sleep(100);
-                }
-            }
-        }
+        StoreStandIn.up();
         AppContext.init(RuntimeEnvironment.getApplication(), new DefaultSdkInfo());
         EventBus.getDefault().register(subscriber);
     }
@@ -92,14 +60,6 @@ public class StoreProtocolsTest {
     @After
     public void unregister() {
         EventBus.getDefault().unregister(subscriber);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        if (sServer != null) {
-            sServer.stop();
-            sServer = null;
-        }
     }
 
     private <T> T onlyEvent(Class<T> type) {
@@ -175,15 +135,28 @@ public class StoreProtocolsTest {
         assertNotNull(onlyEvent(AppWithBannerProtocol.AppWithBannerSuccEvent.class));
         events.clear();
 
-        sServer.stop();
-        sServer = null;
-        Object tag = new Object();
-        new AppWithBannerProtocol(8, 0, 24, tag).run();
-        assertSame(tag, onlyEvent(AppWithBannerProtocol.AppWithBannerFailEvent.class).getTag());
+        StoreStandIn.down();
+        try {
+            Object tag = new Object();
+            new AppWithBannerProtocol(8, 0, 24, tag).run();
+            assertSame(tag, onlyEvent(AppWithBannerProtocol.AppWithBannerFailEvent.class).getTag());
 
-        // and a fresh connection is refused
-        events.clear();
-        new AppWithBannerProtocol(8, 0, 24, "again").run();
-        assertEquals("again", onlyEvent(AppWithBannerProtocol.AppWithBannerFailEvent.class).getTag());
+            // and a fresh connection is refused
+            events.clear();
+            new AppWithBannerProtocol(8, 0, 24, "again").run();
+            assertEquals("again", onlyEvent(AppWithBannerProtocol.AppWithBannerFailEvent.class).getTag());
+        } finally {
+            StoreStandIn.up();
+            // a connection that another request left in the pool is dead too; a request that
+            // fails on it drops it (BaseProtocol), so ask until one goes through
+            for (int i = 0; i < 10; i++) {
+                events.clear();
+                new AppWithBannerProtocol(8, 0, 24, "after").run();
+                if (!events.isEmpty() && events.get(0) instanceof AppWithBannerProtocol.AppWithBannerSuccEvent) {
+                    break;
+                }
+            }
+        }
+        assertNotNull(onlyEvent(AppWithBannerProtocol.AppWithBannerSuccEvent.class));
     }
 }

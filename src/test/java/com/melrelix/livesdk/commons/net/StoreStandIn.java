@@ -26,7 +26,12 @@ public final class StoreStandIn {
         if (sServer == null) {
             StoreServer server = new StoreServer(new File("stubs/server"),
                     DomainProviders.getProvider().getDomainInfo(0).port, 0);
-            server.start();
+            try {
+                server.start();
+            } catch (Exception e) {
+                server.stop();
+                throw e;
+            }
             sServer = server;
         }
         return sServer;

@@ -9,14 +9,12 @@ import android.app.Application;
 import com.melrelix.livesdk.commons.AppContext;
 import com.melrelix.livesdk.commons.eventbus.EventBus;
 import com.melrelix.livesdk.commons.info.DefaultSdkInfo;
-import com.melrelix.livesdk.commons.net.DomainProvider;
-import com.melrelix.livesdk.commons.net.DomainProviders;
+import com.melrelix.livesdk.commons.net.StoreStandIn;
 import com.melrelix.livesdk.commons.service.PeriodCheckEvent;
 import com.melrelix.livesdk.modules.weather.model.City;
 import com.melrelix.livesdk.modules.weather.model.DailyForecasts;
 import com.melrelix.livesdk.modules.weather.model.Weather;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.net.BindException;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -35,50 +30,21 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import storeserver.StoreServer;
-
 /**
  * The weather module as the widget uses it, against the server stand-in on 127.0.0.1
- * (stubs/server, catalogue cities.tsv and weather.tsv). The SDK's connection pool keeps the first
- * address it is given, so the stand-in stays up for the other tests of this JVM, and one already
- * listening there is used as it is.
+ * (stubs/server, catalogue cities.tsv and weather.tsv) that the tests of the JVM share.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WeatherManagerTest {
-    private static StoreServer sServer;
-
     private final BlockingQueue<Object> answers = new LinkedBlockingQueue<Object>();
     private WeatherManager manager;
 
     @Before
     public void startServer() throws Exception {
-        if (System.getProperty(DomainProvider.PROPERTY) == null) {
-            try (ServerSocket free = new ServerSocket(0)) {
-                System.setProperty(DomainProvider.PROPERTY, "127.0.0.1:" + free.getLocalPort());
-            }
-        }
-        if (sServer == null) {
-            int port = DomainProviders.getProvider().getDomainInfo(0).port;
-            StoreServer server = new StoreServer(new File("stubs/server"), port, 0);
-            try {
-                server.start();
-                sServer = server;
-            } catch (BindException e) {
-                // the store tests' stand-in already serves the same catalogue on this address
-            }
-        }
+        StoreStandIn.up();
         AppContext.init(RuntimeEnvironment.getApplication(), new DefaultSdkInfo());
         manager = WeatherManager.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        // a later class may need the address for a stand-in of its own
-        if (sServer != null) {
-            sServer.stop();
-            sServer = null;
-        }
     }
 
     private Object next() throws InterruptedException {

@@ -13,6 +13,7 @@ import com.milarix.launcher.views.configcenter.wallpaper.WallpaperIconCell;
 import com.milarix.uiengine.nodes.UINode;
 import com.milarix.uiengine.nodes.UIStage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import device.Device;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigCenterSceneTest {
+
+    @After
+    public void endDevice() {
+        Device.end();
+    }
 
     private static <T> List<T> find(UINode node, Class<T> type, List<T> out) {
         if (type.isInstance(node)) out.add(type.cast(node));

@@ -9,7 +9,6 @@ import android.content.Intent;
 import com.android.launcher.sdk10.ItemInfo;
 import com.android.launcher.sdk10.LauncherApplication;
 import com.android.launcher.sdk10.ResolvedWidgetItemInfo;
-import com.badlogic.gdx.Gdx;
 import com.milarix.launcher.lqwidget.LQWidgetInfo;
 import com.milarix.launcher.lqwidget.LQWidgetPluginView;
 import com.milarix.uiengine.EngineTestActivity;
@@ -37,8 +36,7 @@ public class DashWidgetViewTest {
 
     @After
     public void leaveNoEngine() {
-        // the engine's context outlives the test's activity; code run later must not post to it
-        Gdx.cntx = null;
+        Device.end();
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.milarix.uiengine.EngineTestActivity;
 
 import device.Device;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class UIAndroidDatabaseFactoryTest {
+
+    @After
+    public void endDevice() {
+        Device.end();
+    }
 
     private static Database open() throws SQLiteGdxException {
         Database db = Gdx.database.getNewDatabase("engine-test.db", 1,

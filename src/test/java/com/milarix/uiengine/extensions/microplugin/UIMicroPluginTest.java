@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class UIMicroPluginTest {
+
+    @After
+    public void endDevice() {
+        Device.end();
+    }
 
     /** The bundle's activator, named in its header. */
     public static class Activator implements UIMpBundleActivator {

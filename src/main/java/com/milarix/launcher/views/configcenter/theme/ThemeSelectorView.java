@@ -801,7 +801,7 @@ public class ThemeSelectorView extends ConfigCenterContent implements UINotifica
 		}
 
 		private synchronized void loadNextThemeIcon() {
-			if(Gdx.cntx != null){
+			if(Gdx.cntx != null && currentIndex < themeList.size()){
 				Context ctx = (Context) Gdx.cntx.getApplicationContext();
 				if(ctx != null){
 					Theme theme = themeList.get(currentIndex);
