@@ -22,6 +22,9 @@ import com.milarix.launcherframework.log.StatisticListener;
 import com.milarix.launcherframework.scene.LauncherScene;
 import com.milarix.launcherframework.views.hotseat.LFHotseatManager;
 
+import device.Device;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +81,11 @@ public class LauncherModelTest {
 
     private final List<String> told = Collections.synchronizedList(new ArrayList<String>());
     private HomeLauncher launcher;
+
+    @After
+    public void endEngine() {
+        Device.end();
+    }
 
     private void install(String pkg, String cls) {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());

@@ -70,6 +70,18 @@ public class DownloadManager extends Module {
         public String name;
         /** told once when the download ends, well or not */
         public DownloadListener onEnd;
+
+        public Request() {
+        }
+
+        public Request(String url, String destPath, String resId, int type, String packageName, String name) {
+            this.url = url;
+            this.destPath = destPath;
+            this.resId = resId;
+            this.type = type;
+            this.packageName = packageName;
+            this.name = name;
+        }
     }
 
     /** One row of MyDownloadTable. */

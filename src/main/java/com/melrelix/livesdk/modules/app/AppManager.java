@@ -5,49 +5,42 @@ import android.database.Cursor;
 
 import com.melrelix.livesdk.a;
 import com.melrelix.livesdk.b;
-import com.melrelix.livesdk.commons.eventbus.EventBus;
 import com.melrelix.livesdk.commons.log.LogFactory;
 import com.melrelix.livesdk.commons.log.Logger;
-import com.melrelix.livesdk.commons.moduleframework.Module;
 import com.melrelix.livesdk.commons.mydownloadmanager.DownloadListener;
 import com.melrelix.livesdk.commons.mydownloadmanager.DownloadManager;
 import com.melrelix.livesdk.commons.mydownloadmanager.DownloadPreferences;
 import com.melrelix.livesdk.commons.mydownloadmanager.StoreRequests;
 import com.melrelix.livesdk.commons.mydownloadmanager.table.LocalRows;
+import com.melrelix.livesdk.modules.StoreManager;
 import com.melrelix.livesdk.modules.app.network.AppWithBannerProtocol;
 import com.melrelix.livesdk.modules.app.network.CategoryAppListProtocol;
 import com.melrelix.livesdk.modules.app.table.AppLocalTable;
 import com.melrelix.livesdk.utils.DeviceUtils;
-import com.melrelix.livesdk.utils.NetworkUtils;
 
-import java.io.File;
 import java.util.List;
 
 /**
  * The app store: its lists (featured with banners, charts, categories) from the server, cached
  * by column; the downloads of apps and their state.
  */
-public class AppManager extends Module {
+public class AppManager extends StoreManager {
     private static final Logger NqLog = LogFactory.getLogger("App");
     private static final int PAGE_SIZE = 24;
     private static final String BANNER_KEY = "banner";
 
     private static AppManager sInstance;
 
-    private final Context mContext;
     private final StoreRequests.ListCache<App> mAppCache = new StoreRequests.ListCache<App>();
     private final StoreRequests.ListCache<AppBanner> mBannerCache = new StoreRequests.ListCache<AppBanner>();
 
     /** The download state of one app: the DownloadListener status, 6 when it is installed. */
-    public static class Status {
-        public int statusCode;
-        public long downloadedBytes;
-        public long totalBytes;
+    public static class Status extends ItemStatus {
         public long downloadId;
     }
 
     private AppManager(Context context) {
-        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        super(context);
     }
 
     public static synchronized AppManager getInstance(Context context) {
@@ -109,11 +102,7 @@ public class AppManager extends Module {
     /** The banners and a page of the featured apps. */
     public void getAppWithBannber(final int column, final int offset, final int size,
             final AppWithBannberListener listener) {
-        if (!NetworkUtils.isNetworkAvailable(mContext)) {
-            listener.onNoNetwork();
-            return;
-        }
-        StoreRequests.execute(new Runnable() {
+        request(listener, new Runnable() {
             @Override
             public void run() {
                 StoreRequests.Reply reply = new StoreRequests.Reply();
@@ -132,11 +121,7 @@ public class AppManager extends Module {
 
     /** A page of a chart (column 3 games, 4 apps). */
     public void getAppList(final int column, final int offset, final AppListStoreListener listener) {
-        if (!NetworkUtils.isNetworkAvailable(mContext)) {
-            listener.onNoNetwork();
-            return;
-        }
-        StoreRequests.execute(new Runnable() {
+        request(listener, new Runnable() {
             @Override
             public void run() {
                 List<App> apps = requestAppList(column, offset);
@@ -167,17 +152,14 @@ public class AppManager extends Module {
     /** A page of the apps of one category. */
     public void getCateApp(final int column, final int offset, final int category, final String pageAidParams,
             final AppCateListListener listener) {
-        if (!NetworkUtils.isNetworkAvailable(mContext)) {
-            listener.onNoNetwork();
-            return;
-        }
-        StoreRequests.execute(new Runnable() {
+        request(listener, new Runnable() {
             @Override
             public void run() {
                 StoreRequests.Reply reply = new StoreRequests.Reply();
-                Object e = reply.call(new CategoryAppListProtocol(column, category, offset, PAGE_SIZE, reply));
-                if (e instanceof CategoryAppListProtocol.CategoryAppListSuccEvent) {
-                    List<App> apps = ((CategoryAppListProtocol.CategoryAppListSuccEvent) e).apps;
+                CategoryAppListProtocol protocol = new CategoryAppListProtocol(column, category, offset, PAGE_SIZE,
+                        reply);
+                List<App> apps = protocol.listOf(reply.call(protocol));
+                if (apps != null) {
                     mAppCache.put(column + "_" + category, offset, apps);
                     listener.getCateListSucc(column, offset, apps, pageAidParams);
                 } else {
@@ -197,42 +179,28 @@ public class AppManager extends Module {
         if (app.getStrAppPath() == null) {
             app.setStrAppPath(App.getAppPath(mContext, app.getStrId()));
         }
-        DownloadManager.Request request = new DownloadManager.Request();
-        request.url = app.getStrAppUrl();
-        request.destPath = app.getStrAppPath();
-        request.resId = app.getStrId();
-        request.type = DownloadManager.TYPE_APP;
-        request.packageName = app.getStrPackageName();
-        request.name = app.getStrName();
-        request.onEnd = new DownloadListener() {
-            @Override
-            public void onChange(String key, long downloadId, boolean isSuccess, int status, long done, long total) {
-                if (isSuccess) {
-                    LocalRows.save(mContext.getContentResolver(), AppLocalTable.LOCAL_APP_URI, AppLocalTable.RES_ID,
-                            app.getStrId(), app.getStrName(), app.getStrAppPath(), app);
-                    EventBus.getInstance().post(new AppDownloadFragment.DownloadAppSucceedEvent(null));
-                }
-                AppStatus appStatus = getAppStatus(app);
-                for (b listener : a.a(mContext).getListeners()) {
-                    listener.onAppStatusUpdate(app, appStatus);
-                }
-            }
-        };
+        DownloadManager.Request request = new DownloadManager.Request(app.getStrAppUrl(), app.getStrAppPath(),
+                app.getStrId(), DownloadManager.TYPE_APP, app.getStrPackageName(), app.getStrName());
         NqLog.info("downloadApp " + app.getStrId() + " from " + app.getStrAppUrl());
-        return DownloadManager.getInstance(mContext).download(request);
+        return download(request, AppLocalTable.LOCAL_APP_URI, AppLocalTable.RES_ID, app,
+                new AppDownloadFragment.DownloadAppSucceedEvent(null), new DownloadListener() {
+                    @Override
+                    public void onChange(String key, long downloadId, boolean isSuccess, int status, long done,
+                            long total) {
+                        AppStatus appStatus = getAppStatus(app);
+                        for (b listener : a.a(mContext).getListeners()) {
+                            listener.onAppStatusUpdate(app, appStatus);
+                        }
+                    }
+                });
     }
 
     public Status getStatus(App app) {
         Status status = new Status();
-        DownloadManager.Info info = DownloadManager.getInstance(mContext).getInfoByResId(app.getStrId());
+        DownloadManager.Info info = getDownloadInfo(app.getStrId());
         if (info != null) {
             status.downloadId = info.id;
-            status.statusCode = info.status;
-            status.downloadedBytes = info.downloadedBytes;
-            status.totalBytes = info.totalBytes;
-            if (info.status == DownloadManager.STATUS_DONE && !new File(info.destPath).exists()) {
-                status.statusCode = DownloadManager.STATUS_NONE;
-            }
+            status.read(info, info.destPath);
         }
         if (DeviceUtils.isAppInstalled(mContext, app.getStrPackageName())) {
             status.statusCode = 6;

@@ -8,20 +8,17 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import com.melrelix.livesdk.commons.AppContext;
-import com.melrelix.livesdk.commons.eventbus.EventBus;
 import com.melrelix.livesdk.commons.log.LogFactory;
 import com.melrelix.livesdk.commons.log.Logger;
-import com.melrelix.livesdk.commons.moduleframework.Module;
-import com.melrelix.livesdk.commons.mydownloadmanager.DownloadListener;
 import com.melrelix.livesdk.commons.mydownloadmanager.DownloadManager;
 import com.melrelix.livesdk.commons.mydownloadmanager.DownloadPreferences;
 import com.melrelix.livesdk.commons.mydownloadmanager.StoreRequests;
 import com.melrelix.livesdk.commons.mydownloadmanager.table.LocalRows;
 import com.melrelix.livesdk.commons.preference.PreferenceStore;
 import com.melrelix.livesdk.commons.ui.TypefaceManager;
+import com.melrelix.livesdk.modules.StoreManager;
 import com.melrelix.livesdk.modules.font.network.FontListProtocol;
 import com.melrelix.livesdk.modules.font.table.FontLocalTable;
-import com.melrelix.livesdk.utils.NetworkUtils;
 
 import java.io.File;
 import java.util.List;
@@ -31,7 +28,7 @@ import java.util.List;
  * column; the downloads of fonts and the current font. A font is applied by making it the SDK's
  * typeface and telling the launcher (ChangeFontReceiver), which reads the path back.
  */
-public class FontManager extends Module {
+public class FontManager extends StoreManager {
     private static final Logger NqLog = LogFactory.getLogger("Font");
     public static final String DEFAULT_FONT_NAME = "Default";
     public static final String DEFAULT_FONT_ID = "defaultId";
@@ -45,19 +42,15 @@ public class FontManager extends Module {
 
     private static FontManager sInstance;
 
-    private final Context mContext;
     private final StoreRequests.ListCache<NqFont> mCache = new StoreRequests.ListCache<NqFont>();
     private final PreferenceStore mPrefs = new PreferenceStore();
 
     /** The download state of one font: the DownloadListener status. */
-    public static class FontStatus {
-        public int statusCode;
-        public long downloadedBytes;
-        public long totalBytes;
+    public static class FontStatus extends ItemStatus {
     }
 
     private FontManager(Context context) {
-        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        super(context);
     }
 
     public static synchronized FontManager getInstance(Context context) {
@@ -112,24 +105,21 @@ public class FontManager extends Module {
     }
 
     private void getFontList(final int column, final FontListStoreListener listener) {
-        if (!NetworkUtils.isNetworkAvailable(mContext)) {
-            listener.onNoNetwork();
-            return;
-        }
-        StoreRequests.execute(new Runnable() {
+        request(listener, new Runnable() {
             @Override
             public void run() {
                 StoreRequests.Reply reply = new StoreRequests.Reply();
-                final Object e = reply.call(new FontListProtocol(column, 0, PAGE_SIZE, reply));
-                if (e instanceof FontListProtocol.FontListSuccEvent) {
-                    mCache.put(column, 0, ((FontListProtocol.FontListSuccEvent) e).fonts);
+                FontListProtocol protocol = new FontListProtocol(column, 0, PAGE_SIZE, reply);
+                final List<NqFont> fonts = protocol.listOf(reply.call(protocol));
+                if (fonts != null) {
+                    mCache.put(column, 0, fonts);
                 }
                 // told on the main thread: the banner's listener sets its views at once
                 AppContext.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (e instanceof FontListProtocol.FontListSuccEvent) {
-                            listener.onGetFontListSucc(column, ((FontListProtocol.FontListSuccEvent) e).fonts);
+                        if (fonts != null) {
+                            listener.onGetFontListSucc(column, fonts);
                         } else {
                             listener.onErr();
                         }
@@ -146,37 +136,16 @@ public class FontManager extends Module {
      * is kept in FontLocalTable.
      */
     public Long downloadFont(final NqFont font) {
-        DownloadManager.Request request = new DownloadManager.Request();
-        request.url = font.getStrFontUrl();
-        request.destPath = font.getStrFontPath();
-        request.resId = font.getStrId();
-        request.type = DownloadManager.TYPE_FONT;
-        request.name = font.getStrName();
-        request.onEnd = new DownloadListener() {
-            @Override
-            public void onChange(String key, long downloadId, boolean isSuccess, int status, long done, long total) {
-                if (isSuccess) {
-                    LocalRows.save(mContext.getContentResolver(), FontLocalTable.LOCAL_FONT_URI, FontLocalTable.RES_ID,
-                            font.getStrId(), font.getStrName(), font.getStrFontPath(), font);
-                    EventBus.getInstance().post(new FontDownloadFragment.DownloadFontSucceedEvent(null));
-                }
-            }
-        };
+        DownloadManager.Request request = new DownloadManager.Request(font.getStrFontUrl(), font.getStrFontPath(),
+                font.getStrId(), DownloadManager.TYPE_FONT, null, font.getStrName());
         NqLog.info("downloadFont " + font.getStrId() + " from " + font.getStrFontUrl());
-        return DownloadManager.getInstance(mContext).download(request);
+        return download(request, FontLocalTable.LOCAL_FONT_URI, FontLocalTable.RES_ID, font,
+                new FontDownloadFragment.DownloadFontSucceedEvent(null), null);
     }
 
     public FontStatus getStatus(NqFont font) {
         FontStatus status = new FontStatus();
-        DownloadManager.Info info = DownloadManager.getInstance(mContext).getInfoByResId(font.getStrId());
-        if (info != null) {
-            status.statusCode = info.status;
-            status.downloadedBytes = info.downloadedBytes;
-            status.totalBytes = info.totalBytes;
-        }
-        if (status.statusCode == DownloadManager.STATUS_DONE && !new File(font.getStrFontPath()).exists()) {
-            status.statusCode = DownloadManager.STATUS_NONE;
-        }
+        status.read(getDownloadInfo(font.getStrId()), font.getStrFontPath());
         return status;
     }
 
@@ -215,19 +184,8 @@ public class FontManager extends Module {
 
     /** Applies the downloaded font of that id; false if it is not on this device. */
     public boolean applyFont(String fontId) {
-        Cursor c = mContext.getContentResolver().query(FontLocalTable.LOCAL_FONT_URI, null,
-                FontLocalTable.RES_ID + "=?", new String[] { fontId }, null);
-        NqFont font = null;
-        try {
-            if (c != null && c.moveToFirst()) {
-                font = cursorToFont(c);
-            }
-        } finally {
-            if (c != null) {
-                c.close();
-            }
-        }
-        return font != null && applyFont(font);
+        Object o = readLocal(FontLocalTable.LOCAL_FONT_URI, FontLocalTable.RES_ID, fontId);
+        return o instanceof NqFont && applyFont((NqFont) o);
     }
 
     /**

@@ -1,11 +1,6 @@
 package com.melrelix.livesdk.modules.points;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
 import com.melrelix.live.R;
 
@@ -13,34 +8,11 @@ import com.melrelix.live.R;
  * Tells that the points are not enough for the theme (themeId) and offers the apps that give
  * points: "get points" opens their list.
  */
-public class PointAppDialog extends Dialog {
+public class PointAppDialog extends PointsDialog {
     private final String mThemeId;
 
     public PointAppDialog(Context context, int theme, String themeId) {
-        super(context, theme);
+        super(context, theme, R.string.nq_point_app_tip, PointAppListActivity.class);
         mThemeId = themeId;
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.nq_point_app_dialog);
-        ((TextView) findViewById(R.id.title)).setText(R.string.nq_point_not_enough);
-        ((TextView) findViewById(R.id.tv_content)).setText(R.string.nq_point_app_tip);
-        findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(getContext(), PointAppListActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getContext().startActivity(intent);
-                dismiss();
-            }
-        });
-        findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
     }
 }

@@ -1,43 +1,15 @@
 package com.melrelix.livesdk.modules.points;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
 import com.melrelix.live.R;
 
 /**
  * Tells that the points are not enough for the theme; "get points" opens the points centre.
  */
-public class PointNotEnoughDialog extends Dialog {
+public class PointNotEnoughDialog extends PointsDialog {
 
     public PointNotEnoughDialog(Context context, int theme) {
-        super(context, theme);
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.nq_point_app_dialog);
-        ((TextView) findViewById(R.id.title)).setText(R.string.nq_point_not_enough);
-        ((TextView) findViewById(R.id.tv_content)).setText(R.string.nq_point_not_enough_msg);
-        findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(getContext(), PointsCenterActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getContext().startActivity(intent);
-                dismiss();
-            }
-        });
-        findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+        super(context, theme, R.string.nq_point_not_enough_msg, PointsCenterActivity.class);
     }
 }

@@ -7,19 +7,17 @@ import android.text.TextUtils;
 
 import com.melrelix.livesdk.a;
 import com.melrelix.livesdk.b;
-import com.melrelix.livesdk.commons.eventbus.EventBus;
 import com.melrelix.livesdk.commons.log.LogFactory;
 import com.melrelix.livesdk.commons.log.Logger;
-import com.melrelix.livesdk.commons.moduleframework.Module;
 import com.melrelix.livesdk.commons.mydownloadmanager.DownloadListener;
 import com.melrelix.livesdk.commons.mydownloadmanager.DownloadManager;
 import com.melrelix.livesdk.commons.mydownloadmanager.DownloadPreferences;
 import com.melrelix.livesdk.commons.mydownloadmanager.StoreRequests;
 import com.melrelix.livesdk.commons.mydownloadmanager.table.LocalRows;
 import com.melrelix.livesdk.commons.preference.PreferenceStore;
+import com.melrelix.livesdk.modules.StoreManager;
 import com.melrelix.livesdk.modules.theme.network.ThemeListProtocol;
 import com.melrelix.livesdk.modules.theme.table.ThemeLocalTable;
-import com.melrelix.livesdk.utils.NetworkUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,26 +28,22 @@ import java.util.List;
  * themes on this device and the current one. A theme is applied by the SDK's listeners (the
  * launcher's scene), or, with none that takes it, through the launcher's change-theme broadcast.
  */
-public class ThemeManager extends Module {
+public class ThemeManager extends StoreManager {
     private static final Logger NqLog = LogFactory.getLogger("Theme");
     private static final int PAGE_SIZE = 30;
     private static final String KEY_CURRENT_THEME = "current_theme_id";
 
     private static ThemeManager sInstance;
 
-    private final Context mContext;
     private final StoreRequests.ListCache<Theme> mCache = new StoreRequests.ListCache<Theme>();
     private final PreferenceStore mPrefs = new PreferenceStore();
 
     /** The download state of one theme: the DownloadListener status. */
-    public static class ThemeStatus {
-        public int statusCode;
-        public long downloadedBytes;
-        public long totalBytes;
+    public static class ThemeStatus extends ItemStatus {
     }
 
     private ThemeManager(Context context) {
-        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        super(context);
     }
 
     public static synchronized ThemeManager getInstance(Context context) {
@@ -89,17 +83,13 @@ public class ThemeManager extends Module {
 
     /** A page of a theme list (column 0 the store, 5 the points themes). */
     public void getThemeList(final int column, final int offset, final ThemeListStoreListener listener) {
-        if (!NetworkUtils.isNetworkAvailable(mContext)) {
-            listener.onNoNetwork();
-            return;
-        }
-        StoreRequests.execute(new Runnable() {
+        request(listener, new Runnable() {
             @Override
             public void run() {
                 StoreRequests.Reply reply = new StoreRequests.Reply();
-                Object e = reply.call(new ThemeListProtocol(column, offset, PAGE_SIZE, reply));
-                if (e instanceof ThemeListProtocol.ThemeListSuccEvent) {
-                    List<Theme> themes = ((ThemeListProtocol.ThemeListSuccEvent) e).themes;
+                ThemeListProtocol protocol = new ThemeListProtocol(column, offset, PAGE_SIZE, reply);
+                List<Theme> themes = protocol.listOf(reply.call(protocol));
+                if (themes != null) {
                     mCache.put(column, offset, themes);
                     listener.onGetThemeListSucc(column, offset, themes);
                 } else {
@@ -116,41 +106,26 @@ public class ThemeManager extends Module {
      * is kept in ThemeLocalTable and the SDK's listeners are told.
      */
     public Long downloadTheme(final Theme theme) {
-        DownloadManager.Request request = new DownloadManager.Request();
-        request.url = theme.getStrThemeUrl();
-        request.destPath = theme.getStrThemePath();
-        request.resId = theme.getStrId();
-        request.type = DownloadManager.TYPE_THEME;
-        request.packageName = theme.getPackName();
-        request.name = theme.getStrName();
-        request.onEnd = new DownloadListener() {
-            @Override
-            public void onChange(String key, long downloadId, boolean isSuccess, int status, long done, long total) {
-                if (isSuccess) {
-                    LocalRows.save(mContext.getContentResolver(), ThemeLocalTable.LOCAL_THEME_URI,
-                            ThemeLocalTable.RES_ID, theme.getStrId(), theme.getStrName(), theme.getStrThemePath(), theme);
-                    EventBus.getInstance().post(new ThemeDownloadFragment.DownloadThemeSucceedEvent(null));
-                    for (b listener : a.a(mContext).getListeners()) {
-                        listener.onThemeDownload(theme);
-                    }
-                }
-            }
-        };
+        DownloadManager.Request request = new DownloadManager.Request(theme.getStrThemeUrl(), theme.getStrThemePath(),
+                theme.getStrId(), DownloadManager.TYPE_THEME, theme.getPackName(), theme.getStrName());
         NqLog.info("downloadTheme " + theme.getStrId() + " from " + theme.getStrThemeUrl());
-        return DownloadManager.getInstance(mContext).download(request);
+        return download(request, ThemeLocalTable.LOCAL_THEME_URI, ThemeLocalTable.RES_ID, theme,
+                new ThemeDownloadFragment.DownloadThemeSucceedEvent(null), new DownloadListener() {
+                    @Override
+                    public void onChange(String key, long downloadId, boolean isSuccess, int status, long done,
+                            long total) {
+                        if (isSuccess) {
+                            for (b listener : a.a(mContext).getListeners()) {
+                                listener.onThemeDownload(theme);
+                            }
+                        }
+                    }
+                });
     }
 
     public ThemeStatus getStatus(Theme theme) {
         ThemeStatus status = new ThemeStatus();
-        DownloadManager.Info info = DownloadManager.getInstance(mContext).getInfoByResId(theme.getStrId());
-        if (info != null) {
-            status.statusCode = info.status;
-            status.downloadedBytes = info.downloadedBytes;
-            status.totalBytes = info.totalBytes;
-        }
-        if (status.statusCode == DownloadManager.STATUS_DONE && !new File(theme.getStrThemePath()).exists()) {
-            status.statusCode = DownloadManager.STATUS_NONE;
-        }
+        status.read(getDownloadInfo(theme.getStrId()), theme.getStrThemePath());
         return status;
     }
 
@@ -162,23 +137,16 @@ public class ThemeManager extends Module {
             @Override
             public void run() {
                 List<Theme> themes = new ArrayList<Theme>();
-                Cursor c = null;
                 try {
-                    c = mContext.getContentResolver().query(ThemeLocalTable.LOCAL_THEME_URI, null, null, null, null);
-                    while (c != null && c.moveToNext()) {
-                        Theme theme = cursorToTheme(c);
-                        if (theme != null && new File(theme.getStrThemePath()).exists()) {
-                            themes.add(theme);
+                    for (Object o : readLocal(ThemeLocalTable.LOCAL_THEME_URI)) {
+                        if (o instanceof Theme && new File(((Theme) o).getStrThemePath()).exists()) {
+                            themes.add((Theme) o);
                         }
                     }
                 } catch (Exception e) {
                     NqLog.error(e);
                     listener.onErr();
                     return;
-                } finally {
-                    if (c != null) {
-                        c.close();
-                    }
                 }
                 listener.onGetThemeListSucc(themes);
             }
@@ -214,15 +182,8 @@ public class ThemeManager extends Module {
     }
 
     private Theme getLocalTheme(String themeId) {
-        Cursor c = mContext.getContentResolver().query(ThemeLocalTable.LOCAL_THEME_URI, null,
-                ThemeLocalTable.RES_ID + "=?", new String[] { themeId }, null);
-        try {
-            return c != null && c.moveToFirst() ? cursorToTheme(c) : null;
-        } finally {
-            if (c != null) {
-                c.close();
-            }
-        }
+        Object o = readLocal(ThemeLocalTable.LOCAL_THEME_URI, ThemeLocalTable.RES_ID, themeId);
+        return o instanceof Theme ? (Theme) o : null;
     }
 
     /**

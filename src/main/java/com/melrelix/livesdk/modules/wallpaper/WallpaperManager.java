@@ -5,10 +5,8 @@ import android.database.Cursor;
 
 import com.melrelix.livesdk.a;
 import com.melrelix.livesdk.b;
-import com.melrelix.livesdk.commons.eventbus.EventBus;
 import com.melrelix.livesdk.commons.log.LogFactory;
 import com.melrelix.livesdk.commons.log.Logger;
-import com.melrelix.livesdk.commons.moduleframework.Module;
 import com.melrelix.livesdk.commons.mydownloadmanager.DownloadListener;
 import com.melrelix.livesdk.commons.mydownloadmanager.DownloadManager;
 import com.melrelix.livesdk.commons.mydownloadmanager.DownloadPreferences;
@@ -16,9 +14,9 @@ import com.melrelix.livesdk.commons.mydownloadmanager.StoreRequests;
 import com.melrelix.livesdk.commons.mydownloadmanager.table.LocalRows;
 import com.melrelix.livesdk.commons.mydownloadmanager.table.MyDownloadTable;
 import com.melrelix.livesdk.commons.preference.PreferenceStore;
+import com.melrelix.livesdk.modules.StoreManager;
 import com.melrelix.livesdk.modules.wallpaper.network.WallpaperGroupProtocol;
 import com.melrelix.livesdk.modules.wallpaper.table.WallpaperLocalTable;
-import com.melrelix.livesdk.utils.NetworkUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,26 +29,22 @@ import java.util.List;
  * of wallpapers, those on this device, the current one, and setting one as the device's
  * wallpaper.
  */
-public class WallpaperManager extends Module {
+public class WallpaperManager extends StoreManager {
     private static final Logger NqLog = LogFactory.getLogger("Wallpaper");
     private static final String KEY_CURRENT_WALLPAPER = "current_wallpaper_id";
     private static final String GROUPS_KEY = "groups";
 
     private static WallpaperManager sInstance;
 
-    private final Context mContext;
     private final StoreRequests.ListCache<WallpaperGroup> mCache = new StoreRequests.ListCache<WallpaperGroup>();
     private final PreferenceStore mPrefs = new PreferenceStore();
 
     /** The download state of one wallpaper: the DownloadListener status. */
-    public static class WallpaperStatus {
-        public int statusCode;
-        public long downloadedBytes;
-        public long totalBytes;
+    public static class WallpaperStatus extends ItemStatus {
     }
 
     private WallpaperManager(Context context) {
-        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        super(context);
     }
 
     public static synchronized WallpaperManager getInstance(Context context) {
@@ -95,11 +89,7 @@ public class WallpaperManager extends Module {
      */
     public void getWallpaperGroup(final long publishTime, final int size, final boolean more,
             final WallpaperGroupListener listener) {
-        if (!NetworkUtils.isNetworkAvailable(mContext)) {
-            listener.onNoNetwork();
-            return;
-        }
-        StoreRequests.execute(new Runnable() {
+        request(listener, new Runnable() {
             @Override
             public void run() {
                 StoreRequests.Reply reply = new StoreRequests.Reply();
@@ -122,41 +112,27 @@ public class WallpaperManager extends Module {
      * the wallpaper is kept in WallpaperLocalTable and the SDK's listeners are told.
      */
     public Long downloadWallpaper(final Wallpaper wallpaper) {
-        DownloadManager.Request request = new DownloadManager.Request();
-        request.url = wallpaper.getStrWallpaperUrl();
-        request.destPath = wallpaper.getStrWallpaperPath();
-        request.resId = wallpaper.getStrId();
-        request.type = DownloadManager.TYPE_WALLPAPER;
-        request.name = wallpaper.getStrName();
-        request.onEnd = new DownloadListener() {
-            @Override
-            public void onChange(String key, long downloadId, boolean isSuccess, int status, long done, long total) {
-                if (isSuccess) {
-                    LocalRows.save(mContext.getContentResolver(), WallpaperLocalTable.LOCAL_WALLPAPER_URI,
-                            WallpaperLocalTable.RES_ID, wallpaper.getStrId(), wallpaper.getStrName(),
-                            wallpaper.getStrWallpaperPath(), wallpaper);
-                    EventBus.getInstance().post(new WallpaperDownloadFragment.DownloadWallpaperSucceedEvent(null));
-                    for (b listener : a.a(mContext).getListeners()) {
-                        listener.onWallpaperDownload(wallpaper);
-                    }
-                }
-            }
-        };
+        DownloadManager.Request request = new DownloadManager.Request(wallpaper.getStrWallpaperUrl(),
+                wallpaper.getStrWallpaperPath(), wallpaper.getStrId(), DownloadManager.TYPE_WALLPAPER, null,
+                wallpaper.getStrName());
         NqLog.info("downloadWallpaper " + wallpaper.getStrId() + " from " + wallpaper.getStrWallpaperUrl());
-        return DownloadManager.getInstance(mContext).download(request);
+        return download(request, WallpaperLocalTable.LOCAL_WALLPAPER_URI, WallpaperLocalTable.RES_ID, wallpaper,
+                new WallpaperDownloadFragment.DownloadWallpaperSucceedEvent(null), new DownloadListener() {
+                    @Override
+                    public void onChange(String key, long downloadId, boolean isSuccess, int status, long done,
+                            long total) {
+                        if (isSuccess) {
+                            for (b listener : a.a(mContext).getListeners()) {
+                                listener.onWallpaperDownload(wallpaper);
+                            }
+                        }
+                    }
+                });
     }
 
     public WallpaperStatus getStatus(Wallpaper wallpaper) {
         WallpaperStatus status = new WallpaperStatus();
-        DownloadManager.Info info = DownloadManager.getInstance(mContext).getInfoByResId(wallpaper.getStrId());
-        if (info != null) {
-            status.statusCode = info.status;
-            status.downloadedBytes = info.downloadedBytes;
-            status.totalBytes = info.totalBytes;
-        }
-        if (status.statusCode == DownloadManager.STATUS_DONE && !new File(wallpaper.getStrWallpaperPath()).exists()) {
-            status.statusCode = DownloadManager.STATUS_NONE;
-        }
+        status.read(getDownloadInfo(wallpaper.getStrId()), wallpaper.getStrWallpaperPath());
         return status;
     }
 
@@ -168,24 +144,16 @@ public class WallpaperManager extends Module {
             @Override
             public void run() {
                 List<Wallpaper> wallpapers = new ArrayList<Wallpaper>();
-                Cursor c = null;
                 try {
-                    c = mContext.getContentResolver().query(WallpaperLocalTable.LOCAL_WALLPAPER_URI, null, null,
-                            null, null);
-                    while (c != null && c.moveToNext()) {
-                        Wallpaper w = cursorToWallpaper(c);
-                        if (w != null && new File(w.getStrWallpaperPath()).exists()) {
-                            wallpapers.add(w);
+                    for (Object o : readLocal(WallpaperLocalTable.LOCAL_WALLPAPER_URI)) {
+                        if (o instanceof Wallpaper && new File(((Wallpaper) o).getStrWallpaperPath()).exists()) {
+                            wallpapers.add((Wallpaper) o);
                         }
                     }
                 } catch (Exception e) {
                     NqLog.error(e);
                     listener.onErr();
                     return;
-                } finally {
-                    if (c != null) {
-                        c.close();
-                    }
                 }
                 listener.onGetWallpaperListSucc(wallpapers);
             }

@@ -16,6 +16,16 @@ import java.io.Serializable;
  * whole, serialized, in data.
  */
 public class LocalRows {
+    public static final String ID = "_id";
+    public static final String NAME = "name";
+    public static final String PATH = "path";
+    public static final String DATA = "data";
+
+    /** The SQL that makes a local table whose resource id is in the column resId. */
+    protected static String createSql(String table, String resId) {
+        return "CREATE TABLE IF NOT EXISTS " + table + " (" + ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + resId
+                + " TEXT, " + NAME + " TEXT, " + PATH + " TEXT, " + DATA + " BLOB)";
+    }
 
     /** Replaces the resource's row. */
     public static void save(ContentResolver resolver, Uri uri, String idColumn, String resId, String name,
@@ -23,14 +33,14 @@ public class LocalRows {
         resolver.delete(uri, idColumn + "=?", new String[] { resId });
         ContentValues values = new ContentValues();
         values.put(idColumn, resId);
-        values.put("name", name);
-        values.put("path", path);
+        values.put(NAME, name);
+        values.put(PATH, path);
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             ObjectOutputStream out = new ObjectOutputStream(bytes);
             out.writeObject(resource);
             out.close();
-            values.put("data", bytes.toByteArray());
+            values.put(DATA, bytes.toByteArray());
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
         }
@@ -39,7 +49,7 @@ public class LocalRows {
 
     /** The resource of the cursor's row, or null if it cannot be read. */
     public static Object read(Cursor c) {
-        int index = c.getColumnIndex("data");
+        int index = c.getColumnIndex(DATA);
         if (index < 0 || c.isNull(index)) {
             return null;
         }

@@ -1,14 +1,9 @@
 package com.melrelix.livesdk.modules.theme.network;
 
-import com.nq.interfaces.launcher.TLauncherService;
 import com.nq.interfaces.launcher.TThemeResource;
+import com.nq.interfaces.launcher.TLauncherService;
 import com.melrelix.livesdk.commons.AppContext;
-import com.melrelix.livesdk.commons.eventbus.EventBus;
-import com.melrelix.livesdk.commons.log.LogFactory;
-import com.melrelix.livesdk.commons.log.Logger;
-import com.melrelix.livesdk.commons.net.BaseEvent;
-import com.melrelix.livesdk.commons.net.BaseProtocol;
-import com.melrelix.livesdk.commons.thrift.ThriftClientFactory;
+import com.melrelix.livesdk.modules.StoreListProtocol;
 import com.melrelix.livesdk.modules.theme.Theme;
 
 import java.util.ArrayList;
@@ -17,64 +12,28 @@ import java.util.List;
 /**
  * Gets one page of the themes of a column.
  */
-public class ThemeListProtocol extends BaseProtocol {
-
-    private static final Logger sLogger = LogFactory.getLogger("Theme");
-
+public class ThemeListProtocol extends StoreListProtocol<Theme> {
     private int mColumn;
     private int mOffset;
     private int mSize;
 
     public ThemeListProtocol(int column, int offset, int size, Object tag) {
-        super();
+        super("Theme", 2, tag);
         mColumn = column;
         mOffset = offset;
         mSize = size;
-        setTag(tag);
     }
 
     @Override
-    protected int getProtocolId() {
-        return 2;
-    }
-
-    @Override
-    protected void onError() {
-        EventBus.getDefault().post(new ThemeListFailEvent(getTag()));
-    }
-
-    @Override
-    protected void process() {
-        try {
-            TLauncherService.Iface client = ThriftClientFactory.getLauncherClient(getThriftProtocol());
-            List<TThemeResource> list = client.getThemeList(getUserInfo(), mColumn, mOffset, mSize);
-            List<Theme> themes = new ArrayList<Theme>();
-            // A null list is treated like an empty one.
-            if (list != null) {
-                for (TThemeResource t : list) {
-                    themes.add(new Theme(t, AppContext.getContext()));
-                }
+    protected List<Theme> fetch(TLauncherService.Iface client) throws Exception {
+        List<TThemeResource> list = client.getThemeList(getUserInfo(), mColumn, mOffset, mSize);
+        List<Theme> themes = new ArrayList<Theme>();
+        // A null list is treated like an empty one.
+        if (list != null) {
+            for (TThemeResource r : list) {
+                themes.add(new Theme(r, AppContext.getContext()));
             }
-            EventBus.getDefault().post(new ThemeListSuccEvent(themes, getTag()));
-        } catch (Exception e) {
-            sLogger.error(e);
-            onError();
         }
-    }
-
-    public class ThemeListSuccEvent extends BaseEvent {
-        public List<Theme> themes;
-
-        public ThemeListSuccEvent(List<Theme> themes, Object tag) {
-            setTag(tag);
-            this.themes = themes;
-        }
-    }
-
-    public class ThemeListFailEvent extends BaseEvent {
-
-        public ThemeListFailEvent(Object tag) {
-            setTag(tag);
-        }
+        return themes;
     }
 }
