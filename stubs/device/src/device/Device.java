@@ -225,6 +225,25 @@ public class Device {
         frames(30);
     }
 
+    /** Holds a finger down as longPress does, then moves it to (x2, y2) and lifts it there. */
+    public void longPressDrag(float x1, float y1, float x2, float y2) {
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, down, x1, y1);
+        for (int i = 0; i < 20; i++) {
+            pause(50);
+            frames(1);
+        }
+        int steps = 10;
+        for (int i = 1; i <= steps; i++) {
+            pause(16);
+            touch(MotionEvent.ACTION_MOVE, down, x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps);
+            frames(2);
+        }
+        frames(20);
+        touch(MotionEvent.ACTION_UP, down, x2, y2);
+        frames(30);
+    }
+
     public void swipe(String direction) {
         float cx = WIDTH / 2f, cy = HEIGHT / 2f, d = WIDTH * 0.35f;
         switch (direction) {

@@ -678,7 +678,8 @@ public class ToolbarDropTarget extends LFAbsDropTarget {
                 this.centerSlot.onDrop(d, packageName);
                 break;
             case 4:
-                if (position[0] > getWidth() / 2) {
+                // Without a left slot the uninstall strip spans the bar, as onDragOver focuses it.
+                if (leftSlot == null || position[0] > getWidth() / 2) {
                     removeDragCell = false;
                     this.rightSlot.onDropped(d, packageName);
                 } else if (position[0] <= getWidth() / 2) {
