@@ -2473,7 +2473,10 @@ public class MIWorkspace extends LFWorkspace {
                 UINode folderIconClone = folderIcon.cloneAndFontBlackColor();
                 
                 if(Gdx.cntx != null) {
-                    folderIcon.setAppIconColor(Color.valueOf(LauncherConfig.getDesksettingFontColor((Context) Gdx.cntx.getApplicationContext())));   
+                    // an unset desktop font colour (empty) means the theme's, as AppIconView reads it
+                    String fontColor = LauncherConfig.getDesksettingFontColor((Context) Gdx.cntx.getApplicationContext());
+                    folderIcon.setAppIconColor(Color.valueOf(TextUtils.isEmpty(fontColor)
+                            ? com.milarix.launcherframework.views.icon.LFIconManager.getInstance().getIconTextColor() : fontColor));
                 }
                 
                 AppIconView app = (AppIconView) createAppIconView(shortcutInfo);
@@ -2548,7 +2551,8 @@ public class MIWorkspace extends LFWorkspace {
                 folderIcon = addFolder(folderInfo, position[0], position[1], position[2]);
                 
                 String fontColor = LauncherConfig.getDesksettingFontColor(context);
-                folderIcon.setAppIconColor(Color.valueOf(fontColor));
+                folderIcon.setAppIconColor(Color.valueOf(TextUtils.isEmpty(fontColor)
+                        ? com.milarix.launcherframework.views.icon.LFIconManager.getInstance().getIconTextColor() : fontColor));
                 
                 LauncherConfig.setDefaultFolderNameKey(context, "" + folderInfo.id, getReflectName);
                 

@@ -399,6 +399,18 @@ public class UITextLabelTTF extends UISprite implements UILabelProtocol, UITextL
     	return definition;
     }
     
+    /**
+     * A copy is a label of its own, rendered from the same text and text definition (a sprite's
+     * copy would not be a label).
+     */
+    @Override
+    public Object copyWithZone(com.milarix.uiengine.base.UIZone zone) {
+        if (zone != null && zone.mCopyObject != null) {
+            return super.copyWithZone(zone);
+        }
+        return new UITextLabelTTF(mTextContent, getTextDefinition(), mFont, mPremultiplyAlpha);
+    }
+
     public VAlignment getVerticalAlignment(){
     	return mVAlignment;
     }
