@@ -295,9 +295,4 @@ public class Device {
             sMainThreadName = null;
         }
     }
-
-    /** The GL thread's view of time: Gdx.graphics is the device's. */
-    public static boolean hasGraphics() {
-        return Gdx.graphics != null;
-    }
 }
