@@ -3,7 +3,6 @@ package com.android.launcher.sdk10;
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,6 +19,7 @@ import com.milarix.launcher.LauncherCallbacks;
 import com.milarix.launcher.appmenu.AppMenuInfo;
 import com.milarix.launcherframework.config.LauncherConfig;
 import com.milarix.launcherframework.launcher.SystemBarPrefs;
+import com.milarix.launcherframework.views.AppIconView;
 import com.milarix.launcherframework.wallpaper.WallpaperController;
 import com.milarix.uiengine.backends.android.UIAndroidActivity;
 
@@ -29,7 +29,7 @@ import java.util.HashMap;
 /**
  * The home activity's Android side. It lays out the frame (the Android workspace that holds app
  * widget views, then the GL view), hands the model's results to the scene once the scene arrives
- * through setLauncherScene, and runs the widget pick and folder rename flows for the scene.
+ * through setLauncherScene, and runs the widget pick, folder rename and app rename flows for the scene.
  */
 public abstract class Launcher extends UIAndroidActivity implements LauncherModel.Callbacks {
 
@@ -238,11 +238,65 @@ public abstract class Launcher extends UIAndroidActivity implements LauncherMode
      * Asks for the folder's new name; an empty name keeps the old one.
      */
     public void openFolder(final FolderInfo info, float labelY) {
+        askForName(info.title, new NameListener() {
+            @Override
+            public void onName(final String name) {
+                LauncherConfig.setFolderName(Launcher.this, "" + info.id, name);
+                postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        info.setTitle(name);
+                        info.setReflectName(name);
+                        if (info instanceof FolderInfo2) {
+                            ((FolderInfo2) info).refreshTitle(true);
+                        }
+                    }
+                });
+            }
+        }, null);
+    }
+
+    /**
+     * Asks for the app's new name from the menu's rename row and keeps it under the item's menu
+     * key; an empty name keeps the old one. The scene's callback hides the menu when the dialog
+     * closes.
+     */
+    public void performAppMenuAction(final AppMenuInfo info, final Runnable glCallBack) {
+        final ShortcutItemInfo item = (ShortcutItemInfo) info.itemInfo;
+        askForName(item.title, new NameListener() {
+            @Override
+            public void onName(final String name) {
+                LauncherConfig.setAppRename(Launcher.this, item.getAppMenuKeyNew(), name);
+                postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        item.title = name;
+                        ((AppIconView) info.view).getAppName().setString(name);
+                    }
+                });
+            }
+        }, new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (glCallBack != null) {
+                    postRunnable(glCallBack);
+                }
+            }
+        });
+    }
+
+    private interface NameListener {
+        void onName(String name);
+    }
+
+    /** Shows a dialog with the current name; a non-empty new name goes to the listener. */
+    private void askForName(final CharSequence current, final NameListener listener,
+            final DialogInterface.OnDismissListener onDismiss) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 final EditText edit = new EditText(Launcher.this);
-                edit.setText(info.title);
+                edit.setText(current);
                 edit.setSelectAllOnFocus(true);
                 new AlertDialog.Builder(Launcher.this)
                         .setView(edit)
@@ -250,45 +304,16 @@ public abstract class Launcher extends UIAndroidActivity implements LauncherMode
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 final String name = edit.getText().toString().trim();
-                                if (TextUtils.isEmpty(name)) {
-                                    return;
+                                if (!TextUtils.isEmpty(name)) {
+                                    listener.onName(name);
                                 }
-                                LauncherConfig.setFolderName(Launcher.this, "" + info.id, name);
-                                postRunnable(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        info.setTitle(name);
-                                        info.setReflectName(name);
-                                        if (info instanceof FolderInfo2) {
-                                            ((FolderInfo2) info).refreshTitle(true);
-                                        }
-                                    }
-                                });
                             }
                         })
                         .setNegativeButton(android.R.string.cancel, null)
+                        .setOnDismissListener(onDismiss)
                         .show();
             }
         });
-    }
-
-    /**
-     * Starts the shortcut behind the menu item, then runs the scene's callback on the GL thread.
-     */
-    public void performAppMenuAction(AppMenuInfo info, Runnable glCallBack) {
-        if (info != null && info.itemInfo instanceof ShortcutItemInfo) {
-            Intent intent = ((ShortcutItemInfo) info.itemInfo).intent;
-            if (intent != null) {
-                try {
-                    startActivity(intent);
-                } catch (ActivityNotFoundException | SecurityException e) {
-                    Log.w(TAG, "Unable to launch " + intent, e);
-                }
-            }
-        }
-        if (glCallBack != null) {
-            postRunnable(glCallBack);
-        }
     }
 
     // ---------------------------------------------------------------- widget picks

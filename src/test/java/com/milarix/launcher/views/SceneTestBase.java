@@ -1,0 +1,283 @@
+package com.milarix.launcher.views;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+
+import com.android.launcher.sdk10.LauncherContract;
+import com.android.launcher.sdk10.ShortcutItemInfo;
+import com.melrelix.livesdk.commons.net.StoreStandIn;
+import com.milarix.doubulelock.LiveNewFeatureActivity;
+import com.milarix.launcher.LauncherFirst;
+import com.milarix.launcher.LiveLauncher;
+import com.milarix.launcher.appmenu.AppMenuView;
+import com.milarix.launcher.appmenu.IconTextItem;
+import com.milarix.launcher.views.folder.holder.FolderCacheManager;
+import com.milarix.launcher.views.hotseat.HotseatView;
+import com.milarix.launcher.views.iconsign.folder.RecommendFolderView;
+import com.milarix.launcherframework.views.AppIconView;
+import com.milarix.launcherframework.views.folder.AbsFolderIcon;
+import com.milarix.uiengine.nodes.UINode;
+import com.milarix.uiengine.nodes.UIStage;
+import com.milarix.uiengine.widgets.textlabels.UITextLabelTTF;
+
+import device.Device;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the launcher's scene on the device stand-in: installs apps, starts the home screen, finds
+ * shown nodes and touches them where they are drawn.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SceneTestBase {
+
+    protected final Device device = new Device();
+
+    @Before
+    public void startServer() throws Exception {
+        StoreStandIn.up();
+        // the folder cache is one per process; each test is a new launcher process
+        Field instance = FolderCacheManager.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void endDevice() {
+        Device.end();
+    }
+
+    protected Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected void install(String pkg, String cls, String label) {
+        ShadowPackageManager pm = shadowOf(app().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionCode = 1;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        pm.installPackage(info);
+        ComponentName component = new ComponentName(pkg, cls);
+        ActivityInfo activity = pm.addActivityIfNotPresent(component);
+        activity.nonLocalizedLabel = label;
+        activity.exported = true;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(component, filter);
+    }
+
+    protected void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            device.frames(1);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    protected boolean inFavorites(String part) {
+        Cursor c = app().getContentResolver().query(LauncherContract.FavoritesContract.notifyUri,
+                new String[] { "intent" }, null, null, null);
+        boolean found = false;
+        while (c.moveToNext()) {
+            String intent = c.getString(0);
+            found |= intent != null && intent.contains(part);
+        }
+        c.close();
+        return found;
+    }
+
+    protected boolean settingsInFavorites() {
+        return inFavorites("component=com.android.settings/.Settings");
+    }
+
+    protected static void collect(UINode node, Class<?> type, List<UINode> out) {
+        if (type.isInstance(node)) {
+            out.add(node);
+        }
+        if (node.getChildren() != null) {
+            for (UINode child : new ArrayList<UINode>(node.getChildren())) {
+                collect(child, type, out);
+            }
+        }
+    }
+
+    protected static List<UINode> find(Class<?> type) {
+        List<UINode> out = new ArrayList<UINode>();
+        UINode scene = UIStage.getInstance() == null ? null : UIStage.getInstance().getRunningScene();
+        if (scene != null) {
+            collect(scene, type, out);
+        }
+        return out;
+    }
+
+    protected static boolean shown(UINode node) {
+        for (UINode n = node; n != null; n = n.getParentNode()) {
+            if (!n.isVisible()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    protected static boolean inside(UINode node, Class<?> type) {
+        for (UINode n = node.getParentNode(); n != null; n = n.getParentNode()) {
+            if (type.isInstance(n)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A shown app icon of the label, on the desktop (inFolder false) or in an open folder. */
+    protected static AppIconView icon(String label, boolean inFolder) {
+        for (UINode node : find(AppIconView.class)) {
+            AppIconView icon = (AppIconView) node;
+            if (shown(icon) && icon.getAppName() != null && label.equals(icon.getAppName().getString())
+                    && !(icon.getParentNode() instanceof AppMenuView)
+                    && inside(icon, RecommendFolderView.class) == inFolder) {
+                return icon;
+            }
+        }
+        return null;
+    }
+
+    protected static AppIconView desktopIcon(String label) {
+        return icon(label, false);
+    }
+
+    /** A shown dock icon of the title (the dock shows no labels). */
+    protected static AppIconView dockIcon(String title) {
+        for (UINode node : find(AppIconView.class)) {
+            AppIconView icon = (AppIconView) node;
+            if (shown(icon) && inside(icon, HotseatView.class) && icon.getItemInfo() instanceof ShortcutItemInfo
+                    && title.equals(String.valueOf(((ShortcutItemInfo) icon.getItemInfo()).title))) {
+                return icon;
+            }
+        }
+        return null;
+    }
+
+    protected static AbsFolderIcon desktopFolder(String title) {
+        for (UINode node : find(AbsFolderIcon.class)) {
+            AbsFolderIcon folder = (AbsFolderIcon) node;
+            if (shown(folder) && folder.getFolderName() != null
+                    && title.equals(folder.getFolderName().getString())) {
+                return folder;
+            }
+        }
+        return null;
+    }
+
+    protected void touch(int action, long down, float[] at) {
+        View view = ((AndroidGraphics) ((AndroidApplication) device.top()).getGraphics()).getView();
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0], at[1], 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Holds the finger on the node until the drag starts, moves onto the node the drag shows, lets go. */
+    protected void holdAndDragOnto(UINode from, Class<?> target) throws InterruptedException {
+        float[] at = centre(from);
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, down, at);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            device.frames(1);
+        }
+        device.frames(30);
+        List<UINode> targets = find(target);
+        assertFalse("drop target shown while dragging", targets.isEmpty());
+        float[] to = centre(targets.get(0));
+        for (int i = 1; i <= 10; i++) {
+            touch(MotionEvent.ACTION_MOVE, down, new float[] { at[0] + (to[0] - at[0]) * i / 10,
+                    at[1] + (to[1] - at[1]) * i / 10 });
+            device.frames(2);
+        }
+        device.frames(10);
+        touch(MotionEvent.ACTION_UP, down, to);
+        device.frames(30);
+    }
+
+    /** The node's centre in screen pixels, as the touch commands take them. */
+    protected static float[] centre(UINode node) {
+        float[] origin = node.convertToWorldSpace(0, 0);
+        return new float[] { origin[0] + node.getWidth() / 2,
+                Device.HEIGHT - origin[1] - node.getHeight() / 2 };
+    }
+
+    /** Installs Settings and the given apps (package, activity, label), starts the launcher. */
+    protected void startHome(String... apps) throws InterruptedException {
+        install("com.android.settings", "com.android.settings.Settings", "Settings");
+        for (int i = 0; i < apps.length; i += 3) {
+            install(apps[i], apps[i + 1], apps[i + 2]);
+        }
+        device.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(new ComponentName(app(), LauncherFirst.class)));
+        await("Settings icon on the desktop", () -> desktopIcon("Settings") != null);
+        // the first run shows the new-feature screen over the home screen; back closes it
+        await("home screen on top", () -> {
+            if (device.top() instanceof LiveNewFeatureActivity) {
+                device.key("back");
+            }
+            return device.top() instanceof LiveLauncher;
+        });
+    }
+
+    protected AppMenuView openMenuOn(String label) throws InterruptedException {
+        device.frames(30);
+        float[] at = centre(desktopIcon(label));
+        device.longPress(at[0], at[1]);
+        List<UINode> menus = find(AppMenuView.class);
+        assertFalse("menu view in the scene", menus.isEmpty());
+        final AppMenuView menu = (AppMenuView) menus.get(0);
+        await("menu shown", () -> menu.isVisible());
+        // the rows fly out of the icon for about a second
+        device.frames(90);
+        return menu;
+    }
+
+    protected static IconTextItem row(AppMenuView menu, String text) {
+        List<UINode> items = new ArrayList<UINode>();
+        collect(menu, IconTextItem.class, items);
+        for (UINode node : items) {
+            IconTextItem item = (IconTextItem) node;
+            if (item.text instanceof UITextLabelTTF && text.equals(((UITextLabelTTF) item.text).getString())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+}
