@@ -54,6 +54,13 @@ public class Device {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
+    /** The window in front: a shown dialog's, else the top activity's. */
+    public View window() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
+        return top().getWindow().getDecorView();
+    }
+
     public Application application() {
         return org.robolectric.RuntimeEnvironment.getApplication();
     }
@@ -275,10 +282,10 @@ public class Device {
 
     /** Types text into whatever has the focus, as the soft keyboard would. */
     public void type(String text) {
-        Activity activity = top();
-        View focus = activity.getCurrentFocus();
+        View window = window();
+        View focus = window.findFocus();
         for (KeyEvent event : android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
-            if (focus != null) focus.dispatchKeyEvent(event); else activity.dispatchKeyEvent(event);
+            if (focus != null) focus.dispatchKeyEvent(event); else window.dispatchKeyEvent(event);
         }
         frames(3);
     }

@@ -136,7 +136,8 @@ public class Session {
             case "click": {
                 Activity top = device.top();
                 int id = top.getResources().getIdentifier(w[1], "id", top.getPackageName());
-                View view = id == 0 ? null : top.findViewById(id);
+                if (id == 0) id = top.getResources().getIdentifier(w[1], "id", "android");
+                View view = id == 0 ? null : device.window().findViewById(id);
                 if (view == null) throw new IllegalArgumentException("no view " + w[1]);
                 view.performClick();
                 device.frames(5);
@@ -193,8 +194,8 @@ public class Session {
         out.println("-- scene");
         UIStage stage = UIStage.getInstance();
         if (stage != null && stage.getRunningScene() != null) dumpNode(stage.getRunningScene(), "");
-        out.println("-- views of " + device.top().getClass().getName());
-        dumpView(device.top().getWindow().getDecorView(), "");
+        out.println("-- views of " + device.top().getClass().getName() + "'s front window");
+        dumpView(device.window(), "");
     }
 
     private void dumpNode(UINode node, String indent) {
