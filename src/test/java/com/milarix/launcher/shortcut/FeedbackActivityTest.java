@@ -1,30 +1,19 @@
 package com.milarix.launcher.shortcut;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.melrelix.livesdk.commons.net.StoreStandIn;
-import com.milarix.doubulelock.LiveNewFeatureActivity;
-import com.milarix.launcher.LauncherFirst;
-import com.milarix.launcher.LiveLauncher;
-import com.milarix.launcher.views.folder.holder.FolderCacheManager;
+import com.milarix.launcher.views.SceneTestBase;
 
-import device.Device;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import lf.launcher.R;
 import storeserver.StoreHandler;
@@ -34,39 +23,13 @@ import storeserver.StoreHandler;
  * the SDK to the store server stand-in, and the form closes on the server's answer.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackActivityTest {
-
-    private final Device device = new Device();
-
-    @After
-    public void endDevice() {
-        Device.end();
-    }
-
-    private void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            device.frames(1);
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
+public class FeedbackActivityTest extends SceneTestBase {
 
     @Test
     public void typedFeedbackReachesTheServerAndTheFormCloses() throws Exception {
         StoreHandler handler = StoreStandIn.up().getHandler();
-        // the folder cache is one per process; each test is a new launcher process
-        Field instance = FolderCacheManager.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        device.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setComponent(new ComponentName(device.application(), LauncherFirst.class)));
-        await("home screen on top", () -> {
-            if (device.top() instanceof LiveNewFeatureActivity) {
-                device.key("back");
-            }
-            return device.top() instanceof LiveLauncher;
-        });
+        launch();
+        awaitHomeOnTop();
 
         final Activity form = device.start(new Intent().setComponent(
                 new ComponentName(device.application(), FeedbackActivity.class)));

@@ -26,6 +26,7 @@ import com.melrelix.livesdk.commons.net.StoreStandIn;
 import com.milarix.doubulelock.LiveNewFeatureActivity;
 import com.milarix.launcher.LauncherFirst;
 import com.milarix.launcher.LiveLauncher;
+import com.milarix.launcher.LiveMainScene;
 import com.milarix.launcher.appmenu.AppMenuView;
 import com.milarix.launcher.appmenu.IconTextItem;
 import com.milarix.launcher.views.folder.holder.FolderCacheManager;
@@ -51,6 +52,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /**
  * Drives the launcher's scene on the device stand-in: installs apps, starts the home screen, finds
@@ -80,10 +82,16 @@ public abstract class SceneTestBase {
     }
 
     protected void install(String pkg, String cls, String label) {
+        install(pkg, cls, label, 0L);
+    }
+
+    /** Installs the app as first installed at the given time. */
+    protected void install(String pkg, String cls, String label, long installTime) {
         ShadowPackageManager pm = shadowOf(app().getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.versionCode = 1;
+        info.firstInstallTime = installTime;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
@@ -98,23 +106,42 @@ public abstract class SceneTestBase {
     }
 
     protected void await(String what, BooleanSupplier condition) throws InterruptedException {
+        assertTrue(what, settle(condition));
+    }
+
+    /** As await; a failure also shows what the dump gives then (e.g. a table's rows). */
+    protected void await(String what, BooleanSupplier condition, Supplier<?> dump) throws InterruptedException {
+        boolean held = settle(condition);
+        assertTrue(what + " " + dump.get(), held);
+    }
+
+    /** Runs the main looper and frames until the condition holds, six seconds at most; whether it holds. */
+    private boolean settle(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             device.frames(1);
         }
-        assertTrue(what, condition.getAsBoolean());
+        return condition.getAsBoolean();
+    }
+
+    /** The intents of the favorites table's rows. */
+    protected List<String> favoriteIntents() {
+        List<String> out = new ArrayList<String>();
+        Cursor c = app().getContentResolver().query(LauncherContract.FavoritesContract.notifyUri,
+                new String[] { "intent" }, null, null, null);
+        while (c.moveToNext()) {
+            out.add(c.getString(0));
+        }
+        c.close();
+        return out;
     }
 
     protected boolean inFavorites(String part) {
-        Cursor c = app().getContentResolver().query(LauncherContract.FavoritesContract.notifyUri,
-                new String[] { "intent" }, null, null, null);
         boolean found = false;
-        while (c.moveToNext()) {
-            String intent = c.getString(0);
+        for (String intent : favoriteIntents()) {
             found |= intent != null && intent.contains(part);
         }
-        c.close();
         return found;
     }
 
@@ -131,6 +158,17 @@ public abstract class SceneTestBase {
                 collect(child, type, out);
             }
         }
+    }
+
+    /** The nodes of the type in the node's tree (the node itself included). */
+    protected static <T> List<T> findIn(UINode node, Class<T> type) {
+        List<UINode> nodes = new ArrayList<UINode>();
+        collect(node, type, nodes);
+        List<T> out = new ArrayList<T>();
+        for (UINode n : nodes) {
+            out.add(type.cast(n));
+        }
+        return out;
     }
 
     protected static List<UINode> find(Class<?> type) {
@@ -243,9 +281,18 @@ public abstract class SceneTestBase {
         for (int i = 0; i < apps.length; i += 3) {
             install(apps[i], apps[i + 1], apps[i + 2]);
         }
+        launch();
+        await("Settings icon on the desktop", () -> desktopIcon("Settings") != null);
+        awaitHomeOnTop();
+    }
+
+    /** Starts the launcher as its icon does (through LauncherFirst). */
+    protected void launch() {
         device.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName(app(), LauncherFirst.class)));
-        await("Settings icon on the desktop", () -> desktopIcon("Settings") != null);
+    }
+
+    protected void awaitHomeOnTop() throws InterruptedException {
         // the first run shows the new-feature screen over the home screen; back closes it
         await("home screen on top", () -> {
             if (device.top() instanceof LiveNewFeatureActivity) {
@@ -253,6 +300,18 @@ public abstract class SceneTestBase {
             }
             return device.top() instanceof LiveLauncher;
         });
+    }
+
+    /** Starts the launcher by its home intent, past any first-run screen; the desktop's scene. */
+    protected LiveMainScene homeScene() {
+        device.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage("lf.launcher"));
+        device.frames(20);
+        // A first-run screen may stand in front of the desktop; back leaves it.
+        for (int i = 0; i < 3 && !(device.top() instanceof LiveLauncher); i++) {
+            device.key("back");
+        }
+        assertTrue(device.top() instanceof LiveLauncher);
+        return (LiveMainScene) UIStage.getInstance().getRunningScene();
     }
 
     protected AppMenuView openMenuOn(String label) throws InterruptedException {
