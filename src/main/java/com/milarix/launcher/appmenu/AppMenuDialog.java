@@ -237,13 +237,13 @@ public class AppMenuDialog extends UIView{
 	
 	public boolean handleTouch(float x, float y){
 		boolean support = false;
-		if(this.isVisible()){
+		if(this.isVisible() && isTouchEnabled()){
 			float[] position = {x,y};
 			// Converts the array in place from screen coordinates into dialog space before
 			// hit-testing.
 			convertToNodeSpace(position);
 			// The left button is tested first. A hit returns true even when no listener is set,
-			// and a hidden dialog always returns false.
+			// and a hidden dialog, or one scaling in or out with touch off, always returns false.
 			if(leftButton.hitTest(position[0], position[1])){
 				if(clickListener!=null){
 					clickListener.onLeftClick();

@@ -261,11 +261,11 @@ public class ChangeFolderBgDialog extends UIView{
 	
 	/**
 	 * Converts to dialog space and checks the left tile first. A hit returns true even without a
-	 * listener, so the touch is consumed.
+	 * listener, so the touch is consumed. While it scales in or out, touch is off and nothing hits.
 	 */
 	public boolean hitTest(float x, float y)
 	{
-		if(isVisible())
+		if(isVisible() && isTouchEnabled())
 		{
 			float[] point = new float[]{x,y} ;
 			convertToNodeSpace(point);

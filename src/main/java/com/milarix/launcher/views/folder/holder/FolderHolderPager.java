@@ -561,7 +561,16 @@ public class FolderHolderPager extends UIPageControl implements FolderInfo2.Fold
 
             layout = (CenteredView)getPageAt(index);
             folder = (RecommendFolderView)(layout.getChildren().get(0));
-            folder.lazyLoadContent();
+            // A folder not opened before is laid out by addPlusButton's runnable on the GL
+            // thread, so its content is loaded after that runnable.
+            final RecommendFolderView shownFolder = folder;
+            Gdx.cntx.runOnGLThreadSafely(new Runnable() {
+
+                @Override
+                public void run() {
+                    shownFolder.lazyLoadContent();
+                }
+            });
 
             lastPageIndex = index;
         }
