@@ -1893,9 +1893,9 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
             folderHolder.scrollToFolder(userFolderInfo);
             if (Gdx.cntx != null) {
                 final Context context = (Context) Gdx.cntx.getApplicationContext();
-                // The SDK receives "categoryId,title" with action 1.
+                // The SDK receives "category,title" with action 1.
                 NQSDKLiveAdapter.onCategoryFolderAction(context,
-                        userFolderInfo.categoryId + "," + userFolderInfo.title,
+                        userFolderInfo.folderType + "," + userFolderInfo.title,
                         1);
             }
         }

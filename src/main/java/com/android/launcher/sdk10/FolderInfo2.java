@@ -31,10 +31,6 @@ public class FolderInfo2 extends FolderInfo {
 
     public int folderType = -1;
 
-    public long categoryId;
-
-    public int categoryType;
-
     public String nameType;
 
     public String folderTitle;
@@ -70,8 +66,6 @@ public class FolderInfo2 extends FolderInfo {
         reflectName = info.reflectName;
         pinyinTitle = info.pinyinTitle;
         folderType = info.folderType;
-        categoryId = info.categoryId;
-        categoryType = info.categoryType;
         nameType = info.nameType;
         folderTitle = info.folderTitle;
         comparator = info.comparator;

@@ -113,6 +113,7 @@ public class ShortcutItemInfo extends ItemInfo
 		pinyinTitle = info.pinyinTitle;
 		flags = info.flags;
 		resolveInfo = info.resolveInfo;
+		reflectName = info.reflectName;
 	}
     
 	public void setIcon(Bitmap b)

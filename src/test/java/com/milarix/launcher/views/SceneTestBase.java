@@ -1,6 +1,7 @@
 package com.milarix.launcher.views;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -246,7 +247,15 @@ public abstract class SceneTestBase {
     }
 
     /** Holds the finger on the node until the drag starts, moves onto the node the drag shows, lets go. */
-    protected void holdAndDragOnto(UINode from, Class<?> target) throws InterruptedException {
+    protected void holdAndDragOnto(UINode from, final Class<?> target) throws InterruptedException {
+        holdAndDragOnto(from, () -> {
+            List<UINode> targets = find(target);
+            return targets.isEmpty() ? null : targets.get(0);
+        });
+    }
+
+    /** As above, onto the node that the target gives once the drag has started. */
+    protected void holdAndDragOnto(UINode from, Supplier<UINode> target) throws InterruptedException {
         float[] at = centre(from);
         long down = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, down, at);
@@ -255,9 +264,9 @@ public abstract class SceneTestBase {
             device.frames(1);
         }
         device.frames(30);
-        List<UINode> targets = find(target);
-        assertFalse("drop target shown while dragging", targets.isEmpty());
-        float[] to = centre(targets.get(0));
+        UINode onto = target.get();
+        assertNotNull("drop target shown while dragging", onto);
+        float[] to = centre(onto);
         for (int i = 1; i <= 10; i++) {
             touch(MotionEvent.ACTION_MOVE, down, new float[] { at[0] + (to[0] - at[0]) * i / 10,
                     at[1] + (to[1] - at[1]) * i / 10 });

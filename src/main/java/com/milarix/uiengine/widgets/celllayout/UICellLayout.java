@@ -45,6 +45,8 @@ public class UICellLayout extends UIView implements UICellProtocol {
 	protected int mPaddingLeft;
 	protected int mPaddingTop;
 	protected int mPaddingRight;
+	/** The grid's left edge: after the left padding, centred in what the paddings leave. */
+	private int mGridLeft;
 	protected int mPaddingBottom;
 
 	protected boolean[][] mOccupied;
@@ -127,9 +129,10 @@ public class UICellLayout extends UIView implements UICellProtocol {
 
 		setSize(visibleWidth, visibleHeight);
 		mContainer.setCellDimensions(cellWidth, cellHeight, mWidthGap, mHeightGap, countX, countY);
-		mContainer.setSize(countX * cellWidth + Math.max(0, countX - 1) * mWidthGap,
-				countY * cellHeight + Math.max(0, countY - 1) * mHeightGap);
-		mContainer.setPosition(paddingLeft, paddingBottom);
+		int gridWidth = countX * cellWidth + Math.max(0, countX - 1) * mWidthGap;
+		mGridLeft = paddingLeft + Math.max(0, (visibleWidth - paddingLeft - paddingRight - gridWidth) / 2);
+		mContainer.setSize(gridWidth, countY * cellHeight + Math.max(0, countY - 1) * mHeightGap);
+		mContainer.setPosition(mGridLeft, paddingBottom);
 		mContainer.needsLayout();
 	}
 
@@ -258,7 +261,7 @@ public class UICellLayout extends UIView implements UICellProtocol {
 
 	/** Bottom-left corner of the cell, in this layout's coordinates. */
 	public void cellToPoint(int cellX, int cellY, int[] result) {
-		result[0] = mPaddingLeft + cellX * (mCellWidth + mWidthGap);
+		result[0] = mGridLeft + cellX * (mCellWidth + mWidthGap);
 		result[1] = mPaddingBottom + cellY * (mCellHeight + mHeightGap);
 	}
 
@@ -267,7 +270,7 @@ public class UICellLayout extends UIView implements UICellProtocol {
 	 * past it give cells at or beyond the count.
 	 */
 	public void pointToCellExact(int pixelX, int pixelY, int[] result) {
-		result[0] = (int) Math.floor((pixelX - mPaddingLeft) / (float) (mCellWidth + mWidthGap));
+		result[0] = (int) Math.floor((pixelX - mGridLeft) / (float) (mCellWidth + mWidthGap));
 		result[1] = (int) Math.floor((pixelY - mPaddingBottom) / (float) (mCellHeight + mHeightGap));
 	}
 

@@ -103,6 +103,18 @@ public class UICellLayoutTest {
     }
 
     @Test
+    public void aLayoutWiderThanItsGridCentresTheGrid() {
+        // An open folder sizes its layout with one gap per column, a gap wider than the grid.
+        UICellLayout layout = new UICellLayout(480, 360, 20, 20, 20, 20, 4, 3, 100, 100, 10, 10, 10, 10);
+        int[] point = new int[2];
+        layout.cellToPoint(0, 0, point);
+        assertEquals(25, point[0]);
+        assertEquals(25f, layout.getContainer().getX(), 0f);
+        layout.pointToCellExact(25 + 3 * 110 + 50, 70, point);
+        assertArrayEquals(new int[] { 3, 0 }, point);
+    }
+
+    @Test
     public void dropOverAnOccupiedCellFindsTheNearestVacancyAndRevertRestores() {
         UICellLayout layout = layout();
         UICellView a = add(layout, 0, 0, 1, 1);

@@ -357,6 +357,8 @@ public class RecommendFolderView extends DefaultFolder implements
 			mScrollView.hideLoadingView();
 		}
 		else{
+		    // a folder opened before its first layout gets its loading view here
+		    ((RecommendScrollView) mScrollView).lazyLoadLoadingView();
 		    mScrollView.showLoadingView();
 		}
 	}
@@ -847,7 +849,7 @@ public class RecommendFolderView extends DefaultFolder implements
 					Context context = (Context)Gdx.cntx.getApplicationContext();
 					FolderInfo2 folderInfo = mFolderIcon.getFolderInfo();
 					if(folderInfo != null){
-						NQSDKLiveAdapter.gotoStoreByCategory(context, folderInfo.categoryType);
+						NQSDKLiveAdapter.gotoStoreByCategory(context, folderInfo.folderType);
 					}
 					
 				}else{    				     
@@ -1238,7 +1240,7 @@ public class RecommendFolderView extends DefaultFolder implements
 			public void run() {
 				FolderInfo2 info = mFolderIcon.getFolderInfo();
 				// Folders of category 116, 127 or 128 never get a plus button.
-				if(info.categoryType == 116|| info.categoryType == 127 || info.categoryType == 128){
+				if(info.folderType == 116|| info.folderType == 127 || info.folderType == 128){
 					return;
 				}
 				ArrayList<ItemInfo> infoList = info.getContents();
@@ -1827,7 +1829,7 @@ public class RecommendFolderView extends DefaultFolder implements
 
 	private int getFolderTypeCode() {
 		FolderInfo2 info = mFolderIcon.getFolderInfo();
-		return info.categoryType;
+		return info.folderType;
 	}
 	
 	private boolean isEventOnContent(UIInputEvent event){

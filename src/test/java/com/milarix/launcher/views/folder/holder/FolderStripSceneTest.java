@@ -1,0 +1,132 @@
+package com.milarix.launcher.views.folder.holder;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.android.launcher.sdk10.LauncherContract;
+import com.milarix.launcher.views.SceneTestBase;
+import com.milarix.launcher.views.iconsign.folder.RecommendAppIconView;
+import com.milarix.uiengine.nodes.UINode;
+
+import device.Device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lf.launcher.R;
+
+/**
+ * The open folder's jobs, driven by touches: dragging an app out onto the drop bar's to-desktop
+ * half, and the strip of apps the store recommends for the folder's category.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FolderStripSceneTest extends SceneTestBase {
+
+    private static final String[] CALCULATOR = { "com.android.calculator2",
+            "com.android.calculator2.Calculator", "Calculator" };
+
+    private void openTools() throws InterruptedException {
+        startHome(CALCULATOR);
+        await("Tools folder on the desktop", () -> desktopFolder("Tools") != null);
+        device.frames(30);
+        float[] at = centre(desktopFolder("Tools"));
+        device.tap(at[0], at[1]);
+        await("Calculator shown in the open folder", () -> icon("Calculator", true) != null);
+        device.frames(60);
+    }
+
+    /** The container of the favorites row whose intent names the part, or null. */
+    private Long container(String part) {
+        Cursor c = app().getContentResolver().query(LauncherContract.FavoritesContract.notifyUri,
+                new String[] { "intent", "container" }, null, null, null);
+        Long found = null;
+        while (c.moveToNext()) {
+            if (c.getString(0) != null && c.getString(0).contains(part)) {
+                found = c.getLong(1);
+            }
+        }
+        c.close();
+        return found;
+    }
+
+    private static FolderDropItem toDesktopItem() {
+        for (UINode node : find(FolderDropItem.class)) {
+            if (((FolderDropItem) node).getTitleId() == R.string.folder_to_desktop && shown(node)) {
+                return (FolderDropItem) node;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anAppDraggedOntoToDesktopLeavesTheFolderForTheDesktop() throws Exception {
+        // held until the drag starts, the icon is moved onto the bar's to-desktop half and let go
+        openTools();
+        holdAndDragOnto(icon("Calculator", true), FolderStripSceneTest::toDesktopItem);
+
+        await("Calculator's row moves to the desktop",
+                () -> Long.valueOf(-100).equals(container("com.android.calculator2")));
+        await("Calculator icon on the desktop", () -> desktopIcon("Calculator") != null);
+    }
+
+    @Test
+    public void theOpenFolderRecommendsTheStoresAppsOfItsCategory() throws Exception {
+        openTools();
+        // the store lists Notes and Clock under Tools (122)
+        await("recommended Notes and Clock shown", () -> recommended("Notes") != null
+                && recommended("Clock") != null);
+        assertFalse("no app of another category", recommended("Chess") != null);
+
+        device.takeStarted();
+        // the strip sits below the folder's apps: the user scrolls up to it (the scroll view
+        // takes a move that is steep but not exactly vertical, as a finger's is)
+        device.drag(240, 600, 270, 300);
+        device.frames(60);
+        float[] at = centre(recommended("Clock"));
+        assertTrue("Clock scrolled onto the screen", at[1] < Device.HEIGHT);
+        device.tap(at[0], at[1]);
+        final List<Intent> started = new ArrayList<Intent>();
+        await("market page of Clock asked for", () -> {
+            started.addAll(device.takeStarted());
+            for (Intent intent : started) {
+                if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getData() != null
+                        && "market://details?id=org.standin.clock".equals(intent.getData().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void pullingTheStripPastItsEndAsksTheStoreAgain() throws Exception {
+        // the first opening lays the folder out after it opens; the pull still gets its loading view
+        openTools();
+        await("recommended Clock shown", () -> recommended("Clock") != null);
+        device.drag(240, 700, 270, 200);
+        await("the store's answer added to the strip", () -> {
+            int clocks = 0;
+            for (UINode node : find(RecommendAppIconView.class)) {
+                clocks += "Clock".equals(((RecommendAppIconView) node).getAppName().getString()) ? 1 : 0;
+            }
+            return clocks == 2;
+        });
+    }
+
+    private static RecommendAppIconView recommended(String name) {
+        for (UINode node : find(RecommendAppIconView.class)) {
+            RecommendAppIconView icon = (RecommendAppIconView) node;
+            if (shown(icon) && icon.getAppName() != null && name.equals(icon.getAppName().getString())) {
+                return icon;
+            }
+        }
+        return null;
+    }
+}
