@@ -110,6 +110,7 @@ public class Session {
             case "tap": device.tap(f(w[1]), f(w[2])); break;
             case "longpress": device.longPress(f(w[1]), f(w[2])); break;
             case "drag": device.drag(f(w[1]), f(w[2]), f(w[3]), f(w[4])); break;
+            case "holddrag": device.longPressDrag(f(w[1]), f(w[2]), f(w[3]), f(w[4])); break;
             case "swipe": device.swipe(w[1]); break;
             case "key": device.key(w[1]); break;
             case "type": device.type(line.substring(line.indexOf(' ') + 1)); break;
@@ -148,7 +149,7 @@ public class Session {
             case "started":
                 for (Intent intent : device.takeStarted()) out.println(intent.toUri(0));
                 break;
-            default: out.println("commands: tap X Y | longpress X Y | drag X1 Y1 X2 Y2 | swipe left|right|up|down"
+            default: out.println("commands: tap X Y | longpress X Y | drag X1 Y1 X2 Y2 | holddrag X1 Y1 X2 Y2 | swipe left|right|up|down"
                     + " | key back|home|menu | type TEXT | frames N | install PKG LABEL | uninstall PKG"
                     + " | broadcast ACTION [key=value...] | start COMPONENT | click VIEW-ID | dump | db | started | quit");
         }

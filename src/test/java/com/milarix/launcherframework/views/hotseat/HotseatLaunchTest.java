@@ -2,6 +2,7 @@ package com.milarix.launcherframework.views.hotseat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -82,6 +83,8 @@ public class HotseatLaunchTest {
         LauncherItemView dialer = dockIconOf(dock, DIALER);
         assertNotNull(dialer);
         float[] origin = dialer.convertToWorldSpace(0, 0);
+        // the first of the dock's slots, with the icon in the middle of it, inside the screen
+        assertTrue("dock icon on the screen", origin[0] > 0 && origin[1] >= 0);
         device.takeStarted();
 
         device.tap(origin[0] + dialer.getWidth() / 2, Device.HEIGHT - origin[1] - dialer.getHeight() / 2);

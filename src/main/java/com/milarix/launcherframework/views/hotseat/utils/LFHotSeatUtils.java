@@ -37,9 +37,11 @@ public class LFHotSeatUtils {
         return info;
     }
 
+    /** A dock icon; the dock places its icons by their lower-left corner, as its layout computes. */
     public static AppIconView createAppIconNoTitle(ShortcutItemInfo info, int iconWidth, int iconHeight) {
         AppIconView icon = new LFHotSeatAppIconViewNoTitle(iconWidth, iconHeight);
         icon.setItemInfo(info);
+        icon.ignoreAnchorPointForPosition(true);
         return icon;
     }
 }
