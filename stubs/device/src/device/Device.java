@@ -276,8 +276,8 @@ public class Device {
         Activity activity = top();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        // frames follow the activities, which drops the one that finished
         frames(3);
-        if (activity.isFinishing() && stack.size() > 1) stack.remove(stack.size() - 1);
     }
 
     /** Types text into whatever has the focus, as the soft keyboard would. */

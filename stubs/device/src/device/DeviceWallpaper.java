@@ -2,13 +2,16 @@
  * Device stand-in (stubs/device): the phone's wallpaper service. Robolectric's WallpaperManager
  * keeps the wallpaper that is set but answers getDrawable() with nothing, where a phone always
  * has one: this shadow gives the one that is set, or the phone's plain default of the screen's size.
+ * As a phone does, it tells the apps when the wallpaper changes (ACTION_WALLPAPER_CHANGED).
  * It is named in src/test/resources/robolectric.properties, so every test and the start command
  * share it (one sandbox).
  */
 package device;
 
 import android.app.WallpaperManager;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -16,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWallpaperManager;
+
+import java.io.InputStream;
 
 @Implements(WallpaperManager.class)
 public class DeviceWallpaper extends ShadowWallpaperManager {
@@ -29,5 +34,20 @@ public class DeviceWallpaper extends ShadowWallpaperManager {
             bitmap.eraseColor(DEFAULT_COLOR);
         }
         return new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), bitmap);
+    }
+
+    @Implementation
+    protected int setBitmap(Bitmap bitmap, Rect visibleCropHint, boolean allowBackup, int which) {
+        return changed(super.setBitmap(bitmap, visibleCropHint, allowBackup, which));
+    }
+
+    @Implementation
+    protected int setStream(InputStream stream, Rect visibleCropHint, boolean allowBackup, int which) {
+        return changed(super.setStream(stream, visibleCropHint, allowBackup, which));
+    }
+
+    private static int changed(int id) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        return id;
     }
 }

@@ -12,9 +12,12 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.launcher.sdk10.LauncherApplication;
 
@@ -91,7 +94,15 @@ public class AllApplicationActivityTest {
         assertEquals(List.of("Alpha"), titlesUnder(all, 'A'));
         assertEquals(List.of("Bravo", "Brick"), titlesUnder(all, 'B'));
         // The letter index offers the recents group and the two letters that have apps.
-        assertEquals(3, ((ListView) activity.findViewById(R.id.letter_list)).getAdapter().getCount());
+        ListView letters = activity.findViewById(R.id.letter_list);
+        assertEquals(3, letters.getAdapter().getCount());
+        // A touch halfway down the shown index picks its middle letter.
+        View root = activity.findViewById(R.id.all_application_root);
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 12, letters.getHeight() / 2, 0));
+        assertEquals("A", ((TextView) activity.findViewById(R.id.letter_prompt_text)).getText().toString());
 
         ((EditText) activity.findViewById(R.id.input_edit)).setText("bra");
         List<AppRow> found = rows(list, 0);
