@@ -24,6 +24,7 @@ import com.milarix.launcherframework.wallpaper.WallpaperController;
 import com.milarix.uiengine.backends.android.UIAndroidActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 /**
@@ -34,6 +35,8 @@ import java.util.HashMap;
 public abstract class Launcher extends UIAndroidActivity implements LauncherModel.Callbacks {
 
     private static final String TAG = "Launcher";
+
+    private static final int REQUEST_CREATE_SHORTCUT = 1;
 
     private static final int REQUEST_BIND_APPWIDGET = 11;
 
@@ -321,8 +324,15 @@ public abstract class Launcher extends UIAndroidActivity implements LauncherMode
     public void addComponentWidget(ComponentName provider, long container, int screen,
             int[] cellXY, int[] spanXY) {
         ItemInfo pending = new ItemInfo();
-        pending.itemType = 4;
         setPendingPosition(pending, container, screen, cellXY, spanXY);
+        // a create-shortcut activity answers with the shortcut; anything else is a widget provider
+        Intent createShortcut = new Intent(Intent.ACTION_CREATE_SHORTCUT).setComponent(provider);
+        if (getPackageManager().resolveActivity(createShortcut, 0) != null) {
+            mPendingAddInfo = pending;
+            startActivityForResult(createShortcut, REQUEST_CREATE_SHORTCUT);
+            return;
+        }
+        pending.itemType = 4;
         bindWidget(provider, pending);
     }
 
@@ -409,6 +419,18 @@ public abstract class Launcher extends UIAndroidActivity implements LauncherMode
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CREATE_SHORTCUT) {
+            final ItemInfo pending = mPendingAddInfo;
+            mPendingAddInfo = null;
+            ShortcutItemInfo info = resultCode == RESULT_OK && data != null && pending != null
+                    ? mModel.createShortcutFromInstallIntent(this, data, null) : null;
+            if (info != null) {
+                LauncherModel.addItemToDatabase(this, info, pending.container, pending.screen,
+                        pending.cellX, pending.cellY, false);
+                bindItems(new ArrayList<ItemInfo>(Collections.singletonList(info)));
+            }
+            return;
+        }
         if (requestCode == REQUEST_BIND_APPWIDGET || requestCode == REQUEST_CREATE_APPWIDGET) {
             int appWidgetId = data != null
                     ? data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mPendingAppWidgetId)

@@ -3,9 +3,11 @@ package com.milarix.launcher.views;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.milarix.launcher.appmenu.AppMenuView;
 import com.milarix.launcher.appmenu.IconTextItem;
+import com.milarix.launcher.views.droptarget.AppInfoDropTarget;
 import com.milarix.launcher.views.droptarget.FolderUninstallDropTarget;
 
 import org.junit.Test;
@@ -57,11 +59,29 @@ public class DesktopJobsSceneTest extends SceneTestBase {
 
         holdAndDragOnto(desktopIcon("Settings"), FolderUninstallDropTarget.class);
 
+        awaitStarted("uninstall request for Settings", Intent.ACTION_DELETE);
+    }
+
+    @Test
+    public void anAppDroppedOnTheInfoTargetOpensItsDetailsScreen() throws Exception {
+        // the bar's left half offers the app's details in the system settings
+        startHome();
+        device.frames(30);
+        device.takeStarted();
+
+        holdAndDragOnto(desktopIcon("Settings"), AppInfoDropTarget.class);
+
+        awaitStarted("details screen for Settings", Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+    }
+
+    /** Waits for a started intent of the action on Settings' package uri. */
+    private void awaitStarted(String what, String action) throws InterruptedException {
         final List<Intent> started = new ArrayList<Intent>();
-        await("uninstall request for Settings", () -> {
+        await(what, () -> {
             started.addAll(device.takeStarted());
             for (Intent intent : started) {
-                if (Intent.ACTION_DELETE.equals(intent.getAction()) && intent.getData() != null
+                if (action.equals(intent.getAction()) && intent.getData() != null
+                        && "package".equals(intent.getData().getScheme())
                         && "com.android.settings".equals(intent.getData().getSchemeSpecificPart())) {
                     return true;
                 }

@@ -45,10 +45,10 @@ public class ToolbarDropTarget extends LFAbsDropTarget {
 
     private UINode background;
 
-    private AppInfoDropTarget    leftSlot;
+    private AppInfoDropTarget    leftSlot = new AppInfoDropTarget();
     /**
      * Field initializers run after the super constructor returns and before the constructor body,
-     * so both slots exist by the time setupLayout is called.
+     * so all three slots exist by the time setupLayout is called.
      */
     private DeleteDropTarget     centerSlot = createCenterSlot();
     private UninstallDropTarget  rightSlot = createRightSlot();

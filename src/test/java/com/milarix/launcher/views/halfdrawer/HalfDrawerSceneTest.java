@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.android.launcher.sdk10.ComponentItemInfo;
 import com.milarix.launcher.LiveMainScene;
 import com.milarix.launcher.views.SceneTestBase;
+import com.milarix.lqwidget.clear.DynamicClear;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +48,37 @@ public class HalfDrawerSceneTest extends SceneTestBase {
         device.key("back");
         device.frames(30);
         assertEquals(desktop, scene.getScreenState());
+    }
+
+    @Test
+    public void theWidgetsTabListsTheLaunchersWidgetsAndATapPutsOneOnTheDesktop() throws Exception {
+        LiveMainScene scene = homeScene();
+        HalfDrawerTab drawer = findIn(scene, HalfDrawerTab.class).get(0);
+        int clears = find(DynamicClear.class).size();
+
+        // the drawer opens on its first tab, the launcher's own widgets
+        scene.openWidgetDrawer();
+        device.frames(30);
+        await("Clean and Weather widgets listed",
+                () -> widgetCell(drawer, "Clean") != null && widgetCell(drawer, "Weather") != null);
+
+        float[] at = centre(widgetCell(drawer, "Clean"));
+        device.tap(at[0], at[1]);
+        await("a clean widget on the desktop", () -> find(DynamicClear.class).size() > clears);
+        await("its row in the favorites table", () -> inFavorites("com.milarix.lqwidget.clear.ClearPluginMain"));
+    }
+
+    /** The shown cell of the title on the drawer's visible page. */
+    private static HalfDrawerSpanWidgetView widgetCell(HalfDrawerTab drawer, String title) {
+        for (HalfDrawerWidgetPage page : findIn(drawer, HalfDrawerWidgetPage.class)) {
+            if (!page.isVisible()) continue;
+            for (HalfDrawerSpanWidgetView cell : findIn(page, HalfDrawerSpanWidgetView.class)) {
+                if (cell.getItemInfo() instanceof ComponentItemInfo
+                        && title.equals(((ComponentItemInfo) cell.getItemInfo()).title)) {
+                    return cell;
+                }
+            }
+        }
+        return null;
     }
 }
