@@ -45,6 +45,8 @@ public class Device {
     private final GL10 gl10 = DeviceGl.gl10();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> started = new ArrayList<>();
+    /** For each activity started here, the activity that started it and the intent it used. */
+    private final java.util.Map<Activity, Object[]> askers = new java.util.IdentityHashMap<>();
     private boolean surface;
     private static final long FRAME_MS = 16;
     private long lastFrame;
@@ -92,11 +94,13 @@ public class Device {
                 return controller.get();
             }
         }
+        Activity asker = top();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(controller);
+        if (asker != null) askers.put(controller.get(), new Object[] { asker, intent });
         controller.setup();
         idle();
-        if (controller.get().isFinishing()) stack.remove(controller);
+        if (controller.get().isFinishing()) finished(controller);
         follow();
         return top();
     }
@@ -118,9 +122,24 @@ public class Device {
             start(next);
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
-            if (stack.get(i).get().isFinishing()) stack.remove(i);
+            if (stack.get(i).get().isFinishing()) finished(stack.get(i));
         }
         surfaceIfNeeded();
+    }
+
+    /** A finished activity leaves the stack; one started for a result hands it to its starter. */
+    private void finished(ActivityController<? extends Activity> controller) {
+        stack.remove(controller);
+        Activity activity = controller.get();
+        Object[] asker = askers.remove(activity);
+        if (asker == null) return;
+        try {
+            shadowOf((Activity) asker[0]).receiveResult((Intent) asker[1], shadowOf(activity).getResultCode(),
+                    shadowOf(activity).getResultIntent());
+        } catch (NullPointerException e) {
+            // Robolectric's answer when it was not started for a result
+            if (e.getMessage() == null || !e.getMessage().startsWith("No intent matches")) throw e;
+        }
     }
 
     /** Intents that left this package (other apps, the market, settings) since the last call. */

@@ -250,10 +250,7 @@ public class AppMenuRowsSceneTest extends SceneTestBase {
         shadowOf(launcher).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         device.frames(3);
         await("crop screen on top", () -> device.top() instanceof ChooseCutFolderBgActivity);
-        Activity crop = device.top();
-        Intent cropIntent = crop.getIntent();
-        crop.findViewById(R.id.choose_folderbg_button_determine).performClick();
-        shadowOf(launcher).receiveResult(cropIntent, shadowOf(crop).getResultCode(), null);
+        device.top().findViewById(R.id.choose_folderbg_button_determine).performClick();
         device.frames(3);
         final FolderInfo2 folder = (FolderInfo2) desktopFolder("Tools").getItemInfo();
         final IconCache cache = ((LauncherApplication) app()).getIconCache();

@@ -19,7 +19,6 @@ import com.milarix.launcherframework.views.AppIconView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -56,7 +55,7 @@ public class SpecialShortcutSceneTest extends SceneTestBase {
         at = centre(allApps);
         device.tap(at[0], at[1]);
 
-        // the launcher asks the tool for its shortcut; the tool's answer comes back to the launcher
+        // the launcher asks the tool for its shortcut; the device hands the tool's answer back
         final ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
         await("the tool started for its shortcut", () -> {
             ShadowActivity.IntentForResult started;
@@ -68,9 +67,6 @@ public class SpecialShortcutSceneTest extends SceneTestBase {
             return asked[0] != null;
         });
         assertEquals(AllAppShortcut.class.getName(), asked[0].intent.getComponent().getClassName());
-        Activity tool = Robolectric.buildActivity(AllAppShortcut.class, asked[0].intent).create().get();
-        shadowOf(launcher).receiveResult(asked[0].intent, shadowOf(tool).getResultCode(),
-                shadowOf(tool).getResultIntent());
 
         final String label = app().getString(lf.launcher.R.string.___qbyymi___);
         await("shortcut row in favorites", () -> inFavorites("com.lqdoft.launcher.allApp_shortcut"),
