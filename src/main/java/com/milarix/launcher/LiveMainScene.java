@@ -1215,8 +1215,10 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
                     dragLayer2.setScrollListener(LiveMainScene.this);
                 }
                 LFUtils.printMemory("---onFinishBinding---");
-                for (FolderInfo2 folderInfo : FolderCacheManager.getInstance().getFolderIconMap()
-                        .keySet()) {
+                // over a copy: an empty folder disposes itself here and leaves the cache's map,
+                // which would make the loop skip the folder after it
+                for (FolderInfo2 folderInfo : new ArrayList<FolderInfo2>(FolderCacheManager.getInstance().getFolderIconMap()
+                        .keySet())) {
                     if (folderInfo != null) {
                         folderInfo.notifyItemsChanged(false);
                     }

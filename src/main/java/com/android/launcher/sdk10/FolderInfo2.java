@@ -1,5 +1,6 @@
 package com.android.launcher.sdk10;
 
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -70,6 +71,13 @@ public class FolderInfo2 extends FolderInfo {
         folderTitle = info.folderTitle;
         comparator = info.comparator;
         contents.addAll(info.contents);
+    }
+
+    /** The row's title is the folder's name key (reflectName); the loader turns it into the title. */
+    @Override
+    public void onAddToDatabase(ContentValues values) {
+        super.onAddToDatabase(values);
+        values.put("title", reflectName);
     }
 
     public ArrayList<ItemInfo> getContents() {
