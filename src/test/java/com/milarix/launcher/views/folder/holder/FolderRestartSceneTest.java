@@ -7,8 +7,6 @@ import android.content.Intent;
 
 import com.milarix.launcher.LauncherFirst;
 import com.milarix.launcher.views.SceneTestBase;
-import com.milarix.launcher.views.iconsign.folder.RecommendAppIconView;
-import com.milarix.uiengine.nodes.UINode;
 
 import device.Device;
 
@@ -79,16 +77,6 @@ public class FolderRestartSceneTest extends SceneTestBase {
         until("Settings icon on the desktop again", () -> desktopIcon("Settings") != null);
         openTools();
         // the folder is still of the store's Tools category (122), whose apps it recommends
-        until("recommended Clock shown", () -> recommended("Clock") != null);
-    }
-
-    private static RecommendAppIconView recommended(String name) {
-        for (UINode node : find(RecommendAppIconView.class)) {
-            RecommendAppIconView icon = (RecommendAppIconView) node;
-            if (shown(icon) && icon.getAppName() != null && name.equals(icon.getAppName().getString())) {
-                return icon;
-            }
-        }
-        return null;
+        until("recommended Clock shown", () -> FolderStripSceneTest.recommended("Clock") != null);
     }
 }

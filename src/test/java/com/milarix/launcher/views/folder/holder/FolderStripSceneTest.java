@@ -120,7 +120,7 @@ public class FolderStripSceneTest extends SceneTestBase {
         });
     }
 
-    private static RecommendAppIconView recommended(String name) {
+    static RecommendAppIconView recommended(String name) {
         for (UINode node : find(RecommendAppIconView.class)) {
             RecommendAppIconView icon = (RecommendAppIconView) node;
             if (shown(icon) && icon.getAppName() != null && name.equals(icon.getAppName().getString())) {
