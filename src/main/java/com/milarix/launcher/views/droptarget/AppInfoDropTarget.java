@@ -56,6 +56,11 @@ public class AppInfoDropTarget extends UINode implements UINotificationListener 
 
     private String loadedBackgroundName;
 
+    public AppInfoDropTarget() {
+        LanguageNotifier.addLanguageObserver(this, this, null);
+        FontChangeNotifier.addFontObserver(this, this, null);
+    }
+
     /**
      * Size from the last layoutItem call. When the size is unchanged, the existing nodes are only
      * repositioned and no textures are reloaded.
