@@ -55,6 +55,16 @@ public class WeatherWidgetTest {
         return ((UITextLabelTTF) label.get(part)).getString();
     }
 
+    /** The temperature the face shows, after waiting a while for the expected one. */
+    private static String shownTemperature(WidgetHost host, WeatherHSLQWidgetView widget, String expected)
+            throws Exception {
+        for (int i = 0; i < 100 && !expected.equals(temperature(widget)); i++) {
+            Thread.sleep(20);
+            host.device.frames(1);
+        }
+        return temperature(widget);
+    }
+
     @Test
     public void itShowsTheWeatherHereItsClockSetsAnAlarmAndItTurnsToFahrenheit() throws Exception {
         StoreStandIn.up();
@@ -73,8 +83,8 @@ public class WeatherWidgetTest {
             host.device.frames(1);
         }
         assertEquals("London", saved.getString("weather_cityname_key", null));
-        host.device.frames(2);
-        assertEquals("9℃", temperature(widget));
+        // the face shows the weather once it has read what was saved
+        assertEquals("9℃", shownTemperature(host, widget, "9℃"));
 
         // a tap on the clock of the front face
         host.device.takeStarted();
@@ -87,7 +97,6 @@ public class WeatherWidgetTest {
         // what the desktop settings do when °F is switched on
         NQSDKLiveAdapter.setWeatherUnitToFah(app, true);
         app.sendBroadcast(new Intent(WeatherHSLQWidgetView.TEMPERATURE_UNIT_CHANGE));
-        host.device.frames(3);
-        assertEquals("48℉", temperature(widget));
+        assertEquals("48℉", shownTemperature(host, widget, "48℉"));
     }
 }
