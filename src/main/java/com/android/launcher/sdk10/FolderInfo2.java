@@ -51,18 +51,7 @@ public class FolderInfo2 extends FolderInfo {
      * item fields, title, type and contents; the items themselves are shared, listeners are not.
      */
     public FolderInfo2(FolderInfo2 info) {
-        id = info.id;
-        container = info.container;
-        screen = info.screen;
-        cellX = info.cellX;
-        cellY = info.cellY;
-        spanX = info.spanX;
-        spanY = info.spanY;
-        minSpanX = info.minSpanX;
-        minSpanY = info.minSpanY;
-        itemType = info.itemType;
-        versionCode = info.versionCode;
-        isOverlayIcon = info.isOverlayIcon;
+        copyFrom(info);
         title = info.title;
         reflectName = info.reflectName;
         pinyinTitle = info.pinyinTitle;

@@ -48,6 +48,11 @@ public class ItemInfo implements Cloneable {
     }
 
     public ItemInfo(ItemInfo info) {
+        copyFrom(info);
+    }
+
+    /** Takes the item fields (place, span, type) of the other item. */
+    protected final void copyFrom(ItemInfo info) {
         id = info.id;
         container = info.container;
         screen = info.screen;

@@ -2,10 +2,10 @@ package com.melrelix.livesdk.modules.app;
 
 import android.content.Context;
 
+import com.melrelix.livesdk.modules.StoreResource;
 import com.melrelix.livesdk.utils.FileUtils;
 import com.nq.interfaces.launcher.TAppResource;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,24 +13,19 @@ import java.util.List;
  * An app of the store: what the server lists, plus where its apk and icon are kept once
  * downloaded.
  */
-public class App implements Serializable {
+public class App extends StoreResource {
     private static final long serialVersionUID = 1L;
 
-    private String strId;
-    private String strName;
     private String strDescription;
     private String strPackageName;
-    private String strIconUrl;
     private String strIconPath;
     private String strAppUrl;
     private String strAppPath;
-    private long longSize;
     private float floatRate;
     private int intDownloadActionType;
     private int intClickActionType;
     private int intCategory;
     private String strCategory2;
-    private String tid;
     private int rewardPoints;
     private long longUpdateTime;
     private int intSourceType;
@@ -65,29 +60,16 @@ public class App implements Serializable {
         return FileUtils.getStoragePath(context) + "/LiveStore/app/" + id + ".apk";
     }
 
-    /** The id and the track id, as the statistics record a resource. */
-    public String getResIdAndTid() {
-        return strId + "_" + (tid == null ? "" : tid);
-    }
-
-    public String getStrId() { return strId; }
-    public void setStrId(String strId) { this.strId = strId; }
-    public String getStrName() { return strName; }
-    public void setStrName(String strName) { this.strName = strName; }
     public String getStrDescription() { return strDescription; }
     public void setStrDescription(String strDescription) { this.strDescription = strDescription; }
     public String getStrPackageName() { return strPackageName; }
     public void setStrPackageName(String strPackageName) { this.strPackageName = strPackageName; }
-    public String getStrIconUrl() { return strIconUrl; }
-    public void setStrIconUrl(String strIconUrl) { this.strIconUrl = strIconUrl; }
     public String getStrIconPath() { return strIconPath; }
     public void setStrIconPath(String strIconPath) { this.strIconPath = strIconPath; }
     public String getStrAppUrl() { return strAppUrl; }
     public void setStrAppUrl(String strAppUrl) { this.strAppUrl = strAppUrl; }
     public String getStrAppPath() { return strAppPath; }
     public void setStrAppPath(String strAppPath) { this.strAppPath = strAppPath; }
-    public long getLongSize() { return longSize; }
-    public void setLongSize(long longSize) { this.longSize = longSize; }
     public float getFloatRate() { return floatRate; }
     public void setFloatRate(float floatRate) { this.floatRate = floatRate; }
     public int getIntDownloadActionType() { return intDownloadActionType; }
@@ -98,8 +80,6 @@ public class App implements Serializable {
     public void setIntCategory(int intCategory) { this.intCategory = intCategory; }
     public String getStrCategory2() { return strCategory2; }
     public void setStrCategory2(String strCategory2) { this.strCategory2 = strCategory2; }
-    public String getTid() { return tid; }
-    public void setTid(String tid) { this.tid = tid; }
     public String getTrackId() { return tid; }
     public int getRewardPoints() { return rewardPoints; }
     public void setRewardPoints(int rewardPoints) { this.rewardPoints = rewardPoints; }

@@ -2,11 +2,11 @@ package com.melrelix.livesdk.modules.font;
 
 import android.content.Context;
 
+import com.melrelix.livesdk.modules.StoreResource;
 import com.melrelix.livesdk.utils.FileUtils;
 import com.nq.interfaces.launcher.TFontResource;
 import com.xinmei365.fontsdk.bean.Font;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,17 +14,12 @@ import java.util.List;
  * A font of the store: what the server lists, plus where its file and pictures are kept once
  * downloaded. The built-in font has the id "defaultId".
  */
-public class NqFont implements Serializable {
+public class NqFont extends StoreResource {
     private static final long serialVersionUID = 1L;
 
-    private String strId;
-    private String strName;
-    private String strIconUrl;
     private String thumbnailLocalPath;
     private String strFontUrl;
     private String strFontPath;
-    private long longSize;
-    private String tid;
     private ArrayList<String> arrPreviewUrl = new ArrayList<String>();
     private ArrayList<String> arrPreviewPath = new ArrayList<String>();
 
@@ -54,29 +49,15 @@ public class NqFont implements Serializable {
         }
     }
 
-    public String getResIdAndTid() {
-        return strId + "_" + (tid == null ? "" : tid);
-    }
-
     /** The picture that stands for the font in a banner: its icon. */
     public String getOwnwImg() { return strIconUrl; }
 
-    public String getStrId() { return strId; }
-    public void setStrId(String strId) { this.strId = strId; }
-    public String getStrName() { return strName; }
-    public void setStrName(String strName) { this.strName = strName; }
-    public String getStrIconUrl() { return strIconUrl; }
-    public void setStrIconUrl(String url) { this.strIconUrl = url; }
     public String getThumbnailLocalPath() { return thumbnailLocalPath; }
     public void setThumbnailLocalPath(String path) { this.thumbnailLocalPath = path; }
     public String getStrFontUrl() { return strFontUrl; }
     public void setStrFontUrl(String url) { this.strFontUrl = url; }
     public String getStrFontPath() { return strFontPath; }
     public void setStrFontPath(String path) { this.strFontPath = path; }
-    public long getLongSize() { return longSize; }
-    public void setLongSize(long size) { this.longSize = size; }
-    public String getTid() { return tid; }
-    public void setTid(String tid) { this.tid = tid; }
     public List<String> getArrPreviewUrl() { return arrPreviewUrl; }
     public void setArrPreviewUrl(List<String> urls) { this.arrPreviewUrl = new ArrayList<String>(urls); }
     public List<String> getArrPreviewPath() { return arrPreviewPath; }

@@ -2,10 +2,10 @@ package com.melrelix.livesdk.modules.theme;
 
 import android.content.Context;
 
+import com.melrelix.livesdk.modules.StoreResource;
 import com.melrelix.livesdk.utils.FileUtils;
 import com.nq.interfaces.launcher.TThemeResource;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,26 +13,21 @@ import java.util.List;
  * A theme of the store: what the server lists, plus where its zip and pictures are kept once
  * downloaded. The built-in theme has the path "default".
  */
-public class Theme implements Serializable {
+public class Theme extends StoreResource {
     private static final long serialVersionUID = 1L;
 
-    private String strId;
-    private String strName;
     private String desc;
     private String author;
-    private String strIconUrl;
     private String strIconPath;
     private String strThemeUrl;
     private String strThemePath;
     private String bannerUrl;
     private String textColor;
     private String desktopIcon;
-    private long longSize;
     private String packName;
     private int clickActionType;
     private int pointsflag;
     private int consumePoints;
-    private String tid;
     private long longUpdateTime;
     private ArrayList<String> arrPreviewUrl = new ArrayList<String>();
     private ArrayList<String> arrPreviewPath = new ArrayList<String>();
@@ -67,20 +62,10 @@ public class Theme implements Serializable {
         }
     }
 
-    public String getResIdAndTid() {
-        return strId + "_" + (tid == null ? "" : tid);
-    }
-
-    public String getStrId() { return strId; }
-    public void setStrId(String strId) { this.strId = strId; }
-    public String getStrName() { return strName; }
-    public void setStrName(String strName) { this.strName = strName; }
     public String getDesc() { return desc; }
     public void setDesc(String desc) { this.desc = desc; }
     public String getAuthor() { return author; }
     public void setAuthor(String author) { this.author = author; }
-    public String getStrIconUrl() { return strIconUrl; }
-    public void setStrIconUrl(String url) { this.strIconUrl = url; }
     public String getStrIconPath() { return strIconPath; }
     public void setStrIconPath(String path) { this.strIconPath = path; }
     public String getStrThemeUrl() { return strThemeUrl; }
@@ -93,8 +78,6 @@ public class Theme implements Serializable {
     public void setTextColor(String textColor) { this.textColor = textColor; }
     public String getDesktopIcon() { return desktopIcon; }
     public void setDesktopIcon(String desktopIcon) { this.desktopIcon = desktopIcon; }
-    public long getLongSize() { return longSize; }
-    public void setLongSize(long size) { this.longSize = size; }
     public String getPackName() { return packName; }
     public void setPackName(String packName) { this.packName = packName; }
     public int getClickActionType() { return clickActionType; }
@@ -103,8 +86,6 @@ public class Theme implements Serializable {
     public void setPointsflag(int pointsflag) { this.pointsflag = pointsflag; }
     public int getConsumePoints() { return consumePoints; }
     public void setConsumePoints(int points) { this.consumePoints = points; }
-    public String getTid() { return tid; }
-    public void setTid(String tid) { this.tid = tid; }
     public long getLongUpdateTime() { return longUpdateTime; }
     public void setLongUpdateTime(long time) { this.longUpdateTime = time; }
     public List<String> getArrPreviewUrl() { return arrPreviewUrl; }

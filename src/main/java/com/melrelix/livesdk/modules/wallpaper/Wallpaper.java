@@ -2,28 +2,23 @@ package com.melrelix.livesdk.modules.wallpaper;
 
 import android.content.Context;
 
+import com.melrelix.livesdk.modules.StoreResource;
 import com.melrelix.livesdk.utils.FileUtils;
 import com.nq.interfaces.launcher.TWallpaperResource;
 
-import java.io.Serializable;
 
 /**
  * A wallpaper of the store: what the server lists, plus where its picture is kept once
  * downloaded. Its update time is the publish time that pages the groups.
  */
-public class Wallpaper implements Serializable {
+public class Wallpaper extends StoreResource {
     private static final long serialVersionUID = 1L;
 
-    private String strId;
-    private String strName;
-    private String strIconUrl;
     private String strIconPath;
     private String strWallpaperUrl;
     private String strWallpaperPath;
     private String previewPicture;
     private String previewPicturePath;
-    private long longSize;
-    private String tid;
     private long longUpdateTime;
 
     public Wallpaper() {
@@ -44,16 +39,6 @@ public class Wallpaper implements Serializable {
         previewPicturePath = dir + "_preview.jpg";
     }
 
-    public String getResIdAndTid() {
-        return strId + "_" + (tid == null ? "" : tid);
-    }
-
-    public String getStrId() { return strId; }
-    public void setStrId(String strId) { this.strId = strId; }
-    public String getStrName() { return strName; }
-    public void setStrName(String strName) { this.strName = strName; }
-    public String getStrIconUrl() { return strIconUrl; }
-    public void setStrIconUrl(String url) { this.strIconUrl = url; }
     public String getStrIconPath() { return strIconPath; }
     public void setStrIconPath(String path) { this.strIconPath = path; }
     public String getStrWallpaperUrl() { return strWallpaperUrl; }
@@ -64,10 +49,6 @@ public class Wallpaper implements Serializable {
     public void setPreviewPicture(String url) { this.previewPicture = url; }
     public String getPreviewPicturePath() { return previewPicturePath; }
     public void setPreviewPicturePath(String path) { this.previewPicturePath = path; }
-    public long getLongSize() { return longSize; }
-    public void setLongSize(long size) { this.longSize = size; }
-    public String getTid() { return tid; }
-    public void setTid(String tid) { this.tid = tid; }
     public long getLongUpdateTime() { return longUpdateTime; }
     public void setLongUpdateTime(long time) { this.longUpdateTime = time; }
 }
