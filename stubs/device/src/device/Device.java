@@ -45,8 +45,10 @@ public class Device {
     private final GL10 gl10 = DeviceGl.gl10();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> started = new ArrayList<>();
-    /** For each activity started here, the activity that started it and the intent it used. */
-    private final java.util.Map<Activity, Object[]> askers = new java.util.IdentityHashMap<>();
+    /** An activity that started another here, and the intent it used. */
+    private record Asker(Activity activity, Intent intent) {}
+    /** For each activity started here, who asked for it. */
+    private final java.util.Map<Activity, Asker> askers = new java.util.IdentityHashMap<>();
     private boolean surface;
     private static final long FRAME_MS = 16;
     private long lastFrame;
@@ -97,7 +99,7 @@ public class Device {
         Activity asker = top();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(controller);
-        if (asker != null) askers.put(controller.get(), new Object[] { asker, intent });
+        if (asker != null) askers.put(controller.get(), new Asker(asker, intent));
         controller.setup();
         idle();
         if (controller.get().isFinishing()) finished(controller);
@@ -131,10 +133,10 @@ public class Device {
     private void finished(ActivityController<? extends Activity> controller) {
         stack.remove(controller);
         Activity activity = controller.get();
-        Object[] asker = askers.remove(activity);
+        Asker asker = askers.remove(activity);
         if (asker == null) return;
         try {
-            shadowOf((Activity) asker[0]).receiveResult((Intent) asker[1], shadowOf(activity).getResultCode(),
+            shadowOf(asker.activity()).receiveResult(asker.intent(), shadowOf(activity).getResultCode(),
                     shadowOf(activity).getResultIntent());
         } catch (NullPointerException e) {
             // Robolectric's answer when it was not started for a result

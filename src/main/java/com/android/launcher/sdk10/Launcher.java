@@ -30,7 +30,8 @@ import java.util.HashMap;
 /**
  * The home activity's Android side. It lays out the frame (the Android workspace that holds app
  * widget views, then the GL view), hands the model's results to the scene once the scene arrives
- * through setLauncherScene, and runs the widget pick, folder rename and app rename flows for the scene.
+ * through setLauncherScene, and runs the widget pick, create-shortcut, folder rename and app rename
+ * flows for the scene.
  */
 public abstract class Launcher extends UIAndroidActivity implements LauncherModel.Callbacks {
 

@@ -22,7 +22,6 @@ import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 
 import com.android.launcher.sdk10.LauncherContract;
-import com.android.launcher.sdk10.ShortcutItemInfo;
 import com.melrelix.livesdk.commons.net.StoreStandIn;
 import com.milarix.doubulelock.LiveNewFeatureActivity;
 import com.milarix.launcher.LauncherFirst;
@@ -31,7 +30,6 @@ import com.milarix.launcher.LiveMainScene;
 import com.milarix.launcher.appmenu.AppMenuView;
 import com.milarix.launcher.appmenu.IconTextItem;
 import com.milarix.launcher.views.folder.holder.FolderCacheManager;
-import com.milarix.launcher.views.hotseat.HotseatView;
 import com.milarix.launcher.views.iconsign.folder.RecommendFolderView;
 import com.milarix.launcherframework.views.AppIconView;
 import com.milarix.launcherframework.views.folder.AbsFolderIcon;
@@ -214,18 +212,6 @@ public abstract class SceneTestBase {
 
     protected static AppIconView desktopIcon(String label) {
         return icon(label, false);
-    }
-
-    /** A shown dock icon of the title (the dock shows no labels). */
-    protected static AppIconView dockIcon(String title) {
-        for (UINode node : find(AppIconView.class)) {
-            AppIconView icon = (AppIconView) node;
-            if (shown(icon) && inside(icon, HotseatView.class) && icon.getItemInfo() instanceof ShortcutItemInfo
-                    && title.equals(String.valueOf(((ShortcutItemInfo) icon.getItemInfo()).title))) {
-                return icon;
-            }
-        }
-        return null;
     }
 
     protected static AbsFolderIcon desktopFolder(String title) {
