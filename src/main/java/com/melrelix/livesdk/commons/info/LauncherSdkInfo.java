@@ -42,10 +42,9 @@ import java.util.Map;
  */
 public class LauncherSdkInfo extends DefaultSdkInfo {
 	/**
-	 * isEnabled is overridden to return this flag, so the base class flag plays no part here. The
-	 * launcher starts the SDK only when it is enabled (have_nq_live_sdk), so it is on.
+	 * isEnabled is overridden to return this flag, so the base class flag plays no part here.
 	 */
-	private static boolean launcherEnabled = true;
+	private static boolean launcherEnabled = false;
 	private Map<BaseModule, Boolean> modules = new HashMap<BaseModule, Boolean>();
 	private ModuleManager moduleManager;
 
