@@ -1,5 +1,6 @@
 package com.milarix.launcher;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,9 @@ import android.net.Uri;
 
 import com.android.launcher.sdk10.ApplicationInfo2;
 import com.android.launcher.sdk10.ItemInfo;
+import com.milarix.doubulelock.LiveNewFeatureActivity;
 import com.milarix.launcher.views.SceneTestBase;
+import com.milarix.launcherframework.config.LauncherConfig;
 import com.milarix.launcherframework.scene.LauncherScene;
 import com.milarix.uiengine.nodes.UIStage;
 
@@ -62,6 +65,9 @@ public class LiveLauncherTest extends SceneTestBase {
         await("default favourite in the desktop database", this::settingsInFavorites, this::favoriteIntents);
         await("installed app bound to the scene", () -> sceneKnows("lf.test.mail"), this::favoriteIntents);
         assertNotNull(UIStage.getInstance().getRunningScene());
+        // the first start shows the what's-new screen, which a later start does not
+        await("what's-new screen on top", () -> device.top() instanceof LiveNewFeatureActivity);
+        assertFalse(LauncherConfig.isShowNewFeature(app()));
     }
 
     @Test

@@ -39,11 +39,7 @@ public abstract class LFLauncher extends Launcher {
     private long lastResumeTime = 0;
     private boolean dynamicWallpaperActive = false;
 
-    /**
-     * Hook for subclasses: runs in onCreate once wallpaperHelper is assigned.
-     */
-    public void initLauncherData() {
-    }
+    abstract public void initLauncherData();
     // 将AppListener提出来，子类实现具体的 AppListern
     abstract public LFApplicationListener createApplicationListener();
 

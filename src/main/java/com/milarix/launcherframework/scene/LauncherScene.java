@@ -532,7 +532,6 @@ public abstract class LauncherScene extends UIScene implements LauncherCallbacks
                     EFResourceManager.getInstance().finishApplyTheme();
                     if(LauncherConfig.isShowNewFeature(context)){
                         context.startActivity(new Intent(context,LiveNewFeatureActivity.class));
-                        LauncherConfig.setShowNewFeature(context, false);
                     }
                     start2();
                 }
