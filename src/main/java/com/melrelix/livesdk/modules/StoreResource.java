@@ -20,14 +20,39 @@ public abstract class StoreResource implements Serializable {
         return strId + "_" + (tid == null ? "" : tid);
     }
 
-    public String getStrId() { return strId; }
-    public void setStrId(String strId) { this.strId = strId; }
-    public String getStrName() { return strName; }
-    public void setStrName(String strName) { this.strName = strName; }
-    public String getStrIconUrl() { return strIconUrl; }
-    public void setStrIconUrl(String url) { this.strIconUrl = url; }
-    public long getLongSize() { return longSize; }
-    public void setLongSize(long size) { this.longSize = size; }
-    public String getTid() { return tid; }
-    public void setTid(String tid) { this.tid = tid; }
+    public String getStrId() {
+        return strId;
+    }
+
+    public void setStrId(String strId) {
+        this.strId = strId;
+    }
+
+    public String getStrName() {
+        return strName;
+    }
+
+    public void setStrName(String strName) {
+        this.strName = strName;
+    }
+
+    public String getStrIconUrl() {
+        return strIconUrl;
+    }
+
+    public void setStrIconUrl(String url) {
+        this.strIconUrl = url;
+    }
+
+    public long getLongSize() {
+        return longSize;
+    }
+
+    public void setLongSize(long size) {
+        this.longSize = size;
+    }
+
+    public String getTid() {
+        return tid;
+    }
 }

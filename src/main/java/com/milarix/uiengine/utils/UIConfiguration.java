@@ -7,6 +7,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.SharedLibraryLoader;
 import com.milarix.uiengine.base.UIVerno;
 
 import java.nio.ByteBuffer;
@@ -46,7 +47,11 @@ public final class UIConfiguration implements Disposable
 	
 	private static native void nativeSetSupportsBGRA8888(boolean value);
 	private static native void nativeSetMaxTextureSize(int value);
-	static { new com.badlogic.gdx.utils.SharedLibraryLoader().load("lqengine-android"); } // before UIStage's first native call
+	// The engine's native library, loaded before UIStage's first native call.
+	static
+	{
+		new SharedLibraryLoader().load("lqengine-android");
+	}
 	
 	private UIConfiguration()
 	{

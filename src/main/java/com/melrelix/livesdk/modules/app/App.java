@@ -60,33 +60,79 @@ public class App extends StoreResource {
         return FileUtils.getStoragePath(context) + "/LiveStore/app/" + id + ".apk";
     }
 
-    public String getStrDescription() { return strDescription; }
-    public void setStrDescription(String strDescription) { this.strDescription = strDescription; }
-    public String getStrPackageName() { return strPackageName; }
-    public void setStrPackageName(String strPackageName) { this.strPackageName = strPackageName; }
-    public String getStrIconPath() { return strIconPath; }
-    public void setStrIconPath(String strIconPath) { this.strIconPath = strIconPath; }
-    public String getStrAppUrl() { return strAppUrl; }
-    public void setStrAppUrl(String strAppUrl) { this.strAppUrl = strAppUrl; }
-    public String getStrAppPath() { return strAppPath; }
-    public void setStrAppPath(String strAppPath) { this.strAppPath = strAppPath; }
-    public float getFloatRate() { return floatRate; }
-    public void setFloatRate(float floatRate) { this.floatRate = floatRate; }
-    public int getIntDownloadActionType() { return intDownloadActionType; }
-    public void setIntDownloadActionType(int type) { this.intDownloadActionType = type; }
-    public int getIntClickActionType() { return intClickActionType; }
-    public void setIntClickActionType(int type) { this.intClickActionType = type; }
-    public int getIntCategory() { return intCategory; }
-    public void setIntCategory(int intCategory) { this.intCategory = intCategory; }
-    public String getStrCategory2() { return strCategory2; }
-    public void setStrCategory2(String strCategory2) { this.strCategory2 = strCategory2; }
-    public String getTrackId() { return tid; }
-    public int getRewardPoints() { return rewardPoints; }
-    public void setRewardPoints(int rewardPoints) { this.rewardPoints = rewardPoints; }
-    public long getLongUpdateTime() { return longUpdateTime; }
-    public void setLongUpdateTime(long time) { this.longUpdateTime = time; }
-    public int getIntSourceType() { return intSourceType; }
-    public void setIntSourceType(int intSourceType) { this.intSourceType = intSourceType; }
-    public List<String> getArrPreviewUrl() { return arrPreviewUrl; }
-    public void setArrPreviewUrl(List<String> urls) { this.arrPreviewUrl = new ArrayList<String>(urls); }
+    public String getStrDescription() {
+        return strDescription;
+    }
+
+    public void setStrDescription(String strDescription) {
+        this.strDescription = strDescription;
+    }
+
+    public String getStrPackageName() {
+        return strPackageName;
+    }
+
+    public void setStrPackageName(String strPackageName) {
+        this.strPackageName = strPackageName;
+    }
+
+    public String getStrIconPath() {
+        return strIconPath;
+    }
+
+    public String getStrAppUrl() {
+        return strAppUrl;
+    }
+
+    public void setStrAppUrl(String strAppUrl) {
+        this.strAppUrl = strAppUrl;
+    }
+
+    public String getStrAppPath() {
+        return strAppPath;
+    }
+
+    public void setStrAppPath(String strAppPath) {
+        this.strAppPath = strAppPath;
+    }
+
+    public float getFloatRate() {
+        return floatRate;
+    }
+
+    public int getIntDownloadActionType() {
+        return intDownloadActionType;
+    }
+
+    public void setIntDownloadActionType(int type) {
+        this.intDownloadActionType = type;
+    }
+
+    public int getIntClickActionType() {
+        return intClickActionType;
+    }
+
+    public String getStrCategory2() {
+        return strCategory2;
+    }
+
+    public String getTrackId() {
+        return tid;
+    }
+
+    public int getRewardPoints() {
+        return rewardPoints;
+    }
+
+    public long getLongUpdateTime() {
+        return longUpdateTime;
+    }
+
+    public void setIntSourceType(int intSourceType) {
+        this.intSourceType = intSourceType;
+    }
+
+    public List<String> getArrPreviewUrl() {
+        return arrPreviewUrl;
+    }
 }

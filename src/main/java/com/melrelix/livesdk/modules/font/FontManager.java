@@ -80,18 +80,6 @@ public class FontManager extends StoreManager {
         return mCache.isExpired(column);
     }
 
-    /** The font of that id among the cached lists, or null. */
-    public NqFont getFontFromCache(String id) {
-        for (int column : new int[] { COLUMN_FEATURED, COLUMN_HOT, COLUMN_BANNER }) {
-            for (NqFont font : mCache.get(column)) {
-                if (font.getStrId() != null && font.getStrId().equals(id)) {
-                    return font;
-                }
-            }
-        }
-        return null;
-    }
-
     public void getAssociaFontLsit(FontListStoreListener listener) {
         getFontList(COLUMN_FEATURED, listener);
     }

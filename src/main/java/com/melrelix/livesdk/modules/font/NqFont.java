@@ -50,16 +50,31 @@ public class NqFont extends StoreResource {
     }
 
     /** The picture that stands for the font in a banner: its icon. */
-    public String getOwnwImg() { return strIconUrl; }
+    public String getOwnwImg() {
+        return strIconUrl;
+    }
 
-    public String getThumbnailLocalPath() { return thumbnailLocalPath; }
-    public void setThumbnailLocalPath(String path) { this.thumbnailLocalPath = path; }
-    public String getStrFontUrl() { return strFontUrl; }
-    public void setStrFontUrl(String url) { this.strFontUrl = url; }
-    public String getStrFontPath() { return strFontPath; }
-    public void setStrFontPath(String path) { this.strFontPath = path; }
-    public List<String> getArrPreviewUrl() { return arrPreviewUrl; }
-    public void setArrPreviewUrl(List<String> urls) { this.arrPreviewUrl = new ArrayList<String>(urls); }
-    public List<String> getArrPreviewPath() { return arrPreviewPath; }
-    public void setArrPreviewPath(List<String> paths) { this.arrPreviewPath = new ArrayList<String>(paths); }
+    public void setThumbnailLocalPath(String path) {
+        this.thumbnailLocalPath = path;
+    }
+
+    public String getStrFontUrl() {
+        return strFontUrl;
+    }
+
+    public String getStrFontPath() {
+        return strFontPath;
+    }
+
+    public void setStrFontPath(String path) {
+        this.strFontPath = path;
+    }
+
+    public List<String> getArrPreviewUrl() {
+        return arrPreviewUrl;
+    }
+
+    public List<String> getArrPreviewPath() {
+        return arrPreviewPath;
+    }
 }

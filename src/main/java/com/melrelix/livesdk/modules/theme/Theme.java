@@ -62,34 +62,79 @@ public class Theme extends StoreResource {
         }
     }
 
-    public String getDesc() { return desc; }
-    public void setDesc(String desc) { this.desc = desc; }
-    public String getAuthor() { return author; }
-    public void setAuthor(String author) { this.author = author; }
-    public String getStrIconPath() { return strIconPath; }
-    public void setStrIconPath(String path) { this.strIconPath = path; }
-    public String getStrThemeUrl() { return strThemeUrl; }
-    public void setStrThemeUrl(String url) { this.strThemeUrl = url; }
-    public String getStrThemePath() { return strThemePath; }
-    public void setStrThemePath(String path) { this.strThemePath = path; }
-    public String getBannerUrl() { return bannerUrl; }
-    public void setBannerUrl(String url) { this.bannerUrl = url; }
-    public String getTextColor() { return textColor; }
-    public void setTextColor(String textColor) { this.textColor = textColor; }
-    public String getDesktopIcon() { return desktopIcon; }
-    public void setDesktopIcon(String desktopIcon) { this.desktopIcon = desktopIcon; }
-    public String getPackName() { return packName; }
-    public void setPackName(String packName) { this.packName = packName; }
-    public int getClickActionType() { return clickActionType; }
-    public void setClickActionType(int type) { this.clickActionType = type; }
-    public int getPointsflag() { return pointsflag; }
-    public void setPointsflag(int pointsflag) { this.pointsflag = pointsflag; }
-    public int getConsumePoints() { return consumePoints; }
-    public void setConsumePoints(int points) { this.consumePoints = points; }
-    public long getLongUpdateTime() { return longUpdateTime; }
-    public void setLongUpdateTime(long time) { this.longUpdateTime = time; }
-    public List<String> getArrPreviewUrl() { return arrPreviewUrl; }
-    public void setArrPreviewUrl(List<String> urls) { this.arrPreviewUrl = new ArrayList<String>(urls); }
-    public List<String> getArrPreviewPath() { return arrPreviewPath; }
-    public void setArrPreviewPath(List<String> paths) { this.arrPreviewPath = new ArrayList<String>(paths); }
+    public String getDesc() {
+        return desc;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public String getStrIconPath() {
+        return strIconPath;
+    }
+
+    public String getStrThemeUrl() {
+        return strThemeUrl;
+    }
+
+    public String getStrThemePath() {
+        return strThemePath;
+    }
+
+    public void setStrThemePath(String path) {
+        this.strThemePath = path;
+    }
+
+    public String getBannerUrl() {
+        return bannerUrl;
+    }
+
+    public String getTextColor() {
+        return textColor;
+    }
+
+    public String getDesktopIcon() {
+        return desktopIcon;
+    }
+
+    public String getPackName() {
+        return packName;
+    }
+
+    public int getClickActionType() {
+        return clickActionType;
+    }
+
+    public int getPointsflag() {
+        return pointsflag;
+    }
+
+    public int getConsumePoints() {
+        return consumePoints;
+    }
+
+    public void setConsumePoints(int points) {
+        this.consumePoints = points;
+    }
+
+    public long getLongUpdateTime() {
+        return longUpdateTime;
+    }
+
+    public List<String> getArrPreviewUrl() {
+        return arrPreviewUrl;
+    }
+
+    public void setArrPreviewUrl(List<String> urls) {
+        this.arrPreviewUrl = new ArrayList<String>(urls);
+    }
+
+    public List<String> getArrPreviewPath() {
+        return arrPreviewPath;
+    }
+
+    public void setArrPreviewPath(List<String> paths) {
+        this.arrPreviewPath = new ArrayList<String>(paths);
+    }
 }

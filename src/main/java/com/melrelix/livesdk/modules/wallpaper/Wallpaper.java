@@ -6,7 +6,6 @@ import com.melrelix.livesdk.modules.StoreResource;
 import com.melrelix.livesdk.utils.FileUtils;
 import com.nq.interfaces.launcher.TWallpaperResource;
 
-
 /**
  * A wallpaper of the store: what the server lists, plus where its picture is kept once
  * downloaded. Its update time is the publish time that pages the groups.
@@ -39,16 +38,27 @@ public class Wallpaper extends StoreResource {
         previewPicturePath = dir + "_preview.jpg";
     }
 
-    public String getStrIconPath() { return strIconPath; }
-    public void setStrIconPath(String path) { this.strIconPath = path; }
-    public String getStrWallpaperUrl() { return strWallpaperUrl; }
-    public void setStrWallpaperUrl(String url) { this.strWallpaperUrl = url; }
-    public String getStrWallpaperPath() { return strWallpaperPath; }
-    public void setStrWallpaperPath(String path) { this.strWallpaperPath = path; }
-    public String getPreviewPicture() { return previewPicture; }
-    public void setPreviewPicture(String url) { this.previewPicture = url; }
-    public String getPreviewPicturePath() { return previewPicturePath; }
-    public void setPreviewPicturePath(String path) { this.previewPicturePath = path; }
-    public long getLongUpdateTime() { return longUpdateTime; }
-    public void setLongUpdateTime(long time) { this.longUpdateTime = time; }
+    public String getStrIconPath() {
+        return strIconPath;
+    }
+
+    public String getStrWallpaperUrl() {
+        return strWallpaperUrl;
+    }
+
+    public String getStrWallpaperPath() {
+        return strWallpaperPath;
+    }
+
+    public String getPreviewPicture() {
+        return previewPicture;
+    }
+
+    public String getPreviewPicturePath() {
+        return previewPicturePath;
+    }
+
+    public long getLongUpdateTime() {
+        return longUpdateTime;
+    }
 }
