@@ -29,11 +29,10 @@ public class AppContext {
     }
 
     /**
-     * Whether the SDK's periodic work runs: the SDK was started in this process, which the launcher
-     * does only when have_nq_live_sdk is on. The launcher build's SdkInfo.isEnabled is always false.
+     * Whether the SDK's periodic work runs: what the build's SdkInfo says.
      */
     public static boolean isEnabled() {
-        return sContext != null;
+        return sSdkInfo != null && sSdkInfo.isEnabled();
     }
 
     /**
