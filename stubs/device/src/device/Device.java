@@ -2,7 +2,9 @@
  * Device stand-in (stubs/device): the phone that Robolectric plays for this launcher. It starts
  * activities as Android does (an activity that starts another hands on to it), gives a libgdx
  * activity a GL surface of the device's size and pumps its frames on the main thread, which it
- * names as the GL thread, and turns taps, drags, keys and text into the platform's events.
+ * names as the GL thread, and turns taps, drags, keys and text into the platform's events. An
+ * activity that another covers (of the program or another app) is paused and stopped, and resumed
+ * when it is on top again; a service started is created and gets onStartCommand, as on a phone.
  * end() clears what the activities leave in the engine when a test is over. No job logic lives
  * here.
  */
@@ -10,6 +12,7 @@ package device;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -27,6 +30,8 @@ import com.milarix.uiengine.nodes.UIStage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +54,13 @@ public class Device {
     private record Asker(Activity activity, Intent intent) {}
     /** For each activity started here, who asked for it. */
     private final java.util.Map<Activity, Asker> askers = new java.util.IdentityHashMap<>();
+    /** Activities that another covers: paused and stopped. */
+    private final java.util.Set<Activity> hidden = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    /** The services that run, by class name, and the last start id given. */
+    private final java.util.Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<>();
+    private int startId;
+    /** The UI thread as the activities see it while this thread draws a frame: another one. */
+    private static final Thread UI_THREAD = new Thread("main");
     private boolean surface;
     private static final long FRAME_MS = 16;
     private long lastFrame;
@@ -78,6 +90,8 @@ public class Device {
         }
         if (component == null || !component.getPackageName().equals(application().getPackageName())) {
             started.add(intent);
+            // another app comes to the front
+            if (info != null && !stack.isEmpty()) hide(stack.get(stack.size() - 1));
             return top();
         }
         Class<? extends Activity> type;
@@ -88,15 +102,20 @@ public class Device {
         }
         for (ActivityController<? extends Activity> controller : stack) {
             if (controller.get().getClass() == type && isSingle(type)) {
+                if (controller != stack.get(stack.size() - 1)) hide(stack.get(stack.size() - 1));
                 stack.remove(controller);
                 stack.add(controller);
+                boolean stopped = hidden.remove(controller.get());
+                if (stopped) controller.restart();
                 controller.newIntent(intent);
+                if (stopped) controller.resume();
                 idle();
                 follow();
                 return controller.get();
             }
         }
         Activity asker = top();
+        if (!stack.isEmpty()) hide(stack.get(stack.size() - 1));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(controller);
         if (asker != null) askers.put(controller.get(), new Asker(asker, intent));
@@ -126,21 +145,98 @@ public class Device {
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) finished(stack.get(i));
         }
+        Intent service;
+        while ((service = shadowOf(application()).getNextStartedService()) != null) {
+            startService(service);
+        }
         surfaceIfNeeded();
     }
 
-    /** A finished activity leaves the stack; one started for a result hands it to its starter. */
+    /**
+     * A finished activity leaves the stack; one started for a result hands it to its starter, and
+     * the one under it is resumed.
+     */
     private void finished(ActivityController<? extends Activity> controller) {
+        boolean onTop = controller.get() == top();
         stack.remove(controller);
         Activity activity = controller.get();
         Asker asker = askers.remove(activity);
-        if (asker == null) return;
+        if (asker != null) handResult(asker, activity);
+        if (onTop && !stack.isEmpty()) show(stack.get(stack.size() - 1));
+    }
+
+    private void handResult(Asker asker, Activity activity) {
         try {
             shadowOf(asker.activity()).receiveResult(asker.intent(), shadowOf(activity).getResultCode(),
                     shadowOf(activity).getResultIntent());
         } catch (NullPointerException e) {
             // Robolectric's answer when it was not started for a result
             if (e.getMessage() == null || !e.getMessage().startsWith("No intent matches")) throw e;
+        }
+    }
+
+    /**
+     * Another activity or app covers this one: it is paused and stopped. libgdx's pause waits for
+     * the GL thread to draw a pausing frame; this thread is the GL thread, so it draws that frame
+     * after onPause.
+     */
+    private void hide(ActivityController<? extends Activity> controller) {
+        Activity activity = controller.get();
+        if (activity.isFinishing() || !hidden.add(activity)) return;
+        AndroidGraphics graphics = activity instanceof AndroidApplication
+                ? (AndroidGraphics) ((AndroidApplication) activity).getGraphics() : null;
+        boolean running = graphics != null && (Boolean) ReflectionHelpers.getField(graphics, "running");
+        if (running) {
+            ReflectionHelpers.setField(graphics, "running", false);
+            ReflectionHelpers.setField(graphics, "pause", true);
+        }
+        controller.pause().stop();
+        if (running) onGlThread(() -> graphics.onDrawFrame(gl10));
+    }
+
+    /** The activity is on top again: it restarts and resumes (a GL one resumes at its next frame). */
+    private void show(ActivityController<? extends Activity> controller) {
+        if (!controller.get().isFinishing() && hidden.remove(controller.get())) controller.restart().resume();
+    }
+
+    /** Runs a started service of the program as a phone does: created once, then onStartCommand with each intent. */
+    private void startService(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null || !component.getPackageName().equals(application().getPackageName())) return;
+        ServiceController<? extends Service> controller = services.get(component.getClassName());
+        if (controller == null) {
+            try {
+                controller = Robolectric.buildService(Class.forName(component.getClassName()).asSubclass(Service.class), intent);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException("no service " + component, e);
+            }
+            services.put(component.getClassName(), controller.create());
+        }
+        controller.withIntent(intent).startCommand(0, ++startId);
+        // a service that stopped itself is destroyed; the next start creates it again
+        if (shadowOf(controller.get()).isStoppedBySelf()) {
+            services.remove(component.getClassName());
+            controller.destroy();
+        }
+    }
+
+    /**
+     * Runs a step of the GL thread on this thread. Meanwhile the activities' UI thread is another
+     * one, so that work they hand to it (runOnUiThread) is posted to the main looper and runs
+     * after the frame, as from a phone's GL thread.
+     */
+    private void onGlThread(Runnable step) {
+        List<Activity> activities = new ArrayList<>();
+        for (ActivityController<? extends Activity> controller : stack) activities.add(controller.get());
+        List<Object> uiThreads = new ArrayList<>();
+        for (Activity activity : activities) {
+            uiThreads.add(ReflectionHelpers.getField(activity, "mUiThread"));
+            ReflectionHelpers.setField(activity, "mUiThread", UI_THREAD);
+        }
+        try {
+            step.run();
+        } finally {
+            for (int i = 0; i < activities.size(); i++) ReflectionHelpers.setField(activities.get(i), "mUiThread", uiThreads.get(i));
         }
     }
 
@@ -169,9 +265,11 @@ public class Device {
             sMainThreadName = Thread.currentThread().getName();
             Thread.currentThread().setName("GLThread " + Thread.currentThread().getId());
         }
-        graphics.onSurfaceCreated(gl10, DeviceEgl.CONFIG);
-        graphics.setGL20(DeviceGl.gl20());
-        graphics.onSurfaceChanged(gl10, WIDTH, HEIGHT);
+        onGlThread(() -> {
+            graphics.onSurfaceCreated(gl10, DeviceEgl.CONFIG);
+            graphics.setGL20(DeviceGl.gl20());
+            graphics.onSurfaceChanged(gl10, WIDTH, HEIGHT);
+        });
         frames(2);
     }
 
@@ -188,7 +286,7 @@ public class Device {
             now = System.currentTimeMillis();
             long elapsed = lastFrame == 0 ? FRAME_MS : Math.max(FRAME_MS, now - lastFrame);
             lastFrame = now;
-            if (graphics != null && surface) graphics.onDrawFrame(gl10);
+            if (graphics != null && surface) onGlThread(() -> graphics.onDrawFrame(gl10));
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(elapsed));
             follow();
         }
@@ -295,6 +393,12 @@ public class Device {
         int code = name.equals("back") ? KeyEvent.KEYCODE_BACK : name.equals("menu") ? KeyEvent.KEYCODE_MENU : -1;
         if (code < 0) throw new IllegalArgumentException("key back|home|menu");
         Activity activity = top();
+        if (hidden.contains(activity) && code == KeyEvent.KEYCODE_BACK) {
+            // back leaves the other app in front, and the activity under it comes back
+            show(stack.get(stack.size() - 1));
+            frames(3);
+            return;
+        }
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         // frames follow the activities, which drops the one that finished

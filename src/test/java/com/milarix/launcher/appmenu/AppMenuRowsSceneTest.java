@@ -113,17 +113,29 @@ public class AppMenuRowsSceneTest extends SceneTestBase {
         ShortcutItemInfo item = (ShortcutItemInfo) desktopIcon("Settings").getItemInfo();
         final AppMenuView menu = openMenuOn("Settings");
         tapRow(menu, app().getString(R.string.appmenu_to_rename));
-
-        await("name dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        EditText edit = (EditText) shadowOf(dialog).getView();
-        edit.setText("Setup");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        answerNameDialog("Setup");
 
         await("desktop label shows the new name", () -> desktopIcon("Setup") != null);
         assertEquals("Setup", LauncherConfig.getAppRename(app(), item.getAppMenuKeyNew()));
         await("menu hidden once the dialog closed", () -> !menu.isVisible());
+    }
+
+    @Test
+    public void renamingAFolderFromItsMenuRetitlesIt() throws Exception {
+        startHome("com.android.calculator2", "com.android.calculator2.Calculator", "Calculator");
+        // the row hides the menu from a frame, and the dialog opens on the UI thread after it
+        tapRow(openFolderMenu(), app().getString(R.string.appmenu_to_rename));
+        answerNameDialog("Gadgets");
+        await("folder shows the new name", () -> desktopFolder("Gadgets") != null);
+    }
+
+    private void answerNameDialog(String name) throws InterruptedException {
+        await("name dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText edit = (EditText) shadowOf(dialog).getView();
+        edit.setText(name);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -161,8 +173,8 @@ public class AppMenuRowsSceneTest extends SceneTestBase {
         assertEquals("package:com.android.settings", delete.getDataString());
     }
 
-    /** Long-presses the Tools folder, taps its background row; the dialog of the two choices. */
-    private List<UINode> openBackgroundChoices() throws InterruptedException {
+    /** Long-presses the Tools folder; its menu, once the rows are out. */
+    private AppMenuView openFolderMenu() throws InterruptedException {
         await("Tools folder on the desktop", () -> desktopFolder("Tools") != null);
         device.frames(30);
         float[] at = centre(desktopFolder("Tools"));
@@ -170,6 +182,12 @@ public class AppMenuRowsSceneTest extends SceneTestBase {
         final AppMenuView menu = (AppMenuView) find(AppMenuView.class).get(0);
         await("menu shown", () -> menu.isVisible());
         device.frames(90);
+        return menu;
+    }
+
+    /** Opens the Tools folder's menu, taps its background row; the dialog of the two choices. */
+    private List<UINode> openBackgroundChoices() throws InterruptedException {
+        AppMenuView menu = openFolderMenu();
         tapRow(menu, app().getString(R.string.appmenu_to_change_folderbg));
 
         List<UINode> dialogs = new ArrayList<UINode>();

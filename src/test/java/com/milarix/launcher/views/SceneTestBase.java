@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -31,6 +32,7 @@ import com.milarix.launcher.appmenu.AppMenuView;
 import com.milarix.launcher.appmenu.IconTextItem;
 import com.milarix.launcher.views.folder.holder.FolderCacheManager;
 import com.milarix.launcher.views.iconsign.folder.RecommendFolderView;
+import com.milarix.launcherframework.config.LauncherConfig;
 import com.milarix.launcherframework.views.AppIconView;
 import com.milarix.launcherframework.views.folder.AbsFolderIcon;
 import com.milarix.uiengine.nodes.UINode;
@@ -69,6 +71,11 @@ public abstract class SceneTestBase {
         Field instance = FolderCacheManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // a phone on which the new-feature note and the update screen were seen: neither comes over
+        // the desktop, which is paused under another screen
+        LauncherConfig.setShowNewFeature(app(), false);
+        PreferenceManager.getDefaultSharedPreferences(app()).edit()
+                .putLong("download_finish_update", System.currentTimeMillis()).commit();
     }
 
     @After

@@ -13,6 +13,7 @@ import android.database.Cursor;
 
 import com.android.launcher.sdk10.LauncherContract;
 import com.android.launcher.sdk10.ShortcutItemInfo;
+import com.milarix.launcherframework.config.LauncherConfig;
 import com.milarix.launcherframework.nodes.LauncherItemView;
 import com.milarix.launcherframework.views.celllayout.LFCellLayout;
 import com.milarix.launcherframework.views.workspace.LFWorkspace;
@@ -78,6 +79,8 @@ public class DesktopPagesLoadTest {
         mail.put("itemType", 0);
         device.application().getContentResolver().insert(LauncherContract.FavoritesContract.notifyUri, mail);
 
+        // the new-feature note was seen: it does not come over (and pause) the first load
+        LauncherConfig.setShowNewFeature(device.application(), false);
         device.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage("lf.launcher"));
         device.frames(60);
 
@@ -95,6 +98,8 @@ public class DesktopPagesLoadTest {
     @Test
     public void aDesktopWithNoIconKeepsOnePage() {
         Device device = new Device();
+        // the new-feature note was seen: it does not come over (and pause) the first load
+        LauncherConfig.setShowNewFeature(device.application(), false);
         device.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage("lf.launcher"));
         device.frames(60);
 

@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
 import com.android.launcher.sdk10.ShortcutItemInfo;
+import com.milarix.launcherframework.config.LauncherConfig;
 import com.milarix.launcherframework.nodes.LauncherItemView;
 import com.milarix.launcherframework.scene.LauncherScene;
 import com.milarix.uiengine.nodes.UINode;
@@ -75,10 +76,10 @@ public class HotseatLaunchTest {
     @Test
     public void aTapOnADockAppStartsIt() {
         install(DIALER);
+        // the new-feature note was seen: it does not come over (and pause) the first load
+        LauncherConfig.setShowNewFeature(device.application(), false);
         device.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage("lf.launcher"));
         device.frames(60);
-        // the new-feature screen opens over the first load
-        device.key("back");
         AbsHotSeat dock = ((LauncherScene) UIStage.getInstance().getRunningScene()).getHomeScreen2().getHotSeat();
         LauncherItemView dialer = dockIconOf(dock, DIALER);
         assertNotNull(dialer);

@@ -17,6 +17,7 @@ import android.database.Cursor;
 import com.android.launcher.sdk10.FolderInfo2;
 import com.android.launcher.sdk10.ItemInfo;
 import com.android.launcher.sdk10.LauncherContract;
+import com.milarix.launcherframework.config.LauncherConfig;
 import com.milarix.launcherframework.nodes.LauncherItemView;
 import com.milarix.launcherframework.scene.LauncherScene;
 import com.milarix.launcherframework.views.celllayout.LFCellLayout;
@@ -73,10 +74,10 @@ public class WorkspaceDragTest {
     }
 
     private LFCellLayout startOnFirstPage() {
+        // the new-feature note was seen: it does not come over (and pause) the first load
+        LauncherConfig.setShowNewFeature(device.application(), false);
         device.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage("lf.launcher"));
         device.frames(60);
-        // the new-feature screen opens over the first load
-        device.key("back");
         LFWorkspace workspace = ((LauncherScene) UIStage.getInstance().getRunningScene()).getHomeScreen2().getWorkspace();
         assertEquals(0, workspace.getCurrentPage());
         return (LFCellLayout) workspace.getPageAt(0);
