@@ -59,6 +59,8 @@ public class LiveLauncherTest extends SceneTestBase {
     public void homeScreenLoadsTheDefaultFavoritesAndBindsTheInstalledApps() throws Exception {
         install("com.android.settings", "com.android.settings.Settings", "Settings", 1000L);
         install("lf.test.mail", "lf.test.mail.MailActivity", "Mail", 2000L);
+        // a first start, which SceneTestBase marks past the what's-new screen
+        LauncherConfig.setShowNewFeature(app(), true);
 
         launch();
 
