@@ -94,12 +94,15 @@ struct TBaseResource {
   5: string downloadUrl,
   6: string packageName,
   7: i64 size,
-  8: string trackId
+  8: string trackId,
+  9: string description
 }
 
+// The resource by its id, or an app by its package (the launcher knows installed apps by package).
 struct TAssociateResReq {
   1: i32 moduleType,
-  2: string resourceId
+  2: string resourceId,
+  3: string packageName
 }
 
 struct TAssociateResResp {

@@ -152,7 +152,8 @@ public class StoreHandler implements TLauncherService.Iface {
         b.setResourceId(r.get("id")).setModuleType(moduleType).setName(r.get("name"))
                 .setIconUrl(url(r.get("icon"))).setDownloadUrl(url(r.get("file")))
                 .setPackageName(moduleType == MODULE_APP ? r.get("package") : "")
-                .setSize(cat.size(r.get("file"))).setTrackId(trackId(r));
+                .setSize(cat.size(r.get("file"))).setTrackId(trackId(r))
+                .setDescription(r.getOrDefault("description", ""));
         return b;
     }
 
@@ -254,10 +255,15 @@ public class StoreHandler implements TLauncherService.Iface {
 
     @Override
     public TAssociateResResp getAssociateResources(TUserInfo userInfo, TAssociateResReq req) {
+        String id = req.getResourceId();
+        if (req.getModuleType() == MODULE_APP && req.getPackageName() != null) {
+            Map<String, String> app = Catalogue.find(cat.apps, "package", req.getPackageName());
+            id = app == null ? null : app.get("id");
+        }
         List<TBaseResource> list = new ArrayList<TBaseResource>();
         for (Map<String, String> a : cat.associations) {
             if (a.get("moduleType").equals(String.valueOf(req.getModuleType()))
-                    && a.get("resource").equals(req.getResourceId())) {
+                    && a.get("resource").equals(id)) {
                 int type = Integer.parseInt(a.get("relatedModuleType"));
                 Map<String, String> r = Catalogue.find(table(type), "id", a.get("related"));
                 if (r != null) {

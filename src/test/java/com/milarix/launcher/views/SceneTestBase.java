@@ -30,6 +30,7 @@ import com.milarix.launcher.LiveMainScene;
 import com.milarix.launcher.appmenu.AppMenuView;
 import com.milarix.launcher.appmenu.IconTextItem;
 import com.milarix.launcher.views.folder.holder.FolderCacheManager;
+import com.milarix.launcher.views.folder.holder.FolderDropItem;
 import com.milarix.launcher.views.iconsign.folder.RecommendFolderView;
 import com.milarix.launcherframework.views.AppIconView;
 import com.milarix.launcherframework.views.folder.AbsFolderIcon;
@@ -52,6 +53,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
+
+import lf.launcher.R;
 
 /**
  * Drives the launcher's scene on the device stand-in: installs apps, starts the home screen, finds
@@ -261,6 +264,16 @@ public abstract class SceneTestBase {
         device.frames(10);
         touch(MotionEvent.ACTION_UP, down, to);
         device.frames(30);
+    }
+
+    /** The open folder's drop bar half that takes an icon to the desktop, while a drag shows it. */
+    protected static FolderDropItem toDesktopItem() {
+        for (UINode node : find(FolderDropItem.class)) {
+            if (((FolderDropItem) node).getTitleId() == R.string.folder_to_desktop && shown(node)) {
+                return (FolderDropItem) node;
+            }
+        }
+        return null;
     }
 
     /** The node's centre in screen pixels, as the touch commands take them. */

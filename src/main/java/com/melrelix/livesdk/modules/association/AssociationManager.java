@@ -56,7 +56,7 @@ public class AssociationManager extends Module {
                 try {
                     TAssociateResReq req = new TAssociateResReq();
                     req.setModuleType(TYPE_APP);
-                    req.setResourceId(packageName);
+                    req.setPackageName(packageName);
                     TAssociateResResp resp = ThriftClientFactory.getLauncherClient(getThriftProtocol())
                             .getAssociateResources(getUserInfo(), req);
                     List<TBaseResource> list = resp.getResources();
@@ -86,6 +86,7 @@ public class AssociationManager extends Module {
         app.setStrIconUrl(res.getIconUrl());
         app.setStrAppUrl(res.getDownloadUrl());
         app.setLongSize(res.getSize());
+        app.setStrDescription(res.getDescription());
         return app;
     }
 }

@@ -20,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import lf.launcher.R;
-
 /**
  * The open folder's jobs, driven by touches: dragging an app out onto the drop bar's to-desktop
  * half, and the strip of apps the store recommends for the folder's category.
@@ -56,20 +54,11 @@ public class FolderStripSceneTest extends SceneTestBase {
         return found;
     }
 
-    private static FolderDropItem toDesktopItem() {
-        for (UINode node : find(FolderDropItem.class)) {
-            if (((FolderDropItem) node).getTitleId() == R.string.folder_to_desktop && shown(node)) {
-                return (FolderDropItem) node;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void anAppDraggedOntoToDesktopLeavesTheFolderForTheDesktop() throws Exception {
         // held until the drag starts, the icon is moved onto the bar's to-desktop half and let go
         openTools();
-        holdAndDragOnto(icon("Calculator", true), FolderStripSceneTest::toDesktopItem);
+        holdAndDragOnto(icon("Calculator", true), SceneTestBase::toDesktopItem);
 
         await("Calculator's row moves to the desktop",
                 () -> Long.valueOf(-100).equals(container("com.android.calculator2")));
