@@ -187,5 +187,7 @@ service TLauncherService {
   list<TCity> getHotCities(1: userinfo.TUserInfo userInfo, 2: string lang),
   list<TCity> searchCity(1: userinfo.TUserInfo userInfo, 2: string keyword, 3: string lang),
   TUpdateResp checkUpdate(1: userinfo.TUserInfo userInfo, 2: i32 versionCode),
-  i32 sendFeedback(1: userinfo.TUserInfo userInfo, 2: string content, 3: string contact)
+  i32 sendFeedback(1: userinfo.TUserInfo userInfo, 2: string content, 3: string contact),
+  // a crash report the app wrote (the file's name and its bytes); 0 when kept
+  i32 uploadCrashLog(1: userinfo.TUserInfo userInfo, 2: string fileName, 3: binary content)
 }

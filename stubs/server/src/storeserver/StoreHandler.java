@@ -22,6 +22,10 @@ import com.nq.interfaces.userinfo.TUserInfo;
 
 import org.apache.thrift.TException;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
@@ -407,6 +411,21 @@ public class StoreHandler implements TLauncherService.Iface {
             return 1;
         }
         feedback.add(content + (contact == null || contact.isEmpty() ? "" : " <" + contact + ">"));
+        return 0;
+    }
+
+    /** Keeps the report in the server's folder crashlogs, under the file's own name. */
+    @Override
+    public int uploadCrashLog(TUserInfo userInfo, String fileName, ByteBuffer content) throws TException {
+        File dir = new File(cat.dir.getParentFile(), "crashlogs");
+        byte[] bytes = new byte[content.remaining()];
+        content.get(bytes);
+        try {
+            Files.createDirectories(dir.toPath());
+            Files.write(new File(dir, new File(fileName).getName()).toPath(), bytes);
+        } catch (IOException e) {
+            throw new TException(e);
+        }
         return 0;
     }
 }

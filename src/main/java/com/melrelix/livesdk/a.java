@@ -7,10 +7,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
 
+import com.melrelix.livesdk.commons.concurrent.ExecutorHelper;
 import com.melrelix.livesdk.commons.image.ImageManager;
 import com.melrelix.livesdk.commons.image.h;
+import com.melrelix.livesdk.commons.net.BaseProtocol;
 import com.melrelix.livesdk.commons.net.UpdateListener;
 import com.melrelix.livesdk.commons.service.BackgroundService;
+import com.melrelix.livesdk.commons.thrift.ThriftClientFactory;
 import com.melrelix.livesdk.commons.ui.StoreMainActivity;
 import com.melrelix.livesdk.commons.ui.TypefaceLayoutInflater;
 import com.melrelix.livesdk.modules.activation.ActiveManager;
@@ -47,7 +50,13 @@ import com.melrelix.livesdk.modules.weather.WeatherListener;
 import com.melrelix.livesdk.modules.weather.WeatherManager;
 import com.melrelix.livesdk.modules.weather.WeatherUpdateListener;
 import com.melrelix.livesdk.modules.weather.model.City;
+import com.melrelix.livesdk.utils.IoUtils;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -379,9 +388,36 @@ public class a {
     }
 
     /**
-     * The store server takes no crash logs: the file stays where the app wrote it.
+     * Uploads the crash report the app wrote to the server, in the background.
      */
-    public void f(String crashFile) {
+    public void f(final String crashFile) {
+        ExecutorHelper.getHandler().post(new BaseProtocol() {
+            @Override
+            protected int getProtocolId() {
+                return 41;
+            }
+
+            @Override
+            protected void process() {
+                try {
+                    ByteArrayOutputStream content = new ByteArrayOutputStream();
+                    InputStream in = new FileInputStream(crashFile);
+                    try {
+                        IoUtils.copyStream(in, content);
+                    } finally {
+                        in.close();
+                    }
+                    ThriftClientFactory.getLauncherClient(getThriftProtocol()).uploadCrashLog(getUserInfo(),
+                            new File(crashFile).getName(), ByteBuffer.wrap(content.toByteArray()));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            protected void onError() {
+            }
+        });
     }
 
     // ---- update ----

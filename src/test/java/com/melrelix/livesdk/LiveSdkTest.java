@@ -3,18 +3,22 @@ package com.melrelix.livesdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.LayoutInflater;
 
+import com.melrelix.livesdk.commons.net.StoreStandIn;
 import com.melrelix.livesdk.commons.service.BackgroundService;
 import com.melrelix.livesdk.modules.categoryfolder.CategoryFolderConfig;
 import com.melrelix.livesdk.modules.theme.Theme;
 import com.milarix.launcher.nqsdk.NQSDKLiveAdapter;
 import com.milarix.launcher.nqsdk.NQSDKUpdateObserverAdapter;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +51,29 @@ public class LiveSdkTest {
         // the application's screens inflate through the SDK's inflater
         LayoutInflater inflater = (LayoutInflater) app.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
         assertNotNull(inflater);
+    }
+
+    @Test
+    public void aCrashOfTheLauncherIsReportedToTheServer() throws Exception {
+        StoreStandIn.up();
+        final String what = "crash " + System.nanoTime();
+        // the application's crash handler takes what no thread catches
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException(what);
+        });
+        crashing.start();
+        crashing.join();
+
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            File[] kept = new File("stubs/server/crashlogs").listFiles();
+            for (int i = 0; kept != null && i < kept.length; i++) {
+                if (new String(Files.readAllBytes(kept[i].toPath()), "UTF-8").contains(what)) {
+                    assertTrue(kept[i].getName().startsWith("crash-"));
+                    return;
+                }
+            }
+        }
+        fail("no report of the crash in the server's folder");
     }
 
     @Test
