@@ -151,8 +151,8 @@ public class a {
         CategoryFolderManager.getInstance().gotoStore(context, appType);
     }
 
-    public void a(int appType, int count, boolean printLog, RecommendAppsListener listener) {
-        CategoryFolderManager.getInstance().getRecommendApps(appType, count, listener);
+    public void a(int appType, int count, boolean pull, RecommendAppsListener listener) {
+        CategoryFolderManager.getInstance().getRecommendApps(appType, count, pull, listener);
     }
 
     public void b(String id, int type) {

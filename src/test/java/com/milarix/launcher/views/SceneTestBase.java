@@ -31,6 +31,7 @@ import com.milarix.launcher.appmenu.AppMenuView;
 import com.milarix.launcher.appmenu.IconTextItem;
 import com.milarix.launcher.views.folder.holder.FolderCacheManager;
 import com.milarix.launcher.views.folder.holder.FolderDropItem;
+import com.milarix.launcher.views.iconsign.folder.FolderConfigStore;
 import com.milarix.launcher.views.iconsign.folder.RecommendFolderView;
 import com.milarix.launcherframework.views.AppIconView;
 import com.milarix.launcherframework.views.folder.AbsFolderIcon;
@@ -51,6 +52,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -68,10 +70,14 @@ public abstract class SceneTestBase {
     @Before
     public void startServer() throws Exception {
         StoreStandIn.up();
-        // the folder cache is one per process; each test is a new launcher process
+        // the folder cache and the folders' empty marks are one per process; each test is a new
+        // launcher process
         Field instance = FolderCacheManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        Field empty = FolderConfigStore.class.getDeclaredField("emptyStates");
+        empty.setAccessible(true);
+        ((Map<?, ?>) empty.get(null)).clear();
     }
 
     @After

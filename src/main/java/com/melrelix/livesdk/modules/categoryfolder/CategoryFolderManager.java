@@ -14,6 +14,8 @@ import com.melrelix.livesdk.modules.stat.StatManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Desktop folders by store category: their config, the store's apps of the category as
@@ -23,6 +25,8 @@ public class CategoryFolderManager extends Module {
     /** The store's column of apps by category, as AppCategoryActivity asks for it. */
     private static final int CATEGORY_COLUMN = 10;
     private static CategoryFolderManager sInstance;
+    /** How many apps of each category have been given so far; a pull goes on after them. */
+    private final Map<Integer, Integer> givenApps = new ConcurrentHashMap<Integer, Integer>();
 
     public static synchronized CategoryFolderManager getInstance() {
         if (sInstance == null) {
@@ -44,11 +48,14 @@ public class CategoryFolderManager extends Module {
     }
 
     /**
-     * The first count apps of the category, as RecommendApps.
+     * count apps of the category, as RecommendApps: its first ones, or on a pull the ones after
+     * those already given.
      */
-    public void getRecommendApps(int appType, final int count, RecommendAppsListener listener) {
+    public void getRecommendApps(final int appType, final int count, boolean pull, RecommendAppsListener listener) {
         final RecommendAppsListener l = listener;
-        AppManager.getInstance(AppContext.getContext()).getCateApp(CATEGORY_COLUMN, 0, appType, null,
+        Integer given = givenApps.get(appType);
+        final int offset = pull && given != null ? given : 0;
+        AppManager.getInstance(AppContext.getContext()).getCateApp(CATEGORY_COLUMN, offset, appType, null,
                 new AppCateListListener() {
                     @Override
                     public void onNoNetwork() {
@@ -66,6 +73,7 @@ public class CategoryFolderManager extends Module {
                         for (int i = 0; apps != null && i < apps.size() && i < count; i++) {
                             result.add(new RecommendApp(apps.get(i)));
                         }
+                        givenApps.put(appType, offset + result.size());
                         l.onSuccess(result);
                     }
                 });

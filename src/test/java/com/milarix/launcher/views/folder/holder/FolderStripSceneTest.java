@@ -1,5 +1,6 @@
 package com.milarix.launcher.views.folder.holder;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -95,18 +96,19 @@ public class FolderStripSceneTest extends SceneTestBase {
     }
 
     @Test
-    public void pullingTheStripPastItsEndAsksTheStoreAgain() throws Exception {
+    public void pullingTheStripPastItsEndBringsTheCategorysNextApps() throws Exception {
         // the first opening lays the folder out after it opens; the pull still gets its loading view
         openTools();
-        await("recommended Clock shown", () -> recommended("Clock") != null);
+        // the store lists five apps under Tools: the strip shows the first four
+        await("recommended Compass shown", () -> recommended("Compass") != null);
+        assertFalse("the fifth not yet", recommended("Scanner") != null);
         device.drag(240, 700, 270, 200);
-        await("the store's answer added to the strip", () -> {
-            int clocks = 0;
-            for (UINode node : find(RecommendAppIconView.class)) {
-                clocks += "Clock".equals(((RecommendAppIconView) node).getAppName().getString()) ? 1 : 0;
-            }
-            return clocks == 2;
-        });
+        await("the category's next app added to the strip", () -> recommended("Scanner") != null);
+        int clocks = 0;
+        for (UINode node : find(RecommendAppIconView.class)) {
+            clocks += "Clock".equals(((RecommendAppIconView) node).getAppName().getString()) ? 1 : 0;
+        }
+        assertEquals("no app given twice", 1, clocks);
     }
 
     static RecommendAppIconView recommended(String name) {
