@@ -89,6 +89,11 @@ public abstract class StoreTestBase {
         return texts;
     }
 
+    /** The text of the view's text view of this id. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     /** The texts of the view and of the views inside it. */
     protected static List<String> texts(View view) {
         List<String> texts = new ArrayList<String>();

@@ -53,6 +53,8 @@ public class AppStoreTest extends StoreTestBase {
         final AppMainActivity activity = Robolectric.buildActivity(AppMainActivity.class).setup().get();
         activity.findViewById(R.id.tab_rank).performClick();
         final View rank = activity.getSupportFragmentManager().findFragmentById(R.id.fragement_rank).getView();
+        assertEquals("Games", text(rank, R.id.tv_column_top));
+        assertEquals("Apps", text(rank, R.id.tv_column_new));
         waitFor("the game chart", () -> allRowTexts(rank).contains("Racer"));
         assertTrue(allRowTexts(rank).contains("Chess"));
     }

@@ -34,6 +34,8 @@ public class FontStoreTest extends StoreTestBase {
             }
         }
         final View content = view;
+        assertEquals("Featured", text(content, R.id.tv_column_top));
+        assertEquals("Top", text(content, R.id.tv_column_new));
         // featured (column 0): all three; hot (column 1): Typewriter and Ledger
         waitFor("the featured fonts", () -> allRowTexts(content).contains("Slanted"));
         assertTrue(allRowTexts(content).contains("Ledger"));
@@ -65,6 +67,7 @@ public class FontStoreTest extends StoreTestBase {
         Intent intent = new Intent(app, FontDetailActivity.class);
         intent.putExtra("Font", typewriter);
         FontDetailActivity activity = Robolectric.buildActivity(FontDetailActivity.class, intent).setup().get();
+        assertEquals("Fonts", text(activity.getWindow().getDecorView(), R.id.title));
         final TextView label = (TextView) activity.findViewById(R.id.tv_download);
         settle();
         activity.findViewById(R.id.btn_download).performClick();

@@ -100,6 +100,7 @@ public class PointsTest extends StoreTestBase {
     public void openingAPointsAppEarnsItsReward() throws Exception {
         int before = balance();
         PointAppListActivity list = Robolectric.buildActivity(PointAppListActivity.class).setup().get();
+        assertEquals("Apps for points", text(list.getWindow().getDecorView(), R.id.title));
         final ListView apps = (ListView) list.findViewById(R.id.lv_list);
         waitFor("the points apps", () -> rowTexts(apps).contains("Racer"));
         assertTrue(rowTexts(apps).contains("Open it to get 30 points"));

@@ -47,6 +47,7 @@ public class WallpaperStoreTest extends StoreTestBase {
         Intent intent = new Intent(app, WallpaperDetailActivity.class);
         intent.putExtra("wallpaper", sea);
         WallpaperDetailActivity activity = Robolectric.buildActivity(WallpaperDetailActivity.class, intent).setup().get();
+        assertEquals("Wallpapers", text(activity.getWindow().getDecorView(), R.id.title));
         final TextView label = (TextView) activity.findViewById(R.id.tv_download);
         settle();
         activity.findViewById(R.id.btn_download).performClick();
