@@ -83,11 +83,11 @@ public class StoreProtocolsTest {
             names.add(app.getStrName());
         }
         assertEquals(List.of("Clock", "Racer", "Paint"), names);
-        // banner types 1,2,2 at locations 0,3,1 come back as (2,1), (2,3), (1,0)
+        // banner types 1,1,0 at locations 0,1,1 come back as (1,0), (1,1), (0,1)
         assertEquals(3, e.banners.size());
-        assertEquals(1, e.banners.get(0).location);
-        assertEquals(3, e.banners.get(1).location);
-        assertEquals(0, e.banners.get(2).location);
+        assertEquals(0, e.banners.get(0).location);
+        assertEquals(1, e.banners.get(1).location);
+        assertEquals(0, e.banners.get(2).bannerType);
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -46,6 +47,24 @@ public class AppStoreTest extends StoreTestBase {
         assertTrue(texts.indexOf("Notes") < texts.indexOf("Chess"));
         assertTrue(texts.indexOf("Chess") < texts.indexOf("Music"));
         assertEquals(3, AppManager.getInstance(app).getBannerFromCache().size());
+
+        // each banner opens its app: Racer and Chess in the head, Paint between the rows
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            for (int id : new int[] { R.id.banner_one, R.id.banner_two, R.id.banner_three, R.id.banner_four,
+                    R.id.banner_view }) {
+                if (row.findViewById(id) != null) {
+                    row.findViewById(id).performClick();
+                }
+            }
+        }
+        List<String> opened = new ArrayList<String>();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;) {
+            // the latest start comes first
+            AppDetailActivity detail = Robolectric.buildActivity(AppDetailActivity.class, next).setup().get();
+            opened.add(0, text(detail.getWindow().getDecorView(), R.id.title));
+        }
+        assertEquals(List.of("Racer", "Chess", "Paint"), opened);
     }
 
     @Test
