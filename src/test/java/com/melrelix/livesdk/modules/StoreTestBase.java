@@ -44,6 +44,12 @@ public abstract class StoreTestBase {
     @Before
     public void setUpSdk() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        dropSdkObjects();
+        AppContext.init(app, new LauncherSdkInfo());
+    }
+
+    /** Drops the SDK's objects that an earlier test's application made. */
+    public static void dropSdkObjects() throws Exception {
         for (String name : new String[] { "com.melrelix.livesdk.a", "com.melrelix.livesdk.modules.app.AppManager",
                 "com.melrelix.livesdk.modules.theme.ThemeManager", "com.melrelix.livesdk.modules.wallpaper.WallpaperManager",
                 "com.melrelix.livesdk.modules.font.FontManager", "com.melrelix.livesdk.modules.points.PointsManager",
@@ -53,7 +59,6 @@ public abstract class StoreTestBase {
             f.setAccessible(true);
             f.set(null, null);
         }
-        AppContext.init(app, new LauncherSdkInfo());
     }
 
     /** The texts of the list's rows, as its adapter makes them. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.melrelix.livesdk.modules.StoreTestBase;
 import com.melrelix.livesdk.modules.app.App;
 import com.milarix.launcher.views.SceneTestBase;
 import com.milarix.uiengine.nodes.UINode;
@@ -11,6 +12,7 @@ import com.milarix.uiengine.widgets.textlabels.UITextLabelTTF;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,12 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RelatedAppSceneTest extends SceneTestBase {
+
+    /** The launcher is a new process: the SDK that downloads the app is made for it. */
+    @Before
+    public void newSdk() throws Exception {
+        StoreTestBase.dropSdkObjects();
+    }
 
     /** The shown label of the related-app panel's button, or null. */
     private static UINode downloadNow() {
