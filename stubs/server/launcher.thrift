@@ -94,12 +94,15 @@ struct TBaseResource {
   5: string downloadUrl,
   6: string packageName,
   7: i64 size,
-  8: string trackId
+  8: string trackId,
+  9: string description
 }
 
+// The resource by its id, or an app by its package (the launcher knows installed apps by package).
 struct TAssociateResReq {
   1: i32 moduleType,
-  2: string resourceId
+  2: string resourceId,
+  3: string packageName
 }
 
 struct TAssociateResResp {
@@ -184,5 +187,7 @@ service TLauncherService {
   list<TCity> getHotCities(1: userinfo.TUserInfo userInfo, 2: string lang),
   list<TCity> searchCity(1: userinfo.TUserInfo userInfo, 2: string keyword, 3: string lang),
   TUpdateResp checkUpdate(1: userinfo.TUserInfo userInfo, 2: i32 versionCode),
-  i32 sendFeedback(1: userinfo.TUserInfo userInfo, 2: string content, 3: string contact)
+  i32 sendFeedback(1: userinfo.TUserInfo userInfo, 2: string content, 3: string contact),
+  // a crash report the app wrote (the file's name and its bytes); 0 when kept
+  i32 uploadCrashLog(1: userinfo.TUserInfo userInfo, 2: string fileName, 3: binary content)
 }

@@ -22,6 +22,10 @@ import com.nq.interfaces.userinfo.TUserInfo;
 
 import org.apache.thrift.TException;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
@@ -152,7 +156,8 @@ public class StoreHandler implements TLauncherService.Iface {
         b.setResourceId(r.get("id")).setModuleType(moduleType).setName(r.get("name"))
                 .setIconUrl(url(r.get("icon"))).setDownloadUrl(url(r.get("file")))
                 .setPackageName(moduleType == MODULE_APP ? r.get("package") : "")
-                .setSize(cat.size(r.get("file"))).setTrackId(trackId(r));
+                .setSize(cat.size(r.get("file"))).setTrackId(trackId(r))
+                .setDescription(r.getOrDefault("description", ""));
         return b;
     }
 
@@ -254,10 +259,15 @@ public class StoreHandler implements TLauncherService.Iface {
 
     @Override
     public TAssociateResResp getAssociateResources(TUserInfo userInfo, TAssociateResReq req) {
+        String id = req.getResourceId();
+        if (req.getModuleType() == MODULE_APP && req.getPackageName() != null) {
+            Map<String, String> app = Catalogue.find(cat.apps, "package", req.getPackageName());
+            id = app == null ? null : app.get("id");
+        }
         List<TBaseResource> list = new ArrayList<TBaseResource>();
         for (Map<String, String> a : cat.associations) {
             if (a.get("moduleType").equals(String.valueOf(req.getModuleType()))
-                    && a.get("resource").equals(req.getResourceId())) {
+                    && a.get("resource").equals(id)) {
                 int type = Integer.parseInt(a.get("relatedModuleType"));
                 Map<String, String> r = Catalogue.find(table(type), "id", a.get("related"));
                 if (r != null) {
@@ -401,6 +411,21 @@ public class StoreHandler implements TLauncherService.Iface {
             return 1;
         }
         feedback.add(content + (contact == null || contact.isEmpty() ? "" : " <" + contact + ">"));
+        return 0;
+    }
+
+    /** Keeps the report in the server's folder crashlogs, under the file's own name. */
+    @Override
+    public int uploadCrashLog(TUserInfo userInfo, String fileName, ByteBuffer content) throws TException {
+        File dir = new File(cat.dir.getParentFile(), "crashlogs");
+        byte[] bytes = new byte[content.remaining()];
+        content.get(bytes);
+        try {
+            Files.createDirectories(dir.toPath());
+            Files.write(new File(dir, new File(fileName).getName()).toPath(), bytes);
+        } catch (IOException e) {
+            throw new TException(e);
+        }
         return 0;
     }
 }

@@ -31,6 +31,8 @@ import com.milarix.launcher.LiveMainScene;
 import com.milarix.launcher.appmenu.AppMenuView;
 import com.milarix.launcher.appmenu.IconTextItem;
 import com.milarix.launcher.views.folder.holder.FolderCacheManager;
+import com.milarix.launcher.views.folder.holder.FolderDropItem;
+import com.milarix.launcher.views.iconsign.folder.FolderConfigStore;
 import com.milarix.launcher.views.iconsign.folder.RecommendFolderView;
 import com.milarix.launcherframework.config.LauncherConfig;
 import com.milarix.launcherframework.views.AppIconView;
@@ -52,8 +54,11 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
+
+import lf.launcher.R;
 
 /**
  * Drives the launcher's scene on the device stand-in: installs apps, starts the home screen, finds
@@ -67,7 +72,8 @@ public abstract class SceneTestBase {
     @Before
     public void startServer() throws Exception {
         StoreStandIn.up();
-        // the folder cache is one per process; each test is a new launcher process
+        // the folder cache and the folders' empty marks are one per process; each test is a new
+        // launcher process
         Field instance = FolderCacheManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -76,6 +82,9 @@ public abstract class SceneTestBase {
         LauncherConfig.setShowNewFeature(app(), false);
         PreferenceManager.getDefaultSharedPreferences(app()).edit()
                 .putLong("download_finish_update", System.currentTimeMillis()).commit();
+        Field empty = FolderConfigStore.class.getDeclaredField("emptyStates");
+        empty.setAccessible(true);
+        ((Map<?, ?>) empty.get(null)).clear();
     }
 
     @After
@@ -268,6 +277,16 @@ public abstract class SceneTestBase {
         device.frames(10);
         touch(MotionEvent.ACTION_UP, down, to);
         device.frames(30);
+    }
+
+    /** The open folder's drop bar half that takes an icon to the desktop, while a drag shows it. */
+    protected static FolderDropItem toDesktopItem() {
+        for (UINode node : find(FolderDropItem.class)) {
+            if (((FolderDropItem) node).getTitleId() == R.string.folder_to_desktop && shown(node)) {
+                return (FolderDropItem) node;
+            }
+        }
+        return null;
     }
 
     /** The node's centre in screen pixels, as the touch commands take them. */

@@ -1,5 +1,6 @@
 package com.milarix.launcher.views.folder.holder;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -19,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import lf.launcher.R;
 
 /**
  * The open folder's jobs, driven by touches: dragging an app out onto the drop bar's to-desktop
@@ -56,20 +55,11 @@ public class FolderStripSceneTest extends SceneTestBase {
         return found;
     }
 
-    private static FolderDropItem toDesktopItem() {
-        for (UINode node : find(FolderDropItem.class)) {
-            if (((FolderDropItem) node).getTitleId() == R.string.folder_to_desktop && shown(node)) {
-                return (FolderDropItem) node;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void anAppDraggedOntoToDesktopLeavesTheFolderForTheDesktop() throws Exception {
         // held until the drag starts, the icon is moved onto the bar's to-desktop half and let go
         openTools();
-        holdAndDragOnto(icon("Calculator", true), FolderStripSceneTest::toDesktopItem);
+        holdAndDragOnto(icon("Calculator", true), SceneTestBase::toDesktopItem);
 
         await("Calculator's row moves to the desktop",
                 () -> Long.valueOf(-100).equals(container("com.android.calculator2")));
@@ -106,18 +96,19 @@ public class FolderStripSceneTest extends SceneTestBase {
     }
 
     @Test
-    public void pullingTheStripPastItsEndAsksTheStoreAgain() throws Exception {
+    public void pullingTheStripPastItsEndBringsTheCategorysNextApps() throws Exception {
         // the first opening lays the folder out after it opens; the pull still gets its loading view
         openTools();
-        await("recommended Clock shown", () -> recommended("Clock") != null);
+        // the store lists five apps under Tools: the strip shows the first four
+        await("recommended Compass shown", () -> recommended("Compass") != null);
+        assertFalse("the fifth not yet", recommended("Scanner") != null);
         device.drag(240, 700, 270, 200);
-        await("the store's answer added to the strip", () -> {
-            int clocks = 0;
-            for (UINode node : find(RecommendAppIconView.class)) {
-                clocks += "Clock".equals(((RecommendAppIconView) node).getAppName().getString()) ? 1 : 0;
-            }
-            return clocks == 2;
-        });
+        await("the category's next app added to the strip", () -> recommended("Scanner") != null);
+        int clocks = 0;
+        for (UINode node : find(RecommendAppIconView.class)) {
+            clocks += "Clock".equals(((RecommendAppIconView) node).getAppName().getString()) ? 1 : 0;
+        }
+        assertEquals("no app given twice", 1, clocks);
     }
 
     static RecommendAppIconView recommended(String name) {
