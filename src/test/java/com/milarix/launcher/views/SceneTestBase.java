@@ -21,6 +21,7 @@ import android.view.View;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 
+import com.android.launcher.sdk10.ComponentItemInfo;
 import com.android.launcher.sdk10.LauncherContract;
 import com.melrelix.livesdk.commons.net.StoreStandIn;
 import com.milarix.doubulelock.LiveNewFeatureActivity;
@@ -30,6 +31,9 @@ import com.milarix.launcher.LiveMainScene;
 import com.milarix.launcher.appmenu.AppMenuView;
 import com.milarix.launcher.appmenu.IconTextItem;
 import com.milarix.launcher.views.folder.holder.FolderCacheManager;
+import com.milarix.launcher.views.halfdrawer.HalfDrawerSpanWidgetView;
+import com.milarix.launcher.views.halfdrawer.HalfDrawerTab;
+import com.milarix.launcher.views.halfdrawer.HalfDrawerWidgetPage;
 import com.milarix.launcher.views.iconsign.folder.RecommendFolderView;
 import com.milarix.launcherframework.views.AppIconView;
 import com.milarix.launcherframework.views.folder.AbsFolderIcon;
@@ -334,4 +338,17 @@ public abstract class SceneTestBase {
         return null;
     }
 
+    /** The shown cell of the title on the drawer's visible page. */
+    protected static HalfDrawerSpanWidgetView widgetCell(HalfDrawerTab drawer, String title) {
+        for (HalfDrawerWidgetPage page : findIn(drawer, HalfDrawerWidgetPage.class)) {
+            if (!page.isVisible()) continue;
+            for (HalfDrawerSpanWidgetView cell : findIn(page, HalfDrawerSpanWidgetView.class)) {
+                if (cell.getItemInfo() instanceof ComponentItemInfo
+                        && title.equals(((ComponentItemInfo) cell.getItemInfo()).title)) {
+                    return cell;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.android.launcher.sdk10.ComponentItemInfo;
 import com.milarix.launcher.LiveMainScene;
 import com.milarix.launcher.views.SceneTestBase;
 import com.milarix.lqwidget.clear.DynamicClear;
@@ -66,19 +65,5 @@ public class HalfDrawerSceneTest extends SceneTestBase {
         device.tap(at[0], at[1]);
         await("a clean widget on the desktop", () -> find(DynamicClear.class).size() > clears);
         await("its row in the favorites table", () -> inFavorites("com.milarix.lqwidget.clear.ClearPluginMain"));
-    }
-
-    /** The shown cell of the title on the drawer's visible page. */
-    private static HalfDrawerSpanWidgetView widgetCell(HalfDrawerTab drawer, String title) {
-        for (HalfDrawerWidgetPage page : findIn(drawer, HalfDrawerWidgetPage.class)) {
-            if (!page.isVisible()) continue;
-            for (HalfDrawerSpanWidgetView cell : findIn(page, HalfDrawerSpanWidgetView.class)) {
-                if (cell.getItemInfo() instanceof ComponentItemInfo
-                        && title.equals(((ComponentItemInfo) cell.getItemInfo()).title)) {
-                    return cell;
-                }
-            }
-        }
-        return null;
     }
 }

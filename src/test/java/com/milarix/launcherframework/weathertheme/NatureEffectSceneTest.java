@@ -1,0 +1,87 @@
+package com.milarix.launcherframework.weathertheme;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.milarix.launcher.LiveMainScene;
+import com.milarix.launcher.views.SceneTestBase;
+import com.milarix.launcher.views.desktopsetting.MIDesktopSettingActivity;
+import com.milarix.launcher.views.halfdrawer.HalfDrawerTab;
+import com.milarix.lqwidget.weather.WeatherHSLQWidgetView;
+import com.milarix.uiengine.nodes.UINode;
+import com.milarix.uiengine.nodes.UIStage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import lf.launcher.R;
+
+/**
+ * The desktop's nature effect: by default it follows the weather that the weather widget reports
+ * for its city, and the desktop settings' nature-effect row hides and shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NatureEffectSceneTest extends SceneTestBase {
+
+    private static BaseWeatherLayer effect() {
+        LiveMainScene scene = (LiveMainScene) UIStage.getInstance().getRunningScene();
+        WeatherLayer layer = scene.getWeatherControl2();
+        if (layer == null) return null;
+        try {
+            Field effect = WeatherLayer.class.getDeclaredField("weatherEffect");
+            effect.setAccessible(true);
+            return (BaseWeatherLayer) effect.get(layer);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether the effect's back layer (its clouds, sun rays...) is drawn. */
+    private static boolean effectShown() {
+        for (UINode node : find(UINode.class)) {
+            if ("WeatherBgLayer".equals(node.getName())) return shown(node);
+        }
+        return false;
+    }
+
+    private void toggleNatureEffectInTheSettings() {
+        Activity settings = device.start(new Intent(app(), MIDesktopSettingActivity.class));
+        settings.findViewById(R.id.live_settings_weather_effect).performClick();
+        device.key("back");
+    }
+
+    @Test
+    public void theEffectFollowsTheWeatherOfTheWidgetsCityAndTheSettingsSwitchHidesIt() throws Exception {
+        // the calculator is classified, which lays out the desktop's folders and its weather layer
+        startHome("com.android.calculator2", "com.android.calculator2.Calculator", "Calculator");
+        LiveMainScene scene = (LiveMainScene) UIStage.getInstance().getRunningScene();
+        await("the desktop's weather layer", () -> scene.getWeatherControl2() != null);
+
+        HalfDrawerTab drawer = findIn(scene, HalfDrawerTab.class).get(0);
+        scene.openWidgetDrawer();
+        device.frames(30);
+        await("Weather widget listed", () -> widgetCell(drawer, "Weather") != null);
+        float[] at = centre(widgetCell(drawer, "Weather"));
+        device.tap(at[0], at[1]);
+        await("a weather widget on the desktop", () -> !find(WeatherHSLQWidgetView.class).isEmpty());
+        device.key("back");
+
+        // no city chosen: the widget reports where the phone is, cloudy London
+        await("clouds on the desktop", () -> effect() instanceof CloudyWeatherLayer);
+        await("the clouds drawn", NatureEffectSceneTest::effectShown);
+
+        // Paris chosen, as the widget's city grid does it: sunny
+        WeatherHSLQWidgetView widget = (WeatherHSLQWidgetView) find(WeatherHSLQWidgetView.class).get(0);
+        widget.saveCurrentLocation("c1002");
+        widget.getCurrentWeather("c1002");
+        await("sun on the desktop", () -> effect() instanceof SunnyWeatherEffect);
+
+        toggleNatureEffectInTheSettings();
+        await("the effect hidden", () -> !effectShown());
+        toggleNatureEffectInTheSettings();
+        await("the effect shown again", NatureEffectSceneTest::effectShown);
+    }
+}
