@@ -14,7 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The install hint: an app installed while the home screen runs is classified by the store server
- * stand-in, put in the folder of its kind, and the hint banner shows the app over the desktop.
+ * stand-in, put in the folder of its kind, and the hint banner shows the app over the desktop
+ * and hides by itself.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InstallHintSceneTest extends SceneTestBase {
@@ -30,7 +31,7 @@ public class InstallHintSceneTest extends SceneTestBase {
     }
 
     @Test
-    public void anAppInstalledWhileHomeRunsShowsTheInstallHint() throws Exception {
+    public void anAppInstalledWhileHomeRunsShowsTheInstallHintWhichHidesByItself() throws Exception {
         install("com.android.settings", "com.android.settings.Settings", "Settings");
         launch();
         awaitHomeOnTop();
@@ -40,5 +41,7 @@ public class InstallHintSceneTest extends SceneTestBase {
         app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED,
                 Uri.fromParts("package", "com.android.calculator2", null)));
         await("install hint shows the new app", () -> hintShows("Calculator"));
+        // it slides away by itself after its few seconds
+        await("install hint hides by itself", () -> !hintShows("Calculator"));
     }
 }
