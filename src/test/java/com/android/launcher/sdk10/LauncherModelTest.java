@@ -166,11 +166,14 @@ public class LauncherModelTest {
     public void homeLoadsTheDefaultFavoritesAndTheInstalledAppsAndBindsThem() {
         // The dock's dialer entry is resolved to the installed dialer; entries with no app go.
         List<String> rows = favorites();
-        assertEquals(2, rows.size());
+        assertEquals(rows.toString(), 4, rows.size());
         assertTrue(rows.get(0), rows.get(0).startsWith("-101 ")
                 && rows.get(0).contains("component=com.android.dialer/.DialtactsActivity"));
         assertTrue(rows.get(1), rows.get(1).startsWith("-100 ")
                 && rows.get(1).contains("component=com.android.settings/.Settings"));
+        // the Other folder stays with its "+" button
+        assertEquals("-100 null", rows.get(2));
+        assertTrue(rows.get(3), rows.get(3).contains("component=aa.bb/aa.bb"));
 
         List<String> order = new ArrayList<String>();
         synchronized (told) {

@@ -49,14 +49,18 @@ public class LauncherProviderTest {
 
         assertTrue(provider.loadDefaultFavoritesIfNecessary(0));
         List<String> intents = favorites("intent");
-        assertEquals(5, intents.size());
+        assertEquals(7, intents.size());
         assertEquals("#Intent;action=lf.launcher.hotseat.DIALER;end", intents.get(0));
         assertTrue(intents.get(4).contains("component=com.android.settings/.Settings"));
         assertEquals("-101", favorites("container").get(0));
         assertEquals("-100", favorites("container").get(4));
+        // the Other folder, and in it the folders' "+" button
+        assertEquals("Other", favorites("title").get(5));
+        assertEquals(favorites("_id").get(5), favorites("container").get(6));
+        assertTrue(intents.get(6).contains("component=aa.bb/aa.bb"));
 
         assertFalse(provider.loadDefaultFavoritesIfNecessary(0));
-        assertEquals(5, favorites("intent").size());
+        assertEquals(7, favorites("intent").size());
     }
 
     @Test

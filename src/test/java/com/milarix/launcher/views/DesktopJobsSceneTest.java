@@ -1,14 +1,20 @@
 package com.milarix.launcher.views;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.Settings;
 
+import com.android.launcher.sdk10.FolderInfo2;
+import com.android.launcher.sdk10.ShortcutItemInfo;
 import com.milarix.launcher.appmenu.AppMenuView;
 import com.milarix.launcher.appmenu.IconTextItem;
 import com.milarix.launcher.views.droptarget.AppInfoDropTarget;
 import com.milarix.launcher.views.droptarget.FolderUninstallDropTarget;
+import com.milarix.launcherframework.views.folder.AbsFolderIcon;
+import com.milarix.uiengine.nodes.UINode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +25,8 @@ import java.util.List;
 
 /**
  * Desktop jobs as the scene joins them, driven by touches on the device stand-in: the app menu
- * (long-press an icon, then a row), a desktop folder (tap) and the drop-target bar (drag).
+ * (long-press an icon, then a row), a desktop folder (tap), the folder of an app the store cannot
+ * classify, and the drop-target bar (drag).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DesktopJobsSceneTest extends SceneTestBase {
@@ -48,6 +55,29 @@ public class DesktopJobsSceneTest extends SceneTestBase {
         float[] at = centre(desktopFolder("Tools"));
         device.tap(at[0], at[1]);
         await("Calculator shown in the open folder", () -> icon("Calculator", true) != null);
+    }
+
+    @Test
+    public void anAppTheStoreCannotClassifyLandsInTheOtherFolderWhichComesLast() throws Exception {
+        startHome("com.android.calculator2", "com.android.calculator2.Calculator", "Calculator");
+        await("Tools folder on the desktop", () -> desktopFolder("Tools") != null);
+
+        // the store server answers category 0 for an app it does not know
+        install("org.vera.kite", "org.vera.kite.MainActivity", "Kite Mail");
+        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED,
+                Uri.fromParts("package", "org.vera.kite", null)));
+        await("Kite Mail in the Other folder", () -> desktopFolder("Other") != null
+                && desktopFolder("Other").getFolderInfo().getContents().stream()
+                        .anyMatch(item -> item instanceof ShortcutItemInfo
+                                && "Kite Mail".equals(String.valueOf(((ShortcutItemInfo) item).title))));
+        await("its row in the favorites table", () -> inFavorites("component=org.vera.kite/"));
+        FolderInfo2 other = desktopFolder("Other").getFolderInfo();
+        for (UINode node : find(AbsFolderIcon.class)) {
+            FolderInfo2 folder = ((AbsFolderIcon) node).getFolderInfo();
+            assertTrue(folder.title + " before Other", folder == other || folder.screen < other.screen
+                    || folder.screen == other.screen && (folder.cellY < other.cellY
+                            || folder.cellY == other.cellY && folder.cellX < other.cellX));
+        }
     }
 
     @Test

@@ -16,7 +16,11 @@ import com.android.launcher.sdk10.ShortcutItemInfo;
 import com.milarix.launcherframework.nodes.LauncherItemView;
 import com.milarix.launcherframework.views.celllayout.LFCellLayout;
 import com.milarix.launcherframework.views.workspace.LFWorkspace;
+import com.milarix.uiengine.nodes.UINode;
 import com.milarix.uiengine.nodes.UIStage;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,10 +57,18 @@ public class DesktopPagesLoadTest {
         pm.addIntentFilterForActivity(component, filter);
     }
 
+    /** The title of the page's only app icon (the default desktop's Other folder aside). */
     private static String titleOnlyIconOf(LFWorkspace workspace, int page) {
         LFCellLayout cells = (LFCellLayout) workspace.getPageAt(page);
-        assertEquals(1, cells.getContainer().getChildrenCount());
-        return String.valueOf(((ShortcutItemInfo) ((LauncherItemView) cells.getContainer().getChildAt(0)).getItemInfo()).title);
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < cells.getContainer().getChildrenCount(); i++) {
+            UINode cell = cells.getContainer().getChildAt(i);
+            if (cell instanceof LauncherItemView && ((LauncherItemView) cell).getItemInfo() instanceof ShortcutItemInfo) {
+                titles.add(String.valueOf(((ShortcutItemInfo) ((LauncherItemView) cell).getItemInfo()).title));
+            }
+        }
+        assertEquals(titles.toString(), 1, titles.size());
+        return titles.get(0);
     }
 
     @Test
