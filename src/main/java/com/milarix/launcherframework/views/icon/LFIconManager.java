@@ -298,10 +298,10 @@ public class LFIconManager implements UINotificationListener {
 	 * 设置文字字体
 	 * 
 	 * @param textStyle
-	 *            要设置的文字字体
+	 *            要设置的文字字体; none (the built-in font) brings back the theme's style, which
+	 *            mTextStyle keeps for getTextStyle
 	 */
 	public void setTextStyle(String textStyle) {
-		this.mTextStyle = textStyle;
 		saveTextStyle(textStyle);
 	}
 
