@@ -4,10 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.TextView;
+
+import com.melrelix.live.R;
+import com.melrelix.livesdk.commons.ui.StoreMainActivity;
+import com.melrelix.livesdk.modules.theme.ThemeDetailActivity;
+import com.melrelix.livesdk.modules.theme.ThemeManager;
+import com.milarix.engine.framework.resources.EFResourceManager;
+import com.milarix.engine.framework.resources.theme.EFThemeNotification;
 import com.milarix.launcher.LiveMainScene;
 import com.milarix.launcher.views.SceneTestBase;
+import com.milarix.launcher.views.configcenter.theme.ThemeItem;
 import com.milarix.launcher.views.configcenter.wallpaper.WallpaperConfigCenterView;
 import com.milarix.launcher.views.configcenter.wallpaper.WallpaperIconCell;
+import com.milarix.uiengine.nodes.UINode;
+import com.milarix.uiengine.nodes.UIStage;
+import com.milarix.uiengine.widgets.textlabels.UITextLabelTTF;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * The desktop's config centre as the scene builds it: behind the menu key, with its pages.
+ * The desktop's config centre as the scene builds it: behind the menu key, with its pages; its
+ * theme page switches between the themes downloaded from the store and the default one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigCenterSceneTest extends SceneTestBase {
@@ -39,5 +57,89 @@ public class ConfigCenterSceneTest extends SceneTestBase {
         device.key("back");
         device.frames(30);
         assertEquals(desktop, scene.getScreenState());
+    }
+
+    /** The desktop's look: its folders' picture, its icons' label colour and its wallpaper. */
+    private int[] look() {
+        Bitmap folder = EFResourceManager.getInstance().getIconBitmap("theme_folder_icon").bitmap;
+        Bitmap wallpaper = ((BitmapDrawable) WallpaperManager.getInstance(app()).getDrawable()).getBitmap();
+        return new int[] { folder.getPixel(36, 36), desktopIcon("Settings").getAppName().getFontFillColor().toIntBits(),
+                wallpaper.getPixel(wallpaper.getWidth() / 2, wallpaper.getHeight() / 2) };
+    }
+
+    /** Whether the look is the theme's: folder and wallpaper colours (RGB, as a JPEG keeps them), label colour (RGBA). */
+    private boolean looksLike(int folder, String label, int wallpaper) {
+        int[] now = look();
+        return EFThemeNotification.canApplyTheme() && near(now[0], folder)
+                && now[1] == com.badlogic.gdx.graphics.Color.valueOf(label).toIntBits() && near(now[2], wallpaper);
+    }
+
+    private static boolean near(int argb, int rgb) {
+        for (int shift = 0; shift <= 16; shift += 8) {
+            if (Math.abs((argb >> shift & 0xff) - (rgb >> shift & 0xff)) > 6) return false;
+        }
+        return true;
+    }
+
+    /** Downloads the store's theme from its detail screen and applies it there. */
+    private void applyFromStore(String id) throws InterruptedException {
+        device.start(new Intent(app(), StoreMainActivity.class));
+        await("the store's themes", () -> ThemeManager.getInstance(app()).getThemeFromCache(id) != null);
+        Activity detail = device.start(new Intent(app(), ThemeDetailActivity.class).putExtra("themeId", id));
+        TextView label = (TextView) detail.findViewById(R.id.tv_download);
+        detail.findViewById(R.id.btn_download).performClick();
+        await("the downloaded theme", () -> "Apply".equals(label.getText().toString()));
+        detail.findViewById(R.id.btn_download).performClick();
+        homeScene();
+    }
+
+    private void tapIn(UINode parent, Class<? extends UINode> type, String name) {
+        for (UINode node : findIn(parent, type)) {
+            String text = node instanceof UITextLabelTTF ? ((UITextLabelTTF) node).getString() : node.getName();
+            if (name.equals(text)) {
+                float[] at = centre(node);
+                device.tap(at[0], at[1]);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not shown");
+    }
+
+    @Test
+    public void storeThemesChangeTheDesktopAndTheThemePageSwitchesBetweenThemAndDefault() throws Exception {
+        startHome("com.android.calculator2", "com.android.calculator2.Calculator", "Calculator");
+        await("Tools folder on the desktop", () -> desktopFolder("Tools") != null);
+        int[] first = look();
+
+        // Classic: brown folders, dark labels on a light wallpaper; Night: slate folders, white
+        // labels on a dark one (the catalogue's theme zips)
+        applyFromStore("t1");
+        await("the desktop in Classic", () -> looksLike(0x8C6A43, "000000ff", 0xE8E2D4), this::lookNow);
+        applyFromStore("t2");
+        await("the desktop in Night", () -> looksLike(0x4B5D8C, "ffffffff", 0x141B2D), this::lookNow);
+
+        LiveMainScene scene = (LiveMainScene) UIStage.getInstance().getRunningScene();
+        device.key("menu");
+        device.frames(30);
+        ConfigCenterView center = findIn(scene, ConfigCenterView.class).get(0);
+        tapIn(center, UITextLabelTTF.class, "Themes");
+        device.frames(30);
+        tapIn(center, ThemeItem.class, "Classic");
+        await("the desktop in Classic again", () -> looksLike(0x8C6A43, "000000ff", 0xE8E2D4), this::lookNow);
+
+        device.key("menu");
+        device.frames(30);
+        tapIn(center, ThemeItem.class, "Default");
+        EFResourceManager resources = EFResourceManager.getInstance();
+        Bitmap wallpaper = resources.getBitmap(resources.getDefaultTheme(), "wallpaper_default.jpg", null);
+        int defaultWallpaper = wallpaper.getPixel(wallpaper.getWidth() / 2, wallpaper.getHeight() / 2);
+        await("the desktop in the default theme", () -> looksLike(first[0], "ffffffff", defaultWallpaper),
+                this::lookNow);
+    }
+
+    private String lookNow() {
+        int[] now = look();
+        return Integer.toHexString(now[0]) + " " + Integer.toHexString(now[1]) + " " + Integer.toHexString(now[2])
+                + " " + EFResourceManager.getInstance().getCurrentTheme().themeZipFilePath;
     }
 }
