@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.TextView;
 
 import com.melrelix.live.R;
+import com.melrelix.livesdk.commons.net.StoreStandIn;
 import com.melrelix.livesdk.commons.ui.StoreMainActivity;
 import com.melrelix.livesdk.modules.theme.ThemeDetailActivity;
 import com.melrelix.livesdk.modules.theme.ThemeManager;
@@ -26,6 +27,7 @@ import com.milarix.uiengine.nodes.UINode;
 import com.milarix.uiengine.nodes.UIStage;
 import com.milarix.uiengine.widgets.textlabels.UITextLabelTTF;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,13 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigCenterSceneTest extends SceneTestBase {
+
+    /** Night's points are spent on the server stand-in that every test shares: a fresh one forgets them. */
+    @After
+    public void freshStore() throws Exception {
+        StoreStandIn.down();
+        StoreStandIn.up();
+    }
 
     @Test
     public void theMenuKeyOpensTheConfigCentreWithItsWallpapersAndBackClosesIt() {
