@@ -49,9 +49,17 @@ public class Device {
     private record Asker(Activity activity, Intent intent) {}
     /** For each activity started here, who asked for it. */
     private final java.util.Map<Activity, Asker> askers = new java.util.IdentityHashMap<>();
+    /** Intents that went to other apps, with who sent them, until an app answers one (answer). */
+    private final List<Asker> sentOut = new ArrayList<>();
     private boolean surface;
     private static final long FRAME_MS = 16;
     private long lastFrame;
+
+    /** A phone that has just started: its SD card is mounted and no other app runs. */
+    public Device() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        DeviceActivityManager.boot();
+    }
 
     /** The activity on top, as the user sees it. */
     public Activity top() {
@@ -78,6 +86,8 @@ public class Device {
         }
         if (component == null || !component.getPackageName().equals(application().getPackageName())) {
             started.add(intent);
+            if (top() != null) sentOut.add(new Asker(top(), intent));
+            if (info != null) DeviceActivityManager.started(info.activityInfo.packageName);
             return top();
         }
         Class<? extends Activity> type;
@@ -142,6 +152,20 @@ public class Device {
             // Robolectric's answer when it was not started for a result
             if (e.getMessage() == null || !e.getMessage().startsWith("No intent matches")) throw e;
         }
+    }
+
+    /** Another app answers the last intent of this action that went to it; the activity that sent it gets the result. */
+    public void answer(String action, int resultCode, Intent data) {
+        for (int i = sentOut.size() - 1; i >= 0; i--) {
+            Asker asker = sentOut.get(i);
+            if (action.equals(asker.intent().getAction())) {
+                sentOut.remove(i);
+                shadowOf(asker.activity()).receiveResult(asker.intent(), resultCode, data);
+                frames(3);
+                return;
+            }
+        }
+        throw new IllegalStateException("no " + action + " waits for an answer");
     }
 
     /** Intents that left this package (other apps, the market, settings) since the last call. */
@@ -253,8 +277,15 @@ public class Device {
         frames(30);
     }
 
-    /** Holds a finger down as longPress does, then moves it to (x2, y2) and lifts it there. */
+    /** How long longPressDrag holds at the drop point by default. */
+    public static final long HOLD_MS = 320;
+
     public void longPressDrag(float x1, float y1, float x2, float y2) {
+        longPressDrag(x1, y1, x2, y2, HOLD_MS);
+    }
+
+    /** Holds a finger down as longPress does, then moves it to (x2, y2), holds it there for holdMs and lifts it. */
+    public void longPressDrag(float x1, float y1, float x2, float y2, long holdMs) {
         long down = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, down, x1, y1);
         for (int i = 0; i < 20; i++) {
@@ -267,7 +298,7 @@ public class Device {
             touch(MotionEvent.ACTION_MOVE, down, x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps);
             frames(2);
         }
-        frames(20);
+        frames((int) (holdMs / FRAME_MS));
         touch(MotionEvent.ACTION_UP, down, x2, y2);
         frames(30);
     }

@@ -35,16 +35,29 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON) // the app's data folder is linked before the app is made
 public class Session {
+    /** The exit status that asks the start command to start the phone's home screen again. */
+    private static final int RESTART = 75;
     /** The phone's apps: its own (dialer, contacts, messages, browser, settings, ...) */
     static final String[][] APPS = {
             {"com.android.dialer", "com.android.dialer.DialtactsActivity", "Phone", "#2E7D32"},
@@ -63,7 +76,7 @@ public class Session {
     private static final PrintStream out = new PrintStream(new java.io.FileOutputStream(java.io.FileDescriptor.out), true);
 
     public static void main(String[] args) throws Exception {
-        PrintStream log = new PrintStream(new java.io.FileOutputStream("target/device.log"), true);
+        PrintStream log = new PrintStream(new java.io.FileOutputStream("target/device.log", Boolean.getBoolean("device.home")), true);
         System.setOut(log);
         System.setErr(log);
         // the store, points and weather server on this machine; the SDK finds it through livesdk.server
@@ -80,22 +93,35 @@ public class Session {
 
     @Test
     public void run() throws Exception {
+        String kept = System.getProperty("device.data");
+        if (kept != null) keep(Paths.get(kept));
         for (String[] app : APPS) install(app[0], app[1], app[2], Color.parseColor(app[3]));
-        device.start(new Intent(device.application(), LauncherFirst.class).setAction(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER));
+        // the phone's Gallery answers image picks
+        IntentFilter pick = new IntentFilter(Intent.ACTION_PICK, "image/*");
+        pick.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(device.application().getPackageManager()).addIntentFilterForActivity(new ComponentName(APPS[7][0], APPS[7][1]), pick);
+        if (Boolean.getBoolean("device.home")) {
+            device.key("home");
+        } else {
+            device.start(new Intent(device.application(), LauncherFirst.class).setAction(Intent.ACTION_MAIN)
+                    .addCategory(Intent.CATEGORY_LAUNCHER));
+        }
         device.frames(30);
         out.println("started: " + device.top().getClass().getName());
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        InputStream in = new FileInputStream(FileDescriptor.in);
         String line;
         out.print("> ");
         out.flush();
-        while ((line = in.readLine()) != null) {
+        while ((line = readLine(in)) != null) {
             line = line.trim();
             if (line.equals("quit")) break;
             if (!line.isEmpty()) {
                 try {
                     command(line.split("\\s+"), line);
-                } catch (RuntimeException e) {
+                } catch (DeviceProcess.Ended e) {
+                    out.println("the launcher's process ended; the phone starts its home screen again");
+                    System.exit(RESTART);
+                } catch (Exception e) {
                     out.println("error: " + e);
                 }
             }
@@ -110,7 +136,7 @@ public class Session {
             case "tap": device.tap(f(w[1]), f(w[2])); break;
             case "longpress": device.longPress(f(w[1]), f(w[2])); break;
             case "drag": device.drag(f(w[1]), f(w[2]), f(w[3]), f(w[4])); break;
-            case "holddrag": device.longPressDrag(f(w[1]), f(w[2]), f(w[3]), f(w[4])); break;
+            case "holddrag": device.longPressDrag(f(w[1]), f(w[2]), f(w[3]), f(w[4]), w.length > 5 ? Long.parseLong(w[5]) : Device.HOLD_MS); break;
             case "swipe": device.swipe(w[1]); break;
             case "key": device.key(w[1]); break;
             case "type": device.type(line.substring(line.indexOf(' ') + 1)); break;
@@ -119,13 +145,22 @@ public class Session {
                 install(w[1], w[1] + ".MainActivity", line.substring(line.indexOf(w[1]) + w[1].length()).trim(), Color.GRAY);
                 packageBroadcast(Intent.ACTION_PACKAGE_ADDED, w[1]);
                 break;
-            case "uninstall":
-                shadowOf(device.application().getPackageManager()).removePackage(w[1]);
+            case "uninstall": {
+                PackageManager pm = device.application().getPackageManager();
+                // the package's activities go with it, so no query still finds them
+                for (ActivityInfo activity : pm.getPackageInfo(w[1], PackageManager.GET_ACTIVITIES).activities) {
+                    shadowOf(pm).removeActivity(new ComponentName(w[1], activity.name));
+                }
+                shadowOf(pm).removePackage(w[1]);
                 packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, w[1]);
                 break;
+            }
             case "broadcast": {
                 Intent intent = new Intent(w[1]);
-                for (int i = 2; i < w.length; i++) {
+                // a word with a scheme and no '=' after the action is the intent's data (package:PKG)
+                int first = 2;
+                if (w.length > 2 && w[2].contains(":") && !w[2].contains("=")) intent.setData(Uri.parse(w[first++]));
+                for (int i = first; i < w.length; i++) {
                     String[] kv = w[i].split("=", 2);
                     intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
                 }
@@ -146,14 +181,42 @@ public class Session {
             }
             case "dump": dump(); break;
             case "db": db(); break;
+            case "pick":
+                // the Gallery hands back the user's picture for the pending pick
+                device.answer(Intent.ACTION_PICK, Activity.RESULT_OK,
+                        new Intent().setData(Uri.fromFile(new File(line.substring(line.indexOf(' ') + 1).trim()).getAbsoluteFile())));
+                break;
             case "started":
                 for (Intent intent : device.takeStarted()) out.println(intent.toUri(0));
                 break;
-            default: out.println("commands: tap X Y | longpress X Y | drag X1 Y1 X2 Y2 | holddrag X1 Y1 X2 Y2 | swipe left|right|up|down"
+            default: out.println("commands: tap X Y | longpress X Y | drag X1 Y1 X2 Y2 | holddrag X1 Y1 X2 Y2 [MS] | swipe left|right|up|down"
                     + " | key back|home|menu | type TEXT | frames N | install PKG LABEL | uninstall PKG"
-                    + " | broadcast ACTION [key=value...] | start COMPONENT | click VIEW-ID | dump | db | started | quit");
+                    + " | broadcast ACTION [DATA-URI] [key=value...] | start COMPONENT | click VIEW-ID | pick IMAGE-FILE | dump | db | started | quit");
         }
         out.println("top: " + device.top().getClass().getSimpleName());
+    }
+
+    /**
+     * The phone's data is kept in the folder: the app's data folder (which Robolectric makes under
+     * its temporary folder when the app is first asked for) links to folder/data, and the SD card
+     * is folder/sdcard.
+     */
+    private static void keep(Path folder) throws IOException {
+        Path data = Files.createDirectories(folder.resolve("data"));
+        Path sdcard = Files.createDirectories(folder.resolve("sdcard"));
+        Files.createSymbolicLink(RuntimeEnvironment.getTempDirectory().getBasePath().resolve("lf.launcher-dataDir"), data);
+        ShadowEnvironment.setExternalStorageDirectory(sdcard);
+    }
+
+    /** A line of standard input, read a byte at a time so that the rest stays for the next process; null at its end. */
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int b;
+        while ((b = in.read()) != '\n') {
+            if (b < 0) return line.size() == 0 ? null : line.toString("UTF-8");
+            line.write(b);
+        }
+        return line.toString("UTF-8");
     }
 
     private static float f(String s) {

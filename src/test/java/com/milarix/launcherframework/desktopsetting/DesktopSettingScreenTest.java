@@ -1,6 +1,7 @@
 package com.milarix.launcherframework.desktopsetting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import com.android.launcher.sdk10.LauncherApplication;
 import com.milarix.launcher.views.desktopsetting.MIDesktopSettingActivity;
 import com.milarix.launcherframework.config.LauncherConfig;
+import com.milarix.launcherframework.utils.LFFileUtils;
 import com.milarix.launcherframework.views.workspace.LFWorkspaceConfigManager;
 
 import org.junit.After;
@@ -16,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import device.Device;
 import lf.launcher.R;
@@ -47,5 +52,22 @@ public class DesktopSettingScreenTest {
 
         assertEquals(!loop, LFWorkspaceConfigManager.getWorkspaceLoop(context));
         assertEquals(!nature, LauncherConfig.isNatureEffect(context));
+    }
+
+    @Test
+    public void backupCopiesTheDesktopDatabaseToTheSdCard() throws InterruptedException {
+        Device device = new Device();
+        Context context = device.application();
+        Activity settings = device.start(new Intent(context, MIDesktopSettingActivity.class));
+        settings.findViewById(R.id.live_settings_key_backup).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lf_common_dialog_button_ok).performClick();
+
+        File backup = new File(LFFileUtils.getBackupPath(context), "launcher.db");
+        for (int i = 0; i < 100 && !backup.exists(); i++) {
+            Thread.sleep(50);
+            device.idle();
+        }
+        assertTrue(backup.getPath(), backup.exists());
+        assertTrue(backup.getPath().startsWith(android.os.Environment.getExternalStorageDirectory().getPath()));
     }
 }

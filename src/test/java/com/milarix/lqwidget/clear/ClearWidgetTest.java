@@ -2,17 +2,20 @@ package com.milarix.lqwidget.clear;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 
 import com.android.launcher.sdk10.LauncherApplication;
 import com.milarix.launcher.lqwidget.LFAppWidgetHostView;
 import com.milarix.launcher.lqwidget.LQWidgetInfo;
 import com.milarix.lqwidget.WidgetHost;
-
-import java.util.Arrays;
+import com.milarix.uiengine.nodes.UINode;
+import com.milarix.uiengine.widgets.textlabels.UITextLabelTTF;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,8 +26,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The clear widget (id 10010) as the workspace makes it: a tap kills the background processes and
- * a toast tells the result.
+ * The clear widget (id 10010) as the workspace makes it: a tap kills the background processes, its
+ * figure of memory in use falls and a toast tells the result.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LauncherApplication.class)
@@ -40,15 +43,15 @@ public class ClearWidgetTest {
         WidgetHost host = new WidgetHost();
         ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningAppProcessInfo music = new ActivityManager.RunningAppProcessInfo();
-        music.processName = "org.standin.music";
-        music.pkgList = new String[] {"org.standin.music"};
-        music.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
-        shadowOf(am).setProcesses(Arrays.asList(music));
+        // an app the user started runs in the background and holds memory
+        ComponentName music = new ComponentName("org.standin.music", "org.standin.music.Player");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(music);
+        host.device.start(new Intent().setComponent(music));
 
         LFAppWidgetHostView view = host.show(new LQWidgetInfo(10010L, "clear"), 96, 128);
         assertNotNull(view);
         assertEquals(DynamicClear.NAME, view.getName());
+        int before = figure(view);
 
         host.tapMiddle(view.getChildren().get(0));
         // the cleanup runs on its own thread, then the cleaning plays for a few seconds
@@ -59,5 +62,19 @@ public class ClearWidgetTest {
 
         assertEquals("org.standin.music", shadowOf(am).getBackgroundPackage());
         assertNotNull("no toast", ShadowToast.getLatestToast());
+        assertTrue(figure(view) + "% in use after the clean, " + before + "% before", figure(view) < before);
+    }
+
+    /** The percentage of memory in use that the widget's label shows. */
+    private static int figure(UINode node) {
+        if (node instanceof UITextLabelTTF && ((UITextLabelTTF) node).getString().endsWith("%")) {
+            String text = ((UITextLabelTTF) node).getString();
+            return Integer.parseInt(text.substring(0, text.length() - 1));
+        }
+        for (UINode child : node.getChildren() == null ? java.util.List.<UINode>of() : node.getChildren()) {
+            int figure = figure(child);
+            if (figure >= 0) return figure;
+        }
+        return -1;
     }
 }
