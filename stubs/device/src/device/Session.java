@@ -79,6 +79,7 @@ public class Session {
         PrintStream log = new PrintStream(new java.io.FileOutputStream("target/device.log", Boolean.getBoolean("device.home")), true);
         System.setOut(log);
         System.setErr(log);
+        System.setProperty("robolectric.logging", "stdout"); // the platform log (Log.d ...) too
         // the store, points and weather server on this machine; the SDK finds it through livesdk.server
         storeserver.StoreServer server = new storeserver.StoreServer(new java.io.File("stubs/server"), 0, 0);
         server.start();
