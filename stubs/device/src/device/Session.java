@@ -9,6 +9,7 @@ package device;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -20,6 +21,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -80,6 +82,7 @@ public class Session {
         System.setOut(log);
         System.setErr(log);
         System.setProperty("robolectric.logging", "stdout"); // the platform log (Log.d ...) too
+        System.setProperty("robolectric.installFakeMediaProvider", "true"); // the phone's media store
         // the store, points and weather server on this machine; the SDK finds it through livesdk.server
         storeserver.StoreServer server = new storeserver.StoreServer(new java.io.File("stubs/server"), 0, 0);
         server.start();
@@ -182,11 +185,19 @@ public class Session {
             }
             case "dump": dump(); break;
             case "db": db(); break;
-            case "pick":
-                // the Gallery hands back the user's picture for the pending pick
-                device.answer(Intent.ACTION_PICK, Activity.RESULT_OK,
-                        new Intent().setData(Uri.fromFile(new File(line.substring(line.indexOf(' ') + 1).trim()).getAbsoluteFile())));
+            case "pick": {
+                // the user's picture goes into the media store, and the Gallery hands back its Uri
+                ContentResolver resolver = device.application().getContentResolver();
+                File picture = new File(line.substring(line.indexOf(' ') + 1).trim());
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DISPLAY_NAME, picture.getName());
+                Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                try (java.io.OutputStream to = resolver.openOutputStream(uri)) {
+                    Files.copy(picture.toPath(), to);
+                }
+                device.answer(Intent.ACTION_PICK, Activity.RESULT_OK, new Intent().setData(uri));
                 break;
+            }
             case "started":
                 for (Intent intent : device.takeStarted()) out.println(intent.toUri(0));
                 break;
