@@ -61,9 +61,17 @@ public class Device {
     private int startId;
     /** The UI thread as the activities see it while this thread draws a frame: another one. */
     private static final Thread UI_THREAD = new Thread("main");
+    /** Intents that went to other apps, with who sent them, until an app answers one (answer). */
+    private final List<Asker> sentOut = new ArrayList<>();
     private boolean surface;
     private static final long FRAME_MS = 16;
     private long lastFrame;
+
+    /** A phone that has just started: its SD card is mounted and no other app runs. */
+    public Device() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        DeviceActivityManager.boot();
+    }
 
     /** The activity on top, as the user sees it. */
     public Activity top() {
@@ -90,6 +98,8 @@ public class Device {
         }
         if (component == null || !component.getPackageName().equals(application().getPackageName())) {
             started.add(intent);
+            if (top() != null) sentOut.add(new Asker(top(), intent));
+            if (info != null) DeviceActivityManager.started(info.activityInfo.packageName);
             // another app comes to the front
             if (info != null && !stack.isEmpty()) hide(stack.get(stack.size() - 1));
             return top();
@@ -240,6 +250,22 @@ public class Device {
         }
     }
 
+    /** Another app answers the last intent of this action that went to it; the activity that sent it gets the result. */
+    public void answer(String action, int resultCode, Intent data) {
+        for (int i = sentOut.size() - 1; i >= 0; i--) {
+            Asker asker = sentOut.get(i);
+            if (action.equals(asker.intent().getAction())) {
+                sentOut.remove(i);
+                shadowOf(asker.activity()).receiveResult(asker.intent(), resultCode, data);
+                // the answering app closes: the one under it is on top again
+                if (!stack.isEmpty()) show(stack.get(stack.size() - 1));
+                frames(3);
+                return;
+            }
+        }
+        throw new IllegalStateException("no " + action + " waits for an answer");
+    }
+
     /** Intents that left this package (other apps, the market, settings) since the last call. */
     public List<Intent> takeStarted() {
         List<Intent> out = new ArrayList<>(started);
@@ -351,8 +377,15 @@ public class Device {
         frames(30);
     }
 
-    /** Holds a finger down as longPress does, then moves it to (x2, y2) and lifts it there. */
+    /** How long longPressDrag holds at the drop point by default. */
+    public static final long HOLD_MS = 320;
+
     public void longPressDrag(float x1, float y1, float x2, float y2) {
+        longPressDrag(x1, y1, x2, y2, HOLD_MS);
+    }
+
+    /** Holds a finger down as longPress does, then moves it to (x2, y2), holds it there for holdMs and lifts it. */
+    public void longPressDrag(float x1, float y1, float x2, float y2, long holdMs) {
         long down = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, down, x1, y1);
         for (int i = 0; i < 20; i++) {
@@ -365,7 +398,7 @@ public class Device {
             touch(MotionEvent.ACTION_MOVE, down, x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps);
             frames(2);
         }
-        frames(20);
+        frames((int) (holdMs / FRAME_MS));
         touch(MotionEvent.ACTION_UP, down, x2, y2);
         frames(30);
     }
