@@ -47,6 +47,8 @@ public class ClearWidgetTest {
         ComponentName music = new ComponentName("org.standin.music", "org.standin.music.Player");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(music);
         host.device.start(new Intent().setComponent(music));
+        // and the user comes back from it
+        host.device.key("back");
 
         LFAppWidgetHostView view = host.show(new LQWidgetInfo(10010L, "clear"), 96, 128);
         assertNotNull(view);
