@@ -1211,7 +1211,7 @@ public class RecommendFolderView extends DefaultFolder implements
 		if (mFolderIcon.getFolderCallback() != null) {
 			LiveMainScene scene = (LiveMainScene) mFolderIcon
 					.getFolderCallback().getScene();
-			scene.closeFolder2(this, obj);
+			scene.onFolderTapped(this, obj);
 		}
 	}
 

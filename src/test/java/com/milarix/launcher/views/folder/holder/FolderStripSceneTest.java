@@ -67,6 +67,16 @@ public class FolderStripSceneTest extends SceneTestBase {
     }
 
     @Test
+    public void aTapOnAnEmptyPartOfTheFoldersContentClosesItAsBackDoes() throws Exception {
+        openTools();
+        // two rows below Calculator's, the folder's grid holds no app
+        float[] at = centre(icon("Calculator", true));
+        device.tap(at[0], at[1] + 400);
+        await("folder closed and the desktop shown again",
+                () -> icon("Calculator", true) == null && desktopFolder("Tools") != null);
+    }
+
+    @Test
     public void theOpenFolderRecommendsTheStoresAppsOfItsCategory() throws Exception {
         openTools();
         // the store lists Notes and Clock under Tools (122)
