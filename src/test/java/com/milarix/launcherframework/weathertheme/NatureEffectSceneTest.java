@@ -7,9 +7,11 @@ import com.milarix.launcher.LiveMainScene;
 import com.milarix.launcher.views.SceneTestBase;
 import com.milarix.launcher.views.desktopsetting.MIDesktopSettingActivity;
 import com.milarix.launcher.views.halfdrawer.HalfDrawerTab;
+import com.milarix.lqwidget.weather.LocationGridView;
 import com.milarix.lqwidget.weather.WeatherHSLQWidgetView;
 import com.milarix.uiengine.nodes.UINode;
 import com.milarix.uiengine.nodes.UIStage;
+import com.milarix.uiengine.widgets.textlabels.UITextLabelTTF;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,19 @@ public class NatureEffectSceneTest extends SceneTestBase {
         return false;
     }
 
+    /** The shown text label in the node that reads the text. */
+    private static UITextLabelTTF label(UINode in, String text) {
+        for (UITextLabelTTF label : findIn(in, UITextLabelTTF.class)) {
+            if (text.equals(label.getString()) && shown(label)) return label;
+        }
+        return null;
+    }
+
+    private void tapLabel(UINode in, String text) {
+        float[] at = centre(label(in, text));
+        device.tap(at[0], at[1]);
+    }
+
     private void toggleNatureEffectInTheSettings() {
         Activity settings = device.start(new Intent(app(), MIDesktopSettingActivity.class));
         settings.findViewById(R.id.live_settings_weather_effect).performClick();
@@ -73,10 +88,12 @@ public class NatureEffectSceneTest extends SceneTestBase {
         await("clouds on the desktop", () -> effect() instanceof CloudyWeatherLayer);
         await("the clouds drawn", NatureEffectSceneTest::effectShown);
 
-        // Paris chosen, as the widget's city grid does it: sunny
-        WeatherHSLQWidgetView widget = (WeatherHSLQWidgetView) find(WeatherHSLQWidgetView.class).get(0);
-        widget.saveCurrentLocation("c1002");
-        widget.getCurrentWeather("c1002");
+        // the widget's city opens its city grid; Paris is sunny
+        tapLabel(find(WeatherHSLQWidgetView.class).get(0), "London");
+        await("the city grid", () -> !find(LocationGridView.class).isEmpty()
+                && label(find(LocationGridView.class).get(0), "Paris") != null);
+        tapLabel(find(LocationGridView.class).get(0), "Paris");
+        await("the widget's city is Paris", () -> label(find(WeatherHSLQWidgetView.class).get(0), "Paris") != null);
         await("sun on the desktop", () -> effect() instanceof SunnyWeatherEffect);
 
         toggleNatureEffectInTheSettings();
