@@ -93,6 +93,7 @@ public class NatureEffectSceneTest extends SceneTestBase {
         await("the city grid", () -> !find(LocationGridView.class).isEmpty()
                 && label(find(LocationGridView.class).get(0), "Paris") != null);
         tapLabel(find(LocationGridView.class).get(0), "Paris");
+        await("the city grid closed", () -> find(LocationGridView.class).isEmpty());
         await("the widget's city is Paris", () -> label(find(WeatherHSLQWidgetView.class).get(0), "Paris") != null);
         await("sun on the desktop", () -> effect() instanceof SunnyWeatherEffect);
 
