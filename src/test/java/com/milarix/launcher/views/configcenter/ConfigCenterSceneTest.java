@@ -133,17 +133,17 @@ public class ConfigCenterSceneTest extends SceneTestBase {
         ConfigCenterView center = findIn(scene, ConfigCenterView.class).get(0);
         tapIn(center, UITextLabelTTF.class, "Themes");
         device.frames(30);
-        tapIn(center, ThemeItem.class, "Classic");
-        await("the desktop in Classic again", () -> looksLike(0x8C6A43, "000000ff", 0xE8E2D4), this::lookNow);
-
-        device.key("menu");
-        device.frames(30);
         tapIn(center, ThemeItem.class, "Default");
         EFResourceManager resources = EFResourceManager.getInstance();
         Bitmap wallpaper = resources.getBitmap(resources.getDefaultTheme(), "wallpaper_default.jpg", null);
         int defaultWallpaper = wallpaper.getPixel(wallpaper.getWidth() / 2, wallpaper.getHeight() / 2);
         await("the desktop in the default theme", () -> looksLike(first[0], "ffffffff", defaultWallpaper),
                 this::lookNow);
+
+        device.key("menu");
+        device.frames(30);
+        tapIn(center, ThemeItem.class, "Classic");
+        await("the desktop in Classic again", () -> looksLike(0x8C6A43, "000000ff", 0xE8E2D4), this::lookNow);
     }
 
     private String lookNow() {

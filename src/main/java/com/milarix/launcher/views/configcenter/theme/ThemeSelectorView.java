@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 
 import com.android.launcher.sdk10.ItemInfo;
 import com.badlogic.gdx.Gdx;
@@ -79,10 +80,11 @@ public class ThemeSelectorView extends ConfigCenterContent implements UINotifica
 		downloadedThemes = new ArrayList<ThemeInfo>();
 		if(ctx != null){
 			// First Load we will set the system default theme.
-			if(ConfigCenterSettings.isFirstLoad(ctx)) {
+			if(ConfigCenterSettings.isFirstLoad(ctx) && TextUtils.isEmpty(NQSDKLiveAdapter.getCurrentThemeID(ctx))) {
 				ConfigCenterSettings.markFirstLoadDone(ctx);
-				// On first start this id is stored as current. onDefaultThemeLoaded uses the same
-				// id, so the default theme comes up selected.
+				// On first start, while the SDK has no current theme (none applied from the store),
+				// this id is stored as current. onDefaultThemeLoaded uses the same id, so the
+				// default theme comes up selected.
 				currentThemeId = "milarix1234567890";
 				NQSDKLiveAdapter.setCurrentThemeID(ctx, currentThemeId);
 			} else{
