@@ -29,10 +29,11 @@ public class AppContext {
     }
 
     /**
-     * Whether the SDK's periodic work runs: what the build's SdkInfo says.
+     * Whether the SDK's periodic work runs: the SDK was started in this process, which the launcher
+     * does only when have_nq_live_sdk is on. The launcher build's SdkInfo.isEnabled is always false.
      */
     public static boolean isEnabled() {
-        return sSdkInfo != null && sSdkInfo.isEnabled();
+        return sContext != null;
     }
 
     /**

@@ -22,9 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The period check the SDK's start asks for: the launcher build's SDK is not enabled, so it posts
- * nothing itself but keeps one alarm 30 minutes out, whose self-scheduled check posts a
- * PeriodCheckEvent; a request within those 30 minutes posts nothing.
+ * The period check the SDK's start asks for: it posts a PeriodCheckEvent, keeps one alarm 30
+ * minutes out, and a request within those 30 minutes posts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServiceTest {
@@ -45,20 +44,17 @@ public class BackgroundServiceTest {
         try {
             Intent first = shadowOf(app).getNextStartedService();
             Robolectric.buildService(BackgroundService.class, first).create().startCommand(0, 1);
-            assertEquals(0, subscriber.events.size());
+            assertEquals(1, subscriber.events.size());
 
             ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
             ShadowAlarmManager.ScheduledAlarm next = alarms.getNextScheduledAlarm();
             assertNotNull(next);
             long inMinutes = (next.getTriggerAtMs() - System.currentTimeMillis()) / 60000;
             assertEquals(29, inMinutes, 1);
-            Intent alarm = shadowOf(next.operation).getSavedIntent();
-            Robolectric.buildService(BackgroundService.class, alarm).create().startCommand(0, 2);
-            assertEquals(1, subscriber.events.size());
 
             Intent request = new Intent(app, BackgroundService.class);
             request.setAction("com.melrelix.live.BackgroundService.requestPeriodCheck");
-            Robolectric.buildService(BackgroundService.class, request).create().startCommand(0, 3);
+            Robolectric.buildService(BackgroundService.class, request).create().startCommand(0, 2);
             assertEquals(1, subscriber.events.size());
         } finally {
             EventBus.getInstance().unregister(subscriber);
