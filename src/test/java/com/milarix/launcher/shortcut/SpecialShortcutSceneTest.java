@@ -35,9 +35,7 @@ public class SpecialShortcutSceneTest extends SceneTestBase {
         final LiveMainScene scene = homeScene();
         final int desktop = scene.getScreenState();
         final Activity launcher = device.top();
-        HalfDrawerTab drawer = findIn(scene, HalfDrawerTab.class).get(0);
-        scene.openWidgetDrawer();
-        device.frames(30);
+        HalfDrawerTab drawer = openWidgetDrawer(scene);
         float[] at = centre(findIn(drawer, HalfDrawerTabItem.class).get(2));
         device.tap(at[0], at[1]);
         device.frames(30);

@@ -31,6 +31,7 @@ import com.milarix.launcher.LiveLauncher;
 import com.milarix.launcher.LiveMainScene;
 import com.milarix.launcher.appmenu.AppMenuView;
 import com.milarix.launcher.appmenu.IconTextItem;
+import com.milarix.launcher.views.configcenter.ConfigCenterView;
 import com.milarix.launcher.views.folder.holder.FolderCacheManager;
 import com.milarix.launcher.views.folder.holder.FolderDropItem;
 import com.milarix.launcher.views.iconsign.folder.FolderConfigStore;
@@ -362,6 +363,25 @@ public abstract class SceneTestBase {
             }
         }
         return null;
+    }
+
+    /**
+     * Waits until the desktop has finished loading: it makes its config centre then, and 0.1 s
+     * later checks its height, which dismisses an open widget drawer (ten frames are 0.16 s at
+     * least). A panel opened before that closes again or is not there yet.
+     */
+    protected void awaitDesktopLoaded(LiveMainScene scene) throws InterruptedException {
+        await("the desktop loaded", () -> !findIn(scene, ConfigCenterView.class).isEmpty());
+        device.frames(10);
+    }
+
+    /** Opens the desktop's widget drawer once the desktop has loaded; waits until it has come up and stands still. */
+    protected HalfDrawerTab openWidgetDrawer(LiveMainScene scene) throws InterruptedException {
+        awaitDesktopLoaded(scene);
+        HalfDrawerTab drawer = findIn(scene, HalfDrawerTab.class).get(0);
+        scene.openWidgetDrawer();
+        await("the widget drawer up", () -> drawer.isVisible() && drawer.getNumberOfRunningActions() == 0);
+        return drawer;
     }
 
     /** The shown cell of the title on the drawer's visible page. */

@@ -75,9 +75,7 @@ public class NatureEffectSceneTest extends SceneTestBase {
         LiveMainScene scene = (LiveMainScene) UIStage.getInstance().getRunningScene();
         await("the desktop's weather layer", () -> scene.getWeatherControl2() != null);
 
-        HalfDrawerTab drawer = findIn(scene, HalfDrawerTab.class).get(0);
-        scene.openWidgetDrawer();
-        device.frames(30);
+        HalfDrawerTab drawer = openWidgetDrawer(scene);
         await("Weather widget listed", () -> widgetCell(drawer, "Weather") != null);
         float[] at = centre(widgetCell(drawer, "Weather"));
         device.tap(at[0], at[1]);

@@ -49,10 +49,11 @@ public class ConfigCenterSceneTest extends SceneTestBase {
     }
 
     @Test
-    public void theMenuKeyOpensTheConfigCentreWithItsWallpapersAndBackClosesIt() {
+    public void theMenuKeyOpensTheConfigCentreWithItsWallpapersAndBackClosesIt() throws Exception {
         LiveMainScene scene = homeScene();
         int desktop = scene.getScreenState();
 
+        awaitDesktopLoaded(scene);
         device.key("menu");
         device.frames(30);
         assertNotEquals(desktop, scene.getScreenState());

@@ -23,13 +23,11 @@ import java.util.List;
 public class HalfDrawerSceneTest extends SceneTestBase {
 
     @Test
-    public void theDrawerOpensFromTheDesktopListingWidgetsAndBackClosesIt() {
+    public void theDrawerOpensFromTheDesktopListingWidgetsAndBackClosesIt() throws Exception {
         LiveMainScene scene = homeScene();
         int desktop = scene.getScreenState();
-        HalfDrawerTab drawer = findIn(scene, HalfDrawerTab.class).get(0);
 
-        scene.openWidgetDrawer();
-        device.frames(30);
+        HalfDrawerTab drawer = openWidgetDrawer(scene);
         assertNotEquals(desktop, scene.getScreenState());
         assertTrue(drawer.isVisible());
         // the third tab lists the launcher's own shortcut responders (its create-shortcut activities)
@@ -52,12 +50,10 @@ public class HalfDrawerSceneTest extends SceneTestBase {
     @Test
     public void theWidgetsTabListsTheLaunchersWidgetsAndATapPutsOneOnTheDesktop() throws Exception {
         LiveMainScene scene = homeScene();
-        HalfDrawerTab drawer = findIn(scene, HalfDrawerTab.class).get(0);
         int clears = find(DynamicClear.class).size();
 
         // the drawer opens on its first tab, the launcher's own widgets
-        scene.openWidgetDrawer();
-        device.frames(30);
+        HalfDrawerTab drawer = openWidgetDrawer(scene);
         await("Clean and Weather widgets listed",
                 () -> widgetCell(drawer, "Clean") != null && widgetCell(drawer, "Weather") != null);
 
