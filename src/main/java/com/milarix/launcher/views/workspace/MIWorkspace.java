@@ -2138,6 +2138,9 @@ public class MIWorkspace extends LFWorkspace {
                             if(folderIcon != null && folderIcon.getFolderInfo()!= null) {
                                 FolderCacheManager.getInstance().addHiddenFolder(folderIcon.getFolderInfo());
                                 folderAddApp(folderIcon, shortcutInfo, code, false);
+                                // stored in its folder: the next start loads the folder with it, not empty
+                                LauncherModel.moveItemInDatabase((Context) Gdx.cntx.getApplicationContext(), shortcutInfo,
+                                        folderIcon.getFolderInfo().id, 0, shortcutInfo.cellX, shortcutInfo.cellY);
                                 iteratorShortcut.remove();
                             } 
                         }

@@ -1,5 +1,6 @@
 package com.milarix.launcher.views.folder.holder;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
@@ -16,8 +17,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The desktop after the launcher's process starts again on the database that the first run left:
- * the folder opened before (its "+" button stored with its apps) and the folders never opened
- * (stored empty) are loaded, and the opened one still shows its apps and keeps its category.
+ * the folders are loaded with the apps sorted into them, on the pages they were left on, and the
+ * folder opened before still shows its apps and keeps its category.
  */
 public class FolderRestartSceneTest extends SceneTestBase {
 
@@ -53,10 +54,47 @@ public class FolderRestartSceneTest extends SceneTestBase {
         until("Calculator shown in the open folder", () -> icon("Calculator", true) != null);
     }
 
+    /**
+     * The process dies: its activities run no more, and a new one builds the application, the
+     * engine and the folder cache anew on the same database.
+     */
+    private void restart() throws Exception {
+        app().onCreate();
+        Device.end();
+        startServer();
+        phone = new Device();
+        phone.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(new ComponentName(app(), LauncherFirst.class)));
+        until("Settings icon on the desktop again", () -> desktopIcon("Settings") != null);
+    }
+
+    @Test
+    public void aRestartShowsTheFoldersAndIconsOnThePagesTheyWereLeftOn() throws Exception {
+        startHome("com.android.camera2", "com.android.camera.CameraLauncher", "Camera");
+        until("Camera sorted into Media", () -> holdsApps("Media"));
+        phone.frames(30);
+        // Settings, held at the desktop's right edge, goes to another page than the folders'
+        for (int i = 0; i < 3 && centre(desktopIcon("Settings"))[0] < 0; i++) {
+            phone.swipe("right");
+        }
+        phone.frames(60);
+        float[] at = centre(desktopIcon("Settings"));
+        phone.longPressDrag(at[0], at[1], Device.WIDTH - 10, 400, 1500);
+        phone.frames(120);
+        int settingsPage = desktopIcon("Settings").getItemInfo().screen;
+        int mediaPage = desktopFolder("Media").getFolderInfo().screen;
+        assertTrue(settingsPage + " " + mediaPage, settingsPage != mediaPage);
+
+        restart();
+        until("Media holding Camera again", () -> holdsApps("Media"));
+        phone.frames(60);
+        assertEquals(settingsPage, desktopIcon("Settings").getItemInfo().screen);
+        assertEquals(mediaPage, desktopFolder("Media").getFolderInfo().screen);
+    }
+
     @Test
     public void theFolderOpenedBeforeARestartShowsItsAppsAfterIt() throws Exception {
-        // Camera, Email and Chess go into Media, Social and Games, which are never opened and so
-        // load empty
+        // Camera, Email and Chess go into Media, Social and Games, which are never opened
         startHome("com.android.calculator2", "com.android.calculator2.Calculator", "Calculator",
                 "com.android.camera2", "com.android.camera.CameraLauncher", "Camera",
                 "com.android.email", "com.android.email.activity.Welcome", "Email",
@@ -66,15 +104,7 @@ public class FolderRestartSceneTest extends SceneTestBase {
         phone.key("back");
         phone.frames(60);
 
-        // the process dies: its activities run no more, and a new one builds the application, the
-        // engine and the folder cache anew on the same database
-        app().onCreate();
-        Device.end();
-        startServer();
-        phone = new Device();
-        phone.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setComponent(new ComponentName(app(), LauncherFirst.class)));
-        until("Settings icon on the desktop again", () -> desktopIcon("Settings") != null);
+        restart();
         openTools();
         // the folder is still of the store's Tools category (122), whose apps it recommends
         until("recommended Clock shown", () -> FolderStripSceneTest.recommended("Clock") != null);
