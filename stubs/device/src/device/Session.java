@@ -99,7 +99,11 @@ public class Session {
     public void run() throws Exception {
         String kept = System.getProperty("device.data");
         if (kept != null) keep(Paths.get(kept));
-        for (String[] app : APPS) install(app[0], app[1], app[2], Color.parseColor(app[3]));
+        for (String[] app : APPS) install(app[0], app[1], app[2], Color.parseColor(app[3]), null);
+        // and the apps installed and uninstalled since the phone's first start
+        if (kept != null && Files.exists(packages())) {
+            for (String line : Files.readAllLines(packages())) apps(line, false);
+        }
         // the phone's Gallery answers image picks
         IntentFilter pick = new IntentFilter(Intent.ACTION_PICK, "image/*");
         pick.addCategory(Intent.CATEGORY_DEFAULT);
@@ -145,20 +149,7 @@ public class Session {
             case "key": device.key(w[1]); break;
             case "type": device.type(line.substring(line.indexOf(' ') + 1)); break;
             case "frames": device.frames(Integer.parseInt(w[1])); break;
-            case "install":
-                install(w[1], w[1] + ".MainActivity", line.substring(line.indexOf(w[1]) + w[1].length()).trim(), Color.GRAY);
-                packageBroadcast(Intent.ACTION_PACKAGE_ADDED, w[1]);
-                break;
-            case "uninstall": {
-                PackageManager pm = device.application().getPackageManager();
-                // the package's activities go with it, so no query still finds them
-                for (ActivityInfo activity : pm.getPackageInfo(w[1], PackageManager.GET_ACTIVITIES).activities) {
-                    shadowOf(pm).removeActivity(new ComponentName(w[1], activity.name));
-                }
-                shadowOf(pm).removePackage(w[1]);
-                packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, w[1]);
-                break;
-            }
+            case "install": case "uninstall": apps(line, true); break;
             case "broadcast": {
                 Intent intent = new Intent(w[1]);
                 // a word with a scheme and no '=' after the action is the intent's data (package:PKG)
@@ -202,7 +193,7 @@ public class Session {
                 for (Intent intent : device.takeStarted()) out.println(intent.toUri(0));
                 break;
             default: out.println("commands: tap X Y | longpress X Y | drag X1 Y1 X2 Y2 | holddrag X1 Y1 X2 Y2 [MS] | swipe left|right|up|down"
-                    + " | key back|home|menu | type TEXT | frames N | install PKG LABEL | uninstall PKG"
+                    + " | key back|home|menu | type TEXT | frames N | install PKG LABEL [APK] | uninstall PKG"
                     + " | broadcast ACTION [DATA-URI] [key=value...] | start COMPONENT | click VIEW-ID | pick IMAGE-FILE | dump | db | started | quit");
         }
         out.println("top: " + device.top().getClass().getSimpleName());
@@ -235,8 +226,47 @@ public class Session {
         return Float.parseFloat(s);
     }
 
-    /** Installs an app with a launcher activity and a plain icon of its colour, as the package manager would hold it. */
-    private void install(String pkg, String activityName, String label, int color) {
+    /** Where the phone keeps the install and uninstall commands typed, for the next start: FOLDER/packages. */
+    private static Path packages() {
+        return Paths.get(System.getProperty("device.data"), "packages");
+    }
+
+    /**
+     * "install PKG LABEL [APK]" or "uninstall PKG". A new command is kept (an APK copied to
+     * FOLDER/apps, as a phone keeps it) and the package broadcast sent; at the start the kept ones
+     * are done again, before the launcher runs.
+     */
+    private void apps(String line, boolean typed) throws Exception {
+        String[] w = line.split("\\s+");
+        if (w[0].equals("install")) {
+            String apk = w.length > 3 && w[w.length - 1].endsWith(".apk") ? w[w.length - 1] : null;
+            String label = line.substring(line.indexOf(w[1]) + w[1].length(), apk == null ? line.length() : line.lastIndexOf(apk)).trim();
+            if (apk != null && typed) {
+                Path copy = Files.createDirectories(packages().resolveSibling("apps")).resolve(w[1] + ".apk");
+                Files.copy(Paths.get(apk), copy, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                apk = copy.toString();
+                line = "install " + w[1] + " " + label + " " + apk;
+            }
+            install(w[1], w[1] + ".MainActivity", label, Color.GRAY, apk);
+        } else {
+            PackageManager pm = device.application().getPackageManager();
+            // the package's activities go with it, so no query still finds them
+            for (ActivityInfo activity : pm.getPackageInfo(w[1], PackageManager.GET_ACTIVITIES).activities) {
+                shadowOf(pm).removeActivity(new ComponentName(w[1], activity.name));
+            }
+            shadowOf(pm).removePackage(w[1]);
+        }
+        if (typed) {
+            Files.write(packages(), java.util.List.of(line), java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
+            packageBroadcast(w[0].equals("install") ? Intent.ACTION_PACKAGE_ADDED : Intent.ACTION_PACKAGE_REMOVED, w[1]);
+        }
+    }
+
+    /**
+     * Installs an app with a launcher activity and a plain icon of its colour, as the package manager would hold it;
+     * with an APK (a zip), the app's context reads its assets.
+     */
+    private void install(String pkg, String activityName, String label, int color, String apk) {
         ShadowPackageManager pm = shadowOf(device.application().getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
@@ -246,6 +276,7 @@ public class Session {
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.flags = ApplicationInfo.FLAG_INSTALLED;
+        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk;
         pm.installPackage(info);
         ComponentName component = new ComponentName(pkg, activityName);
         ActivityInfo activity = pm.addActivityIfNotPresent(component);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
@@ -23,6 +25,8 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -70,6 +74,30 @@ public class ThemeZipApplyTest {
         Bitmap picture = resources.getBitmap(current, "theme_test_picture.png", null);
         assertNotNull(picture);
         assertEquals(Color.BLUE, picture.getPixel(1, 1));
+    }
+
+    @Test
+    public void aThemeAppsBroadcastAppliesTheThemeInItsAssets() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the theme app's APK holds the catalogue's Classic theme as assets/theme/classic.zip
+        File apk = new File(app.getCacheDir(), "classic.apk");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+            out.putNextEntry(new ZipEntry("assets/theme/classic.zip"));
+            Files.copy(Paths.get("stubs/server/catalogue/files/theme/classic.zip"), out);
+        }
+        PackageInfo info = new PackageInfo();
+        info.packageName = "org.vera.classic";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        info.applicationInfo.sourceDir = info.applicationInfo.publicSourceDir = apk.getPath();
+        shadowOf(app.getPackageManager()).installPackage(info);
+
+        app.sendBroadcast(new Intent("com.milarix.themeapk.apply_receiver").putExtra("pkg", "org.vera.classic"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EFTheme current = EFResourceManager.getInstance().getCurrentTheme();
+        assertEquals(new File(app.getFilesDir(), "apk_theme.zip").getAbsolutePath(), current.themeZipFilePath);
+        assertNotNull(EFResourceManager.getInstance().getBitmap(current, "icon/theme_folder_icon.png", null));
     }
 
     @Test
