@@ -111,17 +111,14 @@ public class RainyEffect extends BaseWeatherLayer {
 		stopAllActions();
 
 		if (leafSprite1 != null) {
-			leafSprite1.stopAllActions();
 			leafSprite1.removeFromParent();
 			leafSprite1.dispose();
 		}
 		if (leafSprite2 != null) {
-			leafSprite2.stopAllActions();
 			leafSprite2.removeFromParent();
 			leafSprite2.dispose();
 		}
 		if (leafSprite3 != null) {
-			leafSprite3.stopAllActions();
 			leafSprite3.removeFromParent();
 			leafSprite3.dispose();
 		}

@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
+import static org.junit.Assert.assertEquals;
+
 import lf.launcher.R;
 
 /**
@@ -68,8 +70,8 @@ public class NatureEffectSceneTest extends SceneTestBase {
         device.key("back");
     }
 
-    @Test
-    public void theEffectFollowsTheWeatherOfTheWidgetsCityAndTheSettingsSwitchHidesIt() throws Exception {
+    /** Puts the weather widget on the desktop; with no city chosen it reports cloudy London. */
+    private void addWeatherWidget() throws InterruptedException {
         // the calculator is classified, which lays out the desktop's folders and its weather layer
         startHome("com.android.calculator2", "com.android.calculator2.Calculator", "Calculator");
         LiveMainScene scene = (LiveMainScene) UIStage.getInstance().getRunningScene();
@@ -81,23 +83,41 @@ public class NatureEffectSceneTest extends SceneTestBase {
         device.tap(at[0], at[1]);
         await("a weather widget on the desktop", () -> !find(WeatherHSLQWidgetView.class).isEmpty());
         device.key("back");
-
-        // no city chosen: the widget reports where the phone is, cloudy London
         await("clouds on the desktop", () -> effect() instanceof CloudyWeatherLayer);
         await("the clouds drawn", NatureEffectSceneTest::effectShown);
+    }
 
-        // the widget's city opens its city grid; Paris is sunny
-        tapLabel(find(WeatherHSLQWidgetView.class).get(0), "London");
+    /** The widget's city opens its city grid, where another city is chosen. */
+    private void chooseCity(String from, String to) throws InterruptedException {
+        tapLabel(find(WeatherHSLQWidgetView.class).get(0), from);
         await("the city grid", () -> !find(LocationGridView.class).isEmpty()
-                && label(find(LocationGridView.class).get(0), "Paris") != null);
-        tapLabel(find(LocationGridView.class).get(0), "Paris");
+                && label(find(LocationGridView.class).get(0), to) != null);
+        tapLabel(find(LocationGridView.class).get(0), to);
         await("the city grid closed", () -> find(LocationGridView.class).isEmpty());
-        await("the widget's city is Paris", () -> label(find(WeatherHSLQWidgetView.class).get(0), "Paris") != null);
+        await("the widget's city is " + to, () -> label(find(WeatherHSLQWidgetView.class).get(0), to) != null);
+    }
+
+    @Test
+    public void theEffectFollowsTheWeatherOfTheWidgetsCityAndTheSettingsSwitchHidesIt() throws Exception {
+        addWeatherWidget();
+
+        // Paris is sunny
+        chooseCity("London", "Paris");
         await("sun on the desktop", () -> effect() instanceof SunnyWeatherEffect);
 
         toggleNatureEffectInTheSettings();
         await("the effect hidden", () -> !effectShown());
         toggleNatureEffectInTheSettings();
         await("the effect shown again", NatureEffectSceneTest::effectShown);
+    }
+
+    @Test
+    public void tokyosRainIsShownInPlaceOfTheClouds() throws Exception {
+        addWeatherWidget();
+        chooseCity("London", "Tokyo");
+        await("rain on the desktop", () -> effect() instanceof RainyEffect);
+        await("the rain drawn", NatureEffectSceneTest::effectShown);
+        long backLayers = find(UINode.class).stream().filter(n -> "WeatherBgLayer".equals(n.getName())).count();
+        assertEquals("the effect's back layers", 1, backLayers);
     }
 }
