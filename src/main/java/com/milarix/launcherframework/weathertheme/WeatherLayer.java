@@ -270,10 +270,16 @@ public class WeatherLayer extends UINode implements UIDragListener {
 						//通知控制是否显示自然特效
 						natureEffectEnabled = LauncherConfig.isNatureEffect(context);
 
-						// This setting only changes visibility. The effect is neither rebuilt nor
-						// restarted here.
+						// Switching on starts the effect again (setWeather or a switch off hid it).
+						// start2 builds scene nodes, so it is posted to the GL thread.
 						if (weatherEffect != null) {
 							weatherEffect.setShown(natureEffectEnabled);
+							Gdx.cntx.runOnGLThreadSafely(new Runnable() {
+								@Override
+								public void run() {
+									start2();
+								}
+							});
 						}
 					} else if (changeSettingsKey.equals("nature_effect_id")) {
 						//通知切换自然特效

@@ -120,4 +120,15 @@ public class NatureEffectSceneTest extends SceneTestBase {
         long backLayers = find(UINode.class).stream().filter(n -> "WeatherBgLayer".equals(n.getName())).count();
         assertEquals("the effect's back layers", 1, backLayers);
     }
+
+    @Test
+    public void switchingTheEffectOnShowsTheWeatherChosenWhileItWasOff() throws Exception {
+        addWeatherWidget();
+        toggleNatureEffectInTheSettings();
+        await("the effect hidden", () -> !effectShown());
+        chooseCity("London", "Paris");
+        await("sun on the desktop", () -> effect() instanceof SunnyWeatherEffect);
+        toggleNatureEffectInTheSettings();
+        await("the sun shown", NatureEffectSceneTest::effectShown);
+    }
 }
