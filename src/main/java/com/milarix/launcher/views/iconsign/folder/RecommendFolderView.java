@@ -1492,6 +1492,7 @@ public class RecommendFolderView extends DefaultFolder implements
 			});
 			mContent.setItemLocationChangedListener(this);
 		}
+		mContent.enableTouch();
 		return mContent;
 	}
 

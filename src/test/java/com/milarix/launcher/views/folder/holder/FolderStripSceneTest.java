@@ -67,6 +67,23 @@ public class FolderStripSceneTest extends SceneTestBase {
     }
 
     @Test
+    public void aSecondAppDraggedOutOfTheFolderLeavesItToo() throws Exception {
+        // the folder opened again reuses its grid, which must take the long-press again
+        startHome("com.android.calculator2", "com.android.calculator2.Calculator", "Calculator",
+                "com.android.deskclock", "com.android.deskclock.DeskClock", "Clock");
+        for (String app : new String[] { "Calculator", "Clock" }) {
+            await("Tools folder on the desktop", () -> desktopFolder("Tools") != null);
+            device.frames(120);
+            float[] at = centre(desktopFolder("Tools"));
+            device.tap(at[0], at[1]);
+            await(app + " shown in the open folder", () -> icon(app, true) != null);
+            device.frames(60);
+            holdAndDragOnto(icon(app, true), SceneTestBase::toDesktopItem);
+            await(app + " on the desktop", () -> desktopIcon(app) != null);
+        }
+    }
+
+    @Test
     public void aTapOnAnEmptyPartOfTheFoldersContentClosesItAsBackDoes() throws Exception {
         openTools();
         // two rows below Calculator's, the folder's grid holds no app
