@@ -162,6 +162,7 @@ public class RelatedAppView extends UIView implements UINotificationListener {
 				}
 			};
 			maskView.enableTouch();
+			maskView.enableKeypad();
 			maskView.setVisible(false);
 			maskView.setOnClickCaptureListener(new UIClickListener() {
 

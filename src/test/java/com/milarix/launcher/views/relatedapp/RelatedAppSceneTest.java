@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,10 +29,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RelatedAppSceneTest extends SceneTestBase {
 
-    /** The launcher is a new process: the SDK that downloads the app is made for it. */
+    /** The launcher is a new process: the SDK that downloads the app and the panel are made for it. */
     @Before
     public void newSdk() throws Exception {
         StoreTestBase.dropSdkObjects();
+        Field instance = RelatedAppManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** The shown label of the related-app panel's button, or null. */
@@ -97,5 +101,16 @@ public class RelatedAppSceneTest extends SceneTestBase {
         // and Clock to Notes
         launchFromDesktopAndComeBack("Tools", "Notes");
         await("Clock's panel shown", () -> panel().contains("Clock"), () -> panel());
+    }
+
+    @Test
+    public void backClosesTheRelatedAppPanel() throws Exception {
+        startHome("org.standin.chess", "org.standin.chess.Main", "Chess");
+        await("Games folder on the desktop", () -> desktopFolder("Games") != null);
+        launchFromDesktopAndComeBack("Games", "Chess");
+        await("Racer's panel shown", () -> panel().contains("Racer"), () -> panel());
+        device.key("back");
+        device.frames(10);
+        assertTrue("panel closed", panel().isEmpty());
     }
 }
