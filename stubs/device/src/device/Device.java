@@ -4,7 +4,9 @@
  * activity a GL surface of the device's size and pumps its frames on the main thread, which it
  * names as the GL thread, and turns taps, drags, keys and text into the platform's events. An
  * activity that another covers (of the program or another app) is paused and stopped, and resumed
- * when it is on top again; a service started is created and gets onStartCommand, as on a phone.
+ * when it is on top again; the one on top has the window focus unless a shown dialog covers it;
+ * each frame moves the shown views' scrollers on; a service started is created and gets
+ * onStartCommand, as on a phone.
  * end() clears what the activities leave in the engine when a test is over. No job logic lives
  * here.
  */
@@ -159,7 +161,17 @@ public class Device {
         while ((service = shadowOf(application()).getNextStartedService()) != null) {
             startService(service);
         }
+        focus();
         surfaceIfNeeded();
+    }
+
+    /** The activity on top has the window focus while no shown dialog covers it; the others have none, as on a phone. */
+    private void focus() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        for (ActivityController<? extends Activity> controller : stack) {
+            boolean focused = controller.get() == top() && !hidden.contains(top()) && (dialog == null || !dialog.isShowing());
+            if (controller.get().hasWindowFocus() != focused) controller.windowFocusChanged(focused);
+        }
     }
 
     /**
@@ -186,13 +198,14 @@ public class Device {
     }
 
     /**
-     * Another activity or app covers this one: it is paused and stopped. libgdx's pause waits for
-     * the GL thread to draw a pausing frame; this thread is the GL thread, so it draws that frame
-     * after onPause.
+     * Another activity or app covers this one: it loses the window focus and is paused and
+     * stopped. libgdx's pause waits for the GL thread to draw a pausing frame; this thread is the
+     * GL thread, so it draws that frame after onPause.
      */
     private void hide(ActivityController<? extends Activity> controller) {
         Activity activity = controller.get();
         if (activity.isFinishing() || !hidden.add(activity)) return;
+        focus();
         AndroidGraphics graphics = activity instanceof AndroidApplication
                 ? (AndroidGraphics) ((AndroidApplication) activity).getGraphics() : null;
         boolean running = graphics != null && (Boolean) ReflectionHelpers.getField(graphics, "running");
@@ -313,8 +326,18 @@ public class Device {
             long elapsed = lastFrame == 0 ? FRAME_MS : Math.max(FRAME_MS, now - lastFrame);
             lastFrame = now;
             if (graphics != null && surface) onGlThread(() -> graphics.onDrawFrame(gl10));
+            if (top() != null) computeScroll(window());
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(elapsed));
             follow();
+        }
+    }
+
+    /** A phone's drawing of a frame lets each shown view move its scroll on (a pager's or a list's scroller). */
+    private static void computeScroll(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        view.computeScroll();
+        if (view instanceof android.view.ViewGroup group) {
+            for (int i = 0; i < group.getChildCount(); i++) computeScroll(group.getChildAt(i));
         }
     }
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The folder pager's own jobs, by touch: renaming a folder from its title and sorting its apps. */
+/** The folder pager's own jobs, by touch: renaming a folder from its title, sorting its apps, closing on home. */
 public class FolderPagerSceneTest extends SceneTestBase {
 
     private static final List<String> APPS = Arrays.asList("Calculator", "Alarm", "Notes");
@@ -123,6 +123,13 @@ public class FolderPagerSceneTest extends SceneTestBase {
         await("new label on the desktop folder", () -> desktopFolder("Sums") != null);
         long id = desktopFolder("Sums").getFolderInfo().id;
         assertEquals("Sums", LauncherConfig.getFolderName(app(), "" + id));
+    }
+
+    @Test
+    public void homeClosesTheOpenFolder() throws Exception {
+        openTools();
+        device.key("home");
+        await("folder closed over the desktop", () -> folderOrder().isEmpty() && desktopFolder("Tools") != null);
     }
 
     @Test
