@@ -245,7 +245,6 @@ public class InstallHintDialog extends UIView {
 	}
 
 	public void show() {
-		setVisible(true);
 		UIMoveToAction moveAction = UIMoveToAction.obtain_2(animDuration, getX(),
 				shownY);
 		moveAction.addListener(new UIAction.UIActionAdapter() {
@@ -257,8 +256,11 @@ public class InstallHintDialog extends UIView {
 				scheduleHide();
 			}
 		});
-		// Running actions are stopped first, so a pending slide cannot fight this one.
+		// The pending hide and running actions are stopped first, so neither can end this one.
+		if (hideTimer != null)
+			hideTimer.clear();
 		this.stopAllActions();
+		setVisible(true);
 		runAction(moveAction);
 	}
 

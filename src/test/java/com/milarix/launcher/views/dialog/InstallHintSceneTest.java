@@ -1,5 +1,8 @@
 package com.milarix.launcher.views.dialog;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.content.Intent;
 import android.net.Uri;
 
@@ -43,5 +46,32 @@ public class InstallHintSceneTest extends SceneTestBase {
         await("install hint shows the new app", () -> hintShows("Calculator"));
         // it slides away by itself after its few seconds
         await("install hint hides by itself", () -> !hintShows("Calculator"));
+    }
+
+    @Test
+    public void theNextHintShownWhileATappedOneSlidesAwayStaysItsOwnTime() throws Exception {
+        install("com.android.settings", "com.android.settings.Settings", "Settings");
+        launch();
+        awaitHomeOnTop();
+        device.frames(30);
+        install("com.android.calculator2", "com.android.calculator2.Calculator", "Calculator");
+        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED,
+                Uri.fromParts("package", "com.android.calculator2", null)));
+        await("install hint shows the first app", () -> hintShows("Calculator"));
+        device.frames(120);
+        InstallHintDialog dialog = ((LiveMainScene) UIStage.getInstance().getRunningScene()).getDialog();
+        float shownY = dialog.getY();
+
+        // a tap sends the first hint away; the next app's hint comes as it slides, as
+        // MIWorkspace.folderAddApp shows it
+        float[] at = centre(dialog);
+        device.tap(at[0], at[1]);
+        dialog.show();
+        // two seconds on, past the first hint's own time, it still stands shown
+        for (long until = System.currentTimeMillis() + 2000; System.currentTimeMillis() < until; ) {
+            device.frames(1);
+        }
+        assertTrue("the second hint shows", dialog.isVisible());
+        assertEquals(shownY, dialog.getY(), 0f);
     }
 }
