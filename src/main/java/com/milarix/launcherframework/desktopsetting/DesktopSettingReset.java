@@ -40,5 +40,6 @@ public class DesktopSettingReset {
         editor.commit();
         context.getSharedPreferences("save_desksetting_font_color", Context.MODE_PRIVATE).edit().clear().commit();
         context.getSharedPreferences("save_desksetting_folder_style", Context.MODE_PRIVATE).edit().clear().commit();
+        context.getSharedPreferences("live_sdk", Context.MODE_PRIVATE).edit().remove("weather_fahrenheit").commit();
     }
 }

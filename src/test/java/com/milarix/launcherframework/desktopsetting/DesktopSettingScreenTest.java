@@ -1,6 +1,8 @@
 package com.milarix.launcherframework.desktopsetting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.android.launcher.sdk10.LauncherApplication;
+import com.melrelix.livesdk.commons.net.StoreStandIn;
+import com.milarix.launcher.nqsdk.NQSDKLiveAdapter;
 import com.milarix.launcher.views.desktopsetting.MIDesktopSettingActivity;
 import com.milarix.launcherframework.config.LauncherConfig;
 import com.milarix.launcherframework.utils.LFFileUtils;
@@ -23,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import device.Device;
+import device.DeviceProcess;
 import lf.launcher.R;
 
 /**
@@ -69,5 +74,22 @@ public class DesktopSettingScreenTest {
         }
         assertTrue(backup.getPath(), backup.exists());
         assertTrue(backup.getPath().startsWith(android.os.Environment.getExternalStorageDirectory().getPath()));
+    }
+
+    @Test
+    public void restoreDefaultsTurnsTheFahrenheitSwitchBackOff() throws Exception {
+        Device device = new Device();
+        Context context = device.application();
+        // the launcher's application starts the SDK, which keeps the unit
+        StoreStandIn.up();
+        NQSDKLiveAdapter.initSDK(context);
+        Activity settings = device.start(new Intent(context, MIDesktopSettingActivity.class));
+        settings.findViewById(R.id.live_settings_temperature_layout).performClick();
+        assertTrue(NQSDKLiveAdapter.getWeatherUnitToFah(context));
+
+        // what Restore defaults' OK does once it has stopped the music service
+        assertThrows(DeviceProcess.Ended.class, ((LFDesktopSettingActivity) settings)::restartLauncher);
+
+        assertFalse(NQSDKLiveAdapter.getWeatherUnitToFah(context));
     }
 }
