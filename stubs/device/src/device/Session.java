@@ -240,7 +240,7 @@ public class Session {
         String[] w = line.split("\\s+");
         if (w[0].equals("install")) {
             String apk = w.length > 3 && w[w.length - 1].endsWith(".apk") ? w[w.length - 1] : null;
-            String label = line.substring(line.indexOf(w[1]) + w[1].length(), apk == null ? line.length() : line.lastIndexOf(apk)).trim();
+            String label = line.substring(line.indexOf(w[1]) + w[1].length(), apk == null ? line.length() : line.lastIndexOf(apk)).trim().replace("\"", ""); // a quoted label as typed
             if (apk != null && typed) {
                 Path copy = Files.createDirectories(packages().resolveSibling("apps")).resolve(w[1] + ".apk");
                 Files.copy(Paths.get(apk), copy, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
