@@ -438,12 +438,19 @@ public class Device {
         frames(3);
     }
 
-    /** Types text into whatever has the focus, as the soft keyboard would. */
+    /**
+     * Types text into whatever has the focus, as the soft keyboard would: a text field gets it
+     * through its input connection (any characters), anything else gets the keys.
+     */
     public void type(String text) {
         View window = window();
         View focus = window.findFocus();
-        for (KeyEvent event : android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
-            if (focus != null) focus.dispatchKeyEvent(event); else window.dispatchKeyEvent(event);
+        if (focus != null && focus.onCheckIsTextEditor()) {
+            focus.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText(text, 1);
+        } else {
+            for (KeyEvent event : android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+                if (focus != null) focus.dispatchKeyEvent(event); else window.dispatchKeyEvent(event);
+            }
         }
         frames(3);
     }

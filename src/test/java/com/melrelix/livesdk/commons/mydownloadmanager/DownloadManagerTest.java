@@ -62,9 +62,6 @@ public class DownloadManagerTest extends StoreTestBase {
         List<String> texts = texts(grid.getAdapter().getView(1, null, grid));
         assertTrue(texts.contains("Classic"));
 
-        // the preview's pictures are left out: Robolectric's bitmaps hold no pixels to blur
-        classic[0].setArrPreviewUrl(new java.util.ArrayList<String>());
-        classic[0].setArrPreviewPath(new java.util.ArrayList<String>());
         Intent preview = new Intent(app, DownloadThemePreviewActivity.class);
         preview.putExtra("preview_object", classic[0]);
         DownloadThemePreviewActivity screen = Robolectric.buildActivity(DownloadThemePreviewActivity.class, preview)
