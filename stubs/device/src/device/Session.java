@@ -86,6 +86,8 @@ public class Session {
         // the store, points and weather server on this machine; the SDK finds it through livesdk.server
         storeserver.StoreServer server = new storeserver.StoreServer(new java.io.File("stubs/server"), 0, 0);
         server.start();
+        // the server's points accounts are kept with the phone's data, so a new start knows them
+        server.getHandler().keepAccounts(new java.io.File(System.getProperty("device.data"), "server/accounts.properties"));
         System.setProperty("livesdk.server", "127.0.0.1:" + server.getThriftPort());
         Result result = new JUnitCore().run(Session.class);
         result.getFailures().forEach(f -> f.getException().printStackTrace(out));

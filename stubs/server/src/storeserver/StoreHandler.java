@@ -23,7 +23,12 @@ import com.nq.interfaces.userinfo.TUserInfo;
 import org.apache.thrift.TException;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.time.LocalDate;
@@ -36,12 +41,14 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.TreeMap;
 
 /**
  * Stand-in (stubs/server): the store service. Every answer is worked out from the request and the
- * catalogue; points accounts live in memory, one per user id, for as long as the server runs.
+ * catalogue; points accounts live in memory, one per user id, for as long as the server runs, and
+ * in the file given to keepAccounts, so a server started again on it knows them.
  */
 public class StoreHandler implements TLauncherService.Iface {
     /** Columns ranked by rating (the charts); the others keep catalogue order. */
@@ -51,6 +58,7 @@ public class StoreHandler implements TLauncherService.Iface {
     private final String fileBase;
     private final Map<String, Account> accounts = new HashMap<String, Account>();
     public final List<String> feedback = new ArrayList<String>();
+    private File accountsFile;
 
     private static class Account {
         int points;
@@ -278,6 +286,54 @@ public class StoreHandler implements TLauncherService.Iface {
         return new TAssociateResResp(list);
     }
 
+    /** Keeps the points accounts in file (uid.points, uid.rewarded, uid.bought), reading those it holds. */
+    public synchronized void keepAccounts(File file) throws IOException {
+        accountsFile = file;
+        if (!file.exists()) {
+            return;
+        }
+        Properties p = new Properties();
+        try (InputStream in = new FileInputStream(file)) {
+            p.load(in);
+        }
+        for (String key : p.stringPropertyNames()) {
+            if (key.endsWith(".points")) {
+                String uid = key.substring(0, key.length() - ".points".length());
+                Account a = new Account();
+                a.points = Integer.parseInt(p.getProperty(key));
+                addIds(a.rewarded, p.getProperty(uid + ".rewarded", ""));
+                addIds(a.bought, p.getProperty(uid + ".bought", ""));
+                accounts.put(uid, a);
+            }
+        }
+    }
+
+    private static void addIds(Set<String> ids, String list) {
+        for (String id : list.split(",")) {
+            if (!id.isEmpty()) {
+                ids.add(id);
+            }
+        }
+    }
+
+    private void saveAccounts() {
+        if (accountsFile == null) {
+            return;
+        }
+        Properties p = new Properties();
+        for (Map.Entry<String, Account> e : accounts.entrySet()) {
+            p.setProperty(e.getKey() + ".points", String.valueOf(e.getValue().points));
+            p.setProperty(e.getKey() + ".rewarded", String.join(",", e.getValue().rewarded));
+            p.setProperty(e.getKey() + ".bought", String.join(",", e.getValue().bought));
+        }
+        accountsFile.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(accountsFile)) {
+            p.store(out, "points accounts of the store stand-in");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     private Account account(TUserInfo userInfo) {
         String uid = userInfo.getServiceInfo() == null ? "" : userInfo.getServiceInfo().getUid();
         Account a = accounts.get(uid);
@@ -304,6 +360,7 @@ public class StoreHandler implements TLauncherService.Iface {
                     return new TPointsResp(1, a.points);
                 }
                 a.points += reward;
+                saveAccounts();
                 return new TPointsResp(0, a.points);
             }
         }
@@ -326,6 +383,7 @@ public class StoreHandler implements TLauncherService.Iface {
         }
         a.points -= cost;
         a.bought.add(resourceId);
+        saveAccounts();
         return new TPointsResp(0, a.points);
     }
 
