@@ -11,6 +11,7 @@ import com.melrelix.livesdk.commons.log.Logger;
 import com.melrelix.livesdk.commons.moduleframework.Module;
 import com.melrelix.livesdk.commons.mydownloadmanager.table.MyDownloadTable;
 import com.melrelix.livesdk.commons.mydownloadmanager.ui.DownloadingFragment;
+import com.melrelix.livesdk.commons.receiver.ReceiverEvents;
 import com.melrelix.livesdk.utils.DeviceUtils;
 
 import java.io.File;
@@ -191,6 +192,7 @@ public class DownloadManager extends Module {
             }
             notifyObservers(id, status, done, total);
             EventBus.getInstance().post(new DownloadingFragment.RefreshEvent(null));
+            EventBus.getInstance().post(new ReceiverEvents.DownloadChangedEvent());
         }
     }
 
@@ -436,6 +438,10 @@ public class DownloadManager extends Module {
     private void update(long id, int status, long done, long total) {
         write(id, status, done, total);
         notifyObservers(id, status, done, total);
+        if (status != STATUS_RUNNING) {
+            // the store screens' download header (DownloadStatusView) shows downloading and paused
+            EventBus.getInstance().post(new ReceiverEvents.DownloadChangedEvent());
+        }
     }
 
     private void write(long id, int status, long done, long total) {

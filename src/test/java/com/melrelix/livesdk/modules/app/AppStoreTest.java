@@ -129,4 +129,26 @@ public class AppStoreTest extends StoreTestBase {
         assertNotNull(open);
         assertEquals("org.standin.notes", open.getComponent().getPackageName());
     }
+
+    @Test
+    public void headerCountsTheDownloadedAppNotInstalled() throws Exception {
+        AppMainActivity activity = Robolectric.buildActivity(AppMainActivity.class).setup().get();
+        final ListView list = listOf(activity, R.id.fragement_recm);
+        waitFor("featured apps", () -> rowTexts(list).contains("Clock"));
+        final View badge = activity.findViewById(R.id.frame_not_install);
+        assertEquals(View.GONE, badge.getVisibility());
+        settle();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            for (int item : new int[] { R.id.item0, R.id.item1, R.id.item2 }) {
+                View cell = row.findViewById(item);
+                if (cell != null && "Clock".equals(text(cell, R.id.tv_name))) {
+                    cell.findViewById(R.id.app_download).performClick();
+                }
+            }
+        }
+        // the header shows the download and then the count of apps to install, while the screen is open
+        waitFor("the not-installed count", () -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", text(activity.findViewById(R.id.downloadView), R.id.text_not_install_counts));
+    }
 }
