@@ -455,8 +455,11 @@ public class Device {
             frames(3);
             return;
         }
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        // a shown dialog has the focus and gets the keys (back cancels it), as on a phone
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.view.Window.Callback focused = dialog != null && dialog.isShowing() ? dialog : activity;
+        focused.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        focused.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         // frames follow the activities, which drops the one that finished
         frames(3);
     }
