@@ -620,7 +620,8 @@ public class UICellLayout extends UIView implements UICellProtocol {
 			return;
 		}
 		UIAction previous = mMoveActions.remove(child);
-		if (previous != null) {
+		// a finished move went back to its pool: it no longer moves this child
+		if (previous != null && previous.getOriginalTarget() == child) {
 			child.stopAction(previous);
 		}
 		UIAction action = mAnimator != null

@@ -84,6 +84,25 @@ public class FolderStripSceneTest extends SceneTestBase {
     }
 
     @Test
+    public void anAppDroppedOnAnotherInTheFolderTakesItsPlace() throws Exception {
+        // held over Calculator until the others make way, Clock is let go there and shown
+        startHome("com.android.calculator2", "com.android.calculator2.Calculator", "Calculator",
+                "com.android.deskclock", "com.android.deskclock.DeskClock", "Clock");
+        await("Tools folder on the desktop", () -> desktopFolder("Tools") != null);
+        device.frames(120);
+        float[] at = centre(desktopFolder("Tools"));
+        device.tap(at[0], at[1]);
+        await("Clock shown in the open folder", () -> icon("Clock", true) != null);
+        device.frames(60);
+        final float[] first = centre(icon("Calculator", true));
+        float[] clock = centre(icon("Clock", true));
+        device.longPressDrag(clock[0], clock[1], first[0], first[1], 600);
+        device.frames(120);
+        await("Clock shown in Calculator's place", () -> icon("Clock", true) != null
+                && centre(icon("Clock", true))[0] == first[0]);
+    }
+
+    @Test
     public void aTapOnAnEmptyPartOfTheFoldersContentClosesItAsBackDoes() throws Exception {
         openTools();
         // two rows below Calculator's, the folder's grid holds no app
