@@ -20,10 +20,14 @@ import com.milarix.engine.framework.resources.EFResourceManager;
 import com.milarix.engine.framework.resources.theme.EFThemeNotification;
 import com.milarix.launcher.LiveMainScene;
 import com.milarix.launcher.views.SceneTestBase;
+import com.milarix.launcher.views.configcenter.effects.EffectItemView;
+import com.milarix.launcher.views.workspace.MIWorkspace;
 import com.milarix.launcher.views.configcenter.theme.ThemeItem;
 import com.milarix.launcher.views.configcenter.wallpaper.WallpaperConfigCenterView;
 import com.milarix.launcher.views.configcenter.wallpaper.WallpaperIconCell;
 import com.milarix.uiengine.nodes.UINode;
+import com.milarix.uiengine.nodes.UISprite;
+import com.milarix.uiengine.barrels.transitions.UIBarrelCube;
 import com.milarix.uiengine.nodes.UIStage;
 import com.milarix.uiengine.widgets.textlabels.UITextLabelTTF;
 
@@ -67,6 +71,33 @@ public class ConfigCenterSceneTest extends SceneTestBase {
         device.key("back");
         device.frames(30);
         assertEquals(desktop, scene.getScreenState());
+    }
+
+    @Test
+    public void anEffectChosenOnTheEffectsPageTurnsTheDesktopsPages() throws Exception {
+        LiveMainScene scene = homeScene();
+        awaitDesktopLoaded(scene);
+        device.key("menu");
+        device.frames(30);
+        ConfigCenterView center = findIn(scene, ConfigCenterView.class).get(0);
+        tapIn(center, UITextLabelTTF.class, "Effects");
+        await("the effects listed", () -> findIn(center, EffectItemView.class).size() > 0);
+        tapIn(center, EffectItemView.class, "Cube");
+        device.frames(60);
+        // the chosen effect is marked, the others not
+        for (EffectItemView item : findIn(center, EffectItemView.class)) {
+            int shown = 0;
+            for (UISprite sprite : findIn(item, UISprite.class)) {
+                if (sprite.isVisible() && !(sprite instanceof UITextLabelTTF)) shown++;
+            }
+            assertEquals(item.getName(), "Cube".equals(item.getName()) ? 2 : 1, shown);
+        }
+        device.key("back");
+        device.frames(30);
+
+        device.swipe("right");
+        device.frames(5);
+        assertTrue(findIn(scene, MIWorkspace.class).get(0).getTransition() instanceof UIBarrelCube);
     }
 
     /** The desktop's look: its folders' picture, its icons' label colour and its wallpaper. */
