@@ -1,5 +1,6 @@
 package com.milarix.launcher.views;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,8 +14,13 @@ import com.milarix.launcher.appmenu.AppMenuView;
 import com.milarix.launcher.appmenu.IconTextItem;
 import com.milarix.launcher.views.droptarget.AppInfoDropTarget;
 import com.milarix.launcher.views.droptarget.FolderUninstallDropTarget;
+import com.milarix.launcherframework.scene.LauncherScene;
 import com.milarix.launcherframework.views.folder.AbsFolderIcon;
+import com.milarix.launcherframework.views.workspace.LFWorkspace;
+import com.milarix.launcherframework.views.workspace.LFWorkspaceConfigManager;
 import com.milarix.uiengine.nodes.UINode;
+import com.milarix.uiengine.nodes.UIStage;
+import com.milarix.uiengine.widgets.pagectrol.UIPageTransitionType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import device.Device;
 
 /**
  * Desktop jobs as the scene joins them, driven by touches on the device stand-in: the app menu
@@ -102,6 +110,24 @@ public class DesktopJobsSceneTest extends SceneTestBase {
         holdAndDragOnto(desktopIcon("Settings"), AppInfoDropTarget.class);
 
         awaitStarted("details screen for Settings", Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+    }
+
+    @Test
+    public void theFanLightPageEffectTurnsThePagesAndLeavesThemInPlace() throws Exception {
+        // its light is a nine-patch of 25 px sides and 165 px top and bottom
+        startHome("com.android.calculator2", "com.android.calculator2.Calculator", "Calculator");
+        LFWorkspace workspace = ((LauncherScene) UIStage.getInstance().getRunningScene()).getHomeScreen2().getWorkspace();
+        await("Settings' page before the folders' page", () -> workspace.getPageCount() > 1);
+        LFWorkspaceConfigManager.setWorkspaceEffectValue(app(), UIPageTransitionType.PAGE_TRANSITION_TYPE_FANLIGHT);
+
+        device.swipe("right");
+        device.frames(60);
+        assertEquals(0, workspace.getCurrentPage());
+        assertEquals(67, centre(desktopIcon("Settings"))[0], 1);
+        device.swipe("left");
+        device.frames(60);
+        assertEquals(1, workspace.getCurrentPage());
+        assertEquals(67 - Device.WIDTH, centre(desktopIcon("Settings"))[0], 1);
     }
 
     /** Waits for a started intent of the action on Settings' package uri. */
