@@ -238,6 +238,7 @@ public class Session {
      */
     private void apps(String line, boolean typed) throws Exception {
         String[] w = line.split("\\s+");
+        boolean update = false;
         if (w[0].equals("install")) {
             String apk = w.length > 3 && w[w.length - 1].endsWith(".apk") ? w[w.length - 1] : null;
             String label = line.substring(line.indexOf(w[1]) + w[1].length(), apk == null ? line.length() : line.lastIndexOf(apk)).trim().replace("\"", ""); // a quoted label as typed
@@ -247,7 +248,14 @@ public class Session {
                 apk = copy.toString();
                 line = "install " + w[1] + " " + label + " " + apk;
             }
-            install(w[1], w[1] + ".MainActivity", label, Color.GRAY, apk);
+            // an installed app is updated: its launcher activity keeps its name
+            ActivityInfo[] installed = null;
+            try {
+                installed = device.application().getPackageManager().getPackageInfo(w[1], PackageManager.GET_ACTIVITIES).activities;
+            } catch (PackageManager.NameNotFoundException e) {
+            }
+            update = installed != null && installed.length > 0;
+            install(w[1], update ? installed[0].name : w[1] + ".MainActivity", label, Color.GRAY, apk);
         } else {
             PackageManager pm = device.application().getPackageManager();
             // the package's activities go with it, so no query still finds them
@@ -258,7 +266,8 @@ public class Session {
         }
         if (typed) {
             Files.write(packages(), java.util.List.of(line), java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
-            packageBroadcast(w[0].equals("install") ? Intent.ACTION_PACKAGE_ADDED : Intent.ACTION_PACKAGE_REMOVED, w[1]);
+            if (update) packageBroadcast(Intent.ACTION_PACKAGE_REMOVED, w[1], true); // a phone's update
+            packageBroadcast(w[0].equals("install") ? Intent.ACTION_PACKAGE_ADDED : Intent.ACTION_PACKAGE_REMOVED, w[1], update);
         }
     }
 
@@ -292,8 +301,8 @@ public class Session {
         pm.addActivityIcon(component, drawable);
     }
 
-    private void packageBroadcast(String action, String pkg) {
-        device.application().sendBroadcast(new Intent(action, Uri.fromParts("package", pkg, null)));
+    private void packageBroadcast(String action, String pkg, boolean replacing) {
+        device.application().sendBroadcast(new Intent(action, Uri.fromParts("package", pkg, null)).putExtra(Intent.EXTRA_REPLACING, replacing));
         device.frames(10);
     }
 
