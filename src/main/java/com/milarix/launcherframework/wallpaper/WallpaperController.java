@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.milarix.engine.framework.util.ReflectionHelper;
+import com.milarix.launcherframework.resources.textcolor.LFIconTextColorNotification;
 import com.milarix.launcherframework.utils.LFScreenOrientaionUtils;
 import com.milarix.launcherframework.views.icon.LFIconConfigManager;
 import com.milarix.launcherframework.views.icon.LFIconManager;
@@ -422,6 +423,7 @@ public class WallpaperController {
 			Gdx.cntx.runOnGLThreadSafely(new Runnable() {
 				public void run() {
 					LFIconManager.getInstance().resetWallpaperChanged();
+					LFIconTextColorNotification.notifyIconTextColorChange();
 				}
 			});
 		}

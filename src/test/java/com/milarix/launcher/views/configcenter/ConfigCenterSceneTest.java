@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.WallpaperManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -18,6 +19,7 @@ import com.melrelix.livesdk.modules.theme.ThemeDetailActivity;
 import com.melrelix.livesdk.modules.theme.ThemeManager;
 import com.milarix.engine.framework.resources.EFResourceManager;
 import com.milarix.engine.framework.resources.theme.EFThemeNotification;
+import com.milarix.launcher.LauncherFirst;
 import com.milarix.launcher.LiveMainScene;
 import com.milarix.launcher.views.SceneTestBase;
 import com.milarix.launcher.views.configcenter.effects.EffectItemView;
@@ -31,12 +33,15 @@ import com.milarix.uiengine.barrels.transitions.UIBarrelCube;
 import com.milarix.uiengine.nodes.UIStage;
 import com.milarix.uiengine.widgets.textlabels.UITextLabelTTF;
 
+import device.Device;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The desktop's config centre as the scene builds it: behind the menu key, with its pages; its
@@ -176,6 +181,59 @@ public class ConfigCenterSceneTest extends SceneTestBase {
         device.frames(30);
         tapIn(center, ThemeItem.class, "Classic");
         await("the desktop in Classic again", () -> looksLike(0x8C6A43, "000000ff", 0xE8E2D4), this::lookNow);
+    }
+
+    /** A store theme stays the desktop's look when the launcher's process starts again. */
+    @Test
+    public void aStoreThemeIsStillTheLookAfterARestart() throws Exception {
+        startHome();
+        applyFromStore("t2");
+        await("the desktop in Night", () -> looksLike(0x4B5D8C, "ffffffff", 0x141B2D), this::lookNow);
+
+        restartUntil(() -> looksLike(0x4B5D8C, "ffffffff", 0x141B2D));
+        assertTrue("the desktop in Night again " + lookNow(), looksLike(0x4B5D8C, "ffffffff", 0x141B2D));
+    }
+
+    /** The launcher's process starts again on the same data; frames until the desktop shows Settings and the condition holds. */
+    private void restartUntil(BooleanSupplier condition) throws Exception {
+        app().onCreate();
+        Device.end();
+        startServer();
+        Device phone = new Device();
+        phone.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(new ComponentName(app(), LauncherFirst.class)));
+        for (int i = 0; i < 300 && !(desktopIcon("Settings") != null && condition.getAsBoolean()); i++) {
+            Thread.sleep(20);
+            phone.frames(1);
+        }
+    }
+
+    /** A colour wallpaper of the config centre's first page: dark labels on a light one, white on a dark one, also after a restart. */
+    @Test
+    public void theLabelsFollowTheBrightnessOfAColourWallpaper() throws Exception {
+        startHome();
+        LiveMainScene scene = homeScene();
+        awaitDesktopLoaded(scene);
+        device.key("menu");
+        device.frames(30);
+        ConfigCenterView center = findIn(scene, ConfigCenterView.class).get(0);
+        tapIn(center, UITextLabelTTF.class, "Wallpaper");
+        device.frames(30);
+        tapIn(center, WallpaperIconCell.class, "ffc107");
+        await("dark labels on amber", () -> labelColour().equals("000000ff"), this::labelColour);
+        Thread.sleep(2600);
+        tapIn(center, WallpaperIconCell.class, "ff5722");
+        await("white labels on deep orange", () -> labelColour().equals("ffffffff"), this::labelColour);
+        Thread.sleep(2600);
+        tapIn(center, WallpaperIconCell.class, "ffc107");
+        await("dark labels on amber again", () -> labelColour().equals("000000ff"), this::labelColour);
+
+        restartUntil(() -> labelColour().equals("000000ff"));
+        assertEquals("dark labels on amber after a restart", "000000ff", labelColour());
+    }
+
+    private String labelColour() {
+        return desktopIcon("Settings").getAppName().getFontFillColor().toString();
     }
 
     private String lookNow() {
