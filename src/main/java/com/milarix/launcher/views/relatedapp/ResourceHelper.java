@@ -5,7 +5,7 @@ import android.content.Context;
 public class ResourceHelper {
 
 	/**
-	 * 查找字符串资源并用pkgName格式化；结果未被使用，始终返回空字符串
+	 * 查找字符串资源并用pkgName格式化；没有该资源时返回空字符串
 	 * @param context
 	 * @param resName
 	 * @param pkgName
@@ -19,7 +19,7 @@ public class ResourceHelper {
         int id = context.getResources().getIdentifier(resName, resType, context.getPackageName());
         // getIdentifier returns 0 when no such resource exists, so the lookup is skipped then.
         if (id > 0) {
-        	context.getString(id, pkgName);
+        	return context.getString(id, pkgName);
         }
         return "";
     }

@@ -90,8 +90,9 @@ public class RelatedAppSceneTest extends SceneTestBase {
 
         // the catalogue relates Racer to Chess
         launchFromDesktopAndComeBack("Games", "Chess");
-        await("Racer's panel shown", () -> panel().contains("Racer") && panel().contains("A small racing game."),
-                () -> panel());
+        // with its size (the catalogue's file is under 0.1 MB)
+        await("Racer's panel shown", () -> panel().contains("Racer") && panel().contains("A small racing game.")
+                && panel().contains("Size: 0.0M"), () -> panel());
         float[] at = centre(downloadNow().getParentNode());
         device.tap(at[0], at[1]);
         final File apk = new File(App.getAppPath(app(), "a4"));
