@@ -95,7 +95,8 @@ struct TBaseResource {
   6: string packageName,
   7: i64 size,
   8: string trackId,
-  9: string description
+  9: string description,
+  10: double rate
 }
 
 // The resource by its id, or an app by its package (the launcher knows installed apps by package).

@@ -165,7 +165,8 @@ public class StoreHandler implements TLauncherService.Iface {
                 .setIconUrl(url(r.get("icon"))).setDownloadUrl(url(r.get("file")))
                 .setPackageName(moduleType == MODULE_APP ? r.get("package") : "")
                 .setSize(cat.size(r.get("file"))).setTrackId(trackId(r))
-                .setDescription(r.getOrDefault("description", ""));
+                .setDescription(r.getOrDefault("description", ""))
+                .setRate(Double.parseDouble(r.getOrDefault("rate", "0")));
         return b;
     }
 

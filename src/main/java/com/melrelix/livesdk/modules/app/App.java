@@ -100,6 +100,10 @@ public class App extends StoreResource {
         return floatRate;
     }
 
+    public void setFloatRate(float rate) {
+        this.floatRate = rate;
+    }
+
     public int getIntDownloadActionType() {
         return intDownloadActionType;
     }

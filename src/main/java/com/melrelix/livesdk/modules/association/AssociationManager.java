@@ -87,6 +87,7 @@ public class AssociationManager extends Module {
         app.setStrAppUrl(res.getDownloadUrl());
         app.setLongSize(res.getSize());
         app.setStrDescription(res.getDescription());
+        app.setFloatRate((float) res.getRate());
         return app;
     }
 }

@@ -1,5 +1,6 @@
 package com.milarix.launcher.views.relatedapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import com.melrelix.livesdk.modules.StoreTestBase;
 import com.melrelix.livesdk.modules.app.App;
 import com.milarix.launcher.views.SceneTestBase;
 import com.milarix.uiengine.nodes.UINode;
+import com.milarix.uiengine.nodes.UISprite;
 import com.milarix.uiengine.widgets.textlabels.UITextLabelTTF;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -93,6 +95,12 @@ public class RelatedAppSceneTest extends SceneTestBase {
         // with its size (the catalogue's file is under 0.1 MB)
         await("Racer's panel shown", () -> panel().contains("Racer") && panel().contains("A small racing game.")
                 && panel().contains("Size: 0.0M"), () -> panel());
+        // and its rate: 4.7 gives five stars (the panel's small sprites)
+        int stars = 0;
+        for (UINode node : downloadNow().getParentNode().getParentNode().getChildren()) {
+            stars += node instanceof UISprite && node.getWidth() < 32 ? 1 : 0;
+        }
+        assertEquals("stars", 5, stars);
         float[] at = centre(downloadNow().getParentNode());
         device.tap(at[0], at[1]);
         final File apk = new File(App.getAppPath(app(), "a4"));
