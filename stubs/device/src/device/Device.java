@@ -82,9 +82,15 @@ public class Device {
 
     /** The window in front: a shown dialog's, else the top activity's. */
     public View window() {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
+        android.app.Dialog dialog = shownDialog();
+        if (dialog != null) return dialog.getWindow().getDecorView();
         return top().getWindow().getDecorView();
+    }
+
+    /** The dialog shown over the activities, or null. */
+    private static android.app.Dialog shownDialog() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     public Application application() {
@@ -167,9 +173,9 @@ public class Device {
 
     /** The activity on top has the window focus while no shown dialog covers it; the others have none, as on a phone. */
     private void focus() {
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.app.Dialog dialog = shownDialog();
         for (ActivityController<? extends Activity> controller : stack) {
-            boolean focused = controller.get() == top() && !hidden.contains(top()) && (dialog == null || !dialog.isShowing());
+            boolean focused = controller.get() == top() && !hidden.contains(top()) && dialog == null;
             if (controller.get().hasWindowFocus() != focused) controller.windowFocusChanged(focused);
         }
     }
@@ -456,8 +462,8 @@ public class Device {
             return;
         }
         // a shown dialog has the focus and gets the keys (back cancels it), as on a phone
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        android.view.Window.Callback focused = dialog != null && dialog.isShowing() ? dialog : activity;
+        android.app.Dialog dialog = shownDialog();
+        android.view.Window.Callback focused = dialog != null ? dialog : activity;
         focused.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         focused.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         // frames follow the activities, which drops the one that finished

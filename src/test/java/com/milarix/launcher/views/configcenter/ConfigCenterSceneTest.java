@@ -82,9 +82,7 @@ public class ConfigCenterSceneTest extends SceneTestBase {
     public void anEffectChosenOnTheEffectsPageTurnsTheDesktopsPages() throws Exception {
         LiveMainScene scene = homeScene();
         awaitDesktopLoaded(scene);
-        device.key("menu");
-        device.frames(30);
-        ConfigCenterView center = findIn(scene, ConfigCenterView.class).get(0);
+        ConfigCenterView center = openConfigCenter(scene);
         tapIn(center, UITextLabelTTF.class, "Effects");
         await("the effects listed", () -> findIn(center, EffectItemView.class).size() > 0);
         tapIn(center, EffectItemView.class, "Cube");
@@ -139,6 +137,13 @@ public class ConfigCenterSceneTest extends SceneTestBase {
         homeScene();
     }
 
+    /** The menu key opens the config centre over the desktop. */
+    private ConfigCenterView openConfigCenter(LiveMainScene scene) {
+        device.key("menu");
+        device.frames(30);
+        return findIn(scene, ConfigCenterView.class).get(0);
+    }
+
     private void tapIn(UINode parent, Class<? extends UINode> type, String name) {
         for (UINode node : findIn(parent, type)) {
             String text = node instanceof UITextLabelTTF ? ((UITextLabelTTF) node).getString() : node.getName();
@@ -165,9 +170,7 @@ public class ConfigCenterSceneTest extends SceneTestBase {
         await("the desktop in Night", () -> looksLike(0x4B5D8C, "ffffffff", 0x141B2D), this::lookNow);
 
         LiveMainScene scene = (LiveMainScene) UIStage.getInstance().getRunningScene();
-        device.key("menu");
-        device.frames(30);
-        ConfigCenterView center = findIn(scene, ConfigCenterView.class).get(0);
+        ConfigCenterView center = openConfigCenter(scene);
         tapIn(center, UITextLabelTTF.class, "Themes");
         device.frames(30);
         tapIn(center, ThemeItem.class, "Default");
@@ -214,9 +217,7 @@ public class ConfigCenterSceneTest extends SceneTestBase {
         startHome();
         LiveMainScene scene = homeScene();
         awaitDesktopLoaded(scene);
-        device.key("menu");
-        device.frames(30);
-        ConfigCenterView center = findIn(scene, ConfigCenterView.class).get(0);
+        ConfigCenterView center = openConfigCenter(scene);
         tapIn(center, UITextLabelTTF.class, "Wallpaper");
         device.frames(30);
         tapIn(center, WallpaperIconCell.class, "ffc107");

@@ -33,8 +33,8 @@ public class InstallHintSceneTest extends SceneTestBase {
         return false;
     }
 
-    @Test
-    public void anAppInstalledWhileHomeRunsShowsTheInstallHintWhichHidesByItself() throws Exception {
+    /** The home screen runs, then Calculator is installed: its hint shows. */
+    private void installCalculatorWhileHomeRuns() throws Exception {
         install("com.android.settings", "com.android.settings.Settings", "Settings");
         launch();
         awaitHomeOnTop();
@@ -44,20 +44,18 @@ public class InstallHintSceneTest extends SceneTestBase {
         app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED,
                 Uri.fromParts("package", "com.android.calculator2", null)));
         await("install hint shows the new app", () -> hintShows("Calculator"));
+    }
+
+    @Test
+    public void anAppInstalledWhileHomeRunsShowsTheInstallHintWhichHidesByItself() throws Exception {
+        installCalculatorWhileHomeRuns();
         // it slides away by itself after its few seconds
         await("install hint hides by itself", () -> !hintShows("Calculator"));
     }
 
     @Test
     public void theNextHintShownWhileATappedOneSlidesAwayStaysItsOwnTime() throws Exception {
-        install("com.android.settings", "com.android.settings.Settings", "Settings");
-        launch();
-        awaitHomeOnTop();
-        device.frames(30);
-        install("com.android.calculator2", "com.android.calculator2.Calculator", "Calculator");
-        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED,
-                Uri.fromParts("package", "com.android.calculator2", null)));
-        await("install hint shows the first app", () -> hintShows("Calculator"));
+        installCalculatorWhileHomeRuns();
         device.frames(120);
         InstallHintDialog dialog = ((LiveMainScene) UIStage.getInstance().getRunningScene()).getDialog();
         float shownY = dialog.getY();
