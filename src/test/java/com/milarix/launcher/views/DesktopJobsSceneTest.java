@@ -20,6 +20,7 @@ import com.milarix.launcherframework.views.workspace.LFWorkspace;
 import com.milarix.launcherframework.views.workspace.LFWorkspaceConfigManager;
 import com.milarix.uiengine.nodes.UINode;
 import com.milarix.uiengine.nodes.UIStage;
+import com.milarix.uiengine.widgets.celllayout.UICellLayout;
 import com.milarix.uiengine.widgets.pagectrol.UIPageTransitionType;
 
 import org.junit.Test;
@@ -128,6 +129,30 @@ public class DesktopJobsSceneTest extends SceneTestBase {
         device.frames(60);
         assertEquals(1, workspace.getCurrentPage());
         assertEquals(67 - Device.WIDTH, centre(desktopIcon("Settings"))[0], 1);
+    }
+
+    @Test
+    public void aFolderPushedAsideByADropIsDrawnInTheCellItIsSavedIn() throws Exception {
+        // Social is held on Tools' cell until Tools makes way, then let go there
+        startHome("com.android.calculator2", "com.android.calculator2.Calculator", "Calculator",
+                "com.android.email", "com.android.email.activity.Welcome", "Email");
+        await("Tools and Social folders on the desktop",
+                () -> desktopFolder("Tools") != null && desktopFolder("Social") != null);
+        device.frames(120);
+        float[] social = centre(desktopFolder("Social"));
+        float[] tools = centre(desktopFolder("Tools"));
+        device.longPressDrag(social[0], social[1], tools[0], tools[1], 600);
+        device.frames(120);
+        AbsFolderIcon pushed = desktopFolder("Tools");
+        UICellLayout layout = (UICellLayout) pushed.getParentNode().getParentNode();
+        float[] drawn = pushed.convertToWorldSpace(pushed.getWidth() / 2, pushed.getHeight() / 2);
+        drawn = layout.convertToNodeSpace(drawn[0], drawn[1]);
+        int[] cell = new int[2];
+        layout.pointToCellExact((int) drawn[0], (int) drawn[1], cell);
+        FolderInfo2 saved = pushed.getFolderInfo();
+        assertEquals("Tools drawn in its saved column", saved.cellX, cell[0]);
+        assertEquals("Tools drawn in its saved row", saved.cellY, cell[1]);
+        assertEquals("Social dropped in Tools' old cell", centre(desktopFolder("Social"))[0], tools[0], 1);
     }
 
     /** Waits for a started intent of the action on Settings' package uri. */

@@ -616,13 +616,13 @@ public class UICellLayout extends UIView implements UICellProtocol {
 		float height = mCellHeight * child.mSpanY + (child.mSpanY - 1) * mHeightGap;
 		float endX = cellX * (mCellWidth + mWidthGap) + width * 0.5f;
 		float endY = cellY * (mCellHeight + mHeightGap) + height * 0.5f;
-		if (child.getX() == endX && child.getY() == endY) {
-			return;
-		}
 		UIAction previous = mMoveActions.remove(child);
 		// a finished move went back to its pool: it no longer moves this child
 		if (previous != null && previous.getOriginalTarget() == child) {
 			child.stopAction(previous);
+		}
+		if (child.getX() == endX && child.getY() == endY) {
+			return;
 		}
 		UIAction action = mAnimator != null
 				? mAnimator.connectMoveAnimation(child, child.getX(), child.getY(), endX, endY) : null;
