@@ -2778,7 +2778,7 @@ public class MIWorkspace extends LFWorkspace {
     /**
      * Matching items are collected, then deleted from the database and the folder, so the contents
      * list is not changed while iterating. The title is refreshed only if the folder still holds
-     * items.
+     * items; the folder's views are then told of the change (an emptied folder removes itself).
      */
     private void removeFolderItemByPackageName(Context context, ArrayList<String> packageNames, FolderInfo2 folderInfo) {
         ArrayList<ShortcutItemInfo> folderRemoves = new ArrayList<ShortcutItemInfo>();
@@ -2808,6 +2808,7 @@ public class MIWorkspace extends LFWorkspace {
             if(folderInfo.getContents().size() > 0) {
                 folderInfo.refreshTitle(false);
             }
+            folderInfo.itemsChanged(false);
         }
     }
     

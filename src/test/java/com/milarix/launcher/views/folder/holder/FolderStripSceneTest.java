@@ -3,13 +3,18 @@ package com.milarix.launcher.views.folder.holder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 
 import com.android.launcher.sdk10.LauncherContract;
+import com.android.launcher.sdk10.ShortcutItemInfo;
 import com.milarix.launcher.views.SceneTestBase;
 import com.milarix.launcher.views.iconsign.folder.RecommendAppIconView;
+import com.milarix.launcherframework.views.AppIconView;
+import com.milarix.launcherframework.views.folder.LFFolderIconPreviewIcon;
 import com.milarix.uiengine.nodes.UINode;
 
 import device.Device;
@@ -100,6 +105,36 @@ public class FolderStripSceneTest extends SceneTestBase {
         device.frames(120);
         await("Clock shown in Calculator's place", () -> icon("Clock", true) != null
                 && centre(icon("Clock", true))[0] == first[0]);
+    }
+
+    @Test
+    public void anAppUninstalledFromTheFolderLeavesItsContentAndPreview() throws Exception {
+        // the folder was opened once: its page and the icon's preview hold Clock until told
+        startHome(CALCULATOR[0], CALCULATOR[1], CALCULATOR[2],
+                "com.android.deskclock", "com.android.deskclock.DeskClock", "Clock");
+        await("Tools folder on the desktop", () -> desktopFolder("Tools") != null);
+        device.frames(120);
+        float[] at = centre(desktopFolder("Tools"));
+        device.tap(at[0], at[1]);
+        await("Clock shown in the open folder", () -> icon("Clock", true) != null);
+        device.key("back");
+        device.frames(60);
+
+        shadowOf(app().getPackageManager()).removePackage("com.android.deskclock");
+        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED,
+                Uri.fromParts("package", "com.android.deskclock", null)));
+        await("Clock's row deleted", () -> container("com.android.deskclock") == null);
+        device.frames(60);
+        assertFalse("no preview of Clock", findIn(desktopFolder("Tools"), LFFolderIconPreviewIcon.class).stream()
+                .anyMatch(preview -> "Clock".equals(String.valueOf(((ShortcutItemInfo) preview.getItemInfo()).title))));
+        device.tap(at[0], at[1]);
+        await("Calculator shown in the open folder", () -> icon("Calculator", true) != null);
+        device.frames(60);
+        // the strip below may still recommend Clock from the store
+        assertFalse("no Clock among the open folder's apps", find(AppIconView.class).stream()
+                .anyMatch(node -> !(node instanceof RecommendAppIconView) && shown(node)
+                        && ((AppIconView) node).getAppName() != null
+                        && "Clock".equals(((AppIconView) node).getAppName().getString())));
     }
 
     @Test
