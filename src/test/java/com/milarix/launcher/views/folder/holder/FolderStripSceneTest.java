@@ -46,6 +46,18 @@ public class FolderStripSceneTest extends SceneTestBase {
         device.frames(60);
     }
 
+    /** Starts home with Calculator and Clock in Tools, and opens Tools. */
+    private void openToolsWithClock() throws InterruptedException {
+        startHome(CALCULATOR[0], CALCULATOR[1], CALCULATOR[2],
+                "com.android.deskclock", "com.android.deskclock.DeskClock", "Clock");
+        await("Tools folder on the desktop", () -> desktopFolder("Tools") != null);
+        device.frames(120);
+        float[] at = centre(desktopFolder("Tools"));
+        device.tap(at[0], at[1]);
+        await("Clock shown in the open folder", () -> icon("Clock", true) != null);
+        device.frames(60);
+    }
+
     /** The container of the favorites row whose intent names the part, or null. */
     private Long container(String part) {
         Cursor c = app().getContentResolver().query(LauncherContract.FavoritesContract.notifyUri,
@@ -91,14 +103,7 @@ public class FolderStripSceneTest extends SceneTestBase {
     @Test
     public void anAppDroppedOnAnotherInTheFolderTakesItsPlace() throws Exception {
         // held over Calculator until the others make way, Clock is let go there and shown
-        startHome("com.android.calculator2", "com.android.calculator2.Calculator", "Calculator",
-                "com.android.deskclock", "com.android.deskclock.DeskClock", "Clock");
-        await("Tools folder on the desktop", () -> desktopFolder("Tools") != null);
-        device.frames(120);
-        float[] at = centre(desktopFolder("Tools"));
-        device.tap(at[0], at[1]);
-        await("Clock shown in the open folder", () -> icon("Clock", true) != null);
-        device.frames(60);
+        openToolsWithClock();
         final float[] first = centre(icon("Calculator", true));
         float[] clock = centre(icon("Clock", true));
         device.longPressDrag(clock[0], clock[1], first[0], first[1], 600);
@@ -110,13 +115,7 @@ public class FolderStripSceneTest extends SceneTestBase {
     @Test
     public void anAppUninstalledFromTheFolderLeavesItsContentAndPreview() throws Exception {
         // the folder was opened once: its page and the icon's preview hold Clock until told
-        startHome(CALCULATOR[0], CALCULATOR[1], CALCULATOR[2],
-                "com.android.deskclock", "com.android.deskclock.DeskClock", "Clock");
-        await("Tools folder on the desktop", () -> desktopFolder("Tools") != null);
-        device.frames(120);
-        float[] at = centre(desktopFolder("Tools"));
-        device.tap(at[0], at[1]);
-        await("Clock shown in the open folder", () -> icon("Clock", true) != null);
+        openToolsWithClock();
         device.key("back");
         device.frames(60);
 
@@ -127,6 +126,7 @@ public class FolderStripSceneTest extends SceneTestBase {
         device.frames(60);
         assertFalse("no preview of Clock", findIn(desktopFolder("Tools"), LFFolderIconPreviewIcon.class).stream()
                 .anyMatch(preview -> "Clock".equals(String.valueOf(((ShortcutItemInfo) preview.getItemInfo()).title))));
+        float[] at = centre(desktopFolder("Tools"));
         device.tap(at[0], at[1]);
         await("Calculator shown in the open folder", () -> icon("Calculator", true) != null);
         device.frames(60);
