@@ -155,7 +155,7 @@ public class ApplicationInfo2 extends ItemInfo {
 
 	@Override
 	public String toString() {
-		return "ApplicationInfo(title=" + title.toString() + ")";
+		return "ApplicationInfo(title=" + title + ")";
 	}
 
 	public Texture loadIcon(IconCache iconCache, TextureLoadListener iconObserver,
