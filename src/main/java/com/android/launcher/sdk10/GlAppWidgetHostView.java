@@ -287,11 +287,10 @@ public class GlAppWidgetHostView extends AppWidgetHostView
 					super.dispatchDraw(c);
 					if (hsAppWidgetView != null)
 					{
-						Pixmap widgetPixmap = UIBitmapUtils.bitmap2Pixmap(widgetBitmap);
-						
-						// Without a GL context the pixmap is dropped and no update is queued.
+						// Without a GL context no pixmap is made and no update is queued.
 						if (Gdx.cntx != null)
 						{
+							Pixmap widgetPixmap = UIBitmapUtils.bitmap2Pixmap(widgetBitmap);
 							Gdx.cntx.runOnGLThreadSafely(new PixmapUpdater(true, widgetPixmap));	
 						}
 					}
@@ -333,6 +332,11 @@ public class GlAppWidgetHostView extends AppWidgetHostView
 							hsAppWidgetView.updatePreview(pixmap, forceRefresh);
 						pixmap = null;
 					}
+				}
+				else if (pixmap != null)
+				{
+					pixmap.dispose();
+					pixmap = null;
 				}
 			}
 			catch (Exception e)
