@@ -61,7 +61,7 @@ public class IconCache implements UINotificationListener
          * Null and duplicate listeners are ignored, so repeated requests from one view register it
          * once.
          */
-        public void addListener(TextureLoadListener listener) {
+        public synchronized void addListener(TextureLoadListener listener) {
         	if (listener != null) {
         		if (!listeners.contains(listener)) {
         			listeners.add(listener);
@@ -75,8 +75,12 @@ public class IconCache implements UINotificationListener
          */
         public boolean notifyListeners() {
         	boolean ret = false;
-        	if (listeners.size() > 0) {
-        		for (TextureLoadListener item : listeners) {
+        	ArrayList<TextureLoadListener> copy;
+        	synchronized (this) {
+        		copy = new ArrayList<TextureLoadListener>(listeners);
+        	}
+        	if (copy.size() > 0) {
+        		for (TextureLoadListener item : copy) {
         			item.onLoadComplete(this.overlayIcon, this.texture);
         		}
         		ret = true;
@@ -84,13 +88,13 @@ public class IconCache implements UINotificationListener
         	return ret;
         }
         
-        public void removeListener(TextureLoadListener listener) {
+        public synchronized void removeListener(TextureLoadListener listener) {
         	if (listener != null) {
         		listeners.remove(listener);
         	}
         }
         
-        public void clearListeners() {
+        public synchronized void clearListeners() {
         	listeners.clear();
         }
     }
@@ -325,6 +329,7 @@ public class IconCache implements UINotificationListener
     	{
     		ArrayList<IconEntry> removeValues = null;
     		EFThemeNotification.unRegisterThemeChange(this);
+    		mWorkerThread.quit();
         	
     		// Entries are copied before clearing the maps so their textures can still be dropped
     		// afterwards.
@@ -579,7 +584,7 @@ public class IconCache implements UINotificationListener
                 			EFResourceManager resourceManager = EFResourceManager.getInstance();
                 			
                 			// 如果没有纹理创建
-                			if (!resourceManager.hasTexture(resourceName)) 
+                			if (!resourceManager.hasTexture(packageName + "," + resourceName)) 
                 			{
                 				val.texture = resourceManager.updateIconTexture(packageName + "," + resourceName, icon);
                 			} 
@@ -778,6 +783,8 @@ public class IconCache implements UINotificationListener
         		final LFIconManager iconManager = LFIconManager.getInstance();
         		final Bitmap fIcon = iconManager.createShortcutIconBitmap(icon);
         		final EFResourceManager resourceManager = EFResourceManager.getInstance();
+        		final Texture oldHeldTexture = fentry.textureHeld ? fentry.texture : null;
+        		fentry.textureHeld = false;
         		fentry.texture = resourceManager.updateIconTexture(intentString, fIcon, false);
         		
         		// 设置默认的图形
@@ -786,6 +793,9 @@ public class IconCache implements UINotificationListener
                 } else if (needHold && (fentry.texture instanceof UITexture)) {
                     ((UITexture)fentry.texture).retain();
                     fentry.textureHeld = true;
+                }
+                if (oldHeldTexture instanceof UITexture) {
+                    ((UITexture)oldHeldTexture).release();
                 }
     			
     			// 通知listener进行纹理渲染
