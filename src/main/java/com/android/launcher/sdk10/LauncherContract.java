@@ -26,11 +26,11 @@ public class LauncherContract
 		 */
 		public final static Uri silentUri = Uri.parse("content://lf.launcher.settings/favorites?notify=false");
 
-		public final static Uri buildItemUri(long id , boolean silently)
+		public final static Uri buildItemUri(long id , boolean notify)
 		{
 
 			return Uri.parse("content://lf.launcher.settings/favorites/" + id + "?notify="
-					+ silently);
+					+ notify);
 		}
 
 		/**
