@@ -794,6 +794,7 @@ public class LauncherModel extends BroadcastReceiver {
                                                  appWidgetId = oldCb.getBindingCallbacks().allocateAppWidgetId();
 
                                                  widgetIdChange = true;
+                                                 provider = null;
 
                                                  final String intentString = c.getString(intentIndex);
 
@@ -1230,9 +1231,9 @@ public class LauncherModel extends BroadcastReceiver {
                 return;
             }
 
-            // The shared list itself is bound, so WidgetsLoaderTask's later clear and refill
-            // changes what the launcher holds.
-            final ArrayList<Object> widgetsAndShortcuts = mWidgetsAndShortcuts;
+            // A copy of the shared list is bound, so WidgetsLoaderTask's later clear and refill
+            // does not change what the launcher holds.
+            final ArrayList<Object> widgetsAndShortcuts = new ArrayList<Object>(mWidgetsAndShortcuts);
             final Callbacks callbacks = getCallbacksIfCurrent(oldCallbacks);
             mDeferredHandler.post(new Runnable() {
                     @Override
