@@ -363,8 +363,12 @@ public class LQDBModelLoader extends ModelLoader<ModelLoader.ModelParameters>{
 	public ModelData loadModelData(FileHandle fileHandle,ModelParameters parameters) {
 		// The reader must be open before parsing, because parseModelBinary reads from the field.
 		reader = new BinaryRead( new DataInputStream( fileHandle.read()));		
-		final ModelData model = parseModelBinary();	  
-	    reader.close();	    
+		final ModelData model;
+		try {
+			model = parseModelBinary();
+		} finally {
+			reader.close();
+		}
 	    return model;
 		
 	}
