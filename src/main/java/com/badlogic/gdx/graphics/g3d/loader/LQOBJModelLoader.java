@@ -57,8 +57,12 @@ public class LQOBJModelLoader extends ModelLoader<LQOBJModelLoader.LQOBJLoaderPa
 	public ModelData loadModelData (FileHandle fileHandle, LQOBJLoaderParameters parameters) {
 		reader = new BinaryRead( new DataInputStream( fileHandle.read()));
 		// A null parameters object means the V axis is not flipped.
-		ModelData  model = (parameters == null ? loadModelData(fileHandle, false) : loadModelData(fileHandle, parameters.flipV));
-		reader.close();
+		ModelData  model;
+		try {
+			model = (parameters == null ? loadModelData(fileHandle, false) : loadModelData(fileHandle, parameters.flipV));
+		} finally {
+			reader.close();
+		}
 		return model;										
 	}	
 	
