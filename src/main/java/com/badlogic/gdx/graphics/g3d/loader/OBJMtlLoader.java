@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g3d.model.data.ModelMaterial;
 import com.badlogic.gdx.graphics.g3d.model.data.ModelTexture;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.StreamUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -107,10 +108,11 @@ public class OBJMtlLoader {
 				}				
 
 			}
-			reader.close();
 		} catch (IOException e) {
 			// An IOException returns before the last material is added.
 			return;
+		} finally {
+			StreamUtils.closeQuietly(reader);
 		}
 		ModelMaterial mtl = new ModelMaterial();
 		mtl.id = materialName;
