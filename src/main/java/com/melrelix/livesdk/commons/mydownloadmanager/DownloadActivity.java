@@ -107,9 +107,14 @@ public class DownloadActivity extends AbsDownloadFragmentActivity {
         String tabFrom = intent.getStringExtra("tab_from");
         int result = getIntent().getIntExtra("tab", 0);
         // A requested tab at or past the first disabled one is shifted down by the number of
-        // disabled tabs. For example, with font off (min 3, closeNum 1), tab 4 becomes 3.
+        // disabled tabs up to it. For example, with font off (min 3, closeNum 1), tab 4 becomes 3.
         if (closeNum > 0 && result >= closePostioMin) {
-            result -= closeNum;
+            int requested = result;
+            for (int i = 0; i < requested && i < 4; i++) {
+                if (!enableState[i]) {
+                    result--;
+                }
+            }
         }
         // The store entry with tab_from extra_not_install always forces index 4, whichever tabs
         // are enabled.
