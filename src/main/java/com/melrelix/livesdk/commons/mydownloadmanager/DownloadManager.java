@@ -54,6 +54,7 @@ public class DownloadManager extends Module {
     private final Context mContext;
     private final Map<Long, List<DownloadListener>> mObservers = new HashMap<Long, List<DownloadListener>>();
     private final Map<Long, Task> mTasks = new HashMap<Long, Task>();
+    private final Map<Long, DownloadListener> mPausedOnEnd = new HashMap<Long, DownloadListener>();
 
     /** The state of the whole manager: 0 idle, 1 downloading, 2 apps downloaded and not installed (count). */
     public static class DownloadStatus {
@@ -145,8 +146,14 @@ public class DownloadManager extends Module {
                     long lastNotified = 0;
                     while ((n = in.read(buf)) > 0) {
                         if (paused) {
-                            update(id, STATUS_PAUSED, done, total);
-                            return;
+                            synchronized (mTasks) {
+                                if (paused) {
+                                    update(id, STATUS_PAUSED, done, total);
+                                    mTasks.remove(id);
+                                    mPausedOnEnd.put(id, request.onEnd);
+                                    return;
+                                }
+                            }
                         }
                         out.write(buf, 0, n);
                         done += n;
@@ -294,7 +301,7 @@ public class DownloadManager extends Module {
 
     public void pauseDownload(long downloadId) {
         synchronized (mTasks) {
-            Task task = mTasks.remove(downloadId);
+            Task task = mTasks.get(downloadId);
             if (task != null) {
                 task.paused = true;
             }
@@ -308,7 +315,9 @@ public class DownloadManager extends Module {
             return;
         }
         synchronized (mTasks) {
-            if (mTasks.containsKey(downloadId)) {
+            Task running = mTasks.get(downloadId);
+            if (running != null) {
+                running.paused = false;
                 return;
             }
         }
@@ -330,6 +339,9 @@ public class DownloadManager extends Module {
         request.resId = info.resId;
         request.type = info.type;
         request.packageName = info.packageName;
+        synchronized (mTasks) {
+            request.onEnd = mPausedOnEnd.remove(downloadId);
+        }
         start(downloadId, request);
     }
 

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.GridView;
 
 import com.melrelix.live.R;
 import com.melrelix.livesdk.commons.mydownloadmanager.ui.DownloadThemePreviewActivity;
 import com.melrelix.livesdk.modules.StoreTestBase;
+import com.melrelix.livesdk.modules.app.App;
+import com.melrelix.livesdk.modules.app.AppManager;
+import com.melrelix.livesdk.modules.app.table.AppLocalTable;
 import com.melrelix.livesdk.modules.theme.Theme;
 import com.melrelix.livesdk.modules.theme.ThemeListStoreListener;
 import com.melrelix.livesdk.modules.theme.ThemeManager;
@@ -72,5 +76,26 @@ public class DownloadManagerTest extends StoreTestBase {
         assertFalse(new File(classic[0].getStrThemePath()).exists());
         assertFalse(DownloadManager.getInstance(app).isDownloaded("t1"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void pausedAndResumedAppDownloadIsKept() throws Exception {
+        final App notes = AppManager.getInstance(app).requestAppList(4, 0).get(0);
+        final DownloadManager manager = DownloadManager.getInstance(app);
+        final long id = AppManager.getInstance(app).downloadApp(notes);
+        manager.pauseDownload(id);
+        waitFor("the paused download", () -> manager.getInfo(id).status == DownloadManager.STATUS_PAUSED);
+
+        manager.resumeDownload(id);
+        waitFor("the download", () -> manager.isDownloaded(notes.getStrId()));
+        waitFor("the kept app", () -> {
+            Cursor c = app.getContentResolver().query(AppLocalTable.LOCAL_APP_URI, null, "appId=?",
+                    new String[] { notes.getStrId() }, null);
+            try {
+                return c.getCount() == 1;
+            } finally {
+                c.close();
+            }
+        });
     }
 }
