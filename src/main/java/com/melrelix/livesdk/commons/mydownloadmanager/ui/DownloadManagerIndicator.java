@@ -194,6 +194,7 @@ public class DownloadManagerIndicator extends LinearLayout implements
 	public void setTabs(int startTabp, List<AbsDownloadFragmentActivity.TabInfo> tabInfos,
 			ViewPager viewPager) {
 		removeAllViews();
+		tabIdCounter = 0;
 		this.viewPager = viewPager;
 		this.tabInfos = tabInfos;
 		// tabInfos must not be null. viewPager must be set before onDraw or onLayout runs with
@@ -266,6 +267,9 @@ public class DownloadManagerIndicator extends LinearLayout implements
 	}
 
 	public void onClick(View v) {
+			if (!changeOnClick) {
+				return;
+			}
 			int position = v.getId() - tabIdBase;
 			setCurrentTab(position);
 	}
@@ -292,8 +296,10 @@ public class DownloadManagerIndicator extends LinearLayout implements
 
 		// The old tab is deselected before currentTab moves, so only one tab is selected at a
 		// time.
-		oldTab.setSelected(false);
-		updateTabTextSize(oldTab, false);
+		if (oldTab != null) {
+			oldTab.setSelected(false);
+			updateTabTextSize(oldTab, false);
+		}
 		this.currentTab = index;
 		final View newTab = this.getChildAt(this.currentTab);
 
@@ -309,8 +315,10 @@ public class DownloadManagerIndicator extends LinearLayout implements
 
 	private void updateTabTextSize(View tab, boolean selected) {
 		TextView tv = (TextView)tab.findViewById(ResourceUtils.getResourceId(context, "id", "tab_title"));
-		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				selected ? selectedTextSize : tabTextSize);
+		float size = selected ? selectedTextSize : tabTextSize;
+		if (size > 0) {
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+		}
 	}
 
 	@Override
