@@ -27,6 +27,7 @@ public class DownloadStatusView extends RelativeLayout implements View.OnClickLi
 	
 	private AnimationDrawable downloadAnimation;
 	private Handler handler = new Handler();
+	private boolean registered;
 	
 	/**
 	 * The constructors only build the layout. initialize must be called once the children exist,
@@ -52,6 +53,27 @@ public class DownloadStatusView extends RelativeLayout implements View.OnClickLi
 		bindClickListeners();
 		// Registered last so that no event can trigger a refresh before the views are bound.
 		EventBus.getDefault().register(this);
+		registered = true;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (context != null && !registered) {
+			EventBus.getDefault().register(this);
+			registered = true;
+			updateStatus();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (registered) {
+			EventBus.getDefault().unregister(this);
+			registered = false;
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 	
 	public void onEvent(ReceiverEvents.InstallEvent event) {
