@@ -36,18 +36,22 @@ public class OtherInfoReporter {
             @Override
             public void run() {
                 String adv_id = AdvertisingIdHelper.getAdvertisingId(AppContext.getContext());
-                String otherInfo = UserInfoHolder.getOtherInfo();
                 StringBuilder builder = new StringBuilder();
-                builder.append(otherInfo);
                 builder.append("&aid=").append(getAndroidId());
                 builder.append("&adv_id=").append(adv_id);
                 builder.append("&product=livesdk");
                 builder.append("&apk_path=").append(DeviceUtils.getApkPath(context));
                 builder.append("&is_default_launcher=").append(DeviceUtils.isDefaultLauncher(context,context.getPackageName())? "Y" : "N");
                 builder.append("&install_packages=").append(DeviceUtils.hasInstallPackagesPermission(context) ? "Y" : "N");
-                // This replaces the string as it stood when the task started, so it keeps whatever
-                // the user-agent step had already appended by then.
-                UserInfoHolder.setOtherInfo(builder.toString());
+                // The append runs through AppContext.post after the user-agent step, so it keeps
+                // whatever that step appended.
+                final String details = builder.toString();
+                AppContext.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        UserInfoHolder.setOtherInfo(UserInfoHolder.getOtherInfo() + details);
+                    }
+                });
 
                 thread.quit();
             }
