@@ -224,11 +224,13 @@ public class ThriftTransportPool {
             try {
                 closeExpired();
                 // The task reposts itself every 2 seconds while anything is cached.
-                if (!transportQueue.isEmpty()) {
-                    handler.postDelayed(this, 2000);
-                    cleanupScheduled = true;
-                } else {
-                    cleanupScheduled = false;
+                synchronized (lock) {
+                    if (!transportQueue.isEmpty()) {
+                        handler.postDelayed(this, 2000);
+                        cleanupScheduled = true;
+                    } else {
+                        cleanupScheduled = false;
+                    }
                 }
             } catch (java.lang.Exception e) {
                 Logger2.error(e);
