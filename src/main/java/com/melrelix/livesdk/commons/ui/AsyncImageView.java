@@ -82,7 +82,7 @@ public class AsyncImageView extends ImageView {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (loadingView != null) {
+                        if (loadingView != null && current == request) {
                             loadingView.setVisibility(View.GONE);
                         }
                     }
@@ -94,7 +94,7 @@ public class AsyncImageView extends ImageView {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (loadingView != null) {
+                        if (loadingView != null && current == request) {
                             loadingView.setVisibility(View.GONE);
                         }
                         if (current != request) {
