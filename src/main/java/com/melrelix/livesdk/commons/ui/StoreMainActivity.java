@@ -35,8 +35,13 @@ public class StoreMainActivity extends BaseFragmentActivity {
         fragments[TAB_FONT] = new FontFragment();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        for (Fragment f : fragments) {
-            ft.add(R.id.ll_content, f);
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = fm.findFragmentByTag(KEY_TAB + i);
+            if (restored != null) {
+                fragments[i] = restored;
+            } else {
+                ft.add(R.id.ll_content, fragments[i], KEY_TAB + i);
+            }
         }
         ft.commit();
         for (int i = 0; i < tabs.length; i++) {
