@@ -30,8 +30,8 @@ public class TypefaceLayoutInflater extends LayoutInflater {
 
     @Override
     public LayoutInflater cloneInContext(Context newContext) {
-        // Clones wrap this inflater, so the typeface pass survives a context change.
-        return new TypefaceLayoutInflater(this, newContext);
+        // Clones wrap a clone of the original inflater, so the typeface pass survives a context change.
+        return new TypefaceLayoutInflater(mOriginalInflater.cloneInContext(newContext), newContext);
     }
 
     @Override
