@@ -151,13 +151,16 @@ public abstract class AbsDownloadController implements View.OnClickListener, Dow
     }
 
     /**
-     * After detaching, processStatus skips updates, but the observer stays registered.
+     * After detaching, processStatus skips updates and the observer is unregistered.
      */
     public void detachView() {
         if (mDownloadView != null) {
             mDownloadView.setClickListener(null);
         }
         mDownloadView = null;
+        if (mDownloadId != 0) {
+            mManager.unregisterDownloadObserver(mDownloadId, this);
+        }
     }
 
     private void processStatus(int status) {
