@@ -211,16 +211,18 @@ public class AppCategoryActivity extends BaseActvity{
         @Override
         public void onNoNetwork() {
             sLogger.info("onNoNetwork");
+            isScrolling = false;
             onListenerNoNetWork();
         }
         @Override
         public void onErr() {
             sLogger.info("onErr!");
+            isScrolling = false;
             onListenerErr();
         }
         @Override
         public void getCateListSucc(int column,final int offset,final List<App> apps,String pageAidParams) {
-            sLogger.info("onGetAppListSucc apps="+apps.size() + " pageAidParams="+pageAidParams);
+            sLogger.info("onGetAppListSucc apps="+(apps == null ? "null" : String.valueOf(apps.size())) + " pageAidParams="+pageAidParams);
             isScrolling = false;
             // Stored before the UI post so the next page request sends the values from this
             // response.
@@ -340,6 +342,7 @@ public class AppCategoryActivity extends BaseActvity{
                 }
                 //加载更多
                 if(!isScrolling && visibleLastIndex == view.getCount()-1 && !loadedFlags){
+                    isScrolling = true;
                     getDataList(mAdapter.getCount());
                     mLoadMoreView.setVisibility(View.VISIBLE);
                 }

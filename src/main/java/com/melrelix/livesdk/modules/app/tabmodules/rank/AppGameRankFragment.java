@@ -82,6 +82,7 @@ public class AppGameRankFragment extends BaseListFragment {
 
     @Override
     protected void onLoadMoreData() {
+        isScrolling = true;
         // The next page starts after the rows already loaded. With 24 shown, the offset is 24.
         int offset = mListAdapter.getAppList().size();
         getAppList(COLUMN, offset);
@@ -97,6 +98,7 @@ public class AppGameRankFragment extends BaseListFragment {
         @Override
         public void onGetAppListSucc(int column, final int offset, final List<App> apps) {
 
+            isScrolling = false;
             Activity act = getActivity();
             if (act != null) {
                 act.runOnUiThread(new Runnable() {

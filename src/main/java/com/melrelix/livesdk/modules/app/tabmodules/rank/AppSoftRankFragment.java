@@ -83,6 +83,7 @@ public class AppSoftRankFragment extends BaseListFragment {
 
     @Override
     protected void onLoadMoreData() {
+        isScrolling = true;
         // The offset equals the count already displayed, so 48 shown rows request from 48.
         int offset = mListAdapter.getAppList().size();
         getAppList(COLUMN, offset);
@@ -93,6 +94,7 @@ public class AppSoftRankFragment extends BaseListFragment {
         @Override
         public void onGetAppListSucc(int column, final int offset, final List<App> apps) {
 
+            isScrolling = false;
             Activity act = getActivity();
             if (act != null) {
                 // Results may arrive off the UI thread. Nothing is posted once the fragment has no
