@@ -161,7 +161,11 @@ public class AppDownloadFragment extends Fragment {
                 @Override
                 public void run() {
                     ll_nodata.setVisibility(View.GONE);
-                    mList.getChildAt(0).setVisibility(View.GONE);
+                    mList.setVisibility(View.VISIBLE);
+                    View first = mList.getChildAt(0);
+                    if (mList.getFirstVisiblePosition() == 0 && first != null) {
+                        first.setVisibility(View.GONE);
+                    }
                 }
             });
         } else {
@@ -561,6 +565,7 @@ public class AppDownloadFragment extends Fragment {
                         // Nothing happens when group 0 is already empty.
                         if (item.getStrPackageName().equals(packageName)) {
                             mNotInstallGroup.remove(i);
+                            i--;
                             mInstalledGroup.add(item);
                             needrefresh = true;
                         }
