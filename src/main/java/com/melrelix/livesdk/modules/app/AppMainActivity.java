@@ -99,6 +99,7 @@ public class AppMainActivity extends BaseFragmentActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         mTabshow = intent.getIntExtra(KEY_TAB_SHOW, 0);
+        selectTab(mTabshow);
     }
 
     @Override
