@@ -48,7 +48,7 @@ public class AppRankFragment extends Fragment implements View.OnClickListener {
         // The pager id is looked up by name at runtime, unlike the other views.
         mViewPager = (ViewPager) rankView.findViewById(ResourceUtils.getResourceId(mContext,
                 "id", "vp_list"));
-        mViewPager.setAdapter(new PageFragmentAdapter(getFragmentManager()));
+        mViewPager.setAdapter(new PageFragmentAdapter(getChildFragmentManager()));
         mViewPager.setCurrentItem(0);
         mViewPager.setOnPageChangeListener(new PageChangeListener());
         tvColumnGame.setOnClickListener(this);
