@@ -154,7 +154,7 @@ public class AppSoftRankFragment extends BaseListFragment {
         // arrives.
         if (offset == 0) {
             List<App> cache = appManager.getAppListFromCache(column);
-            NqLog.info("cache.size=" + cache.size());
+            NqLog.info("cache.size=" + (cache == null ? 0 : cache.size()));
             if (cache != null && cache.size() > 0) {
                 hideListLoading(0, false);
                 updateAppList(offset, cache);
