@@ -185,7 +185,7 @@ public class AppRecmFragment extends BaseListFragment {
 
         if (mTopBanners != null && mTopBanners.size() > 0) {
             // 填充顶部Banner内容
-            for (int i = 0; i < mTopBanners.size(); i++) {
+            for (int i = 0; i < mTopBanners.size() && i < topBanner.length; i++) {
                 AppBanner banner = mTopBanners.get(i);
                 if (banner != null) {
                     topBanner[i].loadImage(banner.imageUrl, null, R.drawable.nq_theme_banner_default);
@@ -224,11 +224,11 @@ public class AppRecmFragment extends BaseListFragment {
 
         for (AppBanner banner : mBanners) {
             // Adding index shifts each banner past the slots taken by earlier banners. A location
-            // beyond the end is moved to the last slot. With 7 apps and banners at locations 0 and
-            // 2, there are 5 slots and types become [B, A, A, B, A].
+            // beyond the end is moved to the first slot after the rows and earlier banners. With 7
+            // apps and banners at locations 0 and 2, there are 5 slots and types become [B, A, A, B, A].
             int location = banner.location + index;
-            if (location >= types.length - 1) {
-                location = types.length - 1;
+            if (location > total + index) {
+                location = total + index;
             }
             types[location] = TYPE_BANNER;
             index++;
@@ -315,8 +315,8 @@ public class AppRecmFragment extends BaseListFragment {
                                 hideListLoading(0, false);
                                 updateList(offset);
                                 // A page shorter than 24 means no more data. Once loadedFlags is
-                                // true it stays true here, even on a later offset-0 reload.
-                                if (appList.size() < 24 || loadedFlags) {
+                                // true it stays true while paging, and an offset-0 reload resets it.
+                                if (appList.size() < 24 || (offset > 0 && loadedFlags)) {
                                     loadedFlags = true;
                                 } else {
                                     loadedFlags = false;
