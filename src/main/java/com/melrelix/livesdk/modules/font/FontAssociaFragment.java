@@ -177,9 +177,17 @@ public class FontAssociaFragment extends BaseListFragment {
 	private class BasicBannberListener implements FontListStoreListener {
 
 		@Override
-		public void onGetFontListSucc(int column, List<NqFont> fonts) {
+		public void onGetFontListSucc(int column, final List<NqFont> fonts) {
 			NqLog.info("getBannerSucc");
-			updateBanner(fonts);
+			Activity activity = getActivity();
+			if (activity != null && fonts != null) {
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						updateBanner(fonts);
+					}
+				});
+			}
 		}
 
 		@Override
