@@ -169,6 +169,7 @@ public class FontDownloadFragment extends Fragment {
 				viewHolder.fontName = (TextView) convertView.findViewById(ResourceUtils.getResourceId(mContext, "id", "font_privew"));
 				viewHolder.fontApply = (Button) convertView.findViewById(ResourceUtils.getResourceId(mContext, "id", "font_apply"));
 				viewHolder.layout = (RelativeLayout)convertView.findViewById(R.id.real_item_grid);
+				viewHolder.padding = viewHolder.layout.getPaddingLeft();
 				convertView.setTag(viewHolder);
 			}else {
 				viewHolder =(ViewHolder)convertView.getTag();
@@ -199,6 +200,8 @@ public class FontDownloadFragment extends Fragment {
 						startActivityForResult(intent, 1002);
 					}
 				});
+			} else {
+				viewHolder.fontName.setOnClickListener(null);
 			}
 
 			viewHolder.update(position);
@@ -210,6 +213,7 @@ public class FontDownloadFragment extends Fragment {
 		public TextView fontName;
 		public Button fontApply;
 		public RelativeLayout layout;
+		public int padding;
 		
 		public void update(int position){
 			switch(position % 3){
@@ -217,8 +221,10 @@ public class FontDownloadFragment extends Fragment {
 				layout.setPadding(0, 0, 8, 0);
 				break;
 			case 1:
+				layout.setPadding(padding, padding, padding, padding);
 				break;
 			case 2:
+				layout.setPadding(padding, padding, padding, padding);
 				break;
 			}
 		}
