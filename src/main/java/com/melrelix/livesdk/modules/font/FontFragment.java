@@ -44,7 +44,7 @@ public class FontFragment extends Fragment implements View.OnClickListener {
 		tvColumnHot.setTextColor(Color.parseColor("#ffdacc"));
 
 		mViewPager = (ViewPager) v.findViewById(ResourceUtils.getResourceId(mContext, "id", "vp_list"));
-		mViewPager.setAdapter(new PageFragmentAdapter(getFragmentManager()));
+		mViewPager.setAdapter(new PageFragmentAdapter(getChildFragmentManager()));
 		mViewPager.setCurrentItem(0);
 		mViewPager.setOnPageChangeListener(new PageChangeListener());
 		tvColumnAssocia.setOnClickListener(this);
