@@ -188,6 +188,7 @@ public class PointAppListActivity extends BaseActvity {
 		// Status 0 shows the list, 1 the empty image and 2 the no-network image. A non-empty
 		// adapter forces 0, so rows already loaded stay visible after a failed load. Any other
 		// status shows the failed layout and leaves the other views as they were.
+		isScrolling = false;
 		if (mLoadingView == null) {
 			return;
 		}
@@ -265,7 +266,7 @@ public class PointAppListActivity extends BaseActvity {
 
 		@Override
 		public void onGetAppListSucc(final int offset, final List<App> apps) {
-			NqLog.debug("PointAppListActivity onGetAppListSucc apps.size=" + apps.size());
+			NqLog.debug("PointAppListActivity onGetAppListSucc apps.size=" + (apps == null ? 0 : apps.size()));
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -314,6 +315,7 @@ public class PointAppListActivity extends BaseActvity {
 					if (!loadedFlags) {
 						// The next offset is the number of apps held, e.g. 24 after one full first
 						// page.
+						isScrolling = true;
 						getDataList(mAdapter.getCount());
 						mLoadMoreView.setVisibility(View.VISIBLE);
 					}
