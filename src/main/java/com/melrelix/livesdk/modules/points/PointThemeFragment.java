@@ -1,5 +1,6 @@
 package com.melrelix.livesdk.modules.points;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,7 +50,14 @@ public class PointThemeFragment  extends BaseListFragment{
 	@Override
 	protected void onLoadMoreData() {
 		isScrolling = true;
-		int size = mThemeAdapter.getThemeList().size();
+		int size = 0;
+		for (Theme[] row : mThemeAdapter.getThemeList()) {
+			for (Theme theme : row) {
+				if (theme != null) {
+					size++;
+				}
+			}
+		}
 		getThemeList(0,size);
 	}	
 	
@@ -217,7 +225,11 @@ public class PointThemeFragment  extends BaseListFragment{
 
 		@Override
 		public void onGetThemeListSucc(final int column,final int offset, final List<Theme> themes) {
-			getActivity().runOnUiThread(new Runnable() {
+			Activity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
+			activity.runOnUiThread(new Runnable() {
 				public void run() {	
 					if (themes != null) {
 						hideListLoading(0, false);
