@@ -182,6 +182,8 @@ public class WallpaperDownloadFragment extends Fragment {
             // With 7 items only position 6 qualifies; with 6 items, positions 3 to 5 do.
             if (position+lineNum+1 > mWallPaperList.size()) {
                 viewHolder.tv_line.setVisibility(View.GONE);
+            } else {
+                viewHolder.tv_line.setVisibility(View.VISIBLE);
             }
 
             // Captured by both click listeners below. They are attached again on every bind, so a
@@ -196,7 +198,7 @@ public class WallpaperDownloadFragment extends Fragment {
                 String iconUrl = wallpaper.getPreviewPicture();
                 // Nothing is loaded unless both the preview path and the preview URL are set.
                 if (!TextUtils.isEmpty(iconPath) && !TextUtils.isEmpty(iconUrl)) {
-                    viewHolder.wallPaperPreview.loadImageWithPath(wallpaper.getStrIconPath(), wallpaper.getStrIconUrl(), null, 0);
+                    viewHolder.wallPaperPreview.loadImageWithPath(iconPath, iconUrl, null, 0);
                 }
             }
 
