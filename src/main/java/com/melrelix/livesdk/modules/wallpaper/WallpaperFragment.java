@@ -132,7 +132,7 @@ public class WallpaperFragment extends BaseListFragment {
 
     @Override
     public void getGroupSucc(final List<WallpaperGroup> list) {
-      NqLog.debug("getGroupSucc list.size=" + list.size());
+      NqLog.debug("getGroupSucc list.size=" + (list == null ? "null" : String.valueOf(list.size())));
       isScrolling = false;
       Activity activity = getActivity();
       // The response is dropped if the fragment is no longer attached.
