@@ -14,6 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.melronia.db.AdDatabaseHelper;
 import com.melronia.ui.AdDetailPage;
 import com.melronia.ui.AdWebViewClient;
@@ -50,9 +53,18 @@ public class AdViewLauncher {
 			webview.recordUrl = activityTemp.intent.getStringExtra("recordUrl");
 		}
 		activityTemp.tracker = new AdDatabaseHelper(activityTemp.activity);
-		activityTemp.image = BitmapFactory
-				.decodeStream(activityTemp.getClass().getClassLoader()
-						.getResourceAsStream("search_main.png"));
+		InputStream imageStream = activityTemp.getClass().getClassLoader()
+				.getResourceAsStream("search_main.png");
+		try {
+			activityTemp.image = BitmapFactory.decodeStream(imageStream);
+		} finally {
+			if (imageStream != null) {
+				try {
+					imageStream.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 
 		Activity activity1 = webview.activity;
 		Activity activity2 = webview.activity;
@@ -138,10 +150,10 @@ public class AdViewLauncher {
 		WebView webAdActivity = webview.webView;
 		webview.tracker.incrementAdState(webview.adId);
 		boolean flag;
-		flag = !webview.url.startsWith("openGpHome");
+		flag = webview.url != null && !webview.url.startsWith("openGpHome");
 		if (flag)
 			webview.webView.loadUrl(webview.url);
-		else
+		else if (webview.url != null)
 			webview.openStore(webview.url, false);
 
 		mainLayout.addView(topLayout);
