@@ -23,11 +23,12 @@ public class AdYmApiImpl {
 			sdk = AdProcess.getInstance(context, appID, slotID, listener);
 			Log.e("melronia.api", "Dex IAdYmApiImpl:initAdYmApi() is OK !");
 		} catch (Exception e) {
+			Log.e("melronia.api", "Dex IAdYmApiImpl:initAdYmApi() failed", e);
 		}
 	}
 
 	public void destroy(final Context context) {
-		if (sdk != null) sdk.doAdClick2(context);
+		sdk = null;
 	}
 
 	public boolean isReady2() {
