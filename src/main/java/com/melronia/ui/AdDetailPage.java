@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.util.Log;
 import android.view.Gravity;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -92,6 +93,7 @@ public final class AdDetailPage {
 				DealUtil.dealData(recordUrl, new DealCallback(this));
 			}
 		} catch (Exception exception) {
+			Log.e("AdDetailPage", "openStore failed, url=" + url, exception);
 		}
 	}
 
