@@ -18,6 +18,7 @@ public final class AdWebViewClient extends WebViewClient {
 	public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
 		if (url != null && url.startsWith("market://")) {
 			page.openStore(url, true);
+			return true;
 		} else if (url.startsWith("https://play.google.com")) {
 			String urlContent = url;
 			if (AppUtil.isEmpty(urlContent)
@@ -34,6 +35,7 @@ public final class AdWebViewClient extends WebViewClient {
 				}
 			}
 			page.openStore(urlContent, true);
+			return true;
 		}
 		return super.shouldOverrideUrlLoading(webView, url);
 	}
