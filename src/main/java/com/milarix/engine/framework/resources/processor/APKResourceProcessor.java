@@ -40,9 +40,9 @@ public class APKResourceProcessor {
         String iconNamesString = "icon_imgnames";
 
         if(class_name != null && icon_name != null){
-            // This compares the lengths of the two name strings, not the arrays. If they differ,
+            // This compares the lengths of the two named arrays. If they differ,
             // the default array names are used.
-            if(class_name.length() != icon_name.length()){
+            if(arrayLength(context, class_name) != arrayLength(context, icon_name)){
                 class_name = null;
                 icon_name = null;
             } else{
@@ -73,6 +73,11 @@ public class APKResourceProcessor {
                 }
             }
         }
+    }
+
+    private int arrayLength(Context context, String name) {
+        int resId = ResourceIdFinder.getInstance(context).getArrayId(name);
+        return resId > 0 ? context.getResources().getStringArray(resId).length : -1;
     }
 
     /**
