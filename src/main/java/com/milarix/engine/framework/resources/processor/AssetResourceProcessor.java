@@ -251,6 +251,13 @@ public class AssetResourceProcessor{
         } catch (IOException e) {
         } catch (Exception e){
         }
+        if(is != null){
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return null;
     }
 
