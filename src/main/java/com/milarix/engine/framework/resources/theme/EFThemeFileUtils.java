@@ -201,6 +201,13 @@ public class EFThemeFileUtils {
 		} catch (FileNotFoundException e) {
 			fis = null;
 		} catch (IOException e) {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException ex) {
+					ex.printStackTrace();
+				}
+			}
 			fis = null;
 		}
 		return fis;
@@ -446,7 +453,7 @@ public class EFThemeFileUtils {
 					element = reader.parse(fh);
 				} 
 			}
-		} catch (IOException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			if (is != null) {
