@@ -80,10 +80,9 @@ public class EFThemeNotification
 			if (code > -1)
 			{
 				UINotificationCenter.getInstance().removeObserver(observer, KEY_THEME_CHANGE + code/UNIT_REGISTER);
-				// int index, so List.remove(int) removes by position.
-				sThemeTargets.remove(code);
+				// Keep the slot, so later indexes, and therefore their keys, do not shift.
+				sThemeTargets.set(code, null);
 				sThemeTargetObjects.remove(observer);
-				sThemeCount--;
 			}
 		}
 	}
@@ -160,9 +159,22 @@ public class EFThemeNotification
 				@Override
 				public void run()
 				{
-					UINotificationCenter.getInstance().postNotification(KEY_ICON_THEME_CHANGE + iconThemeTarget.get(index),
-							true);
-					if (index + 1 <= iconThemeTarget.size() - 1)
+					Integer target = null;
+					boolean hasNext;
+					synchronized (mLock)
+					{
+						if (index < iconThemeTarget.size())
+						{
+							target = iconThemeTarget.get(index);
+						}
+						hasNext = index + 1 <= iconThemeTarget.size() - 1;
+					}
+					if (target != null)
+					{
+						UINotificationCenter.getInstance().postNotification(KEY_ICON_THEME_CHANGE + target,
+								true);
+					}
+					if (hasNext)
 					{
 						executeIconThemeNotifyQueue(index + 1, iconThemeTarget);
 					} else
