@@ -15,6 +15,7 @@ import com.milarix.engine.framework.resources.processor.DataResourceProcessor;
 import com.milarix.engine.framework.resources.processor.SDResourceProcessor;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ import java.util.Map;
 	//资源包处理器
 	private AssetResourceProcessor assetProcessor;
 	private SDResourceProcessor sdProcessor = new SDResourceProcessor();
-	private APKResourceProcessor apkProcessor;
+	private APKResourceProcessor apkProcessor = new APKResourceProcessor();
 	private DataResourceProcessor dataProcessor = new DataResourceProcessor();
 	
 	public ThemeManager2(Context context) {
@@ -113,13 +114,13 @@ import java.util.Map;
 	
 	/**
 	 * The map is held weakly, so it can be collected and is rebuilt here on demand. This rebuild
-	 * always reads the app's own package, and it relies on apkProcessor having been set by
-	 * reloadOverlayIcons. If the package context cannot be made, the old reference is returned
+	 * reads the same package as reloadOverlayIcons: the theme package for location 5, otherwise
+	 * the app's own package. If the package context cannot be made, the old reference is returned
 	 * unchanged.
 	 */
 	public Map<String, String> getOverlayIcons() {
 		if (overlayIconsRef == null || overlayIconsRef.get() == null) {
-			String packageName = context.getPackageName();
+			String packageName = currentTheme.themePackageLocation == 5 ? currentTheme.themePackageName : context.getPackageName();
 			try {
 				Context packageContext = context.createPackageContext(packageName,
 						Context.CONTEXT_IGNORE_SECURITY);
@@ -629,9 +630,8 @@ import java.util.Map;
 		try {
 			Context packageContext = context.createPackageContext(packageName,
 					Context.CONTEXT_IGNORE_SECURITY);
-			// A map that is still reachable is kept, so icons are read again only after the old
-			// map has been collected.
-			if (packageContext != null && (overlayIconsRef == null || overlayIconsRef.get() == null)) {
+			// Icons are read again on every reload so the map follows the current theme.
+			if (packageContext != null) {
 				Map<String, String> overlayIcons = new HashMap<String, String>();
 				apkProcessor.loadOverlayIcons(packageContext, overlayIcons);
 				overlayIconsRef = new WeakReference<Map<String, String>>(
@@ -672,6 +672,11 @@ import java.util.Map;
 					Bitmap bm = BitmapFactory.decodeStream(is, null, null);
 					if (bm != null) {
 						theme.themePreview.add(bm);
+					}
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 				}
 				
@@ -835,6 +840,11 @@ import java.util.Map;
 				Bitmap bm = BitmapFactory.decodeStream(is, null, null);
 				if (bm != null) {
 					sdTheme.themePreview.add(bm);
+				}
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 		}
