@@ -170,7 +170,7 @@ public class Logger {
             String cont = logBuffer.toString();
             // The buffer is emptied before writing. If any step below fails, that text is not put
             // back.
-            logBuffer.delete(0, logBuffer.length());
+            logBuffer.delete(0, cont.length());
 
             FileWriter fileOutputStream = null;
 
@@ -278,6 +278,9 @@ public class Logger {
             String dda = null;
 
             File[] flea = fd.listFiles();
+            if (flea == null) {
+                return;
+            }
             int dal = recentDates.length;
             File f = null;
 
