@@ -57,9 +57,18 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		// Flag 1 names the file crash-yyyy-MM-dd_HH-mm-ss.log in the crash log directory, and the
 		// SDK gets that directory joined with the name.
 		String filename = buildCrashReport(ex, 1);
-		NQSDKLiveAdapter.uploadCrashLog(appContext,
-				LFFileUtils.getCrashLogPath(appContext) + "/" + filename);
+		if (filename != null) {
+			NQSDKLiveAdapter.uploadCrashLog(appContext,
+					LFFileUtils.getCrashLogPath(appContext) + "/" + filename);
+		}
 		showCrashToast(ex);
+		// The previous default handler, when present, takes over and ends the process; otherwise
+		// the process is ended here.
+		if (this.defaultHandler != null) {
+			this.defaultHandler.uncaughtException(thread, ex);
+			return;
+		}
+		android.os.Process.killProcess(android.os.Process.myPid());
 		// Errors and runtime exceptions are rethrown unchanged, and checked throwables are wrapped
 		// in a RuntimeException.
 		if (ex instanceof Error) {
@@ -115,9 +124,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			}
 			file = new File(file2, fileName);
 			FileOutputStream outStream = new FileOutputStream(file);
-			outStream.write(crashLog.toString().getBytes("utf-8"));
-			outStream.flush();
-			outStream.close();
+			try {
+				outStream.write(crashLog.toString().getBytes("utf-8"));
+				outStream.flush();
+			} finally {
+				outStream.close();
+			}
 			return fileName;
 		} catch (Exception e) {
 			Logger.logError("UEHandler", "an error occured while writing report file..."
@@ -172,12 +184,18 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		if (null != telMgr) {
 			String imsi = "unknow";
-			if (null != telMgr.getSubscriberId()) {
-				imsi = telMgr.getSubscriberId();
-			}
 			String imei = "unknow";
-			if (null != telMgr.getDeviceId()) {
-				imei = telMgr.getDeviceId();
+			try {
+				if (null != telMgr.getSubscriberId()) {
+					imsi = telMgr.getSubscriberId();
+				}
+				if (null != telMgr.getDeviceId()) {
+					imei = telMgr.getDeviceId();
+				}
+			} catch (SecurityException e) {
+				Logger.logError("UEHandler",
+						"Error while collect phone info"
+								+ e.getMessage());
 			}
 			crashLog.append("Globe.REQUEST_HEADER_IMSI=").append(imsi)
 					.append("\n");
