@@ -64,7 +64,9 @@ public class LiveForegroundEmptyService extends Service {
         	// If setForeground cannot be found either, onCreate throws IllegalStateException.
         	setForegroundMethod = getClass().getMethod("setForeground", mSetForegroundArgTypes);
         } catch (NoSuchMethodException e) {
-        	throw new IllegalStateException("OS doesn't have Service.startForeground OR Service.setForeground!");
+        	if (startForegroundMethod == null) {
+        		throw new IllegalStateException("OS doesn't have Service.startForeground OR Service.setForeground!");
+        	}
         }
     }
     
