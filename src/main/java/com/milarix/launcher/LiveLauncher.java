@@ -465,9 +465,12 @@ public class LiveLauncher extends LFSupportEditTextLauncher {
         					// was opened last.
         					input = getContentResolver().openInputStream(uri);
         					saveWallpaperStream(input);
+        					if (input != null) {
+        						input.close();
+        					}
         					input = getContentResolver().openInputStream(uri);
         					bm = BitmapFactory.decodeStream(input);
-        				} catch (FileNotFoundException e) {
+        				} catch (IOException e) {
         					e.printStackTrace();
         				} finally {
         					if (input != null) {
@@ -480,7 +483,7 @@ public class LiveLauncher extends LFSupportEditTextLauncher {
         				}
         			} else {
         				Bundle bundle = data.getExtras();
-                        bm = (Bitmap) bundle.get("data");
+                        bm = bundle != null ? (Bitmap) bundle.get("data") : null;
         				
                         saveWallpaperBitmap(bm);
         			}
@@ -663,8 +666,8 @@ public class LiveLauncher extends LFSupportEditTextLauncher {
             } else if(realWidth >= 960) {
                 list.add("540x960");
             } else if(realWidth >= 800) {
-                // The 480 buckets split on height: more than 800 gives 480x854, otherwise 480x800.
-                if(realHeight > 800) {
+                // The 480 buckets split on the long side: more than 800 gives 480x854, otherwise 480x800.
+                if(realWidth > 800) {
                     list.add("480x854");
                 } else {
                     list.add("480x800");
