@@ -1594,7 +1594,7 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
         super.onTouchCancelled(event, pointer, button);
         if (homeScreenView != null) {
             homeScreenView.commitResizeForDelta(event.getStageX() - touchDownX,
-                    event.getStageY() - touchDownY);
+                    touchDownY - event.getStageY());
             touchDragging = false;
         }
     }
@@ -2237,7 +2237,7 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
             @Override
             public int[] getScreenSize() {
                 if (callback != null) {
-                    callback.getScreenSize();
+                    return callback.getScreenSize();
                 }
                 return new int[] {
                         480, 800
