@@ -26,6 +26,9 @@ public class MiLauncherApplication extends LauncherApplication {
         LayoutInflater systemInflater = (LayoutInflater) super
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater = NQSDKLiveAdapter.getCustomLayoutInflator(this, systemInflater);
+        if (inflater == null) {
+            inflater = systemInflater;
+        }
         /* Add crash Handler */
         crashHandler = new CrashHandler(this);
         // CrashHandler records the previous default in its constructor, so it has to be built
