@@ -35,6 +35,7 @@ public class UpdateActivity extends Activity implements UpdateListener {
     private Context context;
     private View noUpdateButton;
     private RelativeLayout hintLayout;
+    private Timer mCloseDialogTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +66,14 @@ public class UpdateActivity extends Activity implements UpdateListener {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCloseDialogTimer != null) {
+            mCloseDialogTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private String apkPath;
@@ -198,7 +207,10 @@ public class UpdateActivity extends Activity implements UpdateListener {
     }
 
     private void scheduleAutoClose() {
-        Timer mCloseDialogTimer = new Timer();
+        if (mCloseDialogTimer != null) {
+            mCloseDialogTimer.cancel();
+        }
+        mCloseDialogTimer = new Timer();
         mCloseDialogTimer.schedule(new CloseDialogTask(), 2000);
     }
 
