@@ -198,7 +198,7 @@ public class AllApplicationActivity extends BaseActvity {
 		workHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				letterPositions.clear();
+				final Map<Integer, Integer> positions = new HashMap<Integer, Integer>();
 				
 				final PackageManager manager = getPackageManager();
 				final Resources resources = getResources();
@@ -268,7 +268,7 @@ public class AllApplicationActivity extends BaseActvity {
 								String title = null;
 								long t1 = System.currentTimeMillis();
 								
-								String key = info.activityInfo.packageName + "/" + info.activityInfo.applicationInfo.className;
+								String key = info.activityInfo.packageName + "/" + info.activityInfo.name;
 								title = IconCacheUtils.titleCache.get(key);
 								if(TextUtils.isEmpty(title) || needLoadTitle) {
 									title = info.loadLabel(manager).toString();
@@ -335,7 +335,7 @@ public class AllApplicationActivity extends BaseActvity {
 								// point at the next group's start.
 								for(int i = 1; i < allAppListViewListsSize; i++){
 									List<AppRow> allAppListViewList = allAppListViewLists.get(i);
-									letterPositions.put((int)allAppListViewList.get(0).getLetter(), appListShowingList_base.size());
+									positions.put((int)allAppListViewList.get(0).getLetter(), appListShowingList_base.size());
 									
 									if(allAppListViewList.size() > 1){ // 单行不显示
 										letterListViewList.add(new LetterIndex(allAppListViewList.get(0).getLetter(), false));
@@ -431,6 +431,7 @@ public class AllApplicationActivity extends BaseActvity {
 													highlighting = false;
 												}
 												
+												letterPositions = positions;
 												appListReady = true;
 											}
 										});
@@ -539,7 +540,7 @@ public class AllApplicationActivity extends BaseActvity {
 	 * 更新字母索引列表类似tab的高亮状态。
 	 */
 	private void highlightLetters(final int firstVisibleItem, final int visibleItemCount){
-		if(firstVisibleItem != visibleItemCount){
+		if(visibleItemCount > 0){
 			if(workHandler != null){
 				workHandler.post(new Runnable() {
 					@Override
@@ -559,7 +560,8 @@ public class AllApplicationActivity extends BaseActvity {
 								LetterIndex letterViewItem = letterViewItems.get(i);
 								if(startHighLight == letterViewItem.getLetter()) {
 									startIndex = i;
-								} else if (endHighLight == letterViewItem.getLetter()) {
+								}
+								if (endHighLight == letterViewItem.getLetter()) {
 									endIndex = i;
 									break;
 								}

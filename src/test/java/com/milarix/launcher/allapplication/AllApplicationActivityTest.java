@@ -39,11 +39,15 @@ import lf.launcher.R;
 public class AllApplicationActivityTest {
 
     private static void install(String pkg, String label) {
+        install(pkg, pkg + ".Main", label);
+    }
+
+    private static void install(String pkg, String activity, String label) {
         Intent main = new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER);
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = pkg;
-        info.activityInfo.name = pkg + ".Main";
+        info.activityInfo.name = activity;
         info.activityInfo.applicationInfo = new ApplicationInfo();
         info.activityInfo.applicationInfo.packageName = pkg;
         info.nonLocalizedLabel = label;
@@ -112,6 +116,16 @@ public class AllApplicationActivityTest {
         }
         assertEquals(List.of("Bravo"), titlesUnder(found, 'B'));
         assertTrue(titlesUnder(found, 'A').isEmpty());
+    }
+
+    @Test
+    public void eachLauncherActivityOfOnePackageShowsItsOwnLabel() {
+        install("org.example.mobile", "org.example.mobile.Mail", "Mail");
+        install("org.example.mobile", "org.example.mobile.Maps", "Maps");
+        AllApplicationActivity activity = Robolectric.buildActivity(AllApplicationActivity.class).setup().get();
+
+        List<AppRow> all = rows((ListView) activity.findViewById(R.id.app_list), 8);
+        assertEquals(List.of("Mail", "Maps"), titlesUnder(all, 'M'));
     }
 
     @Test
