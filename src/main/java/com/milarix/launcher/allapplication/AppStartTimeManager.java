@@ -88,6 +88,7 @@ public class AppStartTimeManager {
 		                	SQLiteStatement sqLiteStatement = db.compileStatement(sql);
 		                	sqLiteStatement.bindString(1, p_IntentName);
 		                	sqLiteStatement.executeInsert();
+		                	sqLiteStatement.close();
 		                    db.setTransactionSuccessful();  
 		                } finally {  
 		                	db.endTransaction();  
@@ -118,6 +119,7 @@ public class AppStartTimeManager {
 		                	SQLiteStatement sqLiteStatement = db.compileStatement(sql);
 		                	sqLiteStatement.bindString(1, "%"+p_PackageName + "%");
 		                	sqLiteStatement.executeInsert();
+		                	sqLiteStatement.close();
 		                    db.setTransactionSuccessful();  
 		                } finally {  
 		                	db.endTransaction();  
@@ -137,6 +139,19 @@ public class AppStartTimeManager {
      * fallback where quitSafely is missing, which throws an Error, so Error is caught too.
      */
     private void shutdown(){
+    	if (workHandler != null) {
+    		workHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					synchronized(dbLock) {
+						if (dbHelper != null) {
+							dbHelper.close();
+						}
+						dbHelper = null;
+					}
+				}
+			});
+		}
     	if (workThread != null) {
     		try {  
 		    	workThread.getLooper().quitSafely();  
@@ -146,10 +161,6 @@ public class AppStartTimeManager {
 		}
     	workThread = null;
     	workHandler = null;
-    	if (dbHelper != null) {
-			dbHelper.close();
-		}
-    	dbHelper = null;
     }
     
     /** 
