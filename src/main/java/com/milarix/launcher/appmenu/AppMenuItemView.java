@@ -246,7 +246,7 @@ public class AppMenuItemView extends UIView implements UINotificationListener {
 
 		iconSprite.setPosition((width - iconSprite.getWidth()) / 2,
 				messageLabel.getHeight() + messageTitleSpace
-						+ titleLabel.getHeight() + messageTitleSpace);
+						+ titleLabel.getHeight() + titleIconSpace);
 
 		// Half of the indicator sticks out beyond the icon. The width and height above each add
 		// half the indicator's size to leave room for it.
