@@ -856,7 +856,7 @@ public class AppMenuView extends UIView {
             info.timeRange.set(0.6333333f, duration);
             info.hasOpacity = true;
             info.opacityRange.set(1, 0);
-            info.scaleInterpolator = mBubbleiAlphaInterpolator;
+            info.opacityInterpolator = mBubbleiAlphaInterpolator;
             infos.add(info);
         }
         
