@@ -292,6 +292,7 @@ public class AppMenuItemView extends UIView implements UINotificationListener {
 						messageLabel.setString(resources
 								.getString(R.string.item_right_message));
 					}
+					updateLayout();
 				}
 			} else if ("font_changed".equals(data)
 					&& messageLabel != null) {

@@ -226,7 +226,7 @@ public class ChangeFolderBgItem extends UIView implements UINotificationListener
 		messageLabel.setPosition((width-messageLabel.getWidth())/2, 0);
 		titleLabel.setPosition((width-titleLabel.getWidth())/2, messageLabel.getHeight() + messageTitleSpace);
 		iconSprite.setPosition((width-iconSprite.getWidth())/2, messageLabel.getHeight() + 
-				messageTitleSpace + titleLabel.getHeight() + messageTitleSpace);
+				messageTitleSpace + titleLabel.getHeight() + titleIconSpace);
 		
 		// Centres the indicator on the icon's top-right corner. The half above the icon is the
 		// indicator height / 2 added to the height.
@@ -330,6 +330,7 @@ public class ChangeFolderBgItem extends UIView implements UINotificationListener
 					{
 						messageLabel.setString(resources.getString(R.string.item_right_message));
 					}
+					start2();
 				}
 			} 
 			else if(fontChanged)
@@ -339,7 +340,7 @@ public class ChangeFolderBgItem extends UIView implements UINotificationListener
 					LFIconManager manager = LFIconManager.getInstance();
 					String newTextStyle = manager.getTextStyle();
 					// The font is only reset when the name actually differs.
-					updateNeccessary = !messageLabel.getFontName().equals(newTextStyle);
+					updateNeccessary = !TextUtils.isEmpty(newTextStyle) && !messageLabel.getFontName().equals(newTextStyle);
 					if(updateNeccessary)
 					{
 						messageLabel.setFontName(newTextStyle);
