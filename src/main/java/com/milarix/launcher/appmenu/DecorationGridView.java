@@ -200,9 +200,9 @@ public class DecorationGridView extends LFGridView {
 				y -= item.getHeight() + mItemTopMargin;
 			}
 			item.setPosition(x, y);
-			// Bottom margin is taken only after column index 3. Rows match onMesureView only when
-			// there are four columns and rows are full, as with 4 dynamic and 28 static items.
-			if (column == 3) {
+			// Bottom margin is taken after the last column of each row and after the final item,
+			// so rows match onMesureView for any column count and partial last rows.
+			if (column == mColumns - 1 || i == dynamicItems.size() - 1) {
 				y -= mItemBottomMargin;
 			}
 		}
@@ -219,7 +219,7 @@ public class DecorationGridView extends LFGridView {
 				y -= item.getHeight() + mItemTopMargin;
 			}
 			item.setPosition(x, y);
-			if (column == 3) {
+			if (column == mColumns - 1 || i == staticItems.size() - 1) {
 				y -= mItemBottomMargin;
 			}
 		}
@@ -350,7 +350,9 @@ public class DecorationGridView extends LFGridView {
 	}
 
 	public void resize2(float width, float height) {
+        float oldWidth = getWidth();
         setSize(width, height);
+        horizontalGap += (width - oldWidth) / (mColumns - 1);
         // This sets the container to viewport size first, then measureAndLayout replaces its
         // height with the content height, so the order matters.
         configureScrollView(width, height);
