@@ -209,7 +209,7 @@ public class DecorationLayout extends UIColorView implements UINotificationListe
         // constructor body, so it is non-null here.
         gridView = new DecorationGridView(gridViewW, gridViewH, COLUMNS, decorationSelectedListener);
         float gridViewX = MARGIN_L_R;
-        float gridViewY = buttonLayout.getX() + MARGIN_BOTTOM + buttonLayout.getHeight() + navigationBarH;
+        float gridViewY = buttonLayout.getY() + MARGIN_BOTTOM + buttonLayout.getHeight();
         gridView.setPosition(gridViewX, gridViewY);
         addChild(gridView);
     }
@@ -401,7 +401,7 @@ public class DecorationLayout extends UIColorView implements UINotificationListe
         leftButton.ignoreAnchorPointForPosition(true);
         buttonLayout.addChild(leftButton);
         
-        UINineSprite bottomLeftButton = new UINineSprite(rightNormalTexture, 13, 13, 13, 13);
+        UINineSprite bottomLeftButton = new UINineSprite(leftNormalTexture, 13, 13, 13, 13);
         bottomLeftButton.setSize(BW, BH);
         bottomLeftButton.setPosition(0, 0);
         bottomLeftButton.ignoreAnchorPointForPosition(true);
@@ -431,7 +431,7 @@ public class DecorationLayout extends UIColorView implements UINotificationListe
         rightButton.ignoreAnchorPointForPosition(true);
         buttonLayout.addChild(rightButton);
         
-        UINineSprite bottomRightButton = new UINineSprite(leftNormalTexture, 13, 13, 13, 13);
+        UINineSprite bottomRightButton = new UINineSprite(rightNormalTexture, 13, 13, 13, 13);
         bottomRightButton.setSize(BW, BH);
         bottomRightButton.setPosition(0, 0);
         bottomRightButton.ignoreAnchorPointForPosition(true);
