@@ -69,7 +69,9 @@ public class DynamicSpriteCamera3DView extends UIView implements DynamicAnimatab
     public void stop() {
         // Stops only the action carrying the name set in createAction. Other actions on the sprite
         // keep running.
-        sprite.stopActionByName(actionName);
+        if (sprite != null) {
+            sprite.stopActionByName(actionName);
+        }
     }
 
     @Override
