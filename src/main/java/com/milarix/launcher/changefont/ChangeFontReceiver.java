@@ -18,6 +18,9 @@ public class ChangeFontReceiver extends BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
         // The work is posted to the GL thread, so the icon manager and font listeners are called
         // there rather than on the broadcast thread.
+        if (Gdx.cntx == null) {
+            return;
+        }
         Gdx.cntx.runOnGLThreadSafely(new Runnable() {
             @Override
             public void run() {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.android.launcher.sdk10.LauncherApplication;
 import com.melrelix.livesdk.commons.AppContext;
@@ -63,6 +64,26 @@ public class ChangeFontCallbackTest {
     public void aFontFromTheFontManagerBecomesTheLaunchersIconFont() throws Exception {
         Device device = new Device();
         device.start(new Intent(app, EngineTestActivity.class));
+        File ttf = handedFont();
+
+        new ChangeFontCallback().ChangeFont(new Font(ttf.getPath()));
+        device.frames(2);
+
+        assertEquals(ttf.getPath(), FontManager.getInstance(app).getCurrentFontPath());
+        assertEquals(ttf.getPath(), LFIconManager.getInstance().getTextStyle());
+    }
+
+    @Test
+    public void aFontHandedOverBeforeTheHomeScreenIsUpBecomesTheCurrentFont() throws Exception {
+        File ttf = handedFont();
+
+        new ChangeFontCallback().ChangeFont(new Font(ttf.getPath()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(ttf.getPath(), FontManager.getInstance(app).getCurrentFontPath());
+    }
+
+    private File handedFont() throws Exception {
         File ttf = new File(app.getFilesDir(), "handed.ttf");
         InputStream in = app.getAssets().open("GeosansLight.ttf");
         try {
@@ -70,12 +91,7 @@ public class ChangeFontCallbackTest {
         } finally {
             in.close();
         }
-
-        new ChangeFontCallback().ChangeFont(new Font(ttf.getPath()));
-        device.frames(2);
-
-        assertEquals(ttf.getPath(), FontManager.getInstance(app).getCurrentFontPath());
-        assertEquals(ttf.getPath(), LFIconManager.getInstance().getTextStyle());
+        return ttf;
     }
 
     @Test
