@@ -12,6 +12,7 @@ import dalvik.system.BaseDexClassLoader;
 import dalvik.system.DexClassLoader;
 
 import java.io.File;
+import java.io.IOException;
 
 public class LQWidgetUtils {
     private static Object sLock = new Object();
@@ -29,6 +30,10 @@ public class LQWidgetUtils {
             int sdkVersion = Integer.parseInt(Build.VERSION.SDK);
             String jarPath = finalInfo.absolutePath + finalInfo.jarSrc;
             Context widgetContext = (Context) Gdx.cntx.getApplicationContext();
+            String privateDir = new File(widgetContext.getApplicationInfo().dataDir).getCanonicalPath() + File.separator;
+            if (!new File(jarPath).getCanonicalPath().startsWith(privateDir)) {
+                return hSLQWidgetView;
+            }
             File dexfile = widgetContext.getDir("dex", 0);
             ClassLoader localClassloader = widgetContext.getClassLoader();
             Class<?> pluginMianClass = null;
@@ -61,6 +66,8 @@ public class LQWidgetUtils {
                 e.printStackTrace();
             }
         } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return hSLQWidgetView;
