@@ -31,6 +31,11 @@ public class PFPluginFactory {
                 continue;
             }
 
+            if (packageManager.checkSignatures(context.getPackageName(), widgetPakageName)
+                    != PackageManager.SIGNATURE_MATCH) {
+                continue;
+            }
+
             String jarPath = info.activityInfo.applicationInfo.sourceDir;
 
             ApplicationInfo applicationInfo = null;
@@ -41,6 +46,9 @@ public class PFPluginFactory {
                 e.printStackTrace();
             }
 
+            if (applicationInfo == null || applicationInfo.metaData == null) {
+                continue;
+            }
             long widgetID = applicationInfo.metaData.getInt(IPlugin.LQ_BUNDLE_WIDGET_ID);
             int pluginID = (int) widgetID;
 
