@@ -84,6 +84,7 @@ public abstract class FlipWidgetView extends LQWidgetPluginView implements UIAct
 		mBackPageView = onCreateBackPage(this, info);
 		if (mBackPageView != null) {
 			mBackPageView.ignoreAnchorPointForPosition(false);
+			mBackPageView.setAnchorPoint(0.5f, 0.5f);
 			
 			mBackPageView.setPosition(getWidth() / 2, getHeight() / 2);
 			// The back page starts hidden. resetComponent makes it visible once a flip offset is
