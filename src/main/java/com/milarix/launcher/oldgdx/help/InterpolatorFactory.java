@@ -13,6 +13,8 @@ import com.milarix.uiengine.interpolator.UICircInInterpolator;
 import com.milarix.uiengine.interpolator.UICircInOutInterpolator;
 import com.milarix.uiengine.interpolator.UICircOutInterpolator;
 import com.milarix.uiengine.interpolator.UICubicInInterpolator;
+import com.milarix.uiengine.interpolator.UICubicInOutInterpolator;
+import com.milarix.uiengine.interpolator.UICubicOutInterpolator;
 import com.milarix.uiengine.interpolator.UIDecelerateInterpolator;
 import com.milarix.uiengine.interpolator.UIElasticInInterpolator;
 import com.milarix.uiengine.interpolator.UIElasticInOutInterpolator;
@@ -95,10 +97,10 @@ public class InterpolatorFactory {
 			mInterpolator = new UICubicInInterpolator();
 			break;
 		case 14:
-			mInterpolator = new UICircInOutInterpolator();
+			mInterpolator = new UICubicInOutInterpolator();
 			break;
 		case 15:
-			mInterpolator = new UICircOutInterpolator();
+			mInterpolator = new UICubicOutInterpolator();
 			break;
 		case 16:
 			mInterpolator = new UIElasticInInterpolator();
