@@ -58,7 +58,7 @@ public class SpringContainer extends UIView implements UIGestureListener{
 	
 	private boolean horizontalNotify;
 	private boolean verticalNotify;
-	private boolean scrollEnabled;
+	private boolean scrollEnabled = true;
 	
 	
 	/**
@@ -142,7 +142,7 @@ public class SpringContainer extends UIView implements UIGestureListener{
 	@Override
 	public void onTouchDragged(UIInputEvent event, float x, float y,
 			int pointer, int button) {
-		if(springPhys != null){
+		if(springPhys != null && scrollEnabled){
 			springPhys.touchDragged(event.getStageX(), event.getStageY(), event.getPointer());
 		}
 	}
@@ -176,7 +176,7 @@ public class SpringContainer extends UIView implements UIGestureListener{
 	@Override
 	public void onFling(UIInputEvent event, float velocityX, float velocityY,
 			int button) {
-		if(springPhys != null){
+		if(springPhys != null && scrollEnabled){
 			springPhys.onFling(event, velocityX, velocityY, button);
 		}
 	}
