@@ -136,7 +136,7 @@ public class ConfigCenterView extends AbsConfigCenter implements WallpaperResour
 	}
 
 	public String getThemeColor() {
-		themeColor = "FFFFFF";
+		themeColor = null;
 
 		if (themeColor == null) {
 			if (Gdx.cntx != null) {
@@ -210,6 +210,14 @@ public class ConfigCenterView extends AbsConfigCenter implements WallpaperResour
 		FontChangeNotifier.removeFontObserver(this);
 
 		WallpaperController.getInstance().removeWallpaperChangeObserver(this);
+
+		if (Gdx.cntx != null) {
+			try {
+				((Context) Gdx.cntx.getApplicationContext()).unregisterReceiver(wallpaperChangeReceiver);
+			} catch (IllegalArgumentException e) {
+				// not registered
+			}
+		}
 
 		super.dispose();
 	}
