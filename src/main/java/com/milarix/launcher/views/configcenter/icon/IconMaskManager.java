@@ -147,7 +147,7 @@ public class IconMaskManager {
 		// name change.
 		if (maskEnabled && maskName != null) {
 			// 没有遮罩载入，进行载入
-			if (maskRef == null || maskRef.get() == null) {
+			if (maskRef == null || (maskBoard = maskRef.get()) == null) {
 				maskBoard = res.getBitmap(maskName, null);
 				if (maskBoard == null) {
 					maskEnabled = false;
@@ -155,8 +155,6 @@ public class IconMaskManager {
 				}
 				maskRef = new WeakReference<Bitmap>(maskBoard);
 			}
-			
-			maskBoard = maskRef.get();
 			
 			// 根据遮罩图的尺寸创建一个Bitmap对象
 			final Bitmap output = Bitmap.createBitmap(maskBoard.getWidth(), maskBoard.getHeight(), Bitmap.Config.ARGB_8888);
@@ -207,7 +205,7 @@ public class IconMaskManager {
 		// load returns null and disables masking.
 		if (maskEnabled && maskName != null) {
 			// 没有遮罩载入，进行载入
-			if (maskRef == null || maskRef.get() == null) {
+			if (maskRef == null || (maskBoard = maskRef.get()) == null) {
 				maskBoard = res.getBitmap(maskName, null);
 				if (maskBoard == null) {
 					maskEnabled = false;
@@ -215,8 +213,6 @@ public class IconMaskManager {
 				}
 				maskRef = new WeakReference<Bitmap>(maskBoard);
 			}
-			
-			maskBoard = maskRef.get();
 			
 			// 根据遮罩图的尺寸创建一个Bitmap对象
 			final Bitmap output = Bitmap.createBitmap(maskBoard.getWidth(), maskBoard.getHeight(), Bitmap.Config.ARGB_8888);
