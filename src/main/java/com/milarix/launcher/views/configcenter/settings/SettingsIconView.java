@@ -65,7 +65,6 @@ public class SettingsIconView extends ConfigCenterItemView implements UINotifica
 				} else {
 					titleLabel.setFontFillColor(Color.valueOf(iconManager.getIconTextColor()));
 				}
-				titleLabel.setFontFillColor(Color.valueOf(this.textColor));
 			} else {
 				titleLabel.setFontFillColor(Color.valueOf(iconManager.getIconTextColor()));
 			}
