@@ -119,7 +119,7 @@ public class EffectsPage extends ConfigCenterContent {
         int iconTextTextHeight = iconTextFontHeight * lineCount;
         
         rowCount = cellWidthValue;
-        pageCount = minCellCount + iconTextTextHeight + cellHeight;
+        pageCount = cellWidth + iconTextTextHeight + cellHeight;
         int iconX = (cellWidthValue - minCellCount) / 2;
         int iconY = (cellHeightValue - pageCount) / 2;
         if (bounds == null) {

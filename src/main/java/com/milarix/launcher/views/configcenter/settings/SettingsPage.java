@@ -89,7 +89,7 @@ public class SettingsPage extends ConfigCenterContent {
 		this.rowCount = cellWidthValue;
 		// Icon-plus-text block height. For example, 96 + 56 + 0 gives 152, so iconY = (320 - 152)
 		// / 2 = 84.
-		this.pageCount = minCellCount + iconTextTextHeight + cellHeight;
+		this.pageCount = cellWidth + iconTextTextHeight + cellHeight;
 
 		//(cellWidthValue - minCellCount)除以2即可得到居中的左上角x值
 		int iconX = (cellWidthValue - minCellCount) / 2;

@@ -151,9 +151,9 @@ public class ThemeSelectorView extends ConfigCenterContent implements UINotifica
 		int textHeight = 1 * fontHeight;
 
 		rowCount = cellWidthValue;
-		// pageCount is the content height of a cell: icon_width + text height + icon_text_margin.
+		// pageCount is the content height of a cell: icon_height + text height + icon_text_margin.
 		// With defaults and the example font, 96 + 53 + 0 = 149.
-		pageCount = minCellCount + textHeight + cellHeight;
+		pageCount = cellWidth + textHeight + cellHeight;
 
 		int itemWidth = cellWidthValue;
 		int itembgMarginLeft = (itemWidth - minCellCount) / 2;

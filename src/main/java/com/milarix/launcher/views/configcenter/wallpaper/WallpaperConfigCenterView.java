@@ -237,7 +237,7 @@ public class WallpaperConfigCenterView extends ConfigCenterContent implements UI
         // 文字的宽度
         rowCount = cellWidthValue;
         // 一般布局模式，图标高度加文字高度
-        pageCount = cellWidth + iconTextTextHeight + iconTextMargin;
+        pageCount = cellHeight + iconTextTextHeight + iconTextMargin;
 
         // 图标的x坐标
         int iconX = (cellWidthValue - cellWidth) / 2;

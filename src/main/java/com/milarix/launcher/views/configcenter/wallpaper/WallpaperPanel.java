@@ -191,7 +191,7 @@ public class WallpaperPanel extends ConfigCenterContent {
 		final int wallpaper_margin = this.cellHeight;
 		final int iconText_width = wallpaper_width;
 		// E.g. 96 + 56 + 0 = 152.
-		final int wallpaper_height = wallpaper_marginTop + iconTextTextHeight + wallpaper_margin;
+		final int wallpaper_height = cellWidth + iconTextTextHeight + wallpaper_margin;
 
 
 		// rowCount and pageCount hold the cell width and its content height.
