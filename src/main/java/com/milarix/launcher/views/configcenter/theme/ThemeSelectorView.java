@@ -885,8 +885,13 @@ public class ThemeSelectorView extends ConfigCenterContent implements UINotifica
 		public void onErr() {
 			// A failed icon still advances the chain, so the remaining themes keep loading. A
 			// single downloaded theme with a failed icon is not added.
-			if (callback != null) {
-				callback.onThemeIconLoaded();
+			if (callback != null && Gdx.cntx != null) {
+				Gdx.cntx.runOnGLThreadSafely(new Runnable() {
+					@Override
+					public void run() {
+						callback.onThemeIconLoaded();
+					}
+				});
 			}
 		}
 	}
@@ -920,7 +925,14 @@ public class ThemeSelectorView extends ConfigCenterContent implements UINotifica
 			final EFResourceManager resMgr = EFResourceManager.getInstance();
 			// A texture cached under the same key is reused instead of being composed again.
 			if (resMgr.hasTexture(themeKey)) {
-				iconView.setIconTexture(resMgr.getTexture(themeKey));
+				if(Gdx.cntx != null){
+					Gdx.cntx.runOnGLThreadSafely(new Runnable() {
+						@Override
+						public void run() {
+							iconView.setIconTexture(resMgr.getTexture(themeKey));
+						}
+					});
+				}
 			} else {
 				Bitmap background = null;
 				if (backgroundFile != null) {
