@@ -521,7 +521,7 @@ public class WallpaperConfigCenterView extends ConfigCenterContent implements UI
                             if (!TextUtils.isEmpty(wallpaperColor) && !TextUtils.isEmpty(outLQLauncherWallpaperColor) && !wallpaperColor.equals(outLQLauncherWallpaperColor)) {
                                 currentWallpaperName = "";
                                 clearSelectionStates();
-                                break;
+                                continue;
                             }
                             clearSelectionStates();
                             info.view.setSelected(true);
@@ -819,6 +819,8 @@ public class WallpaperConfigCenterView extends ConfigCenterContent implements UI
                                                             // options; no pixels are decoded.
                                                             options.inJustDecodeBounds = true;
                                                             BitmapFactory.decodeStream(is, null, options);
+                                                            is.close();
+                                                            is = hasSysDefaultTheme ? EFResourceManager.getInstance().getWallpaperInputStream(defaultTheme, info.key + ".jpg") : resourceAdapter.openWallpaperStream();
                                                             int imageWidth = options.outWidth;
                                                             int imageHeight = options.outHeight;
 
@@ -1007,7 +1009,6 @@ public class WallpaperConfigCenterView extends ConfigCenterContent implements UI
                             if (resourceAdapter != null) {
                                 resourceAdapter.setSelectedKey(currentWallpaperName);
                             }
-                            wallpaperManager.setStream(fis);
                         } catch (IOException e) {
                             LFToastUtil.showToastMessage(context, context.getString(R.string.config_center_wallpaper_destroy_string));
                             isClickLocked = false;
@@ -1231,8 +1232,8 @@ public class WallpaperConfigCenterView extends ConfigCenterContent implements UI
 
     // 清除全部的状态
     private void clearSelectionStates() {
-        // Clears only downloaded, built-in and theme default cells; entrance and system media
-        // cells are not touched here.
+        // Clears downloaded, built-in, system media and theme default cells; entrance cells are
+        // not touched here.
         Iterator<WallpaperInfo2> iterator = downloadedWallpapers.iterator();
         WallpaperInfo2 lQWallpaperInfo;
         while (iterator.hasNext()) {
@@ -1242,6 +1243,13 @@ public class WallpaperConfigCenterView extends ConfigCenterContent implements UI
             }
         }
         iterator = localWallpapers.iterator();
+        while (iterator.hasNext()) {
+            lQWallpaperInfo = iterator.next();
+            if (lQWallpaperInfo.view != null) {
+                lQWallpaperInfo.view.clearState();
+            }
+        }
+        iterator = systemMediaWallpapers.iterator();
         while (iterator.hasNext()) {
             lQWallpaperInfo = iterator.next();
             if (lQWallpaperInfo.view != null) {
