@@ -449,10 +449,9 @@ public class WallpaperPanel extends ConfigCenterContent {
 				Bitmap bitmap1 = Bitmap.createBitmap(new int[] { Color.parseColor("#" + wallpaperInfo2.colorValue) }, 1, 1, Bitmap.Config.ARGB_8888);
 
 				try {
-					// selectedKey changes before setBitmap, so it changes even when setBitmap
-					// throws.
-					selectedKey = wallpaperInfo2.key;
+					// selectedKey changes only after setBitmap succeeds.
 					wallpaperManager.setBitmap(bitmap1);
+					selectedKey = wallpaperInfo2.key;
 					bitmap1.recycle();
 
 					if (resourceAdapter != null) {
@@ -462,6 +461,7 @@ public class WallpaperPanel extends ConfigCenterContent {
 					clickLocked = false;
 				} catch (IOException e) {
 					e.printStackTrace();
+					clickLocked = false;
 				}
 			}
 		}
@@ -518,6 +518,9 @@ public class WallpaperPanel extends ConfigCenterContent {
 	 */
 	public void refreshSelection() {
 		selectedKey = resourceAdapter.getSelectedKey();
+		if (TextUtils.isEmpty(selectedKey)) {
+			selectedKey = "wallpaper_default";
+		}
 		clickLocked = false;
 		clearSelections();
 		selectCurrent();
