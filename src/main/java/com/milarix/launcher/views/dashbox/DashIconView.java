@@ -244,22 +244,22 @@ public class DashIconView extends AppIconView implements b {
 
     /**
      * Idle shows only the front overlay. showProgressState shows mask, background, timer and label
-     * instead. Both dereference all four sprites.
+     * instead. Both skip any sprite that is null.
      */
     private void showIdleState() {
-        progressTimer.setVisible(false);
+        if(progressTimer != null) progressTimer.setVisible(false);
         percentLabel.setVisible(false);
-        progressBgSprite.setVisible(false);
-        maskSprite.setVisible(false);
-        frontSprite.setVisible(true);
+        if(progressBgSprite != null) progressBgSprite.setVisible(false);
+        if(maskSprite != null) maskSprite.setVisible(false);
+        if(frontSprite != null) frontSprite.setVisible(true);
     }
 
     private void showProgressState() {
-        progressTimer.setVisible(true);
+        if(progressTimer != null) progressTimer.setVisible(true);
         percentLabel.setVisible(true);
-        progressBgSprite.setVisible(true);
-        maskSprite.setVisible(true);
-        frontSprite.setVisible(false);
+        if(progressBgSprite != null) progressBgSprite.setVisible(true);
+        if(maskSprite != null) maskSprite.setVisible(true);
+        if(frontSprite != null) frontSprite.setVisible(false);
     }
 
     /**
@@ -536,7 +536,7 @@ public class DashIconView extends AppIconView implements b {
 
                 Texture texture = DashIconTextures.getProgressTexture();
 
-                if(progressTimer.getSprite() != null) {
+                if(texture != null && progressTimer.getSprite() != null) {
 
                     progressTimer.getSprite().setTexture(texture);
 
