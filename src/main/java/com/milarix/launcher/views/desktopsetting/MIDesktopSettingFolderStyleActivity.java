@@ -109,6 +109,7 @@ public class MIDesktopSettingFolderStyleActivity extends Activity
                     }	
                     
                     int folderStyle = styleValues.get(position);
+					currentStyle = folderStyle;
 					LauncherConfig.setDesksettingFolderStyle(MIDesktopSettingFolderStyleActivity.this, folderStyle);
 					
 					// The notification runs on the GL thread through runOnGLThreadSafely. It is
