@@ -136,12 +136,14 @@ public class MIDesktopSettingFontColorActivity extends Activity {
 					
 					// The notification runs on the GL thread through runOnGLThreadSafely, not on
 					// this UI thread.
-					Gdx.cntx.runOnGLThreadSafely(new Runnable() {
-						@Override
-						public synchronized void run() {
-							FontColorNotifier.postNotification3();
-						}
-					});
+					if (Gdx.cntx != null) {
+						Gdx.cntx.runOnGLThreadSafely(new Runnable() {
+							@Override
+							public synchronized void run() {
+								FontColorNotifier.postNotification3();
+							}
+						});
+					}
 				}
 			});
 		}
@@ -171,7 +173,8 @@ public class MIDesktopSettingFontColorActivity extends Activity {
 
 	private void clearSelectedTag(AdapterView<?> parent) {
 		if (selectedPosition != -1) {
-			ImageView tagView = (ImageView) parent.getChildAt(selectedPosition)
+			View child = parent.getChildAt(selectedPosition - parent.getFirstVisiblePosition());
+			ImageView tagView = child == null ? null : (ImageView) child
 					.findViewById(R.id.desksetting_desktop_settings_color_item_tag);
 
 			if (tagView != null) {
@@ -228,6 +231,8 @@ public class MIDesktopSettingFontColorActivity extends Activity {
 
 				viewHolder.tagView.setImageDrawable(getResources().getDrawable(R.drawable.desksetting_fontcolor_image_tag));
 				viewHolder.tagView.setVisibility(View.VISIBLE);
+			} else {
+				viewHolder.tagView.setVisibility(View.GONE);
 			}
 
 			return convertView;
