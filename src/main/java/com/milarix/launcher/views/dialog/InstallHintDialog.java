@@ -241,6 +241,8 @@ public class InstallHintDialog extends UIView {
 			appIconView.removeFromParent();
 			folderNode.dispose();
 			appIconView.dispose();
+			folderNode = null;
+			appIconView = null;
 		}
 	}
 
@@ -265,9 +267,10 @@ public class InstallHintDialog extends UIView {
 	}
 
 	public void scheduleHide() {
-		// A new Timer is made for each show. Its task hides the banner once, then clears that
-		// timer.
-		hideTimer = new Timer();
+		// One Timer is made on the first show and reused after that. Its task hides the banner
+		// once, then clears that timer.
+		if (hideTimer == null)
+			hideTimer = new Timer();
 		hideTimer.scheduleTask(new Timer.Task() {
 
 			@Override
@@ -291,6 +294,8 @@ public class InstallHintDialog extends UIView {
 				releaseViews();
 			}
 		});
+		if (hideTimer != null)
+			hideTimer.clear();
 		this.stopAllActions();
 		runAction(moveAction);
 	}
