@@ -127,7 +127,7 @@ public class AppInfoDropTarget extends UINode implements UINotificationListener 
                 background.setSize(defaultWidth, height);
             }
 
-            if (fontSize != label.getFontSize()) {
+            if (label != null && fontSize != label.getFontSize()) {
                 label.setFontSize(fontSize);
             }
 
@@ -290,7 +290,7 @@ public class AppInfoDropTarget extends UINode implements UINotificationListener 
     @Override
     public void onReceive(Object arg0) {
         // Reloads the localized text after a language change.
-        if ("language_changed".equals(arg0)) {
+        if ("language_changed".equals(arg0) && label != null) {
             String str = ((Context) Gdx.cntx.getApplicationContext()).getString(
                     R.string.live_toolbar_info);
             label.setString(str);
@@ -311,13 +311,21 @@ public class AppInfoDropTarget extends UINode implements UINotificationListener 
      * Hover state: the selected icon replaces the normal one. showNormalIcon reverses this.
      */
     public void showFocusIcon() {
-        normalIcon.setVisible(false);
-        selectedIcon.setVisible(true);
+        if (normalIcon != null) {
+            normalIcon.setVisible(false);
+        }
+        if (selectedIcon != null) {
+            selectedIcon.setVisible(true);
+        }
     }
 
     public void showNormalIcon() {
-        normalIcon.setVisible(true);
-        selectedIcon.setVisible(false);
+        if (normalIcon != null) {
+            normalIcon.setVisible(true);
+        }
+        if (selectedIcon != null) {
+            selectedIcon.setVisible(false);
+        }
     }
 
     public void onDrop(UIDragObject dragObject, String packageName) {
