@@ -172,7 +172,7 @@ public class DeleteDropTarget  extends UINode implements UINotificationListener{
 			}
 			
 			//字体大小的改变
-			if(label.getFontSize()!=fontSize) {
+			if(null != label && label.getFontSize()!=fontSize) {
 				label.setFontSize(fontSize);
 			}
 			
@@ -204,8 +204,8 @@ public class DeleteDropTarget  extends UINode implements UINotificationListener{
 			showNormalIcon();
 			
 		} else {
-			// The cached size is updated before loading. If loading throws, the exception is only
-			// printed, and the same size later takes the reposition path without reloading.
+			// The cached size is updated before loading. If loading throws, the exception is
+			// printed and the cached size is cleared, so the next layout loads again.
 			cachedWidth = cellWidth;
 			cachedHeight = cellHeight;
 			
@@ -322,6 +322,8 @@ public class DeleteDropTarget  extends UINode implements UINotificationListener{
 				
 			} catch (Exception e) {
 				e.printStackTrace(); 
+				cachedWidth = -1;
+				cachedHeight = -1;
 			}
 			
 		}
@@ -340,8 +342,12 @@ public class DeleteDropTarget  extends UINode implements UINotificationListener{
 	 * 显示普通态图标
 	 */
 	public void showNormalIcon() {
-		normalIcon.setVisible(true);
-		focusIcon.setVisible(false);
+		if(normalIcon != null) {
+			normalIcon.setVisible(true);
+		}
+		if(focusIcon != null) {
+			focusIcon.setVisible(false);
+		}
 	}
 
 	public void onDrop(final UIDragObject d,String scheme) {
