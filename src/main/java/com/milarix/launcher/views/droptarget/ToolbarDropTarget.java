@@ -462,9 +462,6 @@ public class ToolbarDropTarget extends LFAbsDropTarget {
                     } else {
                         this.rightSlot.showFocusIcon();
                     }
-                    if (leftSlot != null) {
-                        leftSlot.showFocusIcon();
-                    }
                     break;
                 case 1:
                     if (leftSlot != null) {
@@ -627,7 +624,7 @@ public class ToolbarDropTarget extends LFAbsDropTarget {
 
     @Override
     public boolean acceptDrop(UIDragObject d) {
-        Context context = (Context) Gdx.cntx.getApplicationContext();
+        Context context = Gdx.cntx != null ? (Context) Gdx.cntx.getApplicationContext() : null;
         if(d.mDragInfo instanceof LQWidgetInfo) {
             return true;
         } else if(d.mDragInfo instanceof ShortcutItemInfo) {
