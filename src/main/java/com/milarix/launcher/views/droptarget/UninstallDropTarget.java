@@ -51,9 +51,9 @@ public class UninstallDropTarget extends UINode implements UINotificationListene
 	
 	@Override
 	public void onReceive(Object obj) {
-		// Ignores every notification except "language_changed". The label must already exist by
-		// then.
-		if("language_changed".equals(obj)) {
+		// Ignores every notification except "language_changed", and any that arrives before
+		// layout has created the label.
+		if("language_changed".equals(obj) && label != null) {
 			Context context = (Context)Gdx.cntx.getApplicationContext();
 			String title = context.getResources().getString(R.string.live_toolbar_uninstall);
 			label.setString(title);
@@ -161,7 +161,7 @@ public class UninstallDropTarget extends UINode implements UINotificationListene
 				normalIcon.setPosition((halfWidth - normalIcon.getWidth())/2.0f, imageY);
 			}
 			if (focusIcon != null) {
-				focusIcon.setPosition((halfWidth - normalIcon.getWidth())/2.0f, imageY);
+				focusIcon.setPosition((halfWidth - focusIcon.getWidth())/2.0f, imageY);
 			}
 			if (label != null) {
 				label.setPosition(halfWidth/2.0f, labelY);
@@ -172,8 +172,8 @@ public class UninstallDropTarget extends UINode implements UINotificationListene
 
 			showNormalIcon();
 		} else {
-			// Recorded before any texture is loaded. A later call with the same size takes the
-			// fast branch even if loading below threw.
+			// Recorded before any texture is loaded. If loading below throws, it is cleared so
+			// the next call rebuilds.
 			lastWidth = w;
 			lastHeight = h;
 
@@ -288,7 +288,7 @@ public class UninstallDropTarget extends UINode implements UINotificationListene
 				}
 				
 				if (focusIcon != null) {
-					focusIcon.setPosition((halfWidth - normalIcon.getWidth())/2.0f, imageY);
+					focusIcon.setPosition((halfWidth - focusIcon.getWidth())/2.0f, imageY);
 				}
 
 				if (label != null) {
@@ -301,6 +301,7 @@ public class UninstallDropTarget extends UINode implements UINotificationListene
 				showNormalIcon();
 				
 			} catch(Exception e) {
+				lastWidth = -1;
 				e.printStackTrace();
 			}
 		}
@@ -315,8 +316,12 @@ public class UninstallDropTarget extends UINode implements UINotificationListene
 	}
 
 	public void showNormalIcon() {
-		this.normalIcon.setVisible(true);
-		this.focusIcon.setVisible(false);
+		if (this.normalIcon != null) {
+			this.normalIcon.setVisible(true);
+		}
+		if (this.focusIcon != null) {
+			this.focusIcon.setVisible(false);
+		}
 	}
 
 	public void onDropped(final UIDragObject dragObject, final String packageName) {
