@@ -170,18 +170,20 @@ public class FolderCacheManager{
 		if(hiddenFolderInfos.size() > 0){
 			FolderInfo2 otherFolderInfo = null; // other folder
 			FolderInfo2 toolFolderInfo = null; // tool folder
+			ArrayList<FolderInfo2> otherFolderInfos = new ArrayList<FolderInfo2>();
 
 			for (int i = 0; i < hiddenFolderInfos.size(); i++) {
 				FolderInfo2 folderInfo = hiddenFolderInfos.get(i);
 				int tag = 0;
 				if (folderInfo.folderType == 100 || folderInfo.folderType == 0) {
 					otherFolderInfo = folderInfo;
+					otherFolderInfos.add(folderInfo);
 					tag = 1;
 				}
 				switch (tag) {
 				case 1:
 					if (hiddenFolderInfos.contains(folderInfo)) {
-						hiddenFolderInfos.remove(i);
+						hiddenFolderInfos.remove(i--);
 					}
 					break;
 				case 2:
@@ -192,10 +194,9 @@ public class FolderCacheManager{
 				}
 			}
 
-			// Only the last type 100 or 0 folder found in the loop is added back, and it goes on
-			// the end.
+			// Every type 100 or 0 folder found in the loop is added back, in order, on the end.
 			if(otherFolderInfo != null){
-				hiddenFolderInfos.add(otherFolderInfo);
+				hiddenFolderInfos.addAll(otherFolderInfos);
 			}
 			
 			// adjust the array
