@@ -147,11 +147,12 @@ public class FolderDropBar extends UIView implements UINotificationListener, UID
 	public void onReceive(Object object) {
 		if("language_changed".equals(object)) {
 			//update ui string
+			int deleteTitleId = deleteItem.getTitleId();
 			deleteItem.clearTitle();
 			goDesktopItem.clearTitle();
-			deleteItem.setTitle(R.string.folder_to_uninstall);
+			deleteItem.setTitle(deleteTitleId);
 			goDesktopItem.setTitle(R.string.folder_to_desktop);
-			layoutItems(true);
+			layoutItems(deleteTitleId != -1);
 		}else if("font_changed".equals(object)) {
 			if(deleteItem != null && goDesktopItem != null) {
 				LFIconManager iconManager = LFIconManager.getInstance();
