@@ -489,6 +489,9 @@ public class FolderHolderPager extends UIPageControl implements FolderInfo2.Fold
     @Override
     public void dispose() {
         super.dispose();
+        for (FolderInfo2 info : holderPages.keySet()) {
+            info.removeListener(this);
+        }
         releasePages();
     }
 
