@@ -76,7 +76,7 @@ public class FoxLoadingView extends LoadingView{
 			
 			// The spinner sits to the right of the fox with a spacing gap between them, lowered by
 			// a third of its own height.
-			setSize(mAnimationSprite.getWidth() + spinnerView.getWidth(), mAnimationSprite.getHeight());
+			setSize(mAnimationSprite.getWidth() + spacing + spinnerView.getWidth(), mAnimationSprite.getHeight());
 			mAnimationSprite.setPosition(mAnimationSprite.getWidth() / 2, getHeight() /2);
 			spinnerView.setPosition(mAnimationSprite.getWidth() + spacing + spinnerView.getWidth() / 2, getHeight() / 2 - spinnerView.getHeight() / 3);
 			
