@@ -34,11 +34,11 @@ public class HalfDrawerTab extends AbsTab implements UIActionTweenListener {
 	private float hiddenY;
 	private UINode drawerNode;
 
-	private float allHeight = 0;
-	private float marginLeft = 0;
-	private float marginTop = 0;
-	private float marginRight = 0;
-	private float marginBottom = 0;
+	private float allHeight;
+	private float marginLeft;
+	private float marginTop;
+	private float marginRight;
+	private float marginBottom;
 	private XmlReader.Element layoutElement;
 
 	private HalfDrawerHost callback = null;
