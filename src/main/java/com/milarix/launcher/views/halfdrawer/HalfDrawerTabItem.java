@@ -81,11 +81,9 @@ public class HalfDrawerTabItem extends LFTabWidgetContainer.TabWidgetItem {
         }
 
         if (null != mNormalBackground) {
-            mNormalBackground.ignoreAnchorPointForPosition(false);
-            mNormalBackground.setAnchorPoint(0.5f, 0.5f);
-            mNormalBackground.setSize(getWidth(), getHeight());
-            mNormalBackground.setPosition(getWidth() / 2, getHeight() / 2);
-            mNormalBackground.setVisible(true);
+            mNormalBackground.ignoreAnchorPointForPosition(true);
+            mNormalBackground.setSize(getWidth(), mNormalBackground.getHeight());
+            mNormalBackground.setPosition(0, 0);
         }
 
 		if (null != mSelectedBackground) {
