@@ -751,7 +751,7 @@ public class HalfWidgetDrawer extends UIView implements UINotificationListener, 
                 marginTop = marginBottom = (totalHeight - cellHeight) / 2;
             } else if (marginBottom == -1) {
                 marginBottom = totalHeight - cellHeight - marginTop;
-            } else {
+            } else if (marginTop == -1) {
                 marginTop = totalHeight - cellHeight - marginBottom;
             }
         }
