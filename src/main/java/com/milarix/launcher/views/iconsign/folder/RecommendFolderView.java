@@ -226,7 +226,15 @@ public class RecommendFolderView extends DefaultFolder implements
 		public void onReceive(Context context, Intent intent) {
 			FolderConfigStore.setCategoryEmpty(context, getFolderTypeCode(),
 					true);
-			loadRecommendApps(false, true);
+			if (Gdx.cntx != null) {
+				Gdx.cntx.runOnGLThreadSafely(new Runnable() {
+
+					@Override
+					public void run() {
+						loadRecommendApps(false, true);
+					}
+				});
+			}
 		}
 	}
 
@@ -634,6 +642,14 @@ public class RecommendFolderView extends DefaultFolder implements
 							LFToastUtil.showMessageByGDXToastSelf(msg);
 							((RecommendScrollView) mScrollView)
 									.onRefreshFinished(null);
+							return;
+						}
+						if (apps == null && !clickedByUser) {
+							if (mScrollView != null) {
+								((RecommendScrollView) mScrollView)
+										.onRefreshFinished(null);
+							}
+							refreshScrollLayout(false);
 							return;
 						}
 						// For a user pull, the apps go to the scroll view's refresh handling
@@ -1710,6 +1726,7 @@ public class RecommendFolderView extends DefaultFolder implements
 							}
 						}
 
+						synchronized (mLock) {
 						Collections.sort(infoList, new Comparator() {
 
 							@Override
@@ -1731,6 +1748,7 @@ public class RecommendFolderView extends DefaultFolder implements
 								return time > 0 ? 1 : (time < 0 ? -1 : 0);
 							}
 						});
+						}
 
 						// The sort runs on a worker thread, but the relayout is posted to the GL
 						// thread.
@@ -1779,6 +1797,7 @@ public class RecommendFolderView extends DefaultFolder implements
 							}
 						}
 
+						synchronized (mLock) {
 						Collections.sort(infoList, new Comparator() {
 
 							@Override
@@ -1796,6 +1815,7 @@ public class RecommendFolderView extends DefaultFolder implements
 												.toCharArray()[0];
 							}
 						});
+						}
 						Gdx.cntx.runOnGLThreadSafely(new Runnable() {
 
 							@Override
