@@ -118,8 +118,6 @@ public class RecommendTitleView extends UIView implements UINotificationListener
 				String title = context.getResources().getString(R.string.recommend_title);
 				titleLabel.setString(title);
 			}
-			String title = ((Context) Gdx.cntx.getApplicationContext()).getResources().getString(R.string.recommend_title);
-			titleLabel.setString(title);
 		} 
 		else if ("icon_text_color_change".equals(userObject)) 
 		{
