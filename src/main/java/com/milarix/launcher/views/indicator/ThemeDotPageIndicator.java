@@ -251,8 +251,8 @@ public class ThemeDotPageIndicator extends LFDotPageIndicator implements UINotif
                         EFResourceManager efrm = EFResourceManager.getInstance();
                         if (usingDefaultTheme)
                         {
-                            EFTheme defaultTheme = efrm.getDefaultTheme();
-                            mDotTexture = efrm.getTexture(defaultTheme, normalIconKey);
+                            String defaultKey = efrm.isIconTheme() ? "theme_dot_page_indicator_icon_normal" : normalIconKey;
+                            mDotTexture = loadScaledDefaultTexture(efrm, defaultKey);
                         } else
                         {
                             // The icon bitmap is tried first and the plain bitmap is the fallback.
@@ -309,6 +309,23 @@ public class ThemeDotPageIndicator extends LFDotPageIndicator implements UINotif
         removes.clear();
         // Positions are set after all sprites are attached.
         updateMeshPosition();
+    }
+
+    // Loads key from the default theme, scales it to indicatorWidth by indicatorHeight and stores it
+    // under key.
+    private Texture loadScaledDefaultTexture(EFResourceManager efrm, String key)
+    {
+        Bitmap bitmap = efrm.getBitmap(efrm.getDefaultTheme(), key, null);
+        if (bitmap == null)
+        {
+            return null;
+        }
+        Bitmap scaled = Bitmap.createBitmap(indicatorWidth, indicatorHeight, Bitmap.Config.ARGB_8888);
+        Drawable drawable = new BitmapDrawable(bitmap);
+        drawable.setBounds(0, 0, indicatorWidth, indicatorHeight);
+        drawable.draw(new Canvas(scaled));
+        bitmap.recycle();
+        return efrm.updateTexture(key, scaled);
     }
 
     @Override
@@ -369,8 +386,8 @@ public class ThemeDotPageIndicator extends LFDotPageIndicator implements UINotif
                 @Override
                 public void run()
                 {
-                    // Nothing in this class sets this back to false, so from here on updateMesh
-                    // takes dot textures from the default theme.
+                    // This stays true until the current theme's dots load again, so until then
+                    // updateMesh takes dot textures from the default theme.
                     usingDefaultTheme = true;
                     final EFTheme defaultTheme = res.getDefaultTheme();
                     Bitmap defaultNormalBitmap = res.getBitmap(defaultTheme,
@@ -458,6 +475,7 @@ public class ThemeDotPageIndicator extends LFDotPageIndicator implements UINotif
                         fSelectedDrawable.draw(selectedCanvas);
                         fSelectedDrawable.setBounds(oldBounds);
                         selectedBitmap.recycle();
+                        usingDefaultTheme = false;
                         
                         Gdx.cntx.runOnGLThreadSafely(new Runnable()
                         {
