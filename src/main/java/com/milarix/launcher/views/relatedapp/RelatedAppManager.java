@@ -204,11 +204,12 @@ public class RelatedAppManager implements UINotificationListener{
                     if (packageName.equals(pendingPackage)) {
                         // Info and sprite are built on the GL thread, since they touch UI-engine
                         // nodes.
+                        final String acceptedPackage = packageName;
                         Gdx.cntx.runOnGLThreadSafely(new Runnable() {
 
                             @Override
                             public void run() {
-                                RelatedAppInfo info = new RelatedAppInfo(pendingPackage, true, app, gdxPos, gdxSize);
+                                RelatedAppInfo info = new RelatedAppInfo(acceptedPackage, true, app, gdxPos, gdxSize);
                                 setRelatedAppInfo(info);
                                 setView((UIView) child);
                                 UISprite sprite = child.getAppIcon();
