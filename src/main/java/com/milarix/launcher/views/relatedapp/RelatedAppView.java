@@ -807,7 +807,7 @@ public class RelatedAppView extends UIView implements UINotificationListener {
 		// When the wallpaper is at least screen size on both axes, it is drawn at its own size
 		// from the top-left corner, so any excess on the right and bottom is cropped.
 		if (deltaH >= 0 && deltaV >= 0) {//能完全进去
-			Rect oldBounds = wallpaperDrawable.getBounds();
+			Rect oldBounds = wallpaperDrawable.copyBounds();
 			wallpaperDrawable.setBounds(left, top, left + wallpaperWidth, top
 					+ wallpaperHeight);
 			wallpaperDrawable.draw(canvas);
@@ -826,7 +826,7 @@ public class RelatedAppView extends UIView implements UINotificationListener {
 				desHeight = (int)(wallpaperHeight * widthRatio);
 				top = (screenHeight - desHeight)/2;
 			}
-			Rect oldBounds = wallpaperDrawable.getBounds();
+			Rect oldBounds = wallpaperDrawable.copyBounds();
 			wallpaperDrawable.setBounds(left, top, left + desWidth, top
 					+ desHeight);
 			wallpaperDrawable.draw(canvas);
