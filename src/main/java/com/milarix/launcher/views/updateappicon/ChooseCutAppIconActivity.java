@@ -95,7 +95,6 @@ public class ChooseCutAppIconActivity extends Activity implements View.OnClickLi
 			break;
 		case R.id.choose_cutappicon_button_cancel:
 			finish();
-			onDestroy();
 			break;
 		case R.id.choose_cutappicon_button_determine:
 			final UpdateAppIconManager chooAppIconManager = UpdateAppIconManager.getInstance();		
@@ -137,7 +136,6 @@ public class ChooseCutAppIconActivity extends Activity implements View.OnClickLi
             }
             setResult(236);
 			finish();
-			onDestroy();
 			break;
 		}
 	}
@@ -152,15 +150,20 @@ public class ChooseCutAppIconActivity extends Activity implements View.OnClickLi
 
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = null;
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (columnIndex >= 0) {
+                        picturePath = cursor.getString(columnIndex);
+                    }
+                }
+                cursor.close();
+            }
             // When the media DATA column gives no path, pickImagePath resolves the URI instead.
             if (TextUtils.isEmpty(picturePath)) {
                 picturePath = UpdateAppIconManager.getInstance().pickImagePath(this, selectedImage);
             }
-            cursor.close();
             
             // The path is written into this activity's own intent because loadImage reads
             // "imagePath" only from getIntent().
@@ -335,7 +338,7 @@ public class ChooseCutAppIconActivity extends Activity implements View.OnClickLi
 		// margin becomes 300 - 72 = 228. navigationHeight/2 is integer division, so 145 also
 		// subtracts 72.
 		showCutImageLayoutParams.height = (int) (showCutImageLayoutHeight - navigationHeight);
-		getWindow().getDecorView().setLayoutParams(showCutImageLayoutParams);
+		showCutImageLayout.setLayoutParams(showCutImageLayoutParams);
 		RelativeLayout.LayoutParams tagImageLayoutParams = (RelativeLayout.LayoutParams) tagImageLayout
 				.getLayoutParams();
 		float showTagMargin = res.

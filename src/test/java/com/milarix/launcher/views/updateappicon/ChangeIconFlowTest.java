@@ -107,4 +107,24 @@ public class ChangeIconFlowTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cut).getResultCode());
         assertNull(UpdateAppIconManager.getInstance().getNewIcon());
     }
+
+    @Test
+    public void anotherPicturePickedFromTheIconCropScreenIsLoadedThere() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppMenuInfo info = new AppMenuInfo();
+        info.itemInfo = new ShortcutItemInfo();
+
+        ShadowActivity.IntentForResult crop = pickAndCrop(host, info);
+        ChooseCutAppIconActivity cut = Robolectric.buildActivity(ChooseCutAppIconActivity.class, crop.intent)
+                .setup().get();
+        cut.findViewById(R.id.choose_cutappicon_back_button).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(cut).getNextStartedActivityForResult();
+        assertEquals(235, pick.requestCode);
+
+        File other = new File(cut.getCacheDir(), "other.png");
+        picture(cut).renameTo(other);
+        shadowOf(cut).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(other)));
+        assertEquals(other.getAbsolutePath(), cut.getIntent().getStringExtra("imagePath"));
+    }
+
 }
