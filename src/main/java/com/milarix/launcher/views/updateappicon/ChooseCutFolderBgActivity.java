@@ -64,14 +64,22 @@ public class ChooseCutFolderBgActivity extends Activity implements View.OnClickL
 
             Cursor cursor = getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            cursor.moveToFirst();
-
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = null;
+            try {
+                if (cursor != null && cursor.moveToFirst()) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (columnIndex >= 0) {
+                        picturePath = cursor.getString(columnIndex);
+                    }
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
             if (TextUtils.isEmpty(picturePath)) {
                 picturePath = UpdateAppIconManager.getInstance().pickImagePath(this, selectedImage);
             }
-            cursor.close();
             
             Intent intent = getIntent();
             intent.putExtra("imagePath", picturePath);
@@ -95,7 +103,6 @@ public class ChooseCutFolderBgActivity extends Activity implements View.OnClickL
             chooAppIconManager.setIconBitmap(bitmap);
             setResult(236);
 			finish();
-			onDestroy();
 			break;
 		}
 	}
@@ -235,7 +242,7 @@ public class ChooseCutFolderBgActivity extends Activity implements View.OnClickL
 					getDimension(R.dimen.choose_folderbg_choose_cutimage_height);
 			showCutImageLayoutParams.height = (int) (showCutImageLayoutHeight - navigationHeight);
 			keyboardCropHeight = showCutImageLayoutParams.height;
-			getWindow().getDecorView().setLayoutParams(showCutImageLayoutParams);
+			cutImageArea.setLayoutParams(showCutImageLayoutParams);
 		}
 	}
 	

@@ -127,4 +127,22 @@ public class ChangeIconFlowTest {
         assertEquals(other.getAbsolutePath(), cut.getIntent().getStringExtra("imagePath"));
     }
 
+    @Test
+    public void anotherPicturePickedFromTheFolderCropScreenIsLoadedThere() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AppMenuInfo info = new AppMenuInfo();
+        info.itemInfo = new FolderInfo2();
+
+        ShadowActivity.IntentForResult crop = pickAndCrop(host, info);
+        ChooseCutFolderBgActivity cut = Robolectric.buildActivity(ChooseCutFolderBgActivity.class, crop.intent)
+                .setup().get();
+        cut.findViewById(R.id.choose_folderbg_back_button).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(cut).getNextStartedActivityForResult();
+        assertEquals(235, pick.requestCode);
+
+        File other = new File(cut.getCacheDir(), "other.png");
+        picture(cut).renameTo(other);
+        shadowOf(cut).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(other)));
+        assertEquals(other.getAbsolutePath(), cut.getIntent().getStringExtra("imagePath"));
+    }
 }
