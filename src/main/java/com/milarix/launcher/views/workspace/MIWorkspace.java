@@ -1761,8 +1761,7 @@ public class MIWorkspace extends LFWorkspace {
     /**
      * For a fresh install the app is skipped if its intent is already in the database. Otherwise
      * it is flagged as new installed, in memory and in config, and isInstall is set so
-     * folderAddApp shows the hint dialog. When installed is false, isInstall keeps its previous
-     * value.
+     * folderAddApp shows the hint dialog. When installed is false, isInstall is cleared.
      */
     public void onBindAppAdded(ApplicationInfo2 itemInfo,boolean installed) {
         Context context = null;
@@ -1789,6 +1788,8 @@ public class MIWorkspace extends LFWorkspace {
                         LauncherConfig.setNewInstalled(context,newInstallInfo.getComponentName().flattenToString(), true);
                     }
                     isInstall = true;
+                } else {
+                    isInstall = false;
                 }
                 NQSDKLiveAdapter.getAppType(context, addAppPackageNameList, true, new AppTypeResultListener(1, addAppList));
             }
@@ -2108,6 +2109,7 @@ public class MIWorkspace extends LFWorkspace {
         	// The number of apps queried. Each result batch is counted against it to find the last
         	// one.
         	mClassfiyAppSize = shortcutInfoList.size();
+        	mReturnAppCounts = 0;
             NQSDKLiveAdapter.getAppType(context, appPackageNameList, true, new AppTypeResultListener(0, shortcutInfoList));
         }
     }
@@ -2166,7 +2168,7 @@ public class MIWorkspace extends LFWorkspace {
     
     /**
      * Only cells (1,1) and (2,1) of page 0 are tried, in that order. False when both are taken, so
-     * the app goes through the type-folder path. The view is built before the cells are checked.
+     * the app goes through the type-folder path. The view is built only when one of them is free.
      */
     private boolean addTop10AppInScreen(ItemInfo itemInfo) {
         UICellLayout layout = (UICellLayout)getPageAt(0);
@@ -2176,7 +2178,7 @@ public class MIWorkspace extends LFWorkspace {
         }else if (itemInfo instanceof ApplicationInfo2) {
             shortcutInfo = ((ApplicationInfo2)itemInfo).toShortcutInfo();
         }
-        LauncherItemView itemView = createAppIconView(shortcutInfo);
+        LauncherItemView itemView = (layout.isOccupied(1, 1) && layout.isOccupied(2, 1)) ? null : createAppIconView(shortcutInfo);
         if (!layout.isOccupied(1, 1)) {
            addInScreen(itemView, 0, 1, 1, itemInfo.spanX, itemInfo.spanY);
            return true;
