@@ -79,8 +79,8 @@ public class SpriteCamera3DAction extends UIActionInterval {
                         }
                     }
                 };
-                // A loop count of -1 loops forever. onLoop then clears the playing state after the
-                // first loop.
+                // A loop count of -1 loops forever. Unless needLoop is set, onLoop then clears the
+                // playing state after the first loop.
                 animationController.animate("Take 001", -1, speed,
                         animationListener, 0f);
                 noAnimations = false;
@@ -168,7 +168,9 @@ public class SpriteCamera3DAction extends UIActionInterval {
 
             @Override
             public void onLoop(AnimationController.AnimationDesc animation) {
-                noAnimations = true;
+                if (!needLoop) {
+                    noAnimations = true;
+                }
             }
         };
 
