@@ -53,9 +53,11 @@ public class EffectListAdapter extends ModelListAdapter<LFEffectUtils.EffectMode
         }else{
             holder.checkBox.setChecked(false);
         }
-        // For rows without an icon, the ImageView is left as it is.
+        // For rows without an icon, the ImageView is cleared.
         if(items.get(position).hasIcon()){
             holder.icon.setImageResource(items.get(position).getIcon());
+        }else{
+            holder.icon.setImageDrawable(null);
         }
         holder.checkBox.setText(items.get(position).getTitle());
         return row;
