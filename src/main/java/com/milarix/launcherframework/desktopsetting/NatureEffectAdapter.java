@@ -57,6 +57,8 @@ public class NatureEffectAdapter extends ModelListAdapter<LFNatureEffectUtils.Na
 
 		if (items.get(position).hasIcon())
 			holder.icon.setImageResource(items.get(position).getIcon());
+		else
+			holder.icon.setImageDrawable(null);
 			
 		holder.checkBox.setText(items.get(position).getTitle());
 		return view;
