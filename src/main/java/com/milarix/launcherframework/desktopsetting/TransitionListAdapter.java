@@ -51,6 +51,8 @@ public class TransitionListAdapter extends ModelListAdapter<LFEnterDrawerTransit
         }
         if(items.get(position).hasIcon()){
             holder.icon.setImageResource(items.get(position).getIcon());
+        }else{
+            holder.icon.setImageDrawable(null);
         }
         holder.checkBox.setText(items.get(position).getTitle());
         return row;
