@@ -63,6 +63,7 @@ public class LFSwitchButton extends CompoundButton {
         offDrawable = a.getDrawable(1);
         onDrawable = a.getDrawable(2);
         textPadding = a.getDimensionPixelSize(10, 0);
+        a.recycle();
 
         /* 
          * initialize the switch arguments
@@ -127,6 +128,7 @@ public class LFSwitchButton extends CompoundButton {
         }   
         // super measures text and compound drawables, and its height decides which branch below
         // applies.
+        switchWidth = switchOffWidth;
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         int measureHeight = getMeasuredHeight();
@@ -486,12 +488,15 @@ public class LFSwitchButton extends CompoundButton {
         if (offDrawable != null) {
             offDrawable.setState(myDrawableState);
         }
+        if (onDrawable != null) {
+            onDrawable.setState(myDrawableState);
+        }
         invalidate();
     }
 
     @Override
     protected boolean verifyDrawable(Drawable who) {
         return super.verifyDrawable(who) || who == thumbDrawable
-                || who == offDrawable;
+                || who == offDrawable || who == onDrawable;
     }
 }
