@@ -24,5 +24,6 @@ public class TemperatureSwitchButton extends LFSwitchButton {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Switch, R.attr.switchStyle,0);
         offDrawable = a.getDrawable(4);
         onDrawable = a.getDrawable(3);
+        a.recycle();
     }
 }
