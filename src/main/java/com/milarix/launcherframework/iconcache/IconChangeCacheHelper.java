@@ -122,6 +122,7 @@ public class IconChangeCacheHelper extends SQLiteOpenHelper {
 					stat.bindString(2, cname);
 
 					stat.executeUpdateDelete();
+					stat.close();
 				} else {
 
 					SQLiteStatement stat = db.compileStatement(
@@ -130,6 +131,7 @@ public class IconChangeCacheHelper extends SQLiteOpenHelper {
 					stat.bindLong(2, changed ? 1 : 0);
 					stat.bindNull(3);
 					stat.executeInsert();
+					stat.close();
 				}
 				cursor.close();
 			}
@@ -157,6 +159,7 @@ public class IconChangeCacheHelper extends SQLiteOpenHelper {
 					stat.bindString(2, cname);
 
 					stat.executeUpdateDelete();
+					stat.close();
 				} else {
 
 					SQLiteStatement stat = db.compileStatement(
@@ -167,6 +170,7 @@ public class IconChangeCacheHelper extends SQLiteOpenHelper {
 					stat.bindLong(2, 1);
 					stat.bindBlob(3, data);
 					stat.executeInsert();
+					stat.close();
 				}
 				cursor.close();
 			}
@@ -190,6 +194,7 @@ public class IconChangeCacheHelper extends SQLiteOpenHelper {
 			stat.bindString(1, cname);
 
 			stat.executeUpdateDelete();
+			stat.close();
 
 			db.setTransactionSuccessful();
 
