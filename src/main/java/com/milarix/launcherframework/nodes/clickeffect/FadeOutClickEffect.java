@@ -36,7 +36,7 @@ public class FadeOutClickEffect extends ClickEffect {
         }
         wallpaperContainer.addChild(effectNode);
         if (effectNode != null) {
-            hsItemView.stopActionByName("CLICK_EFFECT_ACTION");
+            effectNode.stopActionByName("CLICK_EFFECT_ACTION");
             // The sprite grows to 10x and fades out over the same 0.2 s, in parallel.
             UIScaleToAction scaleToAction1 = UIScaleToAction.obtain(0.2f, 10f);
             UIFadeOutAction fadeOutAction = UIFadeOutAction.obtain(0.2f);
@@ -55,7 +55,8 @@ public class FadeOutClickEffect extends ClickEffect {
                             
                             @Override
                             public void run() {
-                                if (effectNode != null && !effectNode.isDisposed()) {
+                                if (effectNode != null && !effectNode.isDisposed()
+                                        && effectNode.getParentNode() == wallpaperContainer) {
                                     effectNode.removeFromParent();
                                 }
                                 // The container is removed and disposed here, so each call must
