@@ -24,13 +24,13 @@ public class TouchInterceptNotifier {
      * 打开手指上下 ，左右滑动时，手势事件监听的响应事件
      */
     public static void enableHorizontalTouchIntercept() {
-        UINotificationCenter.getInstance().postNotification("horizontal_touch_intercept", null);
+        UINotificationCenter.getInstance().postNotification("horizontal_touch_intercept", true);
     }
     
     /**
      * 关闭手指上下 ，左右滑动时，手势事件监听的响应事件
      */
     public static void disableHorizontalTouchIntercept() {
-        UINotificationCenter.getInstance().postNotification("horizontal_touch_intercept", null);
+        UINotificationCenter.getInstance().postNotification("horizontal_touch_intercept", false);
     }
 }
