@@ -99,10 +99,10 @@ public abstract class  BlurWallpaperScene extends LauncherScene implements Wallp
         } else {
             int left;
             int top;
-            // The wallpaper scales to fit the dimension that falls shorter and is centred along
-            // the other. For example, with a 1080x1920 target and a 1080x1200 wallpaper, vw=0 and
-            // vh=-720, so r=1.6, dw=1728 and left=-324.
-            if (vh < vw) {
+            // The wallpaper scales by the larger of the two factors so it covers the target, and
+            // is centred along the other. For example, with a 1080x1920 target and a 1080x1200
+            // wallpaper, vw=0 and vh=-720, so r=1.6, dw=1728 and left=-324.
+            if ((long) targetHeight * w > (long) targetWidth * h) {
                 float r = (float) targetHeight / h;
                 dw = (int) (w * r);
                 left = (targetWidth - dw) / 2;
