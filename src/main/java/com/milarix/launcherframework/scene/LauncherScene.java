@@ -422,7 +422,7 @@ public abstract class LauncherScene extends UIScene implements LauncherCallbacks
         context.postRunnable(new Runnable() {
             @Override
             public void run() {
-                for(int i =0, size = workspaceItemsInCurrentPage.size();i<size;i++){
+                for(int i =0, size = workspaceItemsInCurrentPage.size();i<size && !isDisposed();i++){
                     ItemInfo workspaceItem = workspaceItemsInCurrentPage.get(i);
                     homeScreen.onBindItemInWorkspace(workspaceItem);
                 }
