@@ -36,7 +36,7 @@ public class Alarm {
             Runnable fire = new Runnable() {
                 @Override
                 public void run() {
-                    if (mPending) {
+                    if (mPending && SystemClock.uptimeMillis() >= mDeadline) {
                         mPending = false;
                         if (mListener != null) {
                             mListener.onAlarm(Alarm.this);
