@@ -86,6 +86,7 @@ public class CopyDB2Directory {
                     bufOut.close();
                     bufOut = null;
                 } catch (IOException e) {
+                    isSuccess = false;
                     e.printStackTrace();
                 }
             }
