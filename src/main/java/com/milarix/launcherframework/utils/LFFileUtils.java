@@ -199,9 +199,8 @@ public class LFFileUtils {
         if (null != sdPath) {
             File configDir = new File(sdPath, S_LF_LAUNCHER + CONFIG_DIRECTORY);
             if (!configDir.exists()) {
-                // mkdir creates only the last level, so this succeeds only when the lqLauncher
-                // folder already exists.
-                configDir.mkdir();
+                // mkdirs also creates the lqLauncher folder when it is missing.
+                configDir.mkdirs();
             }
             configDirPath = configDir.getAbsolutePath();
         }
@@ -218,11 +217,10 @@ public class LFFileUtils {
         String wallpaperDirPath = null;
         final String sdPath = getSavePath(context);
         if (null != sdPath) {
-            // Nested under the config folder. mkdir creates only the wallpaper level, so the
-            // config folder must already exist, for example from a prior getConfigPath call.
+            // Nested under the config folder. mkdirs also creates any missing parent folders.
             final File wallpaperDir = new File(sdPath, S_LF_LAUNCHER + CONFIG_DIRECTORY + File.separator + WALLPAPER_DIRECTORY);
             if (!wallpaperDir.exists()) {
-            	wallpaperDir.mkdir();
+            	wallpaperDir.mkdirs();
             }
             wallpaperDirPath = wallpaperDir.getAbsolutePath();
         }
