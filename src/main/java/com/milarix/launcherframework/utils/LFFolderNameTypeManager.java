@@ -141,6 +141,7 @@ public class LFFolderNameTypeManager {
         String reflectName = "";
         // Returns "" when nothing is loaded or the type is unknown. All underscores are stripped,
         // e.g. "___game___" gives "game".
+        synchronized (sFolderNameType) {
         if (sFolderNameType.size() > 0) {
            Set<Integer> s = sFolderNameType.keySet();
            for(Integer type: s) {
@@ -150,6 +151,7 @@ public class LFFolderNameTypeManager {
                   break;
                }
            }
+        }
         }
         return reflectName;
     }
