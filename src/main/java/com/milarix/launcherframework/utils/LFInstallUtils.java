@@ -103,9 +103,8 @@ public class LFInstallUtils {
 				long uninstallApkFileSize = LauncherConfig.getUninstallApkFileSize(context, apkName);
 				long size = getFileSize(apkFile);
 				// For an existing file, it recopies only when the stored size differs. The file's
-				// size before the copy is stored before the thread starts.
+				// size is stored after the copy ends.
 				if (uninstallApkFileSize != size) {
-					LauncherConfig.setUninstallApkFileSize(context, size, apkName);
 					final File f = apkFile;
 					InputStream inputStream = null;
 					if (apkFile != null) {
@@ -118,6 +117,7 @@ public class LFInstallUtils {
 							@Override
 							public void run() {
 								copyAPKFromAssetsing(final_input, f);
+								LauncherConfig.setUninstallApkFileSize(context, getFileSize(f), apkName);
 								if (runnable != null) {
 									runnable.run();
 								}
@@ -125,6 +125,8 @@ public class LFInstallUtils {
 
 						}).start();
 					}
+				} else if (runnable != null) {
+					runnable.run();
 				}
 			}
 			return;
@@ -171,6 +173,7 @@ public class LFInstallUtils {
 				copyFile(inputStream, f);
 			} catch (IOException e) {
 				e.printStackTrace();
+				f.delete();
 			}finally{
 				try {
 					if (inputStream != null) {
@@ -205,6 +208,7 @@ public class LFInstallUtils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e instanceof IOException ? (IOException) e : new IOException(e.toString());
 		} finally {
 			if (bufferedOutputStream != null) {
 				bufferedOutputStream.flush();
