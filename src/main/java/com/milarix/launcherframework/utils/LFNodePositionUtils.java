@@ -40,9 +40,9 @@ public class LFNodePositionUtils {
 			worldPostion[0] = actor.getX() + actor.getWidth() * 0.5f;
 			worldPostion[1] = actor.getY() + actor.getHeight() * 0.5f;
 		}else {
-			// This returns the anchor point, which is the centre only for anchor 0.5, 0.5.
-			worldPostion[0] = actor.getX();
-			worldPostion[1] = actor.getY();
+			// x,y is the anchor point, so the centre is offset by size times (0.5 - anchor).
+			worldPostion[0] = actor.getX() + actor.getWidth() * (0.5f - actor.getAnchorPointX());
+			worldPostion[1] = actor.getY() + actor.getHeight() * (0.5f - actor.getAnchorPointY());
 		}
 		if(actor.getParentNode() != null){
 			actor.getParentNode().convertToWorldSpace(worldPostion);
