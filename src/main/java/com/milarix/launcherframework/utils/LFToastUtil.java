@@ -268,7 +268,7 @@ public class LFToastUtil {
 
 					customToast = new Toast(context);
 					customToast.setView(layout);
-					customToast.setGravity(Gravity.BOTTOM, x, y);
+					customToast.setGravity(gravity, x, y);
 					customToast.setDuration(Toast.LENGTH_SHORT);
 					String textStyle = LFIconManager.getInstance()
 							.getTextStyle();
