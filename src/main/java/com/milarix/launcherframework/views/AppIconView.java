@@ -377,6 +377,7 @@ public class AppIconView extends EditableItemView implements TextureLoadListener
      */
     @Override
     public void setItemInfo(ItemInfo item) {
+        removeKeyedObserver(mItemInfo);
         mItemInfo = item;
         // Once true, the overlay flag stays true: the view's flag is OR-ed with the item's and
         // written back, so the item and view agree. Only onLoadComplete can clear it.
@@ -441,6 +442,7 @@ public class AppIconView extends EditableItemView implements TextureLoadListener
             }
             mDecorationView.removeFromParent();
             mDecorationView.dispose();
+            mDecorationView = null;
         }
         // A decoration is created only for a positive resource id. addaddDecoration instead
         // accepts any non-zero id.
@@ -468,6 +470,7 @@ public class AppIconView extends EditableItemView implements TextureLoadListener
             }
             mDecorationView.removeFromParent();
             mDecorationView.dispose();
+            mDecorationView = null;
         }
         if (resId != 0) {
             Context context = null;
@@ -549,7 +552,31 @@ public class AppIconView extends EditableItemView implements TextureLoadListener
             }
         }
     }
+    private void removeKeyedObserver(ItemInfo item) {
+        ComponentName componentName = null;
+        if (item instanceof ApplicationInfo2) {
+            componentName = ((ApplicationInfo2) item).getComponentName();
+        } else if (item instanceof ShortcutItemInfo) {
+            componentName = ((ShortcutItemInfo) item).getComponentName();
+        }
+        if (componentName != null) {
+            KeyedNotifier.removeObserver(this, componentName.toString());
+        }
+    }
+
+    private Color resolveIconTextColor(LFIconManager manage) {
+        if (Gdx.cntx != null) {
+            Context context = (Context) Gdx.cntx.getApplicationContext();
+            String colorStr = LauncherConfig.getDesksettingFontColor(context);
+            if (!TextUtils.isEmpty(colorStr)) {
+                return Color.valueOf(colorStr);
+            }
+        }
+        return Color.valueOf(manage.getIconTextColor());
+    }
+
     public void setItemInfo(ItemInfo item, boolean isFirstRun) {
+        removeKeyedObserver(mItemInfo);
         mItemInfo = item;
         isOverlayIcon = isOverlayIcon || mItemInfo.isOverlayIcon;
         mItemInfo.isOverlayIcon = isOverlayIcon;
@@ -722,7 +749,7 @@ public class AppIconView extends EditableItemView implements TextureLoadListener
                 // 更改图标字体颜色
                 if (mAppName != null) {
                     LFIconManager manage = LFIconManager.getInstance();
-                    mAppName.setFontFillColor(Color.valueOf(manage.getIconTextColor()));
+                    mAppName.setFontFillColor(resolveIconTextColor(manage));
                 }
             } else if ("language_changed".equals(userObject)) {
                 String appname = null;
@@ -748,7 +775,7 @@ public class AppIconView extends EditableItemView implements TextureLoadListener
                         }
 
                     }
-                    if (appname == null) {
+                    if (TextUtils.isEmpty(appname)) {
                         appname = LFChangeLanguageUtil.getTitleByStringId(context, mShortcutAppInfo.reflectName);
                     }
                     // If the lookup by reflectName failed, some known shortcut actions get a
@@ -822,7 +849,7 @@ public class AppIconView extends EditableItemView implements TextureLoadListener
                     final boolean restartIconLabel = !oldTextStyle.equals(textTextStyle);
                     // The second argument is false exactly when the font name is about to change
                     // in the next step.
-                    mAppName.setFontFillColor(Color.valueOf(manage.getIconTextColor()), !restartIconLabel);
+                    mAppName.setFontFillColor(resolveIconTextColor(manage), !restartIconLabel);
                     if (restartIconLabel){
                         mAppName.setFontName(textTextStyle);
                     }
@@ -1017,7 +1044,7 @@ public class AppIconView extends EditableItemView implements TextureLoadListener
 
     @Override
     public void addNewInstallEffect(UINode newInstalledEffect) {
-        if (newInstalledEffect == null) {
+        if (newInstalledEffect == null || mAppName == null) {
             return;
         }
 

@@ -1405,7 +1405,8 @@ public class DynamicClear extends LQWidgetPluginView implements  UIClickListener
 	    if("icon_text_color_change".equals(userObject)){
             if(mTitleText !=null){
                 LFIconManager iconManager  = LFIconManager.getInstance();
-                mTitleText.setFontFillColor(Color.valueOf(iconManager.getIconTextColor()));
+                String fontColor = Gdx.cntx != null ? LauncherConfig.getDesksettingFontColor((Context) Gdx.cntx.getApplicationContext()) : null;
+                mTitleText.setFontFillColor(Color.valueOf(TextUtils.isEmpty(fontColor) ? iconManager.getIconTextColor() : fontColor));
             }
         }else if("language_changed".equals(userObject)){
             String clearString = ((Context)Gdx.cntx.getApplicationContext()).getResources().getString(R.string.live_task_killer_string);

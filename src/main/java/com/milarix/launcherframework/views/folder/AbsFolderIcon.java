@@ -2,6 +2,7 @@ package com.milarix.launcherframework.views.folder;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 
 import com.android.launcher.sdk10.ApplicationInfo2;
 import com.android.launcher.sdk10.FolderInfo2;
@@ -13,6 +14,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.milarix.engine.framework.resources.EFResourceManager;
 import com.milarix.engine.framework.resources.theme.EFThemeNotification;
+import com.milarix.launcherframework.config.LauncherConfig;
 import com.milarix.launcherframework.factory.LFTextFactory;
 import com.milarix.launcherframework.nodes.LauncherItemView;
 import com.milarix.launcherframework.resources.textcolor.LFIconTextColorNotification;
@@ -298,12 +300,17 @@ public abstract class AbsFolderIcon extends LauncherItemView implements FolderIn
     @Override
     public void onReceive(Object userObject) {
         LFIconManager iconManager = LFIconManager.getInstance();
+        // The desktop-setting font colour wins over the theme's, as when the title is built.
+        String textColor = Gdx.cntx != null ? LauncherConfig.getDesksettingFontColor((Context) Gdx.cntx.getApplicationContext()) : null;
+        if (TextUtils.isEmpty(textColor)) {
+            textColor = iconManager.getIconTextColor();
+        }
 
         // A text colour change only recolours the label. Any other notification is treated as a
         // theme change and rebuilds the background.
         if ("icon_text_color_change".equals(userObject)) {
             if (mFolderName != null) {
-                mFolderName.setFontFillColor(Color.valueOf(iconManager.getIconTextColor()));
+                mFolderName.setFontFillColor(Color.valueOf(textColor));
             }
 
             if (mFolder != null) {
@@ -321,7 +328,7 @@ public abstract class AbsFolderIcon extends LauncherItemView implements FolderIn
                 boolean isTextStyleChange = !style.equals(fontStyle);
                 // The second argument is false when the font name is about to change on the next
                 // line.
-                mFolderName.setFontFillColor(Color.valueOf(iconManager.getIconTextColor()), !isTextStyleChange);
+                mFolderName.setFontFillColor(Color.valueOf(textColor), !isTextStyleChange);
                 if (isTextStyleChange) {
                     mFolderName.setFontName(fontStyle);
                 }

@@ -24,6 +24,8 @@ import com.milarix.launcher.LiveMainScene;
 import com.milarix.launcher.views.SceneTestBase;
 import com.milarix.launcher.views.configcenter.effects.EffectItemView;
 import com.milarix.launcher.views.workspace.MIWorkspace;
+import com.milarix.launcherframework.config.LauncherConfig;
+import com.milarix.launcherframework.resources.textcolor.LFIconTextColorNotification;
 import com.milarix.launcher.views.configcenter.theme.ThemeItem;
 import com.milarix.launcher.views.configcenter.wallpaper.WallpaperConfigCenterView;
 import com.milarix.launcher.views.configcenter.wallpaper.WallpaperIconCell;
@@ -231,6 +233,25 @@ public class ConfigCenterSceneTest extends SceneTestBase {
 
         restartUntil(() -> labelColour().equals("000000ff"));
         assertEquals("dark labels on amber after a restart", "000000ff", labelColour());
+    }
+
+    /** A label colour picked in the desktop settings stays over a colour wallpaper, as it does after a restart. */
+    @Test
+    public void aPickedLabelColourStaysOverAColourWallpaper() throws Exception {
+        LauncherConfig.setDesksettingFontColor(app(), "f4583f");
+        startHome();
+        LiveMainScene scene = homeScene();
+        awaitDesktopLoaded(scene);
+        final int[] told = new int[1];
+        LFIconTextColorNotification.registerIconTextColorChange(told, userInfo -> told[0]++, null);
+        ConfigCenterView center = openConfigCenter(scene);
+        tapIn(center, UITextLabelTTF.class, "Wallpaper");
+        device.frames(30);
+        tapIn(center, WallpaperIconCell.class, "ffc107");
+        await("the desktop told of the wallpaper's label colour", () -> told[0] > 0);
+        device.frames(5);
+        LFIconTextColorNotification.unRegisterIconTextColorChange(told);
+        assertEquals("f4583fff", labelColour());
     }
 
     private String labelColour() {
