@@ -222,7 +222,10 @@ public class LFButton extends LFTextView implements UINotificationListener
         // stays shown.
         if (mSrcPressed != null)
         {
-            mSrcNormal.setVisible(false);
+            if (mSrcNormal != null)
+            {
+                mSrcNormal.setVisible(false);
+            }
             mSrcPressed.setVisible(true);
         }
         if (mTextChangeColor && mTextLabel != null)
