@@ -96,6 +96,23 @@ public abstract class LFGridView<T> extends UIView
 
     public void setView(ArrayList<UIView> list)
     {
+        if (mContainer.getChildren() != null)
+        {
+            ArrayList<UINode> oldChildren = new ArrayList<UINode>();
+            Iterator<UINode> it = mContainer.getChildren().iterator();
+            while (it.hasNext())
+            {
+                oldChildren.add(it.next());
+            }
+            mContainer.removeAllChildren();
+            for (UINode node : oldChildren)
+            {
+                if (!list.contains(node))
+                {
+                    node.dispose();
+                }
+            }
+        }
         this.mItemViewList = list;
         for (UIView item : list)
         {
