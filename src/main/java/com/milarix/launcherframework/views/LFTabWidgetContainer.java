@@ -701,8 +701,9 @@ public abstract class LFTabWidgetContainer extends UIView {
 			if(view instanceof TabWidgetItem) {
 				TabWidgetItem tabitem = (TabWidgetItem)view;
 				// oldTabItem is updated before the listener is asked. If onTabSelected refuses,
-				// the tab is not shown, but a later click on that same item is still ignored.
+				// the tab is not shown and the previous oldTabItem is restored.
 				if(oldTabItem != tabitem) {
+					TabWidgetItem previousTabItem = oldTabItem;
 					oldTabItem = tabitem;
 					// With no listener, every new selection is applied and displayed.
 					if(mOnTabItemClickListener == null) {
@@ -711,6 +712,8 @@ public abstract class LFTabWidgetContainer extends UIView {
 					} else if(mOnTabItemClickListener != null && mOnTabItemClickListener.onTabSelected(tabitem)) {
 						changeTabState(tabitem);
 						mTabFrame.display(tabitem);
+					} else if(oldTabItem == tabitem) {
+						oldTabItem = previousTabItem;
 					}
 					// onTabClick is called for every new item, whether or not onTabSelected
 					// accepted it.
