@@ -94,6 +94,12 @@ public class LFTextView extends UIView {
 		this.mTextLabel = textLabel;
 		this.addChild(this.mTextLabel, ZORDER_TEXT);
 
+		// The font name changes before the size is read, so the size reflects the label's current
+		// font.
+		LFIconManager iconManager = LFIconManager.getInstance();
+		String newTextStyle = iconManager.getTextStyle();
+		textLabel.setFontName(newTextStyle);
+
 		// -1 comes from the one-argument constructor and means "use the label's own size". Any
 		// other value, including 0, is used as given.
 		if(width == -1)
@@ -105,11 +111,6 @@ public class LFTextView extends UIView {
 		mWidth = width;
 		this.setSize(width, height);
 		
-		// The size above was read before the font name changes, so it reflects the label's earlier
-		// font.
-		LFIconManager iconManager = LFIconManager.getInstance();
-		String newTextStyle = iconManager.getTextStyle();
-		textLabel.setFontName(newTextStyle);
 	}
 
 	public LFTextView(String text, float fontSize) {
@@ -118,6 +119,7 @@ public class LFTextView extends UIView {
 
 	public LFTextView(String text, float fontSize, Color color) {
 		this(text, fontSize, HAlignment.CENTER, VAlignment.CENTER);
+		this.mTextLabel.setFontFillColor(color);
 	}
 	
 	public LFTextView(String text, float fontSize, float width, float height) {
