@@ -256,6 +256,7 @@ public abstract class LFDrawerWidgetView extends LauncherItemView implements UIN
 						UINode temp = mWidgetName.getParentNode();
 						mWidgetName.stopAllActions();
 						mWidgetName.removeFromParent();
+						mWidgetName.dispose();
 						mWidgetName = null;
 
 						LFTextFactory textEllipsisFactory = new LFSolidTextFactory();
