@@ -75,30 +75,19 @@ public class LFDrawerAppsOrder {
 	};
 	
 	/**
-	 * Equal names return 1 rather than 0, so no two items ever compare as equal.
+	 * Equal names compare as equal, returning 0.
 	 */
 	public static final Comparator<ItemInfo> APP_NAME_COMPARATOR_4_LIVE = new Comparator<ItemInfo>() {
 		@Override
 		public final int compare(ItemInfo a, ItemInfo b) {
-			int result = orderByName(a, b);
-			
-			if (result == 0) {
-				result = 1;
-			}
-			return result;
+			return orderByName(a, b);
 		}
 	};
 	
 	public static final Comparator<ItemInfo> APP_NAME_COMPARATOR_4_LIVE_DESC = new Comparator<ItemInfo>() {
 		@Override
 		public final int compare(ItemInfo a, ItemInfo b) {
-			int result = orderByName(a, b, false);
-			
-			if (result == 0) {
-				// Same as the ascending form but reversed, with ties returning -1.
-				result = -1;
-			}
-			return result;
+			return orderByName(a, b, false);
 		}
 	};	
 	
@@ -143,13 +132,7 @@ public class LFDrawerAppsOrder {
 				}
 			}
 
-			int result = sCollator.compare(str1, str2);
-			
-			if(result == 0){
-				result = 1;
-			}
-			
-			return result;
+			return sCollator.compare(str1, str2);
 		}
 	};
 	
