@@ -235,7 +235,7 @@ public abstract class LFAbsDeleteDropTarget extends LFAbsDropTarget {
 
 	@Override
 	public boolean isDropEnabled() {
-		return true;
+		return mActive;
 	}
 
 	@Override
