@@ -196,6 +196,7 @@ public abstract class LFDeleteDropTarget extends UINode implements UIDragListene
 		// Uninstall is asked for only after the drag ends, and only if acceptDrop flagged a
 		// non-system, non-theme package.
 		if (mUninstallTarget && mUninstallPackageName != null && Gdx.cntx != null) {
+			final String packageName = mUninstallPackageName;
 			Gdx.cntx.runOnUIThreadSafely(new Runnable() {
 
 				@Override
@@ -204,7 +205,7 @@ public abstract class LFDeleteDropTarget extends UINode implements UIDragListene
 					// uninstall the application
 					Intent uninstallIntent = new Intent(
 							Intent.ACTION_DELETE,
-							Uri.parse("package:" + mUninstallPackageName));
+							Uri.parse("package:" + packageName));
 					context.startActivity(uninstallIntent);
 					
 				}
