@@ -1405,7 +1405,7 @@ public abstract class AbsFolder extends UICellView implements FolderInfo2.Folder
 			} else {
 				this.addChild(mBackground, -20);
 			}
-		} else {
+		} else if (originBackground != null) {
 			originBackground.removeAllChildren();
 		}
 
