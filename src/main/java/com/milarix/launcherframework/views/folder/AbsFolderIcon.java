@@ -529,6 +529,7 @@ public abstract class AbsFolderIcon extends LauncherItemView implements FolderIn
     public void addItemFromClearBox(final ItemInfo item, final boolean notify, final boolean animate) {
         // Each call makes its own Timer. After 300 ms the add is posted to the GL thread, so it
         // never runs on the timer thread.
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
 
             @Override
@@ -540,9 +541,9 @@ public abstract class AbsFolderIcon extends LauncherItemView implements FolderIn
                         getFolderInfo().add(item, null, notify, animate);
                     }
                 });
+                timer.cancel();
             }
         };
-        Timer timer = new Timer();
         timer.schedule(task, 300);
     }
 
