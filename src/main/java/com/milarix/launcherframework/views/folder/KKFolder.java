@@ -197,6 +197,8 @@ public class KKFolder extends AbsFolder {
                                 mDragLayer.addChild(clickEffectNodeContainer);
                                 itemClickEffect.playEffect(clickEffectNodeContainer, hsItemView,
                                         callback);
+                            } else {
+                                callback.run();
                             }
                         } else {
                             hsItemView.setClickEffectType(LauncherConfig
@@ -283,7 +285,7 @@ public class KKFolder extends AbsFolder {
         mCellLayoutAttrs.height = mCellHeight * mLastRowCount + (mLastRowCount - 1)
                 * mCellLayoutAttrs.gapY
                 + mCellLayoutAttrs.paddingTop + mCellLayoutAttrs.paddingBottom;
-        mCellLayoutAttrs.width = mCellWidth * sMAX_COLUMN_COUNT + (sMAX_COLUMN_COUNT)
+        mCellLayoutAttrs.width = mCellWidth * sMAX_COLUMN_COUNT + (sMAX_COLUMN_COUNT - 1)
                 * mCellLayoutAttrs.gapX
                 + mCellLayoutAttrs.paddingLeft + mCellLayoutAttrs.paddingRight;
 
