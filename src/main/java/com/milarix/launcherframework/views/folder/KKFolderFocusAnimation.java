@@ -79,7 +79,7 @@ public class KKFolderFocusAnimation extends AbsFolderFocusAnimation {
 	public void playFocusAnimation() {
 		// Repeated focus calls are ignored while focused; only playLostFocusAnimation clears this
 		// flag.
-		if (!running) {
+		if (!running && mBackgroundNode != null) {
 			running = true;
 			
 			mBackgroundNode.setVisible(true);
@@ -88,7 +88,7 @@ public class KKFolderFocusAnimation extends AbsFolderFocusAnimation {
 				// A shrink left by an earlier lost focus may still run; it is stopped so it cannot
 				// fight the new grow.
 				mBackgroundNode.stopAction(mAction);
-				remove();
+				mBackgroundNode.removeFromParent();
 			}
 			if (mBackgroundNode.getParentNode() == null) {
 				mParent.addChild(mBackgroundNode, Z_ORDER_FOLDER_ICON);
