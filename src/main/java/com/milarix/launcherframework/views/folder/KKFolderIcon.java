@@ -388,7 +388,7 @@ public class KKFolderIcon extends AbsFolderIcon implements FolderInfo2.FolderInf
                 // itemIndex 10 goes to column 1, row 2.
                 int cellYCount = YCOUNT - 1;
                 float offsetX = mIconRectangle.x + mPaddingLeft + cellXCount * mCellWidth + cellXCount * mGapX + mCellWidth / 2;
-                float offsetY = getHeight() - (mIconRectangle.y + mCellHeight + mPaddingTop + (mCellHeight + mGapY) * cellYCount + mCellHeight / 2);
+                float offsetY = getHeight() - (mIconRectangle.y + mPaddingTop + (mCellHeight + mGapY) * cellYCount + mCellHeight / 2);
                 pos.set(offsetX, offsetY);
                 convertToWorldSpace(pos);
             }
@@ -581,7 +581,7 @@ public class KKFolderIcon extends AbsFolderIcon implements FolderInfo2.FolderInf
                 if (si.getComponentName() != null) {
                     String pkgName = si.getComponentName().getPackageName();
                     if (pkgName.equals("aa.bb")) {
-                        return -1;
+                        return 1;
                     }
                 }
             }
@@ -603,7 +603,7 @@ public class KKFolderIcon extends AbsFolderIcon implements FolderInfo2.FolderInf
                 if (s1 instanceof ApplicationInfo2 && ((ApplicationInfo2) s1).hidden) {
                     // Between two unplaced items, a hidden application comes first; other pairs
                     // compare equal.
-                    result = -1;
+                    result = (s2 instanceof ApplicationInfo2 && ((ApplicationInfo2) s2).hidden) ? 0 : -1;
                 } else if (s2 instanceof ApplicationInfo2 && ((ApplicationInfo2) s2).hidden) {
                     result = 1;
                 } else {
