@@ -265,13 +265,13 @@ public class PullRefershScrollView extends UIView implements UIGestureListener {
 	}
 
 	public boolean isAtYEnd() {
-		return mContainer.getY() >= mBottomBorder;
+		return mContainer.getY() >= -mBottomBorder;
 	}
 
 	public boolean isNeedRefersh() {
 		// Refresh fires once the container is pulled up past the bottom border by two thirds of
-		// the overscroll. With mOverY 90 the threshold is mBottomBorder + 60.
-		return mContainer.getY() >= mBottomBorder + mOverY * 2 / 3;
+		// the overscroll. With mOverY 90 the threshold is -mBottomBorder + 60.
+		return mContainer.getY() >= -mBottomBorder + mOverY * 2 / 3;
 	}
 
 	/**
@@ -356,6 +356,9 @@ public class PullRefershScrollView extends UIView implements UIGestureListener {
 
 		// The frame task also drives the spring-back after release, so it stays scheduled until
 		// updateFling or onTouchUp removes it.
+		if (mUpdateFlingTask != null) {
+			unschedule(mUpdateFlingTask);
+		}
 		mUpdateFlingTask = new UITimerTask() {
 			public void run(Object userdata, float time) {
 				updateFling();
@@ -381,7 +384,7 @@ public class PullRefershScrollView extends UIView implements UIGestureListener {
 			float offsetY = stageY - mLastY;
 			// check direction
 			if (!mIsValidMove) {
-				if (Math.abs(offsetY) > 1 && Math.abs(offsetX) > 1) {
+				if (Math.abs(offsetY) > 1) {
 					// steeper than about 60 degrees from the horizontal
 					if (Math.abs(offsetY) / Math.abs(offsetX) > Math.tan(1.0471975430846214)) {
 						mIsValidMove = true;
@@ -791,7 +794,7 @@ public class PullRefershScrollView extends UIView implements UIGestureListener {
 
 	public void scrollToEnd() {
 		// updateOffset clamps this Y into the allowed range.
-		float endY = mBottomBorder;
+		float endY = -mBottomBorder;
 		float endX = mContainer.getX();
 
 		mContainer.setPosition(endX, endY);
