@@ -571,13 +571,13 @@ public abstract class AbsHotSeat extends UIView implements TextureLoadListener, 
 							startActivitySafelyForEffect(iconView, intent, shortInfo);
 						}
 					} else {
-						if (intent.getAction().equals("com.lqdoft.launcher.desktopsetting_shortcut")
+						if (intent.getAction() != null && (intent.getAction().equals("com.lqdoft.launcher.desktopsetting_shortcut")
 								|| intent.getAction().equals("com.milarix.launcher.checkupdate_shortcut")
 								|| intent.getAction().equals("com.milarix.launcher.feedback_shortcut")
 								|| intent.getAction().equals("com.lqdoft.launcher.desktopstore_shortcut")
 								|| intent.getAction().equals("com.milarix.launcher.appsmarketplace_shortcut")
 								|| intent.getAction().equals("com.lqdoft.launcher.allApp_shortcut")
-								|| intent.getAction().equals("com.milarix.launcher.allapplication_shortcut")) {
+								|| intent.getAction().equals("com.milarix.launcher.allapplication_shortcut"))) {
 							return;
 						}
 
