@@ -184,15 +184,18 @@ public abstract class LFHotSeat extends AbsHotSeat {
                 result = LFUnavailableAppUtils.queryItemInfo(context, itemInfo);
                 if (result != null && result.container == -101L) {
                     // Restores only while there is room and the saved screen is below mMaxCount.
-                    // The saved screen is also used as the insertion index.
+                    // The saved screen, capped at the list size, is also used as the insertion index.
                     if (mCellArray.size() < mMaxCount && result.screen < mMaxCount) {
+                        int index = Math.min(result.screen, mCellArray.size());
                         shortcutInfo.screen = result.screen;
                         shortcutInfo.cellX = result.cellX;
                         shortcutInfo.cellY = result.cellY;
                         shortcutInfo.container = result.container;
 
+                        LauncherModel.addItemToDatabase(context, shortcutInfo,
+                            -101L, index, shortcutInfo.cellX, shortcutInfo.cellY, false);
                         AppIconView appIconView = createAppIconView(shortcutInfo);
-                        insertCell(appIconView, result.screen);
+                        insertCell(appIconView, index);
 
                         requestLayout(false);
                         canBind = true;
@@ -1120,6 +1123,8 @@ public abstract class LFHotSeat extends AbsHotSeat {
                 if (mHotseatCallback != null && mHotseatCallback.isFolderOpen()) {
                     mHotseatCallback.closeFolder(false);
                     mHotseatCallback.removeFolder(folderInfo);
+                } else if (context != null) {
+                    LauncherModel.deleteItemFromDatabase(context, folderInfo);
                 }
 
                 needRemoveFolderIcon = true;
