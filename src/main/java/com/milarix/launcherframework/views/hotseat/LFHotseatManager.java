@@ -497,6 +497,7 @@ public class LFHotseatManager {
 
 			componentName = unflattenFromComponentString(name);
 
+			intent.setComponent(null);
 			intent.setPackage(componentName.getPackageName());
 
 			resolveList = packageManager.queryIntentActivities(intent, 1);
