@@ -312,8 +312,8 @@ public class LFIconManager implements UINotificationListener {
 	 */
 	public String getTextStyle() {
 		String pefenceName = getTextStyleFromPref();
-		// A style stored in the preferences wins. An empty value falls back to the theme's style.
-		return TextUtils.isEmpty(pefenceName) ? mTextStyle : pefenceName;
+		// A style stored in the preferences wins. An empty value or none falls back to the theme's style.
+		return TextUtils.isEmpty(pefenceName) || "none".equals(pefenceName) ? mTextStyle : pefenceName;
 	}
 
 	/***
@@ -348,6 +348,7 @@ public class LFIconManager implements UINotificationListener {
 		// true.
 		mIconCacheDB.clearAll();
 		reset();
+		setupData();
 		EFResourceManager resourceManager = EFResourceManager.getInstance();
 		Bitmap icon = resourceManager.getIconBitmap("theme_icon_default").bitmap;
 		if (icon == null) {
@@ -356,7 +357,6 @@ public class LFIconManager implements UINotificationListener {
 		}
 		Bitmap bitmap = createOverlayIconBitmap(icon);
 		mDefaultIconTexture = resourceManager.updateIconTexture("theme_icon_default", bitmap);
-		setupData();
 	}
 
 	/**
@@ -505,7 +505,7 @@ public class LFIconManager implements UINotificationListener {
 		//默认主题时保存默认颜色
 		if (isDefaultTheme) {
 			LFIconConfigManager.setDefaultThemeColor(mContext,
-					DEFAULT_TEXT_COLOR);
+					iconTextColor);
 		}
 
 		// The comparison must run before mIconTextColor is overwritten on the next line, otherwise
@@ -741,8 +741,6 @@ public class LFIconManager implements UINotificationListener {
 		int maxY = m3rdIconHeight;
 		
 		Bitmap bitmap = null;
-		int sourceWidth = drawable.getIntrinsicWidth();
-		int sourceHeight = drawable.getIntrinsicHeight();
 		// A PaintDrawable has no natural size, so it is given the size of the box.
 		if (drawable instanceof PaintDrawable) {
 			PaintDrawable painter = (PaintDrawable) drawable;
@@ -759,6 +757,8 @@ public class LFIconManager implements UINotificationListener {
 			}
 
 		}
+		int sourceWidth = drawable.getIntrinsicWidth();
+		int sourceHeight = drawable.getIntrinsicHeight();
 		
 		UIRect bound = null;
 		EFResourceManager res = EFResourceManager.getInstance();
