@@ -45,7 +45,7 @@ public abstract class LFDotPageIndicator extends UIPageIndicator implements Text
 	/** 选中页下标 **/
 	protected int mSelectedIndex = 0;
 	/** 间隔 **/
-	protected float mDotSpacing = 4 * Gdx.graphics.getDensity();
+	protected float mDotSpacing = (Gdx.graphics != null) ? 4 * Gdx.graphics.getDensity() : DEFAULT_DOT_SPACING;
 	
 	protected Texture mDotTexture;
 	protected Texture mSelectedDotTexture;
@@ -269,6 +269,9 @@ public abstract class LFDotPageIndicator extends UIPageIndicator implements Text
 		// 最大大小
 		mDotWidth = Math.max(mDotTextureWidth, mDotTextureSelectedWidth);
 		mDotHeight = Math.max(mDotTextureHeight, mDotTextureSelectedHeight);
+		if (mPageCount > 0) {
+			updateContentSize();
+		}
 	}
 
 	@Override
