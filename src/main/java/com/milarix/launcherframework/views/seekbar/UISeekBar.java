@@ -190,6 +190,7 @@ public class UISeekBar extends UIWidget {
         // gives max 6.
         if (mMinimumValue >= mMaximumValue) {
             mMaximumValue = mMinimumValue + 1.0f;
+            mMaximumAllowedValue = mMaximumValue;
         }
         setValue(mValue);
     }
@@ -210,6 +211,7 @@ public class UISeekBar extends UIWidget {
         // Mirror of setMinimumValue, e.g. min 0 and new max -2 gives min -3.
         if (mMaximumValue <= mMinimumValue) {
             mMinimumValue = mMaximumValue - 1.0f;
+            mMinimumAllowedValue = mMinimumValue;
         }
         setValue(mValue);
     }
