@@ -80,6 +80,7 @@ public class HomeScreenLoadingView extends UIView {
         super.setVisible(visible);
         // Each show starts an endless rotation of 360 degrees per 1 second on the ring.
         if (visible) {
+            mHomeLoadingImageProgress.stopActionByName("home_loading_img_out_Sprit");
             UIRotateByAction rotateByAction = UIRotateByAction.obtain(ANIMATION_DURATION, ANIMATION_DEGREE_DELTA);
             UIRepeatForeverAction ufa = UIRepeatForeverAction.obtain(rotateByAction);
             // removeFromLauncherScene stops the rotation by this name, so the two strings must
