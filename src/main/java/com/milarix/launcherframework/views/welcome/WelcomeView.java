@@ -80,6 +80,9 @@ public class WelcomeView extends UIView {
             }
         })));
         runAction(sequenceAction);
+        if(mWelcomeAnimationListener != null) {
+            mWelcomeAnimationListener.onAnimationStart();
+        }
     }
 
     /**
