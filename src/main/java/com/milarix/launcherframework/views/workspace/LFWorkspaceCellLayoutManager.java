@@ -393,8 +393,8 @@ public class LFWorkspaceCellLayoutManager {
 	}
 	
 	/**
-	 * Unlike the other parse methods, this one leaves the stored landscape counts as they were and
-	 * only fills the returned attributes.
+	 * Like the other parse methods, this one stores the landscape counts, margins and gaps as well
+	 * as filling the returned attributes.
 	 */
 	public LFCellLayoutAttr parseWorkspaceLandscapeCellLayoutAttrs(float cellLayoutProportion, float workspaceWidth, float workspaceHeight,
 	        int cellCountX, int cellCountY, float cellWidth, float cellHeight) {
@@ -403,7 +403,9 @@ public class LFWorkspaceCellLayoutManager {
 		lfCellLayoutAttr.width = (int)workspaceWidth;
 		lfCellLayoutAttr.height = (int)workspaceHeight;
 
+		mWorkspaceLandscapeCellCountX = cellCountX;
 		lfCellLayoutAttr.cellCountX = cellCountX;
+		mWorkspaceLandscapeCellCountY = cellCountY;
 		lfCellLayoutAttr.cellCountY = cellCountY;
 
 		//Setp 1, detect hgap and the MarginLeft/MarginRight.
