@@ -27,6 +27,7 @@ import com.milarix.uiengine.graphics.UIBitmapUtils;
 import com.milarix.uiengine.utils.UINotificationCenter;
 import com.milarix.uiengine.utils.UINotificationListener;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -307,7 +308,15 @@ public class WallpaperController {
 				// This first pass reads only the image bounds.
 				options.inJustDecodeBounds = true;
 				
-				BitmapFactory.decodeStream(wallpaperInputStream, null, options);
+				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+				byte[] chunk = new byte[16 * 1024];
+				int count;
+				while ((count = wallpaperInputStream.read(chunk)) != -1) {
+					buffer.write(chunk, 0, count);
+				}
+				byte[] data = buffer.toByteArray();
+				
+				BitmapFactory.decodeByteArray(data, 0, data.length, options);
 				int width = options.outWidth;
 				int height = options.outHeight;
 				
@@ -319,7 +328,7 @@ public class WallpaperController {
 					options.inSampleSize = Math.min(width / dstWidth, height / dstHeight);
 				}
 				
-				tmpWallpaperBitmap = BitmapFactory.decodeStream(wallpaperInputStream, null, options);
+				tmpWallpaperBitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 				// Stretched to the exact surface size, so the aspect ratio is not kept.
 				wallpaperBitmap = Bitmap.createScaledBitmap(tmpWallpaperBitmap, dstWidth, dstHeight, true);
 				
@@ -414,7 +423,7 @@ public class WallpaperController {
         float g = c.g * 255;
         float b = c.b * 255;
         
-        return (float)(0.229f * r + 0.587f * g + 0.114f * b);
+        return (float)(0.299f * r + 0.587f * g + 0.114f * b);
 	}
 	
 	private static void resetIconWallpaperState(final boolean forceBrightWallpaper) {
