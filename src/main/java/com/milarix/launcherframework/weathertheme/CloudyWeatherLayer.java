@@ -63,8 +63,7 @@ public class CloudyWeatherLayer extends BaseWeatherLayer {
 		if (cloud4Sprite != null) bgLayer.addChild(cloud4Sprite);
 		if (cloud5Sprite != null) bgLayer.addChild(cloud5Sprite);
 		if (cloud6Sprite != null) bgLayer.addChild(cloud6Sprite);
-		// Unlike the clouds, the icon sprite is added with no null check.
-		iconLayer.addChild(iconSprite);
+		if (iconSprite != null) iconLayer.addChild(iconSprite);
 	}
 	@Override
 	public void onEnter(){
@@ -220,35 +219,35 @@ public class CloudyWeatherLayer extends BaseWeatherLayer {
 		
 	private void updateCloudPositions(float percent) {
 		float dt;
-		CloudProperty cloud1Property = (CloudProperty)cloud1Sprite.getUserData().objectValue;
+		CloudProperty cloud1Property = cloud1Sprite == null ? null : (CloudProperty)cloud1Sprite.getUserData().objectValue;
 		// Before entryTime the sprite keeps its last position. Nothing clamps movement after
 		// exitTime, so the sprite moves past its end point.
-		if (percent >= cloud1Property.entryTime) {
+		if (cloud1Property != null && percent >= cloud1Property.entryTime) {
 			dt = percent - cloud1Property.entryTime;
 			cloud1Sprite.setPosition(cloud1Property.startX + cloud1Property.velocityX * dt, cloud1Property.startY + cloud1Property.velocityY * dt);
 		}
-		CloudProperty cloud2Property = (CloudProperty)cloud2Sprite.getUserData().objectValue;
-		if (percent >= cloud2Property.entryTime) {
+		CloudProperty cloud2Property = cloud2Sprite == null ? null : (CloudProperty)cloud2Sprite.getUserData().objectValue;
+		if (cloud2Property != null && percent >= cloud2Property.entryTime) {
 			dt = percent - cloud2Property.entryTime;
 			cloud2Sprite.setPosition(cloud2Property.startX + cloud2Property.velocityX * dt, cloud2Property.startY + cloud2Property.velocityY * dt);
 		}
-		CloudProperty cloud3Property = (CloudProperty)cloud3Sprite.getUserData().objectValue;
-		if (percent >= cloud3Property.entryTime) {
+		CloudProperty cloud3Property = cloud3Sprite == null ? null : (CloudProperty)cloud3Sprite.getUserData().objectValue;
+		if (cloud3Property != null && percent >= cloud3Property.entryTime) {
 			dt = percent - cloud3Property.entryTime;
 			cloud3Sprite.setPosition(cloud3Property.startX + cloud3Property.velocityX * dt, cloud3Property.startY + cloud3Property.velocityY * dt);
 		}
-		CloudProperty cloud4Property = (CloudProperty)cloud4Sprite.getUserData().objectValue;
-		if (percent >= cloud4Property.entryTime) {
+		CloudProperty cloud4Property = cloud4Sprite == null ? null : (CloudProperty)cloud4Sprite.getUserData().objectValue;
+		if (cloud4Property != null && percent >= cloud4Property.entryTime) {
 			dt = percent - cloud4Property.entryTime;
 			cloud4Sprite.setPosition(cloud4Property.startX + cloud4Property.velocityX * dt, cloud4Property.startY + cloud4Property.velocityY * dt);
 		}
-		CloudProperty cloud5Property = (CloudProperty)cloud5Sprite.getUserData().objectValue;
-		if (percent >= cloud5Property.entryTime) {
+		CloudProperty cloud5Property = cloud5Sprite == null ? null : (CloudProperty)cloud5Sprite.getUserData().objectValue;
+		if (cloud5Property != null && percent >= cloud5Property.entryTime) {
 			dt = percent - cloud5Property.entryTime;
 			cloud5Sprite.setPosition(cloud5Property.startX + cloud5Property.velocityX * dt, cloud5Property.startY + cloud5Property.velocityY * dt);
 		}
-		CloudProperty cloud6Property = (CloudProperty)cloud6Sprite.getUserData().objectValue;
-		if (percent >= cloud6Property.entryTime) {
+		CloudProperty cloud6Property = cloud6Sprite == null ? null : (CloudProperty)cloud6Sprite.getUserData().objectValue;
+		if (cloud6Property != null && percent >= cloud6Property.entryTime) {
 			dt = percent - cloud6Property.entryTime;
 			cloud6Sprite.setPosition(cloud6Property.startX + cloud6Property.velocityX * dt, cloud6Property.startY + cloud6Property.velocityY * dt);
 		}
@@ -259,9 +258,9 @@ public class CloudyWeatherLayer extends BaseWeatherLayer {
 		 super.refreshLayout();
 	}
 	private void updateIconPosition(float percent) {
-		CloudProperty tmp = (CloudProperty)iconSprite.getUserData().objectValue;
+		CloudProperty tmp = iconSprite == null ? null : (CloudProperty)iconSprite.getUserData().objectValue;
 		// Only x follows the path. y is held at iconY.
-		if (percent >= tmp.entryTime) {
+		if (tmp != null && percent >= tmp.entryTime) {
 			float dt = percent - tmp.entryTime;
 			iconSprite.setX(tmp.startX + tmp.velocityX * dt);
 			iconSprite.setY(iconY);
