@@ -65,6 +65,10 @@ public class SnowWeatherEffect extends BaseWeatherLayer {
     @Override
     public void dispose() {
         removeLayers();
+        if (snowflakeSprite != null) {
+            snowflakeSprite.dispose();
+            snowflakeSprite = null;
+        }
         super.dispose();
     }
 
@@ -197,6 +201,9 @@ public class SnowWeatherEffect extends BaseWeatherLayer {
 
     @Override
     public UIParticleSystem findParticleAt(float x, float y, ArrayList<UIParticleSystem> list) {
+        if (list != null && list.size() == 25) {
+            return null;
+        }
         UIFileUtils fileUtils = UIFileUtils.getInstance();
         SnowParticleSystem snowParticle;
         if (useExternalFile) {
