@@ -325,12 +325,12 @@ public class SunnyWeatherEffect extends BaseWeatherLayer {
 
 			cloud1Sprite.setPosition(x, y);
 
-			// The fade-in uses t, not dt, and the fade-out reaches 0 at t = 1. Between the two
+			// The fade-in runs from entry time, and the fade-out reaches 0 at exit time. Between the two
 			// windows, opacity stays at its last value.
 			if (dt < 0.1f) {
-				cloud1Sprite.setOpacity(property.alpha * t * fadeFactor);
+				cloud1Sprite.setOpacity(property.alpha * dt * fadeFactor);
 			} else if (t >= property.exitTime - 0.1f) {
-				cloud1Sprite.setOpacity(property.alpha * (1 - t) * fadeFactor);
+				cloud1Sprite.setOpacity(property.alpha * Math.max(0f, property.exitTime - t) * fadeFactor);
 			}
 		}
 
@@ -344,9 +344,9 @@ public class SunnyWeatherEffect extends BaseWeatherLayer {
 			cloud2Sprite.setPosition(x, y);
 
 			if (dt < 0.1f) {
-				cloud2Sprite.setOpacity(property.alpha * t * fadeFactor);
+				cloud2Sprite.setOpacity(property.alpha * dt * fadeFactor);
 			} else if (t >= property.exitTime - 0.1f) {
-				cloud2Sprite.setOpacity(property.alpha * (1 - t) * fadeFactor);
+				cloud2Sprite.setOpacity(property.alpha * Math.max(0f, property.exitTime - t) * fadeFactor);
 			}
 		}
 
@@ -360,9 +360,9 @@ public class SunnyWeatherEffect extends BaseWeatherLayer {
 			cloud3Sprite.setPosition(x, y);
 
 			if (dt < 0.1f) {
-				cloud3Sprite.setOpacity(property.alpha * t * fadeFactor);
+				cloud3Sprite.setOpacity(property.alpha * dt * fadeFactor);
 			} else if (t >= property.exitTime - 0.1f) {
-				cloud3Sprite.setOpacity(property.alpha * (1 - t) * fadeFactor);
+				cloud3Sprite.setOpacity(property.alpha * Math.max(0f, property.exitTime - t) * fadeFactor);
 			}
 		}
 
@@ -388,9 +388,9 @@ public class SunnyWeatherEffect extends BaseWeatherLayer {
 			sunSprite.setName("mSunSprite");
 
 			if (dt < 0.1f) {
-				sunSprite.setOpacity(property.alpha * t * fadeFactor);
+				sunSprite.setOpacity(property.alpha * dt * fadeFactor);
 			} else if (t >= property.exitTime - 0.1f) {
-				sunSprite.setOpacity(property.alpha * (1 - t) * fadeFactor);
+				sunSprite.setOpacity(property.alpha * Math.max(0f, property.exitTime - t) * fadeFactor);
 			}
 		}
 
@@ -406,9 +406,9 @@ public class SunnyWeatherEffect extends BaseWeatherLayer {
 				sprite.setPosition(x, y);
 
 				if (dt < 0.1f) {
-					sprite.setOpacity(property.alpha * t * fadeFactor);
+					sprite.setOpacity(property.alpha * dt * fadeFactor);
 				} else if (t >= property.exitTime - 0.1f) {
-					sprite.setOpacity(property.alpha * (1 - t) * fadeFactor);
+					sprite.setOpacity(property.alpha * Math.max(0f, property.exitTime - t) * fadeFactor);
 				}
 			}
 		}
@@ -424,9 +424,9 @@ public class SunnyWeatherEffect extends BaseWeatherLayer {
 				sprite.setPosition(x, y);
 
 				if (dt < 0.1f) {
-					sprite.setOpacity(property.alpha * t * fadeFactor);
+					sprite.setOpacity(property.alpha * dt * fadeFactor);
 				} else if (t >= property.exitTime - 0.1f) {
-					sprite.setOpacity(property.alpha * (1 - t) * fadeFactor);
+					sprite.setOpacity(property.alpha * Math.max(0f, property.exitTime - t) * fadeFactor);
 				}
 			}
 		}
