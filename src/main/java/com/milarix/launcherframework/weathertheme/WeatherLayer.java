@@ -191,6 +191,8 @@ public class WeatherLayer extends UINode implements UIDragListener {
 		// reaches a disposed effect.
 		dragLayer.removeDragListener(this);
 		pageControl.removeListener(pageListener);
+		SettingsNotifier.removeObserver(this, "nature_effect");
+		SettingsNotifier.removeObserver(this, "nature_effect_id");
 
 		if (weatherEffect != null) {
 			weatherEffect.dispose();
