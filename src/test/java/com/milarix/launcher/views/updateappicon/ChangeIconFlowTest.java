@@ -117,14 +117,7 @@ public class ChangeIconFlowTest {
         ShadowActivity.IntentForResult crop = pickAndCrop(host, info);
         ChooseCutAppIconActivity cut = Robolectric.buildActivity(ChooseCutAppIconActivity.class, crop.intent)
                 .setup().get();
-        cut.findViewById(R.id.choose_cutappicon_back_button).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(cut).getNextStartedActivityForResult();
-        assertEquals(235, pick.requestCode);
-
-        File other = new File(cut.getCacheDir(), "other.png");
-        picture(cut).renameTo(other);
-        shadowOf(cut).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(other)));
-        assertEquals(other.getAbsolutePath(), cut.getIntent().getStringExtra("imagePath"));
+        pickAnotherPictureFrom(cut, R.id.choose_cutappicon_back_button);
     }
 
     @Test
@@ -136,7 +129,12 @@ public class ChangeIconFlowTest {
         ShadowActivity.IntentForResult crop = pickAndCrop(host, info);
         ChooseCutFolderBgActivity cut = Robolectric.buildActivity(ChooseCutFolderBgActivity.class, crop.intent)
                 .setup().get();
-        cut.findViewById(R.id.choose_folderbg_back_button).performClick();
+        pickAnotherPictureFrom(cut, R.id.choose_folderbg_back_button);
+    }
+
+    /** Picks another picture through the crop screen's back button; the screen loads that one. */
+    private static void pickAnotherPictureFrom(Activity cut, int backButton) throws Exception {
+        cut.findViewById(backButton).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(cut).getNextStartedActivityForResult();
         assertEquals(235, pick.requestCode);
 
