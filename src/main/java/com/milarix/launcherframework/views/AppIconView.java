@@ -564,17 +564,6 @@ public class AppIconView extends EditableItemView implements TextureLoadListener
         }
     }
 
-    private Color resolveIconTextColor(LFIconManager manage) {
-        if (Gdx.cntx != null) {
-            Context context = (Context) Gdx.cntx.getApplicationContext();
-            String colorStr = LauncherConfig.getDesksettingFontColor(context);
-            if (!TextUtils.isEmpty(colorStr)) {
-                return Color.valueOf(colorStr);
-            }
-        }
-        return Color.valueOf(manage.getIconTextColor());
-    }
-
     public void setItemInfo(ItemInfo item, boolean isFirstRun) {
         removeKeyedObserver(mItemInfo);
         mItemInfo = item;
@@ -749,7 +738,7 @@ public class AppIconView extends EditableItemView implements TextureLoadListener
                 // 更改图标字体颜色
                 if (mAppName != null) {
                     LFIconManager manage = LFIconManager.getInstance();
-                    mAppName.setFontFillColor(resolveIconTextColor(manage));
+                    mAppName.setFontFillColor(Color.valueOf(manage.getLabelTextColor()));
                 }
             } else if ("language_changed".equals(userObject)) {
                 String appname = null;
@@ -849,7 +838,7 @@ public class AppIconView extends EditableItemView implements TextureLoadListener
                     final boolean restartIconLabel = !oldTextStyle.equals(textTextStyle);
                     // The second argument is false exactly when the font name is about to change
                     // in the next step.
-                    mAppName.setFontFillColor(resolveIconTextColor(manage), !restartIconLabel);
+                    mAppName.setFontFillColor(Color.valueOf(manage.getLabelTextColor()), !restartIconLabel);
                     if (restartIconLabel){
                         mAppName.setFontName(textTextStyle);
                     }

@@ -1405,8 +1405,7 @@ public class DynamicClear extends LQWidgetPluginView implements  UIClickListener
 	    if("icon_text_color_change".equals(userObject)){
             if(mTitleText !=null){
                 LFIconManager iconManager  = LFIconManager.getInstance();
-                String fontColor = Gdx.cntx != null ? LauncherConfig.getDesksettingFontColor((Context) Gdx.cntx.getApplicationContext()) : null;
-                mTitleText.setFontFillColor(Color.valueOf(TextUtils.isEmpty(fontColor) ? iconManager.getIconTextColor() : fontColor));
+                mTitleText.setFontFillColor(Color.valueOf(iconManager.getLabelTextColor()));
             }
         }else if("language_changed".equals(userObject)){
             String clearString = ((Context)Gdx.cntx.getApplicationContext()).getResources().getString(R.string.live_task_killer_string);

@@ -2478,10 +2478,8 @@ public class MIWorkspace extends LFWorkspace {
                 UINode folderIconClone = folderIcon.cloneAndFontBlackColor();
                 
                 if(Gdx.cntx != null) {
-                    // an unset desktop font colour (empty) means the theme's, as AppIconView reads it
-                    String fontColor = LauncherConfig.getDesksettingFontColor((Context) Gdx.cntx.getApplicationContext());
-                    folderIcon.setAppIconColor(Color.valueOf(TextUtils.isEmpty(fontColor)
-                            ? com.milarix.launcherframework.views.icon.LFIconManager.getInstance().getIconTextColor() : fontColor));
+                    folderIcon.setAppIconColor(Color.valueOf(
+                            com.milarix.launcherframework.views.icon.LFIconManager.getInstance().getLabelTextColor()));
                 }
                 
                 AppIconView app = (AppIconView) createAppIconView(shortcutInfo);

@@ -2,7 +2,6 @@ package com.milarix.launcherframework.views.folder;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.text.TextUtils;
 
 import com.android.launcher.sdk10.ApplicationInfo2;
 import com.android.launcher.sdk10.FolderInfo2;
@@ -14,7 +13,6 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.milarix.engine.framework.resources.EFResourceManager;
 import com.milarix.engine.framework.resources.theme.EFThemeNotification;
-import com.milarix.launcherframework.config.LauncherConfig;
 import com.milarix.launcherframework.factory.LFTextFactory;
 import com.milarix.launcherframework.nodes.LauncherItemView;
 import com.milarix.launcherframework.resources.textcolor.LFIconTextColorNotification;
@@ -301,10 +299,7 @@ public abstract class AbsFolderIcon extends LauncherItemView implements FolderIn
     public void onReceive(Object userObject) {
         LFIconManager iconManager = LFIconManager.getInstance();
         // The desktop-setting font colour wins over the theme's, as when the title is built.
-        String textColor = Gdx.cntx != null ? LauncherConfig.getDesksettingFontColor((Context) Gdx.cntx.getApplicationContext()) : null;
-        if (TextUtils.isEmpty(textColor)) {
-            textColor = iconManager.getIconTextColor();
-        }
+        String textColor = iconManager.getLabelTextColor();
 
         // A text colour change only recolours the label. Any other notification is treated as a
         // theme change and rebuilds the background.

@@ -21,12 +21,14 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.utils.XmlReader;
 import com.milarix.engine.framework.resources.EFResourceManager;
 import com.milarix.engine.framework.resources.theme.EFThemeFileUtils;
 import com.milarix.engine.framework.resources.theme.EFThemeNotification;
+import com.milarix.launcherframework.config.LauncherConfig;
 import com.milarix.launcherframework.iconcache.IconCacheHelper;
 import com.milarix.launcherframework.resources.LFR;
 import com.milarix.launcherframework.wallpaper.WallpaperController;
@@ -225,6 +227,15 @@ public class LFIconManager implements UINotificationListener {
 	 */
 	public int getIconTextIconSize() {
 		return mIconTextIconSize;
+	}
+
+	/**
+	 * The labels' colour: the desktop setting's font colour when one is set, else the theme's
+	 * (getIconTextColor).
+	 */
+	public String getLabelTextColor() {
+		String fontColor = Gdx.cntx != null ? LauncherConfig.getDesksettingFontColor((Context) Gdx.cntx.getApplicationContext()) : null;
+		return TextUtils.isEmpty(fontColor) ? getIconTextColor() : fontColor;
 	}
 
 	/**
