@@ -1007,11 +1007,12 @@ public class DynamicClear extends LQWidgetPluginView implements  UIClickListener
 	  * the cleanup, so toastShow can report the difference. It does nothing outside STATE_DEFALUT.
 	  */
 	 public void clean(){
-		   if (mState == STATE_DEFALUT){
-	    	mRunningTaskInfo = mTaskKillerManager.getRunningTaskInfos();
-	    	mOldValue = mTaskKillerManager.getUsableMemoryValue();
+		   LQTaskKillerManager manager = mTaskKillerManager;
+		   if (manager != null && mState == STATE_DEFALUT){
+	    	mRunningTaskInfo = manager.getRunningTaskInfos();
+	    	mOldValue = manager.getUsableMemoryValue();
 	    	mOldNumber = getRunningAppNumber();
-	    	mTaskKillerManager.autoCleanup(0);
+	    	manager.autoCleanup(0);
 		  }
 	}
 	 
@@ -1083,16 +1084,15 @@ public class DynamicClear extends LQWidgetPluginView implements  UIClickListener
 		// The label must hold an integer followed by "%", as setString writes it everywhere in
 		// this class.
 		mOldCleanValue = Integer.parseInt(mTextTTF.getString().replace("%", ""));
-		// The cleanup runs off the calling thread on every click. The animation is started only
-		// when nothing is running.
-		new Thread(){
-			@Override
-			public void run() {
-				clean();
-			}
-		}.start();
-		
+		// When nothing is running, the cleanup runs off the calling thread and the animation is
+		// started.
 		if(!hasRunAction(view)){
+			new Thread(){
+				@Override
+				public void run() {
+					clean();
+				}
+			}.start();
 			runCleanNode();
 		}
 		
@@ -1103,12 +1103,11 @@ public class DynamicClear extends LQWidgetPluginView implements  UIClickListener
 	 */
 	private boolean hasRunAction(UIView view) {
 		boolean hasAction = false;
-		// The view must be a DynamicClear. Only its direct children and the view itself are
-		// checked, not grandchildren.
+		// The view must be a DynamicClear. Its children with all their descendants and the view
+		// itself are checked.
 		ArrayList<UINode> list = ((DynamicClear)view).getChildren();
 		for (UINode node : list) {
-			int action = getActionManager().getNumberOfRunningActionsInTarget(node);
-			if (action != 0) {
+			if (hasRunActionInTree(node)) {
 				hasAction = true;
 				break;
 			}
@@ -1117,6 +1116,21 @@ public class DynamicClear extends LQWidgetPluginView implements  UIClickListener
 			hasAction = getActionManager().getNumberOfRunningActionsInTarget(view) != 0;
 		}
 		return hasAction;
+	}
+
+	private boolean hasRunActionInTree(UINode node) {
+		if (getActionManager().getNumberOfRunningActionsInTarget(node) != 0) {
+			return true;
+		}
+		ArrayList<UINode> children = node.getChildren();
+		if (children != null) {
+			for (UINode child : children) {
+				if (hasRunActionInTree(child)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	@Override
