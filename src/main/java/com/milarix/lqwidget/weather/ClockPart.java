@@ -250,6 +250,7 @@ public class ClockPart extends UIView implements ClockTimerListener, UINotificat
 		          //Date view
 		          mMonth.setPosition(0, ITEM_TOP_MARGIN);
 		          mWeek.setPosition(mMonth.getWidth() + GAP, ITEM_TOP_MARGIN);
+		          mDate.setSize(mWeek.getWidth() + mMonth.getWidth() + GAP, mMonth.getHeight() + ITEM_TOP_MARGIN * 2);
 		          if(!is24Format) {
 		        	  mAM_PM.setVisible(true);
 		        	  String amPmStr = null;
