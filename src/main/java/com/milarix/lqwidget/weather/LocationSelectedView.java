@@ -93,6 +93,7 @@ public class LocationSelectedView extends UIView {
 		mSearchView.setAnchorPoint(0.5f, 0.5f);
 		mSearchView.setPosition(getWidth()/2, mSearchView.getHeight()/2 + mGridView.getHeight());
 		
+		addChild(backNineSprite);
 		addChild(mSearchView);
 		addChild(mGridView);
 		// Total height is the grid plus the search view. The background is then sized to match.
