@@ -258,16 +258,21 @@ public class WeatherDetailView extends UIView {
 				//detect further day in one week
 				Date curDate = new Date();
 				String curWeek = w.format(curDate);
-				// Difference in fractional days. A forecast 30 hours ahead gives 1.25, so it keeps
-				// its weekday name instead of the tomorrow label.
-				double diff = (date.getTime()-curDate.getTime())/(24*60*60*1000.0);
+				// The forecast is tomorrow when its calendar day is the day after the current one,
+				// whatever the time of day.
+				Calendar tmrCal = Calendar.getInstance();
+				tmrCal.add(Calendar.DAY_OF_YEAR, 1);
+				Calendar dateCal = Calendar.getInstance();
+				dateCal.setTime(date);
+				boolean isTomorrow = dateCal.get(Calendar.YEAR) == tmrCal.get(Calendar.YEAR)
+						&& dateCal.get(Calendar.DAY_OF_YEAR) == tmrCal.get(Calendar.DAY_OF_YEAR);
 				
 				// Today is matched by weekday name rather than by the day difference.
 				if(week.equals(curWeek)){
 				//Get Today
 				week = LFUtils.getString((Context) Gdx.cntx.getApplicationContext(), "lqwidget/weather/", WEATHER_TODAY, mInfo.isSDcard);
 				mTabList.add(week);
-				}else if((diff > 0)&&(diff <= 1)){
+				}else if(isTomorrow){
 				//Get Tomorrow
 				week = LFUtils.getString((Context) Gdx.cntx.getApplicationContext(), "lqwidget/weather/", WEATHER_TMR, mInfo.isSDcard);
 				mTabList.add(week);
