@@ -172,10 +172,10 @@ public class UIAction extends UIObject implements Pool.Poolable, Cloneable {
 	protected void invokeOnStart() {
 		int listenersSize = mListeners.size();
 
-		// The loop walks mListeners directly, so a callback that adds or removes listeners makes
-		// the ArrayList iterator throw ConcurrentModificationException.
+		// The loop walks a copy of mListeners, so a callback may add or remove listeners; the
+		// change applies from the next notification.
 		if (listenersSize > 0) {
-			for (UIActionListener listener : mListeners) {
+			for (UIActionListener listener : new ArrayList<UIActionListener>(mListeners)) {
 				listener.onActionStart(this);
 			}
 		}
@@ -188,7 +188,7 @@ public class UIAction extends UIObject implements Pool.Poolable, Cloneable {
 		int listenersSize = mListeners.size();
 
 		if (listenersSize > 0) {
-			for (UIActionListener listener : mListeners) {
+			for (UIActionListener listener : new ArrayList<UIActionListener>(mListeners)) {
 				listener.onActionStop(this);
 			}
 		}
@@ -203,7 +203,7 @@ public class UIAction extends UIObject implements Pool.Poolable, Cloneable {
 		int listenersSize = mListeners.size();
 
 		if (listenersSize > 0) {
-			for (UIActionListener listener : mListeners) {
+			for (UIActionListener listener : new ArrayList<UIActionListener>(mListeners)) {
 				listener.onActionUpdate(this, time);
 			}
 		}
