@@ -63,7 +63,7 @@ public class UIActionAEVelocityMove extends UIActionInterval {
 
 	@Override
 	public UIAction reverse() {
-		return obtain(mDuration, mFromValue, mPercentage, mInterpolatorX, mInterpolatorY, mInterpolatorZ);
+		return obtain(mDuration, new Vector3(mFromValue).add(mPercentage), new Vector3(mPercentage).scl(-1f), mInterpolatorX, mInterpolatorY, mInterpolatorZ);
 	}
 
 	@Override
