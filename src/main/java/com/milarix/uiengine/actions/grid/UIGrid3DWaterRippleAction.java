@@ -43,8 +43,8 @@ public class UIGrid3DWaterRippleAction extends UIActionInstantGrid3D {
 		float nodeHeight = 0;
 
 		if (mTarget != null) {
-			nodeWidth = (float) (mTarget.getWidth() * Math.random());
-			nodeHeight = (float) (mTarget.getHeight() * Math.random());
+			nodeWidth = (float) (mGridNumX * Math.random());
+			nodeHeight = (float) (mGridNumY * Math.random());
 		}
 
 		disturbAt(new Vector2(nodeWidth, nodeHeight));
@@ -143,8 +143,8 @@ public class UIGrid3DWaterRippleAction extends UIActionInstantGrid3D {
 	private void blendHeights(float factor) {
 		for (int y = 0; y < mGridNumY; ++y) {
 			for (int x = 0; x < mGridNumX; ++x) {
-				renderHeights[x][y] = previousHeights[x][y] * factor
-						+ currentHeights[x][y] * (1 - factor);
+				renderHeights[x][y] = previousHeights[x][y] * (1 - factor)
+						+ currentHeights[x][y] * factor;
 			}
 		}
 	}
