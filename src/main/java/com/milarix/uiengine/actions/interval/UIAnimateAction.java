@@ -48,6 +48,9 @@ public class UIAnimateAction extends UIActionInterval {
 	protected boolean initWithDuration(float duration, Animation animation) {
 		if (super.initWithDuration(duration)) {
 			mAnimation = animation;
+			// A new (or pooled) action plays from the first frame. A restart, as in a repeat,
+			// carries on from the clip time reached, which the looping spinners rely on.
+			mElapsedUpdate = 0.0f;
 			return true;
 		}
 
