@@ -52,7 +52,7 @@ public class UICardinalSplineByAction extends UICardinalSplineToAction {
 
         // convert to "diffs" to "reverse absolute"
 
-        UIPointArray diffs = mPoints.reverse();
+        UIPointArray diffs = reverse.reverse();
         // 1st element (which should be 0,0) should be here too
 
         p = diffs.getControlPointAtIndex(diffs.count() - 1).scl(-1);
@@ -62,7 +62,7 @@ public class UICardinalSplineByAction extends UICardinalSplineToAction {
         diffs.insertControlPoint(p, 0);
         // Each following point is the previous one plus the negated offset at the same index.
         for (int i = 1; i < reverse.count(); i++) {
-            Vector2 current = reverse.getControlPointAtIndex(i).scl(-1);
+            Vector2 current = diffs.getControlPointAtIndex(i).scl(-1);
             Vector2 laterReverse = current.add(p);
             diffs.replaceControlPoint(laterReverse, i);
 
