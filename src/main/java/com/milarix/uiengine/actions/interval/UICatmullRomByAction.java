@@ -34,8 +34,9 @@ public class UICatmullRomByAction extends UICardinalSplineByAction {
 	@Override
 	public UIAction reverse() {
 		// Points are turned into per-step differences, then the reversed path is rebuilt as
-		// running sums of the negated differences. For example, (0,0),(10,0),(10,5) gives
-		// differences (10,0),(0,5), and the reverse becomes (0,0),(-10,0),(-10,-5).
+		// running sums of the negated differences taken in reverse order. For example,
+		// (0,0),(10,0),(10,5) gives differences (10,0),(0,5), and the reverse becomes
+		// (0,0),(0,-5),(-10,-5).
 		UIPointArray pointsCopy = mPoints.clone();
 
 		// Convert "absolute" points to "diff" points
@@ -46,7 +47,7 @@ public class UICatmullRomByAction extends UICardinalSplineByAction {
 			p = current;
 		}
 
-		UIPointArray pointReverse = mPoints.reverse();
+		UIPointArray pointReverse = pointsCopy.reverse();
 
 		// 1st element (which should be 0,0) should be here too
 		p = pointReverse.getControlPointAtIndex(pointReverse.count() - 1).scl(-1);
@@ -54,7 +55,7 @@ public class UICatmullRomByAction extends UICardinalSplineByAction {
 
 		pointReverse.insertControlPoint(p, 0);
 		for (int i = 1; i < pointsCopy.count(); ++i) {
-			Vector2 current = pointsCopy.getControlPointAtIndex(i).scl(-1).add(p);
+			Vector2 current = pointReverse.getControlPointAtIndex(i).scl(-1).add(p);
 			pointReverse.replaceControlPoint(current, i);
 			p = current;
 		}
