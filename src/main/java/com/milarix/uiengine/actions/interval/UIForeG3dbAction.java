@@ -82,7 +82,7 @@ public class UIForeG3dbAction extends UIActionInterval {
 	 */
 	public static UIForeG3dbAction obtain(UISpriteCamera3D g3DSprite, float duration, float scaleBaseSize, boolean needLoop, boolean bNeedStopVisible) {
 		UIForeG3dbAction g3dbAction = UIActionInterval.obtain(UIForeG3dbAction.class);
-		g3dbAction.initWithDuration(g3DSprite, duration, scaleBaseSize, needLoop);
+		g3dbAction.initWithDuration(g3DSprite, scaleBaseSize, 1.0f, bNeedStopVisible, needLoop);
 
 		return g3dbAction;
 	}
@@ -101,11 +101,11 @@ public class UIForeG3dbAction extends UIActionInterval {
 	}
 	
 	protected boolean initWithDuration(UISpriteCamera3D g3DSprite, float duration, float scaleBaseSize) {
-		return this.initWithDuration(g3DSprite, duration, 1.0f, false);
+		return this.initWithDuration(g3DSprite, duration, scaleBaseSize, false);
 	}
 
 	protected boolean initWithDuration(UISpriteCamera3D g3DSprite, float duration, float scaleBaseSize, boolean needLoop) {
-		return this.initWithDuration(g3DSprite, duration, 1.0f, needLoop, true);
+		return this.initWithDuration(g3DSprite, scaleBaseSize, 1.0f, false, needLoop);
 	}
 
 	/**
