@@ -105,6 +105,7 @@ public class UIInterpolateAction extends UIActionInterval {
      */
     protected boolean initWithDuration(float duration, UISpriteInterpolate srcInterpolate, UINode dstNode) {
         if (super.initWithDuration(duration)) {
+            mSpISrc = srcInterpolate;
             doInit(srcInterpolate, dstNode);
 
             return true;
