@@ -6,6 +6,9 @@ import com.milarix.uiengine.utils.UIRuntimeException;
 
 public class UIJumpToAction extends UIJumpByAction {
 
+	private float mEndX;
+	private float mEndY;
+
 	/**
 	 * 创建跳跃动画，无法进行逆向播放
 	 * 
@@ -35,6 +38,8 @@ public class UIJumpToAction extends UIJumpByAction {
 		UIJumpToAction action = obtain(UIJumpToAction.class);
 
 		action.initWithDuration(t, x, y, h, j);
+		action.mEndX = x;
+		action.mEndY = y;
 		return action;
 	}
 
@@ -53,6 +58,8 @@ public class UIJumpToAction extends UIJumpByAction {
 
 	@Override
 	public void start(UINode target) {
+		mDelta.x = mEndX;
+		mDelta.y = mEndY;
 		super.start(target);
 		// Until start(), mDelta holds the absolute destination. Here it becomes the offset from
 		// the node's position at start.
