@@ -216,7 +216,7 @@ public class UIMoveByPathAction extends UIActionInterval {
 
 		// One update may skip several short segments. The leftover time is carried into the next
 		// segment.
-		while (dt > segmentDuration && mCurrentSegment < mPoints.count() - 1) {
+		while (dt > segmentDuration && mCurrentSegment < mPoints.count() - 2) {
 			dt -= segmentDuration;
 			mCurrentSegment++;
 			mSegmentStartTime += segmentDuration;
