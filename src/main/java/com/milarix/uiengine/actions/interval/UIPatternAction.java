@@ -20,6 +20,9 @@ public class UIPatternAction extends UIActionInterval {
 	protected UISpritePattern mSpPtn;
 	protected UISpritePattern spP;
 	protected float mDiff;
+	private UINode mNode;
+	private UISpritePattern mPattern;
+	private float[] mPoint;
 
 	/**
 	 * Create a action for a node.
@@ -86,6 +89,7 @@ public class UIPatternAction extends UIActionInterval {
 	protected boolean initWithDuration(float duration, UINode node, 
 			float[] point, float[] color, boolean in) {
 		// spP is created only by this overload and is disposed in dispose.
+		mNode = node;
 		spP = new UISpritePattern(node, true);
 		return this.initWithDuration(duration, spP, point, color, in);
 	}
@@ -109,6 +113,8 @@ public class UIPatternAction extends UIActionInterval {
 	protected boolean initWithDuration(float duration, UISpritePattern pattern, 
 			float[] point, float[] color, boolean in) {
 		if (super.initWithDuration(duration)) {
+			mPattern = pattern;
+			mPoint = point;
 			doInit(duration, pattern, point, color, in);
 			return true;
 		}
@@ -211,11 +217,26 @@ public class UIPatternAction extends UIActionInterval {
 
 	@Override
 	public UIAction clone () {
-		return UIPatternAction.obtain(mDuration, mSpPtn, mCenter, mColor, mIn);
+		if (spP != null && mPattern == spP) {
+			return UIPatternAction.obtain(mDuration, mNode, mPoint, mColor, mIn);
+		}
+		return UIPatternAction.obtain(mDuration, mPattern, mPoint, mColor, mIn);
 	}
 
 	@Override
 	public void dispose () {
+		
+		if (mSpPtn != null) {
+			final UISpritePattern overlay = mSpPtn;
+			mSpPtn = null;
+			Gdx.app.postRunnable(new Runnable() {
+				@Override
+				public void run () {
+					overlay.removeFromParent();
+					overlay.dispose();
+				}
+			});
+		}
 		
 		if (spP != null) {
 			spP.dispose();
