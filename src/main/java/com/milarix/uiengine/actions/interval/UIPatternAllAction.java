@@ -20,6 +20,9 @@ public class UIPatternAllAction extends UIActionInterval {
 	protected UISpritePattern mSpPtn;
 	protected UISpritePattern spP;
 	protected float mDiff;
+	protected UINode mNode;
+	protected UISpritePattern mPattern;
+	protected float[] mPoint;
 
 	/**
 	 * Create a action for a node.
@@ -87,6 +90,7 @@ public class UIPatternAllAction extends UIActionInterval {
 			float[] point, float[] color, boolean in) {
 		// spP is created only by this overload and is disposed in dispose.
 		spP = new UISpritePattern(node, true);
+		mNode = node;
 		return this.initWithDuration(duration, spP, point, color, in);
 	}
 
@@ -119,6 +123,8 @@ public class UIPatternAllAction extends UIActionInterval {
 			float[] color, boolean in) {
 		// mCenter must be set before setEnd, because mEnd is derived from it.
 		mStart = setStart();
+		mPattern = pattern;
+		mPoint = point;
 		mCenter = setCenter(pattern, point);
 		mIn = in;
 		mEnd = setEnd(mCenter);
@@ -211,7 +217,10 @@ public class UIPatternAllAction extends UIActionInterval {
 
 	@Override
 	public UIAction clone () {
-		return UIPatternAllAction.obtain(mDuration, mSpPtn, mCenter, mColor, mIn);
+		if (mNode != null) {
+			return UIPatternAllAction.obtain(mDuration, mNode, mPoint, mColor, mIn);
+		}
+		return UIPatternAllAction.obtain(mDuration, mPattern, mPoint, mColor, mIn);
 	}
 
 	@Override
@@ -221,6 +230,15 @@ public class UIPatternAllAction extends UIActionInterval {
 			spP.dispose();
 			spP = null;
 		}
+
+		if (mSpPtn != null) {
+			mSpPtn.removeFromParent();
+			mSpPtn.dispose();
+			mSpPtn = null;
+		}
+		mNode = null;
+		mPattern = null;
+		mPoint = null;
 		
 		super.dispose();
 	}
