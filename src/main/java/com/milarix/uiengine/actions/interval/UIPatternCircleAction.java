@@ -57,8 +57,18 @@ public class UIPatternCircleAction extends UIPatternAction {
 
 	@Override
 	public void dispose() {
-		// Only the pattern this action built from a UINode is disposed. A pattern passed in by the
+		// The patterns this action built are disposed. A pattern passed in by the
 		// caller is left alone.
+		if (mSpPtnC != null) {
+			final UISpritePatternCircle pattern = mSpPtnC;
+			mSpPtnC = null;
+			Gdx.app.postRunnable(new Runnable() {
+				@Override
+				public void run() {
+					pattern.dispose();
+				}
+			});
+		}
 		if (spPC != null) {
 			spPC.dispose();
 			spPC = null;
@@ -69,10 +79,10 @@ public class UIPatternCircleAction extends UIPatternAction {
 
 	public void doInit(float duration, UISpritePatternCircle spPattern, float[] touchPoint, boolean in) {
 
-		// Every circle is centred horizontally at y = 1 minus its start radius. With the default
-		// 0.2 this gives (0.5, 0.8).
-		mCircleCenter = new float[][] {{0.5f, 1f - mCircleStart[0]}, {0.5f, 1f - mCircleStart[1]},
-			{0.5f, 1f - mCircleStart[2]}, {0.5f, 1f - mCircleStart[3]}};
+		// Every circle is centred on the touch point, in coordinates relative to the pattern.
+		float[] center = setCenter(spPattern, touchPoint);
+		mCircleCenter = new float[][] {{center[0], center[1]}, {center[0], center[1]},
+			{center[0], center[1]}, {center[0], center[1]}};
 
 		//结束点的设置
 		mIn = in;
@@ -112,10 +122,11 @@ public class UIPatternCircleAction extends UIPatternAction {
 	@Override
 	public void doStop() {
 		//模板在setParentChildVisibility中被添加到父节点，停止时需要移除
+		final UISpritePatternCircle pattern = mSpPtnC;
 		Gdx.app.postRunnable(new Runnable() {
 			@Override
 			public void run() {
-				mSpPtnC.removeFromParent();
+				pattern.removeFromParent();
 			}
 		});
 
