@@ -161,7 +161,7 @@ public class UIPatternDrawerOutAction extends UIPatternDrawerAction {
 			// Mix is forced to 0 here. Alpha reaches 0 at dt = 1, and dt 5/6 gives 0.5.
 			if (dt >= 1f / 3f) {
 				mSpPtn.setMix(0.0f);
-				mSpPtn.setPatternAlpha(1.0f - (dt - 2f / 3f) / (1f / 3f));
+				mSpPtn.setPatternAlpha(Math.min(1.0f, 1.0f - (dt - 2f / 3f) / (1f / 3f)));
 			}
 		}
 	} 
