@@ -51,7 +51,7 @@ public class UIRepeatAction extends UIActionInterval {
     @Override
     public UIAction clone() {
         // The inner action is cloned too, so the copy shares no inner runtime state with this one.
-        return obtain(mInnerAction.clone(), mTimes);
+        return obtain(mInnerAction.clone(), mActionInstant ? mTimes + 1 : mTimes);
     }
 
     /*
@@ -138,7 +138,7 @@ public class UIRepeatAction extends UIActionInterval {
      */
     @Override
     public UIAction reverse() {
-        return obtain(mInnerAction.reverse(), mTimes);
+        return obtain(mInnerAction.reverse(), mActionInstant ? mTimes + 1 : mTimes);
     }
 
     /**
