@@ -150,16 +150,17 @@ public class UIRotateXToPerspectiveAsyncAction extends UIActionInterval {
 	 */
 	public float checkDegree(float value) {
 		float dstValue = value;
+		float endDegree = mStartDegree + mDiffDegree;
 
-		if (mDstDegree >= mStartDegree) {
-			if (dstValue > mDstDegree) {
-				dstValue = mDstDegree;
+		if (mDiffDegree >= 0) {
+			if (dstValue > endDegree) {
+				dstValue = endDegree;
 			} else if (dstValue < mStartDegree) {
 				dstValue = mStartDegree;
 			}
 		} else {
-			if (dstValue < mDstDegree) {
-				dstValue = mDstDegree;
+			if (dstValue < endDegree) {
+				dstValue = endDegree;
 			} else if (dstValue > mStartDegree) {
 				dstValue = mStartDegree;
 			}
@@ -173,13 +174,13 @@ public class UIRotateXToPerspectiveAsyncAction extends UIActionInterval {
 		for (int i = 0; i < sliceCount; i++) {
 			if (sliceSprites[i] != null) {
 				float newDegree;
-				if (mDstDegree >= mStartDegree) {
+				if (mDiffDegree >= 0) {
 					// Slice i starts i·phi late and turns over mPeriod: duration 1, phi 0.1,
 					// period 0.6, i = 2 at delta 0.5 gives (0.5 − 0.2)/0.6 = 0.5 of the
 					// difference.
 					newDegree = (mDiffDegree * (delta - i * mPhi / mDuration)) / (mPeriod / mDuration);
 				} else {
-					// When the destination is below the start, the stagger runs from the highest
+					// When the turn runs downward, the stagger runs from the highest
 					// index down, so the last slice moves first.
 					newDegree = (mDiffDegree * (delta - (sliceCount - 1 - i) * mPhi / mDuration)) / (mPeriod / mDuration);
 				}
