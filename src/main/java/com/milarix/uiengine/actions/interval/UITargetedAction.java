@@ -66,8 +66,8 @@ public class UITargetedAction extends UIActionInterval {
 
     @Override
     public UIAction reverse() {
-        // Returns a copy in the same direction, not an inverted action.
-        return clone();
+        // Wraps the inner action's reverse, keeping the same forced target.
+        return (UIAction)obtain(mForcedTarget, mInnerAction.reverse());
     }
 
     /**
