@@ -60,10 +60,10 @@ public class UITintByAction extends UIActionInterval {
     @Override
     public void update(float dt) {
         if (null != mTarget) {
-            // At dt 1 each channel equals its start value minus its delta, and alpha stays as it
+            // At dt 1 each channel equals its start value plus its delta, and alpha stays as it
             // was at start.
-            mTarget.setColor(mColorFrom.r - mColorDelta.r * dt, mColorFrom.g - mColorDelta.g * dt, mColorFrom.b
-                    - mColorDelta.b * dt, mColorFrom.a);
+            mTarget.setColor(mColorFrom.r + mColorDelta.r * dt, mColorFrom.g + mColorDelta.g * dt, mColorFrom.b
+                    + mColorDelta.b * dt, mColorFrom.a);
         }
         super.update(dt);
     }
