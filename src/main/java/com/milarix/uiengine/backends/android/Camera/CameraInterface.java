@@ -32,8 +32,8 @@ public class CameraInterface {
     }
 
     private Rect calculateFocusRect(float x, float y, int halfSize) {
-        int left = clamp(Float.valueOf((x / Gdx.graphics.getWidth() * 2000 - 1000)).intValue(), 10, halfSize);
-        int top = clamp(Float.valueOf((y / Gdx.graphics.getHeight() * 2000 - 1000)).intValue(), 10, halfSize);
+        int left = clamp(Float.valueOf((x / Gdx.graphics.getWidth() * 2000 - 1000)).intValue(), -1000, 1000 - halfSize);
+        int top = clamp(Float.valueOf((y / Gdx.graphics.getHeight() * 2000 - 1000)).intValue(), -1000, 1000 - halfSize);
         return new Rect(left, top, left + halfSize, top + halfSize);
     }
 
@@ -87,7 +87,12 @@ public class CameraInterface {
     public void doOpenCamera(CamOpenOverCallback callback, int cameraWidth, int cameraHeight) {
         Log.i("CameraInterface", "Camera open....");
         if (camera == null) {
-            camera = Camera.open();
+            try {
+                camera = Camera.open();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                camera = null;
+            }
             if (camera != null) {
                 setCameraParameters(cameraWidth, cameraHeight);
                 Log.i("CameraInterface", "Camera open over....");
