@@ -76,12 +76,10 @@ public class UICameraPreviewNode extends UICameraPreviewSprite implements Surfac
 
     public void focusOnTouch(float x, float y, int halfSize){
     	try {
-            int previewWidth = CameraInterface.getInstance().getParams().getPreviewSize().width;
-            int previewHeight = CameraInterface.getInstance().getParams().getPreviewSize().height;
-
-            // Map node coordinates to camera preview coordinates (preview is rotated by 90 degrees)
-            int xCamera = previewWidth - 1 - (int)((previewWidth - 1 ) * y / getHeight());
-            int yCamera = (int)((previewHeight - 1) * x / getWidth());
+            // Map node coordinates to window coordinates, which CameraInterface scales by the screen
+            // size (preview is rotated by 90 degrees)
+            int xCamera = windowWidth - 1 - (int)((windowWidth - 1 ) * y / getHeight());
+            int yCamera = (int)((windowHeight - 1) * x / getWidth());
             
             CameraInterface.getInstance().focusOnTouch(xCamera, yCamera, halfSize);
 		} catch (Exception e) {
