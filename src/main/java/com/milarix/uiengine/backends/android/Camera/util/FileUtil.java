@@ -42,9 +42,8 @@ public class FileUtil {
 	public static void saveBitmap(Bitmap bm, String path) {
 		String jpegPath = path;
 		Log.i("FileUtil", "saveBitmap:jpegPath = " + jpegPath);
-		try {
-			FileOutputStream fout = new FileOutputStream(jpegPath);
-			BufferedOutputStream bos = new BufferedOutputStream(fout);
+		try (FileOutputStream fout = new FileOutputStream(jpegPath);
+				BufferedOutputStream bos = new BufferedOutputStream(fout)) {
 			// Quality 100 is the highest JPEG setting; an IOException is logged and not rethrown.
 			bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 			bos.flush();
