@@ -341,6 +341,7 @@ public class UIAndroidEmbeddedApplication implements UIAndroidApplicationBase {
         mAudio = createAudio(mContext, config);
         mFiles = new DefaultAndroidFiles(mContext.getAssets(), new ContextWrapper(mContext), true);
         mNet = new AndroidNet(this, config);
+        mClipboard = new AndroidClipboard(mContext);
         mListener = listener;
         // The Handler binds to the calling thread's Looper, so call this method on the UI thread.
         mHandler = new Handler();
