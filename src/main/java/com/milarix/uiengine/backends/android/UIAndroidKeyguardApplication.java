@@ -298,6 +298,7 @@ public class UIAndroidKeyguardApplication implements
 		// directory.
 		mFiles = new DefaultAndroidFiles(mContext.getAssets(), new ContextWrapper(mKeyguardContext), true);
 		mNet = new AndroidNet(this, config);
+		mClipboard = new AndroidClipboard(mContext);
 		mListener = listener;
 		// A Handler created with no arguments binds to the calling thread's Looper, so this must
 		// run on a thread that has one.
