@@ -119,6 +119,9 @@ public final class UIBarrelAndroidLauncher3 extends UIBarrel {
 	public void onInitTransition(boolean vertical, float pageWidth, float pageHeight, float pageSpacing, int pageCount, float progress,
 			UICellProtocol transitionTarget) {
 		super.onInitTransition(vertical, pageWidth, pageHeight, pageSpacing, pageCount, progress, transitionTarget);
+		if (leftSprite == null || rightSprite == null) {
+			loadSprites();
+		}
 		leftSprite.setSize(pageWidth, pageHeight);
 		leftSprite.setPosition(pageWidth / 2, pageHeight / 2);
 		rightSprite.setSize(pageWidth, pageHeight);
