@@ -65,13 +65,13 @@ public class UIBarrelChord extends UIBarrel {
 
 				// clampItem is the single strip turning now. Example: with 5 grids and time 0.5 it
 				// is 2. Strips 0 and 1 are hidden and strips 3 and 4 stay in place. For negative
-				// time the strips after clampItem are hidden instead, and the angle starts from
-				// 180.
+				// time the strips after clampItem are hidden instead, and the turning strip goes
+				// from 360 back to 180 degrees.
 				if (time > 0) {
 					clampItem = (int) (grids * time);
 				} else {
 					clampItem = (int) (grids * (1 - absTime));
-					lastAngle = 180;
+					lastAngle = 180 * (grids + 1);
 				}
 
 				for (int y = 0; y < grids; ++y) {
