@@ -19,8 +19,8 @@ import com.milarix.uiengine.widgets.common.UICellProtocol;
 public class UIBarrelCloth extends UIBarrel {
 	
 	/**
-	 * These are static, so all instances share them. Vertical paging overwrites them with 100 by
-	 * 20 in onTransition.
+	 * These are static, so all instances share them. onTransition sets them to 100 by 20 for
+	 * vertical paging and to 20 by 100 otherwise.
 	 */
 	private static int segmentsX = 20;
 
@@ -104,6 +104,9 @@ public class UIBarrelCloth extends UIBarrel {
 			if (mVertical) {
 				segmentsX = 100;
 				segmentsY = 20;
+			} else {
+				segmentsX = 20;
+				segmentsY = 100;
 			}
 			
 			UIGrid3D gridTiled3D;
