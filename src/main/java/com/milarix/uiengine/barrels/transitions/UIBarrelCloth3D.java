@@ -118,8 +118,8 @@ public class UIBarrelCloth3D extends UIBarrel {
 		@Override
 		public void beforeRender(UINode target) {
 			if(node!=null) {
-				node.setOpacity(1.0f);
 				savedOpacity = node.getOpacity();
+				node.setOpacity(1.0f);
 			} else {
 				savedOpacity = 1.0f;
 			}
@@ -272,6 +272,10 @@ public class UIBarrelCloth3D extends UIBarrel {
 		int pages, float pageDistance, UICellProtocol cellSize) {
 		
 		super.onInitTransition(vertical, widgetSize, pageSize, horizontalDistance, pages, pageDistance, cellSize);
+		
+		if (backgroundTexture == null) {
+			backgroundTexture = new Texture(Gdx.files.internal("lqengineres/pic/cloth_bg_scene.png"));
+		}
 		
 		// A widget larger than one page uses a curl range of 0.9 instead of 0.6.
 		reversed = widgetSize > pageSize;
