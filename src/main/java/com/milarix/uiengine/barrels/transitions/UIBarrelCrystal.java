@@ -259,9 +259,9 @@ public class UIBarrelCrystal extends UIBarrel {
 	
 	private void animateForward() {
 		if (container.getActionByTag(0x5FFFFFEF) == null) {
-			// Uses the zSpeed stored by animateBack, so animateBack must have run first. The
-			// duration is measured to -originZ although the tween ends at 0. The tag check keeps
-			// only one forward sequence running.
+			// Uses the same zSpeed as animateBack. The duration is measured to -originZ although
+			// the tween ends at 0. The tag check keeps only one forward sequence running.
+			zSpeed = (-depth + crystalModel.getOriginZ())/0.3f;
 			UISequenceAction action = UISequenceAction.obtain(UIActionTween.obtain((-crystalModel.getOriginZ() - container.getZ())/(-zSpeed) * 0.3f, "MOVE_Z", container, container.getZ(), 0, new UIActionTweenListener() {
 				
 				@Override
@@ -287,10 +287,24 @@ public class UIBarrelCrystal extends UIBarrel {
 		if (frontNode != null) {
 			frontNode.removeFromParent();
 			frontNode.dispose();
+			frontNode = null;
 		}
 		if (backNode != null) {
 			backNode.removeFromParent();
 			backNode.dispose();
+			backNode = null;
+		}
+		if (topBottomTexture != null) {
+			topBottomTexture.dispose();
+			topBottomTexture = null;
+		}
+		if (slideTexture != null) {
+			slideTexture.dispose();
+			slideTexture = null;
+		}
+		if (frontTexture != null) {
+			frontTexture.dispose();
+			frontTexture = null;
 		}
 	}
 
