@@ -24,6 +24,8 @@ public class UIBarrelFanlight extends UIBarrel {
      * Sprite and texture are static and shared by every instance.
      */
     private static Texture fanlightTexture = null;
+    private static int fanlightUsers = 0;
+    private boolean holdsFanlight = false;
 
     private final int insetX = 25;
     private final int insetY = 25;
@@ -34,11 +36,15 @@ public class UIBarrelFanlight extends UIBarrel {
 
     @Override
     public void onDeinitTransition() {
-        if (fanlightSprite != null) {
+        if (holdsFanlight) {
+            holdsFanlight = false;
+            fanlightUsers--;
+        }
+        if (fanlightUsers <= 0 && fanlightSprite != null) {
             fanlightSprite.dispose();
             fanlightSprite = null;
         }
-        if (fanlightTexture != null) {
+        if (fanlightUsers <= 0 && fanlightTexture != null) {
             fanlightTexture.dispose();
             fanlightTexture = null;
         }
@@ -54,6 +60,10 @@ public class UIBarrelFanlight extends UIBarrel {
                                   float stageSize,
                                   UICellProtocol dataSource) {
         super.onInitTransition(vertical, prevPageAlpha, nextPageAlpha, alphaCurve, alphaCurveSize, stageSize, dataSource);
+        if (!holdsFanlight) {
+            holdsFanlight = true;
+            fanlightUsers++;
+        }
         // Rebuilds the sprite if it is missing or disposed, reusing the texture while it still
         // exists.
         if (fanlightSprite == null || fanlightSprite.isDisposed()) {
@@ -103,6 +113,8 @@ public class UIBarrelFanlight extends UIBarrel {
 		if (absT < 0.1f) {
 			// The shade fades in over the first tenth of a step: absT 0.05 gives opacity 0.5.
 			ninesprite.setOpacity(absT * 10);
+		} else {
+			ninesprite.setOpacity(1f);
 		}
 
         if (mVertical) {
