@@ -127,6 +127,10 @@ public class UIBarrelFoldOut3D extends UIBarrel {
 			target.setOpacity(1.0f - rt);
 		}
 
+		if (backgroundTexture == null) {
+			backgroundTexture = new Texture(Gdx.files.internal("lqengineres/pic/foldeffect_bg.png"));
+		}
+
 		if (negativeGrid == null) {
 			negativeGrid = new FoldOutGrid(target, gridCountX, gridCountY);
 			negativeGrid.retain();
@@ -293,8 +297,8 @@ public class UIBarrelFoldOut3D extends UIBarrel {
 		public void beforeRender(UINode node) {
 			// 强制改成1.0f渲染
 			if (target != null) {
-				target.setOpacity(1.0f);
 				savedOpacity = target.getOpacity();
+				target.setOpacity(1.0f);
 			}
 			else {
 				savedOpacity = 1.0f;
