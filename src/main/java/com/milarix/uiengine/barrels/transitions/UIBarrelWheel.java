@@ -27,7 +27,7 @@ public class UIBarrelWheel extends UIBarrel {
 		int countX = child.getCountX();
 		int countY = child.getCountY();
 
-		// The loop covers the largest layout seen so far, not only this one.
+		// Records the largest layout seen so far.
 		if (countX * countY > maxCountX * maxCountY) {
 			maxCountX = countX;
 			maxCountY = countY;
@@ -51,9 +51,9 @@ public class UIBarrelWheel extends UIBarrel {
 		// Radius is 3/8 of the smaller page side, e.g. 180 for a 480x800 page.
 		float radius = (minPageSize / 2.f) * radiusRatio;
 
-		for (int y = maxCountY - 1; y >= 0; y--) {
+		for (int y = countY - 1; y >= 0; y--) {
 
-			for (int x = 0; x < maxCountX; x++) {
+			for (int x = 0; x < countX; x++) {
 
 				UINode cell = child.getChildAt(x, y);
 
