@@ -241,7 +241,10 @@ class ServiceRegistry {
         // getReference still succeeds because the service is not yet cleared.
         registrationsByBundle.put(bundle, removeRegistration(rRegs, reg));
 
-        referencesByClass.remove((String) reg.getReference().getProperty("service.class"));
+        String clazz = (String) reg.getReference().getProperty("service.class");
+        if (reg.getReference().equals(referencesByClass.get(clazz))) {
+            referencesByClass.remove(clazz);
+        }
 
         // notify listeners
         if (listener != null) {
