@@ -11,6 +11,7 @@ import com.milarix.uiengine.utils.UIVirtualStream;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 public class UIMpBundleAssetManagerApkImpl
 implements UIMpBundleAssetManager {
@@ -28,11 +29,11 @@ implements UIMpBundleAssetManager {
                 InputStream inputStream = null;
                 int length = 0;
                 try {
+                    inputStream = UIMpBundleAssetManagerApkImpl.this.assetManager.open(fileName);
                     fd = UIMpBundleAssetManagerApkImpl.this.assetManager.openFd(fileName);
                     length = (int) fd.getLength();
                     fd.close();
                     fd = null;
-                    inputStream = UIMpBundleAssetManagerApkImpl.this.assetManager.open(fileName);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
@@ -64,7 +65,7 @@ implements UIMpBundleAssetManager {
                             buffer = newBuffer;
                             buffer[read++] = (byte)nextByte;
                         }
-                        fileBytes = buffer;
+                        fileBytes = read == buffer.length ? buffer : Arrays.copyOf(buffer, read);
                     } catch (IOException e) {
                         throw new UIRuntimeException("Error reading file: " + this, e);
                     }
