@@ -8,6 +8,7 @@ import com.milarix.uiengine.utils.UIVirtualStream;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -26,7 +27,8 @@ implements UIMpBundleAssetManager {
                 int length = 0;
                 try {
                     ZipEntry entry = UIMpBundleAssetManagerZipImpl.this.zipFile.getEntry(fileName);
-                    length = (int) entry.getSize();
+                    if (entry == null) return null;
+                    length = (int) Math.max(0L, entry.getSize());
                     inputStream = UIMpBundleAssetManagerZipImpl.this.zipFile.getInputStream(entry);
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -54,6 +56,7 @@ implements UIMpBundleAssetManager {
                     finally {
                         StreamUtils.closeQuietly(inputStream);
                     }
+                    if (read != buffer.length) buffer = Arrays.copyOf(buffer, read);
                 }
                 return buffer;
             }
@@ -77,7 +80,7 @@ implements UIMpBundleAssetManager {
         InputStream entryInputStream = null;
         try {
             ZipEntry entry = this.zipFile.getEntry(path);
-            entryInputStream = this.zipFile.getInputStream(entry);
+            entryInputStream = entry == null ? null : this.zipFile.getInputStream(entry);
         } catch (IOException e) {
             e.printStackTrace();
         }
