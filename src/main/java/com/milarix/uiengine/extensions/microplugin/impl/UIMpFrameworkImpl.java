@@ -425,7 +425,7 @@ public final class UIMpFrameworkImpl extends UIMpBundleImpl implements UIMpFrame
 				final UIDictionary threaTable = table;
 				Gdx.app.postRunnable(new Runnable() {
 					public void run() {
-						if (threadBundle != null) {
+						if (threadBundle != null || threadOptType != 1) {
 							if (threadOptType == 1) {
 								installList.setObject(String.valueOf(threadId), threaTable);
 								bundles.put(threadId, (UIMpBundleImpl) threadBundle);
@@ -666,8 +666,11 @@ public final class UIMpFrameworkImpl extends UIMpBundleImpl implements UIMpFrame
 			if ((installListFile != null) && installListFile.exists()) {
 				try {
 					installList = UIDictionary.createWithFile(installListFile);
-				} catch (IOException e) {
+				} catch (Exception e) {
+					// A damaged file gives an unchecked parse error; the framework then stays
+					// down and the saved list is kept.
 					e.printStackTrace();
+					throw new UIMpBundleException("Cannot read install list " + path + ".", e);
 				}
 			}
 
@@ -754,7 +757,11 @@ public final class UIMpFrameworkImpl extends UIMpBundleImpl implements UIMpFrame
 				for (IntMap.Entry<UIMpBundleImpl> e : bundles.entries()) {
 					UIMpBundleImpl bundle = e.value;
 					if ((bundle.getBundleState() & 0x20) != 0) {
-						bundle.stop();
+						try {
+							bundle.stop();
+						} catch (Throwable t) {
+							postFrameworkEvent(2, bundle);
+						}
 					}
 				}
 			}
