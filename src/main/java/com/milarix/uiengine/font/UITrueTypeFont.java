@@ -154,8 +154,8 @@ public class UITrueTypeFont implements UIFont {
 	/**
 	 * Greedy wrap that grows the line one char at a time until it reaches width. It then breaks at
 	 * the last space inside the line and drops that space; failing that, it breaks before the char
-	 * that overflowed, or right after a char that lands exactly on width. An empty input gives an
-	 * empty list.
+	 * that overflowed, or right after a char that lands exactly on width or alone overflows it. An
+	 * empty input gives an empty list.
 	 */
 	protected static LinkedList<String> divideStringWithMaxWidth(
 			String inputString, int width, Paint paint) {
@@ -180,7 +180,7 @@ public class UITrueTypeFont implements UIFont {
 					// The loop's i++ follows, so the next measure starts with one char from
 					// startIndex.
 					i = startIndex;
-				} else if (len > width) {
+				} else if (len > width && i - 1 > startIndex) {
 					String s = inputString.substring(startIndex, i - 1);
 					result.add(s);
 					startIndex = i - 1;
@@ -226,14 +226,14 @@ public class UITrueTypeFont implements UIFont {
 				String[] splits = name.split(":");
 				if (splits != null && splits.length == 2) {
 					String packageName = splits[0];
-					// From here on the name is the asset part alone, so the cache entry is stored
-					// and read under that part.
-					name = splits[1];
+					// The asset part is loaded from the package, while the cache entry is stored
+					// and read under the full qualified name.
+					String assetName = splits[1];
 					if (context != null) {
 						try {
 							Context contexts = context.createPackageContext(packageName,
 									Context.CONTEXT_IGNORE_SECURITY);
-							t = Typeface.createFromAsset(contexts.getAssets(), name);
+							t = Typeface.createFromAsset(contexts.getAssets(), assetName);
 						} catch (PackageManager.NameNotFoundException e) {
 							e.printStackTrace();
 						}
@@ -666,6 +666,7 @@ public class UITrueTypeFont implements UIFont {
 				list.clear();
 			}
 			maxWidth = (int) Math.ceil(paint.measureText(ellipsizeText));
+			dividedText = new String[]{ellipsizeText};
 		}
 		
 		vector.x = maxWidth;
