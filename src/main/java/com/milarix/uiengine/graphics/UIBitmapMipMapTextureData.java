@@ -148,8 +148,8 @@ public class UIBitmapMipMapTextureData implements TextureData, Disposable {
 
 	@Override
 	public void dispose () {
-		// Disposes entries 0 to 6 and nulls them, so a second call skips them.
-		for (int i = 0; i < mipMapLevels; i++) {
+		// Disposes entries 0 to 7 and nulls them, so a second call skips them.
+		for (int i = 0; i <= mipMapLevels; i++) {
 			if (pixmaps[i] != null) {
 				pixmaps[i].dispose();
 				pixmaps[i] = null;
