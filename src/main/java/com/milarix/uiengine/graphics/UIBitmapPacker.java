@@ -397,7 +397,7 @@ public class UIBitmapPacker implements Disposable {
 
                 if (p.mAddedRects.size > 0) {
                     final boolean makeCopy = UIConfiguration.getInstance().shouldReleaseEGLContextWhenPausing();
-                    p.mTexture = new Texture(new UIBitmapTextureData(p.mImage, makeCopy));
+                    p.mTexture = new Texture(new UIBitmapTextureData(p.mImage, makeCopy, genMipMaps));
                     p.mTexture.setFilter(minFilter, magFilter);
 
                     for (String s : p.mAddedRects) {
