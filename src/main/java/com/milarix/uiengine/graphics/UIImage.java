@@ -317,7 +317,9 @@ public final class UIImage extends UIObject {
 				Gdx.gl20.glTexImage2D(target, 0, this.glInternalFormat, this.width, this.height, 0, this.glFormat, this.glType, this.pixels);
 			}
 			if (useMipmaps) {
-				Gdx.gl20.glGenerateMipmap(GL20.GL_TEXTURE_2D);
+				int mipmapTarget = (target >= GL20.GL_TEXTURE_CUBE_MAP_POSITIVE_X && target <= GL20.GL_TEXTURE_CUBE_MAP_NEGATIVE_Z)
+						? GL20.GL_TEXTURE_CUBE_MAP : target;
+				Gdx.gl20.glGenerateMipmap(mipmapTarget);
 			}
 		}
 	}
