@@ -88,6 +88,7 @@ public class UIMD5Utils extends java.lang.Object implements
 
 			java.io.FileOutputStream fos = new java.io.FileOutputStream(
 					destination);
+			try {
 
 			String contents = fileHandle.readString();
 			java.security.MessageDigest md5 = java.security.MessageDigest
@@ -105,7 +106,9 @@ public class UIMD5Utils extends java.lang.Object implements
 
 			fos.write(bytes, 0, bytes.length);
 			fos.flush();
-			fos.close();
+			} finally {
+				fos.close();
+			}
 		} catch (java.security.NoSuchAlgorithmException nsae) {
 			nsae.printStackTrace();
 		} catch (java.io.FileNotFoundException fnfe) {
