@@ -21,6 +21,8 @@ public final class UIGrayColorFilter extends UIColorFilter
     {
         int w = pixmap.getWidth();
         int h = pixmap.getHeight();
+        Pixmap.Blending blending = pixmap.getBlending();
+        pixmap.setBlending(Pixmap.Blending.None);
 
         for (int y = 0; y < h; y++)
         {
@@ -41,6 +43,7 @@ public final class UIGrayColorFilter extends UIColorFilter
                 pixmap.drawPixel(x, y, col);
             }
         }
+        pixmap.setBlending(blending);
     }
 
     @Override
