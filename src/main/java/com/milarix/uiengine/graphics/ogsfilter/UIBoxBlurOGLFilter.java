@@ -74,6 +74,12 @@ public class UIBoxBlurOGLFilter implements UIOGLFilter
             frameBuffers[1].dispose();
             frameBuffers[1] = null;
         }
+
+        if (mesh != null)
+        {
+            mesh.dispose();
+            mesh = null;
+        }
     }
 
     public float getBoxBlur ()
