@@ -69,6 +69,7 @@ public class UIBrightnessOGLFilter implements UIOGLFilter
                 frameBuffer.dispose();
             }
         }
+        mesh.dispose();
     }
 
     public float getBrightness ()
