@@ -76,6 +76,7 @@ public class UIBulgeDistortionOGLFilter implements UIOGLFilter
                 frameBuffer.dispose();
             }
         }
+        mesh.dispose();
     }
 
     public float getRadius ()
