@@ -65,6 +65,7 @@ public class UICGAColorspaceOGLFilter implements UIOGLFilter
                 frameBuffer.dispose();
             }
         }
+        mesh.dispose();
     }
 
     @Override
