@@ -54,11 +54,14 @@ public class UIColorBalanceOGLFilter implements UIOGLFilter {
 
 	@Override
 	public void dispose() {
-		// Frees only the frame buffers. The source texture stays owned by the caller.
+		// Frees the frame buffers and the mesh. The source texture stays owned by the caller.
 		if (frameBuffers != null) {
 			for (FrameBuffer frameBuffer : frameBuffers) {
 				frameBuffer.dispose();
 			}
+		}
+		if (mesh != null) {
+			mesh.dispose();
 		}
 	}
 
