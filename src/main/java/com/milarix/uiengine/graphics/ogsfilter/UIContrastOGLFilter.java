@@ -49,6 +49,7 @@ public class UIContrastOGLFilter implements UIOGLFilter {
 				frameBuffer.dispose();
 			}
 		}
+		mesh.dispose();
 	}
 
 	public float getContrast() {
