@@ -55,6 +55,7 @@ public class UICrosshatchOGLFilter implements UIOGLFilter {
 				frameBuffer.dispose();
 			}
 		}
+		mesh.dispose();
 	}
 
 	public float getCrosshatch() {
