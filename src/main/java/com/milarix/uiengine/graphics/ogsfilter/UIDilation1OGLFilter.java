@@ -49,6 +49,7 @@ public class UIDilation1OGLFilter implements UIOGLFilter {
 				frameBuffer.dispose();
 			}
 		}
+		mesh.dispose();
 	}
 
 	public float getDilation() {
