@@ -119,6 +119,9 @@ public class UIEdgeDetectionOGLFilter implements UIOGLFilter {
 				frameBuffer.dispose();
 			}
 		}
+		if (mesh != null) {
+			mesh.dispose();
+		}
 	}
 
 	public float getLineSize() {
