@@ -43,15 +43,15 @@ public class UIEmbossOGLFilter implements UIOGLFilter {
 	};
 
 	/**
-	 * convolutionMatrix is only derived from baseKernel in setEmbossIntensity. Until that is
-	 * called, intensity reads 1 but the matrix is not built from it.
+	 * convolutionMatrix starts from baseKernel, which matches the default intensity of 1, and
+	 * is rebuilt from baseKernel in setEmbossIntensity.
 	 */
 	private float[] kernel = new float[] {
 			0f,  0f,  0f,
 			0f,  0f,  0f,
 			0f,  0f,  0f
 	};
-	Matrix3 convolutionMatrix = new Matrix3(); 
+	Matrix3 convolutionMatrix = new Matrix3(baseKernel); 
 
 	/**
 	 * Six vertices of x, y, z then u, v. They form two triangles over clip space -1..1 with
@@ -83,6 +83,9 @@ public class UIEmbossOGLFilter implements UIOGLFilter {
 			for(FrameBuffer frameBuffer: frameBuffers) {
 				frameBuffer.dispose();
 			}
+		}
+		if(mesh != null) {
+			mesh.dispose();
 		}
 	}
 	
