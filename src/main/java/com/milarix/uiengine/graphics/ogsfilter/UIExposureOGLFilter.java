@@ -63,6 +63,9 @@ public class UIExposureOGLFilter implements UIOGLFilter {
 				frameBuffer.dispose();
 			}
 		}
+		if(mesh != null) {
+			mesh.dispose();
+		}
 	}
 	
 	public float getExposure() {
