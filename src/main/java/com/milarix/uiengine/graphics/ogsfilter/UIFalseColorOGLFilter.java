@@ -62,6 +62,10 @@ public class UIFalseColorOGLFilter implements UIOGLFilter {
 				frameBuffer.dispose();
 			}
 		}
+		
+		if(mesh != null) {
+			mesh.dispose();
+		}
 	}
 	
 	@Override
