@@ -61,6 +61,10 @@ public class UIGammaOGLFilter implements UIOGLFilter {
 				frameBuffer.dispose();
 			}
 		}
+		
+		if(mesh != null) {
+			mesh.dispose();
+		}
 	}
 	
 	public float getGamma() {
