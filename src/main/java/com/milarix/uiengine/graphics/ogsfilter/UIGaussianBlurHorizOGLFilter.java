@@ -74,6 +74,7 @@ public class UIGaussianBlurHorizOGLFilter implements UIOGLFilter {
 			frameBuffers[0].dispose();
 			frameBuffers[0] = null;
 		}
+		mesh.dispose();
 	}
 	
 	public float getBlur() {
@@ -166,7 +167,7 @@ public class UIGaussianBlurHorizOGLFilter implements UIOGLFilter {
 		shaders[0].begin();
 		texture.bind();
 		shaders[0].setUniformi("u_texture", 0);
-		shaders[0].setUniformMatrix("u_offsetMatrix1", wObOffset);
+		shaders[0].setUniformMatrix("u_offsetMatrix1", sampleOffsets);
 		shaders[0].setUniformMatrix("u_weightMatrix1", wOffsets);
 		shaders[0].setUniformi("u_range", tmp);
 		mesh.setVertices(vertices);
