@@ -83,6 +83,10 @@ public class UIGaussianBlurOGLFilter implements UIOGLFilter {
 			passBuffers[1].dispose();
 			passBuffers[1] = null;
 		}
+		if (null != quadMesh) {
+			quadMesh.dispose();
+			quadMesh = null;
+		}
 	}
 
 	/**
