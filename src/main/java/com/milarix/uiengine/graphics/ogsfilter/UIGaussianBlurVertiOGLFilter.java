@@ -76,6 +76,10 @@ public class UIGaussianBlurVertiOGLFilter implements UIOGLFilter {
 			passBuffers[0].dispose();
 			passBuffers[0] = null;
 		}
+		if (null != quadMesh) {
+			quadMesh.dispose();
+			quadMesh = null;
+		}
 	}
 
 	/**
