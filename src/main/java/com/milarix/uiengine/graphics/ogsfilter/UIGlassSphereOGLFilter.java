@@ -60,6 +60,7 @@ public class UIGlassSphereOGLFilter implements UIOGLFilter {
 				passBuffer.dispose();
 			}
 		}
+		quadMesh.dispose();
 	}
 
 	/**
