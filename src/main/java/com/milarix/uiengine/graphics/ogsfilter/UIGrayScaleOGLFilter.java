@@ -55,6 +55,7 @@ public class UIGrayScaleOGLFilter implements UIOGLFilter {
 				passBuffer.dispose();
 			}
 		}
+		quadMesh.dispose();
 	}
 
 	@Override
