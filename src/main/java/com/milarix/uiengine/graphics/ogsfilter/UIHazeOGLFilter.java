@@ -57,6 +57,7 @@ public class UIHazeOGLFilter implements UIOGLFilter {
 				passBuffer.dispose();
 			}
 		}
+		quadMesh.dispose();
 	}
 
 	/**
