@@ -79,6 +79,7 @@ public class UIHighlightShadowOGLFilter implements UIOGLFilter {
     			buffer.dispose();
     		}
     	}
+    	mesh.dispose();
     }
     
 	/**
