@@ -72,6 +72,9 @@ public class UIHueOGLFilter implements UIOGLFilter {
     			buffer.dispose();
     		}
     	}
+    	if (mesh != null) {
+    		mesh.dispose();
+    	}
     }
     
 	/**
