@@ -80,6 +80,9 @@ public class UIInterpolateOGLFilter implements UIOGLFilter {
 				buffer.dispose();
 			}
 		}
+		if (mesh != null) {
+			mesh.dispose();
+		}
 	}
 
 	@Override
