@@ -62,12 +62,15 @@ public class UIInvertOGLFilter implements UIOGLFilter {
 	
 	@Override
     public void dispose() {
-    	// Frees only the frame buffer and its texture. The texture from getTexture is unusable
+    	// Frees the frame buffer, its texture and the mesh. The texture from getTexture is unusable
     	// after this.
     	if (frameBuffers != null) {
     		for (FrameBuffer buffer:frameBuffers) {
     			buffer.dispose();
     		}
+    	}
+    	if (mesh != null) {
+    		mesh.dispose();
     	}
     }
 	
