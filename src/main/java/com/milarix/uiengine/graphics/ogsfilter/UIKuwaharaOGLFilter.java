@@ -64,6 +64,9 @@ public class UIKuwaharaOGLFilter implements UIOGLFilter {
 				buffer.dispose();
 			}
 		}
+		if (mesh != null) {
+			mesh.dispose();
+		}
 	}
 
 	public float getKuwahara() {
