@@ -83,6 +83,7 @@ public class UILaplacianOGLFilter implements UIOGLFilter {
     			buffer.dispose();
     		}
     	}
+		mesh.dispose();
 	}
 
 	public float getLaplacian() {
