@@ -71,6 +71,9 @@ public class UIMonochromeOGLFilter implements UIOGLFilter {
     			buffer.dispose();
     		}
     	}
+		if (mesh != null) {
+			mesh.dispose();
+		}
 	}
 
 	public float getIntensity() {
