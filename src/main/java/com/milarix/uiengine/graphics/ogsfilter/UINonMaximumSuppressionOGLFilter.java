@@ -62,6 +62,9 @@ public class UINonMaximumSuppressionOGLFilter implements UIOGLFilter {
 				frameBuffer.dispose();
 			}
 		}
+		if (mesh != null) {
+			mesh.dispose();
+		}
 	}
 
 	/**
