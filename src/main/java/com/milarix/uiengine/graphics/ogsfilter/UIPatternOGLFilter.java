@@ -66,6 +66,7 @@ public class UIPatternOGLFilter implements UIOGLFilter {
 				frameBuffer.dispose();
 			}
 		}
+		mesh.dispose();
 	}
 
 	/**
