@@ -57,6 +57,9 @@ public class UIRGBDilation2OGLFilter implements UIOGLFilter {
 				buffer.dispose();
 			}
 		}
+		if(this.mesh != null){
+			this.mesh.dispose();
+		}
 	}
 	
 	/**
