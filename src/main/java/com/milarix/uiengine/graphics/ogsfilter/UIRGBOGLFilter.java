@@ -59,6 +59,9 @@ public class UIRGBOGLFilter implements UIOGLFilter {
 				buffer.dispose();
 			}
 		}
+		if(this.mesh != null){
+			this.mesh.dispose();
+		}
 	}
 	
 	/**
