@@ -57,6 +57,9 @@ public class UISaturationOGLFilter implements UIOGLFilter {
 				buffer.dispose();
 			}
 		}
+		if(this.mesh != null){
+			this.mesh.dispose();
+		}
 	}
 	
 	/**
