@@ -65,6 +65,9 @@ public class UISepiaOGLFilter implements UIOGLFilter {
 				buffer.dispose();
 			}
 		}
+		if(this.mesh != null){
+			this.mesh.dispose();
+		}
 	}
 	
 	/**
