@@ -55,6 +55,9 @@ public class UISharpnessOGLFilter implements UIOGLFilter {
 				buffer.dispose();
 			}
 		}
+		if(this.mesh != null){
+			this.mesh.dispose();
+		}
 	}
 	
 	/**
