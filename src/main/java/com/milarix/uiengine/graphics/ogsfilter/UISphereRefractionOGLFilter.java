@@ -75,6 +75,9 @@ public class UISphereRefractionOGLFilter implements UIOGLFilter {
 				frameBuffer.dispose();
 			}
 		}
+		if(mesh != null) {
+			mesh.dispose();
+		}
 	}
 
 	/**
