@@ -74,6 +74,9 @@ public class UISwirlOGLFilter implements UIOGLFilter {
 				frameBuffer.dispose();
 			}
 		}
+		if(mesh != null) {
+			mesh.dispose();
+		}
 	}
 
 	/**
