@@ -79,6 +79,9 @@ public class UIThree_x_three_ConvolutionOGLFilter implements UIOGLFilter {
 				frameBuffer.dispose();
 			}
 		}
+		if(mesh != null) {
+			mesh.dispose();
+		}
 	}
 
 	/**
