@@ -81,6 +81,10 @@ public class UIToonOGLFilter implements UIOGLFilter {
 				frameBuffer.dispose();
 			}
 		}
+		if(mesh != null) {
+			mesh.dispose();
+			mesh = null;
+		}
 	}
 
 	/**
