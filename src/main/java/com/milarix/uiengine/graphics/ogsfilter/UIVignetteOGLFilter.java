@@ -75,6 +75,10 @@ public class UIVignetteOGLFilter implements UIOGLFilter {
 				frameBuffer.dispose();
 			}
 		}
+		if(mesh != null) {
+			mesh.dispose();
+			mesh = null;
+		}
 	}
 
 	@Override
