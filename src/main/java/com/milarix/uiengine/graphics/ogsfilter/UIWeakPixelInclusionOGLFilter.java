@@ -69,6 +69,9 @@ public class UIWeakPixelInclusionOGLFilter implements UIOGLFilter {
 				frameBuffer.dispose();
 			}
 		}
+		if(mesh != null) {
+			mesh.dispose();
+		}
 	}
 
 	@Override
