@@ -4,11 +4,14 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.utils.BufferUtils;
 import com.milarix.uiengine.math.UIGLMatrix;
 import com.milarix.uiengine.nodes.UINode;
 import com.milarix.uiengine.nodes.UIStage;
 import com.milarix.uiengine.shaders.UIShaderPositionTexturePassColor;
 import com.milarix.uiengine.shaders.UIShaderUtil;
+
+import java.nio.IntBuffer;
 
 /**
  * 立体翻页Grid3D，实现翻页过程中置灰，自动启用和禁用深度检测和背面剔除等功能
@@ -16,6 +19,7 @@ import com.milarix.uiengine.shaders.UIShaderUtil;
 public class UIGrid3DPageTurn extends UIGrid3D {
 	private float savedOpacity = 1.0f;
 	private UINode target;
+	private final IntBuffer depthWriteMask = BufferUtils.newIntBuffer(1);
 
 	public UIGrid3DPageTurn(UINode root, int gridSege, int segeCnt) {
 		super(root, gridSege, segeCnt);
@@ -63,7 +67,9 @@ public class UIGrid3DPageTurn extends UIGrid3D {
 		Gdx.gl20.glBlendFunc(GL20.GL_ONE, GL20.GL_ONE_MINUS_SRC_ALPHA);
 
 		boolean depthMaskEnable = false;
-        if(Gdx.gl20.glIsEnabled(GL20.GL_DEPTH_WRITEMASK)) {
+        depthWriteMask.clear();
+        Gdx.gl20.glGetIntegerv(GL20.GL_DEPTH_WRITEMASK, depthWriteMask);
+        if(depthWriteMask.get(0) != 0) {
         	Gdx.gl20.glDepthMask(false);
         	depthMaskEnable = true;
         }
@@ -110,6 +116,8 @@ public class UIGrid3DPageTurn extends UIGrid3D {
 			setPassColor(1, 1, 1, rgba);
 
 			mMesh.render(mShaderProgram, GL20.GL_TRIANGLES);
+
+			Gdx.gl20.glFrontFace(GL20.GL_CCW);
 		}
 
 		if (!cullFaceEnabled) {
@@ -155,9 +163,9 @@ public class UIGrid3DPageTurn extends UIGrid3D {
 	@Override
 	public void beforeRender(UINode node) {
 		if (target != null) {
-			target.setOpacity(1.0f);
-			
 			savedOpacity = target.getOpacity();
+			
+			target.setOpacity(1.0f);
 		} else {
 			savedOpacity = 1.0f;
 		}
