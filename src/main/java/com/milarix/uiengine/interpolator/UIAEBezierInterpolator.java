@@ -90,6 +90,9 @@ public class UIAEBezierInterpolator implements UIInterpolator {
 
 		public Vector2[] readPoints() {
 			Vector2[] ps = null;
+			if (this.input == null) {
+				return ps;
+			}
 			// Format: an int count, then count x/y float pairs. The stream is closed after
 			// reading.
 			int np = this.input.readInt();
