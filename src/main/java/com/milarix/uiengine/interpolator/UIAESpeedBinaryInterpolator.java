@@ -118,6 +118,9 @@ public class UIAESpeedBinaryInterpolator implements UIInterpolator {
             // Format: an int unit count, then six floats per unit in field order, then an int
             // point count and x/y float pairs. The read order must match, and the stream is closed
             // at the end.
+            if (this.input == null) {
+                return;
+            }
             int sn = this.input.readInt();
             for (i = 0; i < sn; ++i) {
                 SpeedUnit unit = new SpeedUnit();
