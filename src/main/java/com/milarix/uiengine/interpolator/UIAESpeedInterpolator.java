@@ -137,7 +137,9 @@ public class UIAESpeedInterpolator implements UIInterpolator {
         }
 
         public SpeedData load() {
-            this.read();
+            if (this.input != null) {
+                this.read();
+            }
             return this.data;
         }
     }
