@@ -105,6 +105,7 @@ public class UIGradientView extends UIColorView
         mCopy.endColor.set(endColor);
         mCopy.vector.set(vector);
         mCopy.compressedInterpolation = compressedInterpolation;
+        mCopy.updateColor();
 
         return mCopy;
     }
