@@ -1462,7 +1462,7 @@ public class UINode extends Actor implements Disposable, UICopying, Cloneable {
             }
 
             // concact additional transform
-            if (mAdditionalTransformDirty) {
+            if (mAdditionalTransform != null) {
                 mTransform.affineTransformConcat(mAdditionalTransform);
                 mAdditionalTransformDirty = false;
             }
