@@ -74,7 +74,7 @@ public class UIProgressBarSprite extends UISprite {
 	 * @param height the Sprite height
 	 */
 	public UIProgressBarSprite(Texture texture, int x, int y, int width, int height) {
-		initWithTextureRect(texture, 0, 0, width, height);
+		initWithTextureRect(texture, x, y, width, height);
 	}
 
 	/**
@@ -138,6 +138,8 @@ public class UIProgressBarSprite extends UISprite {
 		this.setColor(Color.WHITE);
 
 		this.setTextureRegion(textureRegion, x, y, width, height);
+
+		mShaderProgram = UIShaderUtil.getShaderProgram(new UIProgressBarShader());
 	}
 
 	/**
