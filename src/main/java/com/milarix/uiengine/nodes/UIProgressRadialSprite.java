@@ -25,7 +25,7 @@ public class UIProgressRadialSprite extends UISprite {
 	/**
 	 * The percentage of the ProgressRadial
 	 */
-	protected float mPercentage = 50;
+	protected float mPercentage = 0.5f;
 
 	/**
 	 * Constructor
@@ -74,7 +74,7 @@ public class UIProgressRadialSprite extends UISprite {
 	 * @param height Sprite height
 	 */
 	public UIProgressRadialSprite(Texture texture, int x, int y, int width, int height) {
-		initWithTextureRect(texture, 0, 0, width, height);
+		initWithTextureRect(texture, x, y, width, height);
 	}
 
 	/**
