@@ -186,7 +186,7 @@ public class UISprite extends UINode implements UIBlendProtocol, UITextureProtoc
      *              
      */
     public UISprite(Texture texture, int x, int y, int width, int height) {
-        initWithTextureRect(texture, 0, 0, width, height);
+        initWithTextureRect(texture, x, y, width, height);
     }
 
     public UISprite(Texture texture, boolean mRectRotated){
@@ -387,6 +387,10 @@ public class UISprite extends UINode implements UIBlendProtocol, UITextureProtoc
         copyS.mTextureRegionWidth = this.mTextureRegionWidth;
         copyS.mTextureRegionHeight = this.mTextureRegionHeight;
         copyS.mOpacityModifyRGB = this.mOpacityModifyRGB;
+        copyS.enableDepthTest = this.enableDepthTest;
+        copyS.enableCull = this.enableCull;
+        copyS.faceCulled = this.faceCulled;
+        copyS.frontFace = this.frontFace;
         
         // mVertices is final, so the values are copied into the copy's array instead of assigning
         // the array.
@@ -479,7 +483,7 @@ public class UISprite extends UINode implements UIBlendProtocol, UITextureProtoc
      * 
      */
     public boolean isFlipX() {
-        return this.mU > this.mU2;
+        return this.mRectRotated ? this.mV > this.mV2 : this.mU > this.mU2;
     }
 
     /**
@@ -487,7 +491,7 @@ public class UISprite extends UINode implements UIBlendProtocol, UITextureProtoc
      *              判断是否翻转了Y轴
      */
     public boolean isFlipY() {
-        return this.mV > this.mV2;
+        return this.mRectRotated ? this.mU > this.mU2 : this.mV > this.mV2;
     }
     
     @Override
@@ -586,6 +590,9 @@ public class UISprite extends UINode implements UIBlendProtocol, UITextureProtoc
                 }
             }
             if(this.enableCull) {
+                // flush the batch
+                batch.flush();
+
                 // restore the cull state
                 if(!oldCullState) {
                     Gdx.gl20.glDisable(GL20.GL_CULL_FACE);
