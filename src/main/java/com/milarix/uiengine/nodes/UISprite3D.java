@@ -262,6 +262,8 @@ public class UISprite3D extends UINode implements UIBlendProtocol, UITextureProt
 		// skipped because the caller owns it.
 		if (model != null && !mCustomModel) {
 			model.dispose();
+			model = null;
+			mModelInstance = null;
 		}
 		
 		String ext = modelFile.extension();
@@ -302,6 +304,7 @@ public class UISprite3D extends UINode implements UIBlendProtocol, UITextureProt
 		}
 		
 		mCustomModel = true;
+		this.model = model;
 		this.mModelInstance = new ModelInstance(model);
 		sizeChanged();
 		
@@ -416,7 +419,7 @@ public class UISprite3D extends UINode implements UIBlendProtocol, UITextureProt
 		}
 		
 		this.texture = texture;
-		applyDiffuseColor(mDisplayedColor);
+		updateColor();
 	}
 	
 
