@@ -107,6 +107,7 @@ public class UISprite3DWorld extends UISprite3D {
 			model2.dispose();
 		}
 
+		vertexDataLoaded = false;
 		String ext = modelFile.extension();
 
 		// Only the lqm path reads back the vertex data, so only it supports setAttributeUVOff().
@@ -158,6 +159,7 @@ public class UISprite3DWorld extends UISprite3D {
 		}
 
 		this.model2 = model;
+		vertexDataLoaded = false;
 		// Unlike the superclass, a passed-in model is marked as not custom, so it is disposed on
 		// the next load.
 		mCustomModel = false;
