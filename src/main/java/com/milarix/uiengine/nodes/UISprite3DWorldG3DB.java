@@ -97,8 +97,8 @@ public class UISprite3DWorldG3DB extends UISprite3D {
 		}
 
 		this.model3 = model;
-		// A passed-in model is marked as not custom, so the next load disposes it.
-		mCustomModel = false;
+		// A passed-in model is marked as custom, so the next load leaves it to the caller.
+		mCustomModel = true;
 		this.mModelInstance = new ModelInstance(this.model3);
 		sizeChanged();
 
