@@ -204,6 +204,8 @@ public class UISpriteCamera3D extends UINode implements UIBlendProtocol, UITextu
 		if (mModel != null && !mCustomModel)
 		{
 			mModel.dispose();
+			mModel = null;
+			mModelInstance = null;
 		}
 
 		// The extension is matched case-insensitively and anything else throws. Only the obj and
@@ -322,7 +324,7 @@ public class UISpriteCamera3D extends UINode implements UIBlendProtocol, UITextu
 		if (blendDst != mBlendDstFunc)
 		{
 			mBlendDstFunc = blendDst;
-			applyColor(mDisplayedColor);
+			updateColor();
 		}
 	}
 
@@ -333,7 +335,7 @@ public class UISpriteCamera3D extends UINode implements UIBlendProtocol, UITextu
 		{
 			mBlendSrcFunc = blendSrc;
 			mBlendDstFunc = blendDst;
-			applyColor(mDisplayedColor);
+			updateColor();
 		}
 	}
 
@@ -343,7 +345,7 @@ public class UISpriteCamera3D extends UINode implements UIBlendProtocol, UITextu
 		if (blendSrc != mBlendSrcFunc)
 		{
 			mBlendSrcFunc = blendSrc;
-			applyColor(mDisplayedColor);
+			updateColor();
 		}
 	}
 
@@ -379,7 +381,7 @@ public class UISpriteCamera3D extends UINode implements UIBlendProtocol, UITextu
 
 		// store new texture
 		mTexture = texture;
-		applyColor(mDisplayedColor);
+		updateColor();
 	}
 
 	// =========================================================================
