@@ -234,6 +234,7 @@ public class UISpriteMd2 extends UINode implements UIBlendProtocol, UITexturePro
 			mFrameIndex = 0;
 		}
 		else {
+			mModelCount = 0;
 			throw new UIRuntimeException("Unsupported 3d model format");
 		}
 
@@ -284,7 +285,7 @@ public class UISpriteMd2 extends UINode implements UIBlendProtocol, UITexturePro
 		if (blendDst != mBlendDstFunc)
 		{
 			mBlendDstFunc = blendDst;
-			applyColor(mDisplayedColor);
+			updateColor();
 		}
 	}
 
@@ -295,7 +296,7 @@ public class UISpriteMd2 extends UINode implements UIBlendProtocol, UITexturePro
 		{
 			mBlendSrcFunc = blendSrc;
 			mBlendDstFunc = blendDst;
-			applyColor(mDisplayedColor);
+			updateColor();
 		}
 	}
 
@@ -305,7 +306,7 @@ public class UISpriteMd2 extends UINode implements UIBlendProtocol, UITexturePro
 		if (blendSrc != mBlendSrcFunc)
 		{
 			mBlendSrcFunc = blendSrc;
-			applyColor(mDisplayedColor);
+			updateColor();
 		}
 	}
 
@@ -341,7 +342,7 @@ public class UISpriteMd2 extends UINode implements UIBlendProtocol, UITexturePro
 
 		// store new texture
 		mTexture = texture;
-		applyColor(mDisplayedColor);
+		updateColor();
 	}
 
 	/**
