@@ -99,6 +99,11 @@ public class UISpriteOrth extends UISprite
 			renderTexture.dispose();
 			renderTexture = null;
 		}
+		if (OrthMesh != null)
+		{
+			OrthMesh.dispose();
+			OrthMesh = null;
+		}
 		super.dispose();
 	}
     
