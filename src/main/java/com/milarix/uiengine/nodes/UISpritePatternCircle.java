@@ -52,12 +52,12 @@ public class UISpritePatternCircle extends UISpritePattern
     	fboProgram[0].begin();
     	getTexture().bind(0);
     	fboProgram[0].setUniformi("u_texture", 0);
-    	// mPatternColor is still null unless setPatternCircle or a colour setter ran first.
+    	// mPatternColor is still null unless setPatternCircle or a colour setter ran first; zeros are sent then.
     	fboProgram[0].setUniform2fv("u_patternCenter0", patternCenters[0], 0, 2);
     	fboProgram[0].setUniform2fv("u_patternCenter1", patternCenters[1], 0, 2);
     	fboProgram[0].setUniform2fv("u_patternCenter2", patternCenters[2], 0, 2);
     	fboProgram[0].setUniform2fv("u_patternCenter3", patternCenters[3], 0, 2);
-    	fboProgram[0].setUniform3fv("u_patternColor", mPatternColor, 0 , 3);
+    	fboProgram[0].setUniform3fv("u_patternColor", mPatternColor != null ? mPatternColor : new float[3], 0 , 3);
     	fboProgram[0].setUniformf("u_patternR0", patternRadius[0]);
     	fboProgram[0].setUniformf("u_patternR1", patternRadius[1]);
     	fboProgram[0].setUniformf("u_patternR2", patternRadius[2]);
