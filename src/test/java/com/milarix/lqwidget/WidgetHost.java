@@ -94,7 +94,7 @@ public class WidgetHost {
     /** Taps the middle of a node on the scene. */
     public void tapMiddle(UINode node) {
         float[] middle = node.convertToWorldSpace(node.getWidth() / 2, node.getHeight() / 2);
-        // the stage's y grows upwards, the screen's downwards
-        device.tap(middle[0], Device.HEIGHT - middle[1]);
+        // the stage's y grows upwards, the screen's rows (0 to HEIGHT - 1) downwards
+        device.tap(middle[0], Device.HEIGHT - 1 - middle[1]);
     }
 }

@@ -426,12 +426,20 @@ public final class UIStage extends Stage {
 			this.runningScene.onExit();
 			this.runningScene.cleanup();
 			this.runningScene.dispose();
+			if (this.sceneStack != null) {
+				this.sceneStack.removeValue(this.runningScene, true);
+			}
 			this.runningScene = null;
 		}
 		
 		this.nextScene = null;
 		
 		if (this.sceneStack != null) {
+			for (int i = this.sceneStack.size - 1; i >= 0; i--) {
+				UIScene scene = this.sceneStack.get(i);
+				scene.cleanup();
+				scene.dispose();
+			}
 			this.sceneStack.clear();
 			this.sceneStack = null;
 		}
@@ -462,6 +470,9 @@ public final class UIStage extends Stage {
 		}
 		
 		if (this.spriteBatch != null) {
+			if (this.spriteBatch != this.getBatch()) {
+				this.getBatch().dispose();
+			}
 			this.spriteBatch.dispose();
 			this.spriteBatch = null;
 		}
@@ -870,12 +881,17 @@ public final class UIStage extends Stage {
 		// root, level 0 ends the stage, and a level at or above the stack size changes nothing.
 		while (count > level) {
 			UIScene removedScene = this.sceneStack.get(count - 1);
-			if (removedScene.isRunning()) {
+			// The running scene is only cleaned up here: updateRunningScene pauses, exits and
+			// disposes it once, as it is no longer on the stack.
+			boolean running = removedScene == this.runningScene;
+			if (!running && removedScene.isRunning()) {
 				removedScene.onPause();
 				removedScene.onExit();
 			}
 			removedScene.cleanup();
-			removedScene.dispose();
+			if (!running) {
+				removedScene.dispose();
+			}
 			this.sceneStack.removeIndex(count - 1);
 			count--;
 		}
@@ -1062,8 +1078,8 @@ public final class UIStage extends Stage {
 		// touchUp focus is ever created for them.
 		if (screenX < this.getViewport().getScreenX() 
 			|| screenX >= this.getViewport().getScreenX() + this.getViewport().getScreenWidth()
-			|| Gdx.graphics.getHeight() - screenY < this.getViewport().getScreenY()
-			|| Gdx.graphics.getHeight() - screenY >= this.getViewport().getScreenY() + this.getViewport().getScreenHeight()
+			|| Gdx.graphics.getHeight() - 1 - screenY < this.getViewport().getScreenY()
+			|| Gdx.graphics.getHeight() - 1 - screenY >= this.getViewport().getScreenY() + this.getViewport().getScreenHeight()
 		) {
 			return false;
 		}
