@@ -57,6 +57,9 @@ public final class UITMXView extends UIView
 
 	@Override
 	public void onRender(UISpriteBatch batch) {
+		if (renderer == null) {
+			return;
+		}
 		// The map renderer draws with its own batch, so the UI batch is ended first and restarted
 		// afterwards.
 		batch.end();
