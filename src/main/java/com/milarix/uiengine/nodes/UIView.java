@@ -37,8 +37,8 @@ public class UIView extends UINode implements UIKeypadListener
 	
 	private static final Vector2 scratchVector = new Vector2();
 	/**
-	 * Shared by every view to avoid allocation. It holds the ancestors of one fire() at a time and
-	 * is emptied in the finally block, including on early returns.
+	 * Shared by every view to avoid allocation. Nested fire() calls stack their ancestors on it, and
+	 * each call trims its own entries in the finally block, including on early returns.
 	 */
 	private static final Array<UINode> parentNodes = new Array<UINode>();
 	
@@ -201,6 +201,7 @@ public class UIView extends UINode implements UIKeypadListener
 		event.setTarget(this);  
 
 		Array<UINode> ancestors = parentNodes;  
+		final int start = ancestors.size;
 
 		UINode parent = getParentNode();  
 		while (parent != null)
@@ -217,7 +218,7 @@ public class UIView extends UINode implements UIKeypadListener
 			// ancestors runs from the nearest parent to the root, so walking it backwards delivers
 			// the capture phase root first. Only UIView and UIScene ancestors are notified; other
 			// nodes are passed over in both phases.
-			for (int i  = ancestorCount - 1; i >= 0; i--) 
+			for (int i  = ancestorCount - 1; i >= start; i--) 
 			{  
 				UINode node = ancestors.get(i);  
 				if (node instanceof UIView || node instanceof UIScene) 
@@ -253,7 +254,7 @@ public class UIView extends UINode implements UIKeypadListener
 			ancestorCount = ancestors.size;  
 			// Bubbling goes from the nearest parent outward, the reverse of capture. Any stop ends
 			// delivery, and the result is whether the event was cancelled.
-			for (int i  = 0; i < ancestorCount; i++) 
+			for (int i  = start; i < ancestorCount; i++) 
 			{  
 				UINode node = ancestors.get(i);  
 				
@@ -272,7 +273,7 @@ public class UIView extends UINode implements UIKeypadListener
 		} 
 		finally
 		{  
-			ancestors.clear(); 
+			ancestors.truncate(start); 
 		}  
 	}
 	
