@@ -367,9 +367,10 @@ public class UIParticleSystem extends UINode implements UIBlendProtocol,
 		if ((zone != null) && (zone.mCopyObject != null)) {
 			copy = (UIParticleSystem) zone.mCopyObject;
 		} else {
-			// Created with the same particle limit; super.copyWithZone then copies the node state
-			// into it.
-			copy = new UIParticleSystem(totalParticles);
+			// Created with the same capacity and particle limit; super.copyWithZone then copies the
+			// node state into it.
+			copy = new UIParticleSystem(particleCapacity);
+			copy.totalParticles = totalParticles;
 			zone = new UIZone(copy);
 		}
 
@@ -381,9 +382,12 @@ public class UIParticleSystem extends UINode implements UIBlendProtocol,
 		copy.elapsedTime = elapsedTime;
 
 		for (int i = 0; i < mParticles.length; i++) {
-			UIParticle particle = mParticles[i] = new UIParticle();
+			UIParticle particle = mParticles[i];
+			if ((particle != null) && (copy.mParticles[i] == null)) {
+				copy.mParticles[i] = new UIParticle();
+			}
 			UIParticle particleCopy = copy.mParticles[i];
-			if (particleCopy != null) {
+			if ((particle != null) && (particleCopy != null)) {
 				particleCopy.mPos.set(particle.mPos);
 				particleCopy.mStartPos.set(particle.mStartPos);
 				particleCopy.mColor.set(particle.mColor);
@@ -528,6 +532,7 @@ public class UIParticleSystem extends UINode implements UIBlendProtocol,
 
 		boundingBox.set(Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY,
 				Float.NEGATIVE_INFINITY, Float.NEGATIVE_INFINITY);
+		boolean firstBox = true;
 
 		for (int i = 0; i < mParticleCount; i++) {
 			UIParticle particle = mParticles[i];
@@ -540,7 +545,12 @@ public class UIParticleSystem extends UINode implements UIBlendProtocol,
 				particleBox.set(particle.mPos.x - pTheta, particle.mPos.y - pTheta, particle.mSize,
 						particle.mSize);
 
-				boundingBox.merge(particleBox);
+				if (firstBox) {
+					boundingBox.set(particleBox);
+					firstBox = false;
+				} else {
+					boundingBox.merge(particleBox);
+				}
 			}
 		} // end-for
 
@@ -1279,9 +1289,10 @@ public class UIParticleSystem extends UINode implements UIBlendProtocol,
 					imgName = imgName.substring(lastSlash + 1);
 				}
 
-				String lastDir = configPath.substring(0, configPath.lastIndexOf('/'));
+				int lastDirSlash = configPath.lastIndexOf('/');
+				String lastDir = (lastDirSlash != -1) ? configPath.substring(0, lastDirSlash + 1) : "";
 
-				String path = lastDir + "/" + imgName;
+				String path = lastDir + imgName;
 
 				// The path is tried as an absolute file first, then as an internal file.
 				FileHandle handle = Gdx.files.absolute(path);
@@ -2066,7 +2077,8 @@ public class UIParticleSystem extends UINode implements UIBlendProtocol,
 						p.mDirection.add(tmp);
 						// yCoordFlipped scales only the position step, so the stored velocity
 						// keeps its unflipped sign.
-						tmp.set(p.mDirection).scl(dt).scl(yCoordFlipped);
+						tmp.set(p.mDirection).scl(dt);
+						tmp.y *= yCoordFlipped;
 						p.mPos.add(tmp);
 					}
 					// Mode Radius: B
