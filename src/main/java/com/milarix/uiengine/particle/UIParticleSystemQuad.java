@@ -133,7 +133,8 @@ public class UIParticleSystemQuad extends UIParticleSystem {
 		if (zone != null && zone.mCopyObject != null) {
 			copy = (UIParticleSystemQuad)(zone.mCopyObject);
 		} else {
-			copy = new UIParticleSystemQuad(totalParticles); // new instance
+			copy = new UIParticleSystemQuad(particleCapacity); // new instance, of the same capacity
+			copy.totalParticles = totalParticles;
 			zone = new UIZone(copy);
 		}
 		super.copyWithZone(zone);
@@ -144,7 +145,7 @@ public class UIParticleSystemQuad extends UIParticleSystem {
 		copy.mV2 = mV2;
 		
 		// Relies on the copy's vertex array being at least as long as this one, as it is when
-		// built with the same totalParticles.
+		// built with the same capacity.
 		System.arraycopy(mVertices, 0, copy.mVertices, 0, mVertices.length);
 
 		return copy;
