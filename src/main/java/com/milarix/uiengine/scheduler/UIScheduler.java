@@ -308,7 +308,7 @@ public class UIScheduler implements Disposable{
 			pendingRemoval = false;
 			
 			// Only execute timers of non paused targets
-			if( !currentTarget.paused){
+			if( !currentTarget.paused && currentTarget.timers != null){
 				for( currentTarget.timerIndex = 0; currentTarget.timerIndex < currentTarget.timers.size(); ++currentTarget.timerIndex ){
 					currentTarget.currentTimer = currentTarget.timers.get(currentTarget.timerIndex);
 					currentTarget.cancelled = false;
