@@ -202,6 +202,8 @@ public class MoveShowActor {
 						
 						
 						setUsingPoint(dragPoint);
+					} else {
+						setUsingPoint(getUsingPoint());
 					}
 				}
 			} else if (springProcess.isGoing()) {
