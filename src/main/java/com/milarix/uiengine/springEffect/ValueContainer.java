@@ -45,7 +45,7 @@ public class ValueContainer {
 
   /**
    * Weighted mean using the table's last entries, so newer samples count more: a, b give
-   * (0.4a+0.5b)/0.9. Empty gives 0. It holds at most five samples, the table's length.
+   * (0.4a+0.5b)/0.9. Empty gives 0. Only the newest five samples, the table's length, count.
    */
   public float getFilteredValue() {
     float[] wight = { 0.1f, 0.2f, 0.3f, 0.4f, 0.5f };
@@ -55,6 +55,9 @@ public class ValueContainer {
     synchronized(samples) {
       // Copied under the lock, so weighting sees a stable list.
       temp = new Vector<SampleInfo>( samples);
+    }
+    while (temp.size() > max) {
+      temp.removeElementAt(0);
     }
     if (temp.size() > 0) {
       for (int i = 0; i < temp.size(); i++) {
