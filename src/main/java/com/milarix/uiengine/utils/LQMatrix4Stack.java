@@ -65,7 +65,7 @@ public class LQMatrix4Stack
 	public void getMatrix(float[] mat, int offset)
 	{
 		Matrix4 top = matrices.get(currentIndex);
-		top.set(mat);
+		System.arraycopy(top.val, 0, mat, offset, 16);
 	}
 
 	public void glLoadIdentity()
@@ -124,7 +124,7 @@ public class LQMatrix4Stack
 
 	public void glRotatex(int angle, int x, int y, int z)
 	{
-		glRotatef(angle, fixedToFloat(x), fixedToFloat(y), fixedToFloat(z));
+		glRotatef(fixedToFloat(angle), fixedToFloat(x), fixedToFloat(y), fixedToFloat(z));
 	}
 
 	public void glScalef(float x, float y, float z)
