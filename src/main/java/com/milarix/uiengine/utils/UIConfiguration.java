@@ -170,7 +170,7 @@ public final class UIConfiguration implements Disposable
 		else
 		{
 			// Fixed value used on WebGL in place of querying the driver.
-			maxTextureSize = 4196;
+			maxTextureSize = 4096;
 		}
 		
 		dictionary.setObject("gl.max_texture_size", maxTextureSize);
