@@ -61,19 +61,19 @@ public final class UIEncryption
 		byte[] ret = null;
 		
 		// Returns null for null input or input of 24 bytes or fewer.
-		if (data != null && data.length > 24)
+		if (data != null && length > 24)
 		{
 			int size = 0;
 			
 			// 28 is the 24-byte header plus 4 bytes, the same threshold encryptBytes uses; shorter
 			// input passes through without the native step.
-			if (data.length >= 28)
+			if (length >= 28)
 			{
 				size = UIEncryption.nativeDecrypt(data, offset, length);
 			}
 			else
 			{
-				size = data.length - 24;
+				size = length - 24;
 			}
 			
 			ret = new byte[size];
