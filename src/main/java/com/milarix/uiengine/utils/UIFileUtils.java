@@ -169,7 +169,7 @@ public final class UIFileUtils implements Disposable {
 		// Cached paths may come from the old names, so the cache is dropped. The previous
 		// dictionary is emptied, not just let go.
 		cachedEntries.clear();
-		if (lookupDictionary != null) {
+		if (lookupDictionary != null && lookupDictionary != dictionary) {
 			lookupDictionary.removeAllObjects();
 		}
 		lookupDictionary = dictionary;
