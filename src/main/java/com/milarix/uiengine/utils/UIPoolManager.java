@@ -17,8 +17,8 @@ public final class UIPoolManager implements Disposable {
 	public final static UIPoolManager getInstance() {
 		if (instance == null) {
 			instance = new UIPoolManager();
-			// This first pool is held only as currentPool and is not in pools, so isObjectInPools
-			// and dispose never see it.
+			// The pool's constructor pushes it, so this first pool is in pools as well and dispose
+			// releases it.
 			instance.currentPool = new UIAutoreleasePool("uiengine autorelease pool");
 		}
 		return instance;
@@ -46,10 +46,11 @@ public final class UIPoolManager implements Disposable {
 	}
 	/** 弹出对象池. */
 	public void pop() {
-		// Nothing happens unless at least two pools were pushed. poll takes the head of the list,
-		// the earliest pushed pool.
+		// Nothing happens unless at least two pools were pushed. The latest pushed pool is removed
+		// and the one pushed before it becomes current.
 		if (currentPool != null && pools.size() > 1) {
-			currentPool = pools.poll();
+			pools.pollLast();
+			currentPool = pools.peekLast();
 		}
 	}
 	/** 压入对象池. */
