@@ -197,6 +197,14 @@ public class UIToast extends UINode implements UIAction.UIActionListener{
 			
 			toastAction.addListener(this);
 			runAction(toastAction);
+		} else if (!showImmediately) {
+			// This queued toast is the head. Drop it so the ones behind it are not blocked.
+			UIToastMaster master = UIToastMaster.getInstance();
+			master.deQueue();
+			UIToast next = master.peekQueue();
+			if (null != next) {
+				next.putToScene();
+			}
 		}
 	}
 	
