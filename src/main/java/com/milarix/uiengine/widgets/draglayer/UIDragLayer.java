@@ -907,13 +907,14 @@ public class UIDragLayer extends UIView
 			 return false;
 		 }
 
-		 if (mDragging)
+		 final boolean cleanupPending = !mDragging && mDragObject != null && mDragObject.mDeferDragViewCleanup && mDragObject.mDragView != null;
+		 if (mDragging || cleanupPending)
 		 {
-			 // A drag still marked as running may be replaced only while its view is in deferred
-			 // cleanup with actions still playing; all pending tasks on this layer, including any
-			 // scroll task, are dropped and the cleanup finishes at once. Any other overlap
-			 // throws.
-			 if (mDragObject != null && mDragObject.mDeferDragViewCleanup && mDragObject.mDragView != null && mDragObject.mDragView.getNumberOfRunningActions() > 0)
+			 // A drag may be replaced only while its view is in deferred cleanup, either still
+			 // pending after the drag ended or with actions still playing; all pending tasks on
+			 // this layer, including any scroll task, are dropped and the cleanup finishes at
+			 // once. Any other overlap throws.
+			 if (cleanupPending || (mDragObject != null && mDragObject.mDeferDragViewCleanup && mDragObject.mDragView != null && mDragObject.mDragView.getNumberOfRunningActions() > 0))
 			 {
 				 unscheduleAllTasks();
 				onDeferredEndDrag();
