@@ -97,7 +97,8 @@ public class UIMenuItemToggle extends UIMenuItem {
 		if (mEnabled && (mSubItems.size() > 0)) {
 			// The index wraps around: with 3 sub items, index 2 advances to 0. It is advanced
 			// before super.activate runs.
-			this.setSelectedIndex((mSelectedIndex + 1) % mSubItems.size());
+			// With no item selected yet, the first sub item is shown.
+			this.setSelectedIndex((mSelectedIndex == Integer.MAX_VALUE) ? 0 : (mSelectedIndex + 1) % mSubItems.size());
 			super.activate();
 		}
 	}
