@@ -1298,6 +1298,7 @@ public class UIPageControl extends UIView implements UITouchListener
                 mUpdateFlingTask = null;
             }
             
+            mFlinging = false;
             notifyOnPageEndMoving();
 
             // A switch is reported only if the page actually changed.
