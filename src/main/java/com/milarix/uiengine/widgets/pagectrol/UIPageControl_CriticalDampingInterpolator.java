@@ -919,6 +919,12 @@ public class UIPageControl_CriticalDampingInterpolator extends UIPageControl imp
 	{
 		if (mPressed)
 		{
+			// A drag past the slop has sent begin moving; it is ended here, as the jump below
+			// sends its own pair.
+			if (mScrolling)
+			{
+				notifyOnPageEndMoving();
+			}
 			mScrolling = false;
 			// A cancelled drag jumps to the nearest page without animation.
 			setCurrentPage(getBestPage());
@@ -933,10 +939,6 @@ public class UIPageControl_CriticalDampingInterpolator extends UIPageControl imp
 	{
 		boolean handled = true;
 		dragDataBuffer.Clear();
-		touchStartOffsetX = mOffsetX;
-		touchStartOffsetY = mOffsetY;
-		touchStartX = event.getLocalX();
-		touchStartY = event.getLocalY();
 		// Rejects a second pointer while one is pressed, and rejects touches when there are no
 		// pages.
 		if (mPressed || mPageCount <= 0)
@@ -947,6 +949,10 @@ public class UIPageControl_CriticalDampingInterpolator extends UIPageControl imp
 		{
 			mPressed = true;
 		}
+		touchStartOffsetX = mOffsetX;
+		touchStartOffsetY = mOffsetY;
+		touchStartX = event.getLocalX();
+		touchStartY = event.getLocalY();
 
 		float x = event.getLocalX();
 		float y = event.getLocalY();
@@ -1014,7 +1020,10 @@ public class UIPageControl_CriticalDampingInterpolator extends UIPageControl imp
 	@Override
 	public void onTouchUp(UIView target, UIInputEvent event)
 	{
-		dragDataBuffer.Clear();
+		synchronized (dragDataBuffer)
+		{
+			dragDataBuffer.Clear();
+		}
 		if (mPressed)
 		{
 			if (mScrolling)
@@ -1342,7 +1351,7 @@ public class UIPageControl_CriticalDampingInterpolator extends UIPageControl imp
 		// transitions.
 		if (index != oldPage || stateIdle)
 		{
-			if (!stateIdle)
+			if (stateIdle)
 			{
 				notifyOnPageBeginMoving();
 			}
