@@ -152,6 +152,12 @@ public class UIPathMenu extends UIView implements UIClickListener {
                 removeChild(item);
             }
             addItems(tmp);
+            if (expanded) {
+                for (UIPathMenuItem item : items) {
+                    item.runAction((UIActionInterval) UIPathAnimationCreator.createItemOutAnimation(item.getId(),
+                            expandDuration, item.getFinalX(), item.getFinalY()));
+                }
+            }
         }
     }
 
@@ -176,7 +182,9 @@ public class UIPathMenu extends UIView implements UIClickListener {
             count++;
             item.setOnClickListener(this);
             item.setPosition(centerView.getX(), centerView.getY());
-            addChild(item);
+            if (inMenuItems.contains(item)) {
+                addChild(item);
+            }
         }
     }
 
@@ -186,7 +194,7 @@ public class UIPathMenu extends UIView implements UIClickListener {
     public void close() {
 
         // A call made while any animation runs is ignored.
-        if (animating.compareAndSet(false, true)) {
+        if (expanded && animating.compareAndSet(false, true)) {
             closeItems();
         }
     }
@@ -246,7 +254,7 @@ public class UIPathMenu extends UIView implements UIClickListener {
 
     public void expand() {
 
-        if (animating.compareAndSet(false, true)) {
+        if (!expanded && animating.compareAndSet(false, true)) {
             openItems();
         }
     }
