@@ -442,7 +442,7 @@ public class UIScrollView extends UIView implements UIGestureListener {
 	}
 
 	public boolean isAtYEnd() {
-		return contentContainer.getY() >= contentMinY;
+		return contentContainer.getY() >= -contentMinY;
 	}
 
 	public boolean isHorizontal() {
@@ -588,6 +588,9 @@ public class UIScrollView extends UIView implements UIGestureListener {
 			}
 
 			// This timer drives both flings and the spring-back started in onTouchUp.
+			if (flingTimer != null) {
+				unschedule(flingTimer);
+			}
 			flingTimer = new UITimerTask() {
 				@Override
 				public void run(Object target, float elapsedTime) {
@@ -716,7 +719,7 @@ public class UIScrollView extends UIView implements UIGestureListener {
 	 * layoutScrollContent clamps this y to the allowed range.
 	 */
 	public void scrollToEnd() {
-		float nextY = contentMinY;
+		float nextY = -contentMinY;
 		float currX = contentContainer.getX();
 		contentContainer.setPosition(currX, nextY);
 		layoutScrollContent();
