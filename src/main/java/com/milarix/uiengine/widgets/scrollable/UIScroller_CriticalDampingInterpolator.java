@@ -184,7 +184,7 @@ public class UIScroller_CriticalDampingInterpolator {
     }
 
     public float getCurrVelocity() {
-        return mode == 1 ? splineVelocity : initialVelocity - mDeceleration * timePassed() / 2000.0f;
+        return mode == 1 ? splineVelocity : Math.max(0.0f, initialVelocity - mDeceleration * timePassed() / 2000.0f);
     }
 
     public final float getCurrX() {
@@ -263,6 +263,7 @@ public class UIScroller_CriticalDampingInterpolator {
     public void startScroll(float startX, float startY, float dx, float dy, float velocityX, float velocityY, float adjustRatio) {
         mode = 0;
         mFinished = false;
+        initialVelocity = (float) Math.hypot(velocityX, velocityY);
         this.startTime = TimeUtils.millis();
         this.startX = startX;
         this.startY = startY;
