@@ -82,7 +82,7 @@ public class UIForeG3dbNoLoopAction extends UIForeG3dbAction {
 	 */
 	public static UIForeG3dbNoLoopAction obtainNoLoop(UISpriteCamera3D g3DSprite, float duration, float scaleBaseSize, boolean needLoop, boolean bNeedStopVisible) {
 		UIForeG3dbNoLoopAction g3dbAction = obtain(UIForeG3dbNoLoopAction.class);
-		g3dbAction.initWithDuration(g3DSprite, duration, scaleBaseSize, needLoop);
+		g3dbAction.initWithDuration(g3DSprite, scaleBaseSize, 1.0f, bNeedStopVisible, needLoop);
 
 		return g3dbAction;
 	}
