@@ -9,10 +9,12 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.android.launcher.sdk10.LauncherApplication;
 import com.milarix.launcher.lqwidget.LFAppWidgetHostView;
 import com.milarix.launcher.lqwidget.LQWidgetInfo;
+import com.milarix.launcherframework.R;
 import com.milarix.lqwidget.WidgetHost;
 import com.milarix.uiengine.nodes.UINode;
 import com.milarix.uiengine.widgets.textlabels.UITextLabelTTF;
@@ -65,6 +67,29 @@ public class ClearWidgetTest {
         assertEquals("org.standin.music", shadowOf(am).getBackgroundPackage());
         assertNotNull("no toast", ShadowToast.getLatestToast());
         assertTrue(figure(view) + "% in use after the clean, " + before + "% before", figure(view) < before);
+    }
+
+    @Test
+    public void aSecondTapWhileItCleansChangesNotWhatTheToastTells() throws Exception {
+        WidgetHost host = new WidgetHost();
+        ComponentName music = new ComponentName("org.standin.music", "org.standin.music.Player");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(music);
+        host.device.start(new Intent().setComponent(music));
+        host.device.key("back");
+        LFAppWidgetHostView view = host.show(new LQWidgetInfo(10010L, "clear"), 96, 128);
+
+        // a double tap: the second comes while the first one's cleaning plays
+        host.tapMiddle(view.getChildren().get(0));
+        host.tapMiddle(view.getChildren().get(0));
+        for (int i = 0; i < 400 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            host.device.frames(2);
+        }
+
+        // the toast tells what the clean freed, not that there was nothing to clean
+        assertNotNull("no toast", ShadowToast.getLatestToast());
+        String told = ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txt_dashbox_toast)).getText().toString();
+        assertTrue(told, told.startsWith(RuntimeEnvironment.getApplication().getString(R.string.live_task_killer_clean_up_1)));
     }
 
     /** The percentage of memory in use that the widget's label shows. */
