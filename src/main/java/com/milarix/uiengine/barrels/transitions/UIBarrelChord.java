@@ -150,7 +150,7 @@ public class UIBarrelChord extends UIBarrel {
 					clampItem = (int) (grids * time);
 				} else {
 					clampItem = (int) (grids * (1 - absTime));
-					lastAngle = 180;
+					lastAngle = 180 * (grids + 1);
 				}
 
 				for (int x = 0; x < grids; ++x) {
