@@ -1,6 +1,8 @@
 package com.milarix.uiengine.extensions.microplugin;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -15,8 +17,10 @@ import device.Device;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -86,6 +90,23 @@ public class UIMicroPluginTest {
         }
         assertEquals(UIMpBundle.RESOLVED, bundle.getBundleState());
         assertNull(bundle.getBundleContext());
+    }
+
+    @Test
+    public void damagedInstallListIsKeptAndTheStageStillStarts() throws Exception {
+        File list = new File(RuntimeEnvironment.getApplication().getFilesDir(), "microplugin-cache/installlist.plist");
+        list.getParentFile().mkdirs();
+        byte[] damaged = "<plist version=\"1.0\"><dict><key>7</key><dict><key>Plugin-ID</key><integer>7</int"
+                .getBytes(StandardCharsets.UTF_8);
+        Files.write(list.toPath(), damaged);
+
+        Device device = new Device();
+        device.start(new Intent(RuntimeEnvironment.getApplication(), EngineTestActivity.class));
+        // The framework stays down instead of starting on an empty list.
+        assertNotEquals(UIMpBundle.ACTIVE, UIMicroPlugin.getInstance().newFramework(null).getBundleState());
+        Device.end();
+        // Stopping the stage neither empties nor deletes the saved list.
+        assertArrayEquals(damaged, Files.readAllBytes(list.toPath()));
     }
 
     /** Installs a bundle with the given activator and waits for the framework to report it. */
