@@ -360,8 +360,7 @@ public final class UIMpFrameworkImpl extends UIMpBundleImpl implements UIMpFrame
 					String tempBundle = tempHandle.file().getAbsolutePath();
 					
 					UIMpBundleArchive archive = new UIMpBundleArchiveZipImpl(tempBundle).openArchive();
-					if (archive != null) {
-						table = archive.getHeader();
+					if (archive != null && (table = archive.getHeader()) != null) {
 						id = ((Integer) table.objectForKey("Plugin-ID")).intValue();
 						String bundlePath = bundlePath(id, config);
 						FileHandle bundleDir = Gdx.files.local(bundlePath);
@@ -398,8 +397,7 @@ public final class UIMpFrameworkImpl extends UIMpBundleImpl implements UIMpFrame
 						e.printStackTrace();
 					}
 	                
-					if (archive != null) {
-						table = archive.getHeader();
+					if (archive != null && (table = archive.getHeader()) != null) {
 						table.setObject("Plugin-Location", bundleLocation);
 						id = ((Integer) table.objectForKey("Plugin-ID")).intValue();
 						String bundlePath = bundlePath(id, config);
