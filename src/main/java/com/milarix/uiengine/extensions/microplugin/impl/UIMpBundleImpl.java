@@ -209,6 +209,9 @@ public class UIMpBundleImpl implements UIMpBundle {
 		InputStream is = null;
 		try {
 			is = bundleArchive.getAssetManager().open(locaizeBundleIcon);
+			if (is == null) {
+				return null;
+			}
 
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
