@@ -105,6 +105,22 @@ public class ConfigCenterSceneTest extends SceneTestBase {
         assertTrue(findIn(scene, MIWorkspace.class).get(0).getTransition() instanceof UIBarrelCube);
     }
 
+    @Test
+    public void theEffectsRowStaysWhereAStillFingerLetsGoOfIt() throws Exception {
+        LiveMainScene scene = homeScene();
+        awaitDesktopLoaded(scene);
+        ConfigCenterView center = openConfigCenter(scene);
+        tapIn(center, UITextLabelTTF.class, "Effects");
+        await("the effects listed", () -> findIn(center, EffectItemView.class).size() > 0);
+        device.frames(30);
+        EffectItemView first = findIn(center, EffectItemView.class).get(0);
+        float[] before = centre(first);
+        // the finger drags the row 150 px left and holds still before it lifts: no fling follows
+        device.longPressDrag(before[0] + 200, before[1], before[0] + 50, before[1], 500);
+        device.frames(60);
+        assertEquals(before[0] - 150, centre(first)[0], 2);
+    }
+
     /** The desktop's look: its folders' picture, its icons' label colour and its wallpaper. */
     private int[] look() {
         Bitmap folder = EFResourceManager.getInstance().getIconBitmap("theme_folder_icon").bitmap;
