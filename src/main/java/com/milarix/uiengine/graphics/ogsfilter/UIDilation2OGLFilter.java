@@ -50,6 +50,7 @@ public class UIDilation2OGLFilter implements UIOGLFilter {
 				frameBuffer.dispose();
 			}
 		}
+		mesh.dispose();
 	}
 
 	public float getDilation() {
