@@ -25,7 +25,7 @@ public class UIProgressBarSprite extends UISprite {
 	/**
 	 * the percentage of the ProgressBar
 	 */
-	protected float mPercentage = 50;
+	protected float mPercentage = 0.5f;
 
 	/**
 	 * Constructor
