@@ -349,11 +349,10 @@ public class UISprite3D extends UINode implements UIBlendProtocol, UITextureProt
 	 * {@inheritDoc}
 	 */
 	public void setBlendDstFunction(int val) {
-		// The material is only rebuilt on a real change. The blend setters apply mDisplayedColor
-		// as is, without the alpha premultiply that updateColor() does.
+		// The material is only rebuilt on a real change.
 		if (val != blendDst) {
 			blendDst = val;
-			applyDiffuseColor(mDisplayedColor);
+			updateColor();
 		}
 	}
 	
@@ -366,7 +365,7 @@ public class UISprite3D extends UINode implements UIBlendProtocol, UITextureProt
 		if (src != blendSrc || dst != blendDst) {
 			blendSrc = src;
 			blendDst = dst;
-			applyDiffuseColor(mDisplayedColor);
+			updateColor();
 		}
 	}
 	
@@ -378,7 +377,7 @@ public class UISprite3D extends UINode implements UIBlendProtocol, UITextureProt
 	public void setBlendSrcFunction(int val) {
 		if (val != blendSrc) {
 			blendSrc = val;
-			applyDiffuseColor(mDisplayedColor);
+			updateColor();
 		}
 	}
 	
