@@ -105,6 +105,8 @@ public class UISprite3DWorld extends UISprite3D {
 	public void load3DModel(FileHandle modelFile, Texture texture, boolean flipV) {
 		if (model2 != null && !mCustomModel) {
 			model2.dispose();
+			model2 = null;
+			mModelInstance = null;
 		}
 
 		vertexDataLoaded = false;
