@@ -73,6 +73,8 @@ public class UISprite3DWorldG3DB extends UISprite3D {
 	public void load3DModel(FileHandle modelFile, Texture texture, boolean flipV) {
 		if (model3 != null && !mCustomModel) {
 			model3.dispose();
+			model3 = null;
+			mModelInstance = null;
 		}
 
 		String ext = modelFile.extension();
