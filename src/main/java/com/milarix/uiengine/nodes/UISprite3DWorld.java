@@ -162,9 +162,8 @@ public class UISprite3DWorld extends UISprite3D {
 
 		this.model2 = model;
 		vertexDataLoaded = false;
-		// Unlike the superclass, a passed-in model is marked as not custom, so it is disposed on
-		// the next load.
-		mCustomModel = false;
+		// A passed-in model is marked as custom, so the next load leaves it to the caller.
+		mCustomModel = true;
 		this.mModelInstance = new ModelInstance(this.model2);
 		sizeChanged();
 
@@ -184,7 +183,7 @@ public class UISprite3DWorld extends UISprite3D {
 		this.model2.meshes.get(0).getVertices(vertices);
 		vertexDataLoaded = true;
 
-		mCustomModel = false;
+		mCustomModel = true;
 		this.mModelInstance = new ModelInstance(this.model2);
 		sizeChanged();
 
