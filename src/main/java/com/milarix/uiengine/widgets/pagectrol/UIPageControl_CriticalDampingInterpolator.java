@@ -1385,6 +1385,7 @@ public class UIPageControl_CriticalDampingInterpolator extends UIPageControl imp
 				mUpdateFlingTask = null;
 			}
 
+			mFlinging = false;
 			notifyOnPageEndMoving();
 
 			if (index != oldPage)
