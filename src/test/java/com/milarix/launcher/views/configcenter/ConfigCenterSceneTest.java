@@ -83,10 +83,7 @@ public class ConfigCenterSceneTest extends SceneTestBase {
     @Test
     public void anEffectChosenOnTheEffectsPageTurnsTheDesktopsPages() throws Exception {
         LiveMainScene scene = homeScene();
-        awaitDesktopLoaded(scene);
-        ConfigCenterView center = openConfigCenter(scene);
-        tapIn(center, UITextLabelTTF.class, "Effects");
-        await("the effects listed", () -> findIn(center, EffectItemView.class).size() > 0);
+        ConfigCenterView center = openEffectsPage(scene);
         tapIn(center, EffectItemView.class, "Cube");
         device.frames(60);
         // the chosen effect is marked, the others not
@@ -107,11 +104,7 @@ public class ConfigCenterSceneTest extends SceneTestBase {
 
     @Test
     public void theEffectsRowStaysWhereAStillFingerLetsGoOfIt() throws Exception {
-        LiveMainScene scene = homeScene();
-        awaitDesktopLoaded(scene);
-        ConfigCenterView center = openConfigCenter(scene);
-        tapIn(center, UITextLabelTTF.class, "Effects");
-        await("the effects listed", () -> findIn(center, EffectItemView.class).size() > 0);
+        ConfigCenterView center = openEffectsPage(homeScene());
         device.frames(30);
         EffectItemView first = findIn(center, EffectItemView.class).get(0);
         float[] before = centre(first);
@@ -160,6 +153,15 @@ public class ConfigCenterSceneTest extends SceneTestBase {
         device.key("menu");
         device.frames(30);
         return findIn(scene, ConfigCenterView.class).get(0);
+    }
+
+    /** The config centre opened on its Effects page, once the desktop is loaded and the effects listed. */
+    private ConfigCenterView openEffectsPage(LiveMainScene scene) throws Exception {
+        awaitDesktopLoaded(scene);
+        ConfigCenterView center = openConfigCenter(scene);
+        tapIn(center, UITextLabelTTF.class, "Effects");
+        await("the effects listed", () -> findIn(center, EffectItemView.class).size() > 0);
+        return center;
     }
 
     private void tapIn(UINode parent, Class<? extends UINode> type, String name) {
