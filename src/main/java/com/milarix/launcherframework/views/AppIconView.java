@@ -553,15 +553,20 @@ public class AppIconView extends EditableItemView implements TextureLoadListener
         }
     }
     private void removeKeyedObserver(ItemInfo item) {
-        ComponentName componentName = null;
-        if (item instanceof ApplicationInfo2) {
-            componentName = ((ApplicationInfo2) item).getComponentName();
-        } else if (item instanceof ShortcutItemInfo) {
-            componentName = ((ShortcutItemInfo) item).getComponentName();
-        }
+        ComponentName componentName = componentNameOf(item);
         if (componentName != null) {
             KeyedNotifier.removeObserver(this, componentName.toString());
         }
+    }
+
+    /** The component name of an app or shortcut item; null for any other item. */
+    private static ComponentName componentNameOf(ItemInfo item) {
+        if (item instanceof ApplicationInfo2) {
+            return ((ApplicationInfo2) item).getComponentName();
+        } else if (item instanceof ShortcutItemInfo) {
+            return ((ShortcutItemInfo) item).getComponentName();
+        }
+        return null;
     }
 
     public void setItemInfo(ItemInfo item, boolean isFirstRun) {
@@ -904,17 +909,7 @@ public class AppIconView extends EditableItemView implements TextureLoadListener
         final CacheNotifier.CacheRemoveParam cacheObject = new CacheNotifier.CacheRemoveParam();
         cacheObject.appInfo = this;
 
-        ComponentName componentName = null;
-        ItemInfo item = getItemInfo();
-        if (item != null) {
-            if (item instanceof ApplicationInfo2) {
-                ApplicationInfo2 appInfo = (ApplicationInfo2) item;
-                componentName = appInfo.getComponentName();
-            } else if (item instanceof ShortcutItemInfo) {
-                ShortcutItemInfo appInfo = (ShortcutItemInfo) item;
-                componentName = appInfo.getComponentName();
-            }
-        }
+        ComponentName componentName = componentNameOf(getItemInfo());
 
         cacheObject.componentName = componentName;
         CacheNotifier.postCacheRemove(cacheObject);
