@@ -25,7 +25,7 @@ public class UIElasticInOutInterpolator extends UIElasticInterpolator {
 
 		if (!mSetP) {
 			// An unset period is 0.45 here, compared with 0.3 in the single-sided variants.
-			p = (float) (0.3f * 1.5f);
+			p = 0.3f * 1.5f;
 		}
 		if (!mSetA || a < 1.0f) {
 			s = p / 4.0f;

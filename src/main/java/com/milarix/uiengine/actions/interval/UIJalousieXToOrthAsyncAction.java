@@ -255,11 +255,11 @@ public class UIJalousieXToOrthAsyncAction extends UIActionInterval {
 		float linearTime = 0;
 
 		// 延迟因子大小
-		float phiTime = (float) mPhi / (float) mDuration;
+		float phiTime = mPhi / mDuration;
 		/**
 		 * 节点显示时间
 		 */
-		float stayPeriod = (float) mPeriod / (float) mDuration;
+		float stayPeriod = mPeriod / mDuration;
 
 		float degree;
 		// For a rising angle strip i starts phi*i late, so strip 0 leads. For a falling angle the
@@ -316,11 +316,11 @@ public class UIJalousieXToOrthAsyncAction extends UIActionInterval {
 		float linearTime = 0;
 
 		// 延迟因子大小
-		float phiTime = (float) mPhi / (float) mDuration;
+		float phiTime = mPhi / mDuration;
 		/**
 		 * 节点显示时间
 		 */
-		float stayPeriod = (float) mPeriod / (float) mDuration;
+		float stayPeriod = mPeriod / mDuration;
 
 		float degree;
 

@@ -30,7 +30,7 @@ public class UIRotateYToOrthAction extends UIActionInterval {
      */
     public static UIRotateYToOrthAction obtain(float duration, float fDeltaAngleX, float fDeltaAngleY,
             UINode node, int sliceCount) {
-        UINode realNode= (UINode) node.clone();
+        UINode realNode= node.clone();
         UISpriteOrth spriteOrth = new UISpriteOrth(realNode, true);
         UIRotateYToOrthAction action = UIActionInterval.obtain(UIRotateYToOrthAction.class);
         action.initWithDuration(duration, fDeltaAngleX, fDeltaAngleY, spriteOrth, sliceCount);

@@ -22,7 +22,7 @@ public class UIRotateYToOrthInAction extends UIRotateYToOrthAction {
      * Clones the node. Only the copy is sliced and shown.
      */
     public static UIRotateYToOrthInAction obtain(float duration, UINode node, int sliceCount) {
-        UINode realNode= (UINode) node.clone();
+        UINode realNode= node.clone();
         UISpriteOrth spriteOrth = new UISpriteOrth(realNode, true);
         UIRotateYToOrthInAction action = UIActionInterval.obtain(UIRotateYToOrthInAction.class);
         action.initWithDuration(duration,0, 90, spriteOrth, sliceCount);

@@ -22,7 +22,7 @@ public class UIRotateYToOrthOutAction extends UIRotateYToOrthAction {
      * Clones the node, so the node passed in is never sliced or shown by this action.
      */
     public static UIRotateYToOrthOutAction obtain(float duration, UINode node, int sliceCount) {
-        UINode realNode= (UINode) node.clone();
+        UINode realNode= node.clone();
         UISpriteOrth spriteOrth = new UISpriteOrth(realNode, true);
         UIRotateYToOrthOutAction action = UIActionInterval.obtain( UIRotateYToOrthOutAction.class);
         action.initWithDuration(duration, 90, 0, spriteOrth, sliceCount);

@@ -207,7 +207,7 @@ public class UIBarrelCloth3D extends UIBarrel {
 					}else if(absTime>curlRange+tra_time){
 						tra_time=1.0f;
 					}else{
-						tra_time = (float) ((absTime-tra_time)/curlRange);
+						tra_time = (absTime-tra_time)/curlRange;
 					}
 					angle = (float) (tra_time*Math.PI*Math.signum(time));
 					v.x = (float) (x*Math.cos(-angle));
@@ -233,7 +233,7 @@ public class UIBarrelCloth3D extends UIBarrel {
 					}else if(absTime>curlRange+tra_time){
 						tra_time=1.0f;
 					}else{
-						tra_time = (float) ((absTime-tra_time)/curlRange);
+						tra_time = (absTime-tra_time)/curlRange;
 					}
 					angle = (float) (tra_time*Math.PI*Math.signum(time));
 					v.x = (float) (x*Math.cos(-angle));

@@ -163,7 +163,7 @@ public class UIBarrelCrystal extends UIBarrel {
 		if (pageType == 1) {
 			// The tag encodes the page index, so the clone is rebuilt only when a different page
 			// moves into this slot.
-			if (frontNode == null || frontNode.getTag() != (int)(0x5FFFFFF0 + property.mTargetIndex)) {
+			if (frontNode == null || frontNode.getTag() != 0x5FFFFFF0 + property.mTargetIndex) {
 				if (frontNode != null) {
 					frontNode.removeFromParent();
 					frontNode.dispose();
@@ -171,7 +171,7 @@ public class UIBarrelCrystal extends UIBarrel {
 				frontNode = node.clone();
 				frontNode.setCascadeColorEnabled(true);
 				frontNode.setColor(new Color(0, 0, 0, 0.3f));
-				frontNode.setTag((int)(0x5FFFFFF0 + property.mTargetIndex));
+				frontNode.setTag(0x5FFFFFF0 + property.mTargetIndex);
 				container.addChild(frontNode);
 			}
 			if (frontGrid == null) {
@@ -197,7 +197,7 @@ public class UIBarrelCrystal extends UIBarrel {
 			}
 		}
 		if (pageType == 2) {
-			if (backNode == null || backNode.getTag() != (int)(0x5FFFFFF0 + property.mTargetIndex)) {
+			if (backNode == null || backNode.getTag() != 0x5FFFFFF0 + property.mTargetIndex) {
 				if (backNode != null) {
 					backNode.removeFromParent();
 					backNode.dispose();
@@ -205,7 +205,7 @@ public class UIBarrelCrystal extends UIBarrel {
 				backNode = node.clone();
 				backNode.setCascadeColorEnabled(true);
 				backNode.setColor(new Color(0, 0, 0, 0.3f));
-				backNode.setTag((int)(0x5FFFFFF0 + property.mTargetIndex));
+				backNode.setTag(0x5FFFFFF0 + property.mTargetIndex);
 				container.addChild(backNode);
 			}
 			if (backGrid == null) {

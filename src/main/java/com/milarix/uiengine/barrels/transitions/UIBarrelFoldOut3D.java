@@ -114,7 +114,7 @@ public class UIBarrelFoldOut3D extends UIBarrel {
 
 		float alpha;
 		float alpha1 = 1.0f;
-		float time = (float) property.mTime;
+		float time = property.mTime;
 		UINode target = property.mTarget;
 
 		float rt = Math.abs(time);

@@ -18,7 +18,7 @@ public class UIBarrelFolding extends UIBarrel {
 	public void onTransition(UIBarrelProperty property) {
 		super.onTransition(property);
 
-		float time = (float) property.mTime;
+		float time = property.mTime;
 		UINode target = property.mTarget;
 
 		if (mVertical) {

@@ -13,7 +13,7 @@ public class UIBarrelPageTurn extends UIBarrel {
 	@Override
 	public void onTransition(UIBarrelProperty property) {
 		UINode target = property.mTarget;
-		float time = (float) property.mTime;
+		float time = property.mTime;
 
 		// 不隐藏的时候显示未移动的效果
 		if (isShowAllPage() && (time < -1 || time > 1)) {

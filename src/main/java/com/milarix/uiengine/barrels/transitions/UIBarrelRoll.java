@@ -14,7 +14,7 @@ public class UIBarrelRoll extends UIBarrel {
 	public void onTransition(UIBarrelProperty property) {
 		super.onTransition(property);
 
-		float pageTime = (float) property.mTime;
+		float pageTime = property.mTime;
 		UINode target = property.mTarget;
 
 		// The radius is the smaller page side. Each page of travel moves the target 2·radius and

@@ -24,7 +24,7 @@ public class UIBarrelShutter extends UIBarrel {
 	public void onTransition(UIBarrelProperty property) {
 		super.onTransition(property);
 		UINode target = property.mTarget;
-		float time = (float) property.mTime;
+		float time = property.mTime;
 
 		if (isShowAllPage() && (time < -1 || time > 1)) {
 			target.setVisible(false);
