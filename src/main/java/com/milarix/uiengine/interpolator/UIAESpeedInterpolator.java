@@ -169,7 +169,6 @@ public class UIAESpeedInterpolator implements UIInterpolator {
                 rdis = data.dis;
             }
         }
-        float d = ldis + y0 * rdis;
-        return d;
+        return ldis + y0 * rdis;
     }
 }
