@@ -189,8 +189,7 @@ public class UIGridTiled3D extends UIGridBase {
 
 	public void render() {
 		Matrix4 cameraMatrix = UIStage.getInstance().getCamera().combined;
-		// 5888 is GL_MODELVIEW
-		Matrix4 glMatrix = UIGLMatrix.glGetMatrix(5888);
+		Matrix4 glMatrix = UIGLMatrix.glGetMatrix(UIGLMatrix.GL_MODELVIEW);
 
 		sCombinedMatrix.set(cameraMatrix).mul(glMatrix);
 

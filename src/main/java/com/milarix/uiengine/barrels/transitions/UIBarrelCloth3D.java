@@ -47,7 +47,7 @@ public class UIBarrelCloth3D extends UIBarrel {
 			texture.bind();
 
 			Matrix4 projMatrix = UIStage.getInstance().getCamera().combined;
-			Matrix4 modelViewMatrix = UIGLMatrix.glGetMatrix(5888); // GL_MODELVIEW
+			Matrix4 modelViewMatrix = UIGLMatrix.glGetMatrix(UIGLMatrix.GL_MODELVIEW);
 			sCombinedMatrix.set(projMatrix).mul(modelViewMatrix);
 
 			boolean isCullFaceEnabled = Gdx.gl20.glIsEnabled(GL20.GL_CULL_FACE);

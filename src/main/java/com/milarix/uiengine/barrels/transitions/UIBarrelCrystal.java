@@ -650,8 +650,7 @@ public class UIBarrelCrystal extends UIBarrel {
 			// blend state. It is restarted at the end for nodes drawn afterwards.
 			batch.end();
             final Matrix4 projModelView = batch.getCombinedMatrix();
-            // 5888 is GL_MODELVIEW
-            final Matrix4 worldTransform = UIGLMatrix.glGetMatrix(5888, scratchMatrix);
+            final Matrix4 worldTransform = UIGLMatrix.glGetMatrix(UIGLMatrix.GL_MODELVIEW, scratchMatrix);
             worldTransform.translate(this.getOriginX(), this.getOriginY(), mOriginZ);
 
             combinedTransform.set(projModelView);

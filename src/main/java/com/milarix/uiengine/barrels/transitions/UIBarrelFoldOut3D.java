@@ -220,8 +220,7 @@ public class UIBarrelFoldOut3D extends UIBarrel {
 			texture.bind();
 
 			Matrix4 mat = UIStage.getInstance().getCamera().combined;
-			// 5888 = GL_MODELVIEW
-			Matrix4 projectionModelViewMatrix = UIGLMatrix.glGetMatrix(5888);
+			Matrix4 projectionModelViewMatrix = UIGLMatrix.glGetMatrix(UIGLMatrix.GL_MODELVIEW);
 			sCombinedMatrix.set(mat).mul(projectionModelViewMatrix);
 
 			// Cull face and blending are switched off again afterwards only if they were off

@@ -49,8 +49,7 @@ public class UIBarrelSphere3D extends UIBarrel{
 		private void drawPass(Texture texture, boolean front, boolean back, float alpha) {
 			texture.bind();
 			Matrix4 projection = UIStage.getInstance().getCamera().combined;
-			// 5888: model-view matrix
-			Matrix4 model = UIGLMatrix.glGetMatrix(5888);
+			Matrix4 model = UIGLMatrix.glGetMatrix(UIGLMatrix.GL_MODELVIEW);
 			sCombinedMatrix.set(projection).mul(model);
 			
 			// Front faces draw at 40% of the pass alpha, e.g. alpha 1 gives 0.4.
