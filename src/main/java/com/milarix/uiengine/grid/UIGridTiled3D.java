@@ -37,7 +37,7 @@ public class UIGridTiled3D extends UIGridBase {
 	public static final int X4 = 15;
 	public static final int Y4 = 16;
 	public static final int Z4 = 17;
-	public static final int C4 = 18;
+	public static final int U4 = 18;
 	public static final int V4 = 19;
 
 	public static final int VERTEX_SIZE = 5;
