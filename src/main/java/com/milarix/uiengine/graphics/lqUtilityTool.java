@@ -8,15 +8,15 @@ import com.milarix.uiengine.utils.UIConfiguration;
 public class lqUtilityTool {
 	public static Texture bitmapToTexture(Bitmap bmp, final boolean shouldRecycle)
     {
-        // The flag passed as the second argument starts from the pause setting. It is forced on
+        // managed starts from the pause setting. It is forced on
         // when the caller keeps the bitmap.
-        boolean needMipMap = UIConfiguration.getInstance().shouldReleaseEGLContextWhenPausing();
-    	if (!needMipMap && !shouldRecycle)
+        boolean managed = UIConfiguration.getInstance().shouldReleaseEGLContextWhenPausing();
+    	if (!managed && !shouldRecycle)
 		{
-    		needMipMap = true;
+    		managed = true;
 		}
         
-        UIBitmapTextureData data = new UIBitmapTextureData(bmp, needMipMap, false);
+        UIBitmapTextureData data = new UIBitmapTextureData(bmp, managed, false);
         Texture texture = new Texture(data)
         {
                 @Override
@@ -40,7 +40,7 @@ public class lqUtilityTool {
         };
         
         //We make sure the bitmap is recycled when needed
-        if (shouldRecycle && !needMipMap && !bmp.isRecycled())
+        if (shouldRecycle && !managed && !bmp.isRecycled())
         	bmp.recycle();
         
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -53,13 +53,13 @@ public class lqUtilityTool {
 	 */
 	public static UITexture bitmapToUITexture(Bitmap bmp, final boolean shouldRecycle)
     {
-        boolean needMipMap = UIConfiguration.getInstance().shouldReleaseEGLContextWhenPausing();
-    	if (!needMipMap && !shouldRecycle)
+        boolean managed = UIConfiguration.getInstance().shouldReleaseEGLContextWhenPausing();
+    	if (!managed && !shouldRecycle)
 		{
-    		needMipMap = true;
+    		managed = true;
 		}
         
-        UIBitmapTextureData data = new UIBitmapTextureData(bmp, needMipMap, false);
+        UIBitmapTextureData data = new UIBitmapTextureData(bmp, managed, false);
         UITexture texture = new UITexture(data)
         {
                 @Override
@@ -82,7 +82,7 @@ public class lqUtilityTool {
         };
         
         //We make sure the bitmap is recycled when needed
-        if (shouldRecycle && !needMipMap && !bmp.isRecycled())
+        if (shouldRecycle && !managed && !bmp.isRecycled())
         	bmp.recycle();
         
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
