@@ -41,9 +41,9 @@ public class UIGrid3DPageTurn extends UIGrid3D {
 	 * @param texture 使用的纹理
 	 * @param drawBack 是否绘制背面
 	 * @param drawFront 是否绘制正面
-	 * @param rgba 置灰值
+	 * @param alpha 置灰值
 	 */
-	private void drawPageTurn(Texture texture, boolean drawBack, boolean drawFront, float rgba) {
+	private void drawPageTurn(Texture texture, boolean drawBack, boolean drawFront, float alpha) {
 		texture.bind();
 
 		Matrix4 groupRendererMatrix = UIStage.getInstance().getCamera().combined;
@@ -99,7 +99,7 @@ public class UIGrid3DPageTurn extends UIGrid3D {
 			// Pulls the front face toward the viewer so it wins over the coincident back face.
 			Gdx.gl20.glPolygonOffset(-1, -2);
 
-			setPassColor(1, 1, 1, rgba);
+			setPassColor(1, 1, 1, alpha);
 			
 			mShaderProgram.setUniformMatrix("u_projTrans", sCombinedMatrix);
 
@@ -113,7 +113,7 @@ public class UIGrid3DPageTurn extends UIGrid3D {
 		if (drawBack) {
 			Gdx.gl20.glFrontFace(GL20.GL_CW);
 
-			setPassColor(1, 1, 1, rgba);
+			setPassColor(1, 1, 1, alpha);
 
 			mMesh.render(mShaderProgram, GL20.GL_TRIANGLES);
 
