@@ -18,7 +18,7 @@ public class UIObject implements Disposable, UIReference {
     
     @Override
     public UIObject autorelease() {
-        UIPoolManager.getInstance().getCurrentPool().addObject((UIObject)this);
+        UIPoolManager.getInstance().getCurrentPool().addObject(this);
         return this;
     }
 
@@ -47,7 +47,7 @@ public class UIObject implements Disposable, UIReference {
     @Override
     public UIObject retain() {
         ++mReferenceCount;
-        return (UIObject) this;
+        return this;
     }
     
 }

@@ -392,9 +392,9 @@ public final class UIStage extends Stage {
 
 		// Cancel all current touch focuses, except for the specified listener and actor.
 		SnapshotArray<TouchFocus> touchFocuses = StageInternals.touchFocuses(this);
-		TouchFocus[] focuss = (TouchFocus[])touchFocuses.begin();
+		TouchFocus[] focuss = touchFocuses.begin();
 		for (int i = 0, n = touchFocuses.size; i < n; i++) {
-			TouchFocus focus = (TouchFocus)focuss[i];
+			TouchFocus focus = focuss[i];
 			if (StageInternals.listener(focus) == exceptListener && StageInternals.listenerActor(focus) == exceptActor) {
 				continue;
 			}

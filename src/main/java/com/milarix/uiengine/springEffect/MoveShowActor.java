@@ -107,8 +107,8 @@ public class MoveShowActor {
 			if (fitsInView) {
 				overflow = 0;
 			} else {
-				float max = (float) (positions[count - 1].x);
-				overflow = (float) (max - (viewLength - padding - itemSize / 2));
+				float max = positions[count - 1].x;
+				overflow = max - (viewLength - padding - itemSize / 2);
 			}
 
 			headBound = startPoint;
@@ -274,7 +274,7 @@ public class MoveShowActor {
 			// padding+i*itemGap, and half that at usingPoint -100.
 			if (fitsInView && getUsingPoint() <= tailBound) {
 				for (i = 0; i < count; i++) {
-					offsets[i] = computeDrag(-0.01f * getUsingPoint(), (float)(padding + i * itemGap));
+					offsets[i] = computeDrag(-0.01f * getUsingPoint(), padding + i * itemGap);
 				}	
 			}
 			
@@ -297,7 +297,7 @@ public class MoveShowActor {
 		synchronized(stateLock) {
 
 			// 2800 gives a first step of 100, decaying by 0.95 per frame until under 0.5.
-			float flingSpeed = (float) (velX / 28);
+			float flingSpeed = velX / 28;
 			startFling(flingSpeed);
 			dragging = false;
 			return;

@@ -392,7 +392,7 @@ public final class UIMpFrameworkImpl extends UIMpBundleImpl implements UIMpFrame
 						Constructor<?> constructor = Class.forName("com.milarix.uiengine.extensions.microplugin.impl.UIMpBundleArchiveApkImpl").getConstructor(
 								new Class[] { String.class });
 						archive = (UIMpBundleArchive) constructor.newInstance(new Object[] {bundleLocation});
-						archive = (UIMpBundleArchive) archive.openArchive();
+						archive = archive.openArchive();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
