@@ -122,7 +122,6 @@ public class AndroidDatabaseManager implements DatabaseManager
 	@Override
 	public Database getNewDatabase(String dbName, int dbversion, String sqlcreate, String sqlupgrade)
 	{
-		Database db = new SQLiteDatabaseWrapper(context, dbName, dbversion, sqlcreate, sqlupgrade);
-		return db;
+		return new SQLiteDatabaseWrapper(context, dbName, dbversion, sqlcreate, sqlupgrade);
 	}
 }

@@ -18,20 +18,17 @@ public class UICellDefaultAnimationCreator implements UICellAnimationCreator {
 		// ignored, so the move starts wherever the node currently is.
 		node.stopAllActions();
 		node.setOpacity(0.3f);
-		UIAction action = UIMoveToAction.obtain(0.3f, endX, endY);
-		return action;
+		return UIMoveToAction.obtain(0.3f, endX, endY);
 	}
 
 	@Override
 	public UIAction connectDragOutlineInAnimation(UINode node) {
-		UIAction action = UIFadeInAction.obtain(0.3f);
-		return action;
+		return UIFadeInAction.obtain(0.3f);
 	}
 
 	@Override
 	public UIAction connectDragOutlineOutAnimation(UINode node) {
-		UIAction action = UIFadeOutAction.obtain(0.3f);
-		return action;
+		return UIFadeOutAction.obtain(0.3f);
 	}
 
 	@Override
@@ -55,8 +52,7 @@ public class UICellDefaultAnimationCreator implements UICellAnimationCreator {
 
 	@Override
 	public UIAction connectMoveAnimation(UICellView view,float startX,float startY,float endX,float endY) {
-		UIAction action = UIMoveToAction.obtain(0.15f, endX, endY);
-		return action;
+		return UIMoveToAction.obtain(0.15f, endX, endY);
 	}
 
 }
