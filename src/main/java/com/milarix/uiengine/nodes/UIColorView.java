@@ -249,8 +249,7 @@ public class UIColorView extends UIView implements UIBlendProtocol
         // Camera projection times the current model-view matrix places the local quad from (0,0)
         // to (w,h) on screen.
         final Matrix4 combined = UIStage.getInstance().getCamera().combined;
-        // 5888: model-view matrix
-        final Matrix4 matrix = UIGLMatrix.glGetMatrix(5888);
+        final Matrix4 matrix = UIGLMatrix.glGetMatrix(UIGLMatrix.GL_MODELVIEW);
         sCombinedMatrix.set(combined).mul(matrix);
         
         // Render by using own shader program of this Node.

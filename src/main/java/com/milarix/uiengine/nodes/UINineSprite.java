@@ -709,7 +709,7 @@ public class UINineSprite extends UINode implements UIBlendProtocol {
 		System.arraycopy(mVertices, 0, sVerticesTrans, 0, mVertices.length);
 		// Transforms x, y, z of each vertex (stride 6, mVerticeIndex / 6 vertices) in the scratch
 		// copy only, so mVertices can be reused while not dirty.
-		Matrix4.mulVec(UIGLMatrix.glGetMatrix(5888).getValues(), sVerticesTrans, 0,
+		Matrix4.mulVec(UIGLMatrix.glGetMatrix(UIGLMatrix.GL_MODELVIEW).getValues(), sVerticesTrans, 0,
 				mVerticeIndex / 6, 6);
 		
 		// Only the used floats are drawn, with all pieces in one call.

@@ -189,8 +189,7 @@ public class UIProgressTimer extends UINode implements UIBlendProtocol {
 			batch.end();
 
 			Matrix4 projectionMatrix = batch.getCombinedMatrix();
-			// 5888 = GL_MODELVIEW
-			Matrix4 modelMatrix = UIGLMatrix.glGetMatrix(5888);
+			Matrix4 modelMatrix = UIGLMatrix.glGetMatrix(UIGLMatrix.GL_MODELVIEW);
 			// sTmpMatrix is shared by all instances and holds this product only during this call.
 			sTmpMatrix.set(projectionMatrix).mul(modelMatrix);
 			mShaderProgram.begin();

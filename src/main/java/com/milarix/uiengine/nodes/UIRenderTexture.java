@@ -222,9 +222,9 @@ public final class UIRenderTexture extends UINode
     {
         // begin() pushes one projection and one model-view matrix that end() pops, so every
         // begin() needs exactly one end(). Nesting on the same object is not supported.
-        UIGLMatrix.glMatrixMode(5889); // GL_PROJECTION
+        UIGLMatrix.glMatrixMode(UIGLMatrix.GL_PROJECTION);
         UIGLMatrix.glPushMatrix();
-        UIGLMatrix.glMatrixMode(5888); // GL_MODELVIEW
+        UIGLMatrix.glMatrixMode(UIGLMatrix.GL_MODELVIEW);
         UIGLMatrix.glPushMatrix();
 
         this.frameBuffer.begin();
@@ -493,10 +493,10 @@ public final class UIRenderTexture extends UINode
 
         // The matrices are popped in the reverse order of begin() to restore the state from before
         // begin().
-        UIGLMatrix.glMatrixMode(5889); // GL_PROJECTION
+        UIGLMatrix.glMatrixMode(UIGLMatrix.GL_PROJECTION);
         UIGLMatrix.glPopMatrix();
 
-        UIGLMatrix.glMatrixMode(5888); // GL_MODELVIEW
+        UIGLMatrix.glMatrixMode(UIGLMatrix.GL_MODELVIEW);
         UIGLMatrix.glPopMatrix();
     }
 

@@ -196,15 +196,15 @@ public class UIRippleRender extends UIView implements UIBlendProtocol, UITouchLi
 
         this.frameBuffer.end();
 
-        UIGLMatrix.glMatrixMode(5889); // GL_PROJECTION
+        UIGLMatrix.glMatrixMode(UIGLMatrix.GL_PROJECTION);
         UIGLMatrix.glPopMatrix();
 
-        UIGLMatrix.glMatrixMode(5888); // GL_MODELVIEW
+        UIGLMatrix.glMatrixMode(UIGLMatrix.GL_MODELVIEW);
         UIGLMatrix.glPopMatrix();
 
         // 绘制处理效果
         Matrix4 m1 = stage.getCamera().combined;
-        Matrix4 m2 = UIGLMatrix.glGetMatrix(5888);
+        Matrix4 m2 = UIGLMatrix.glGetMatrix(UIGLMatrix.GL_MODELVIEW);
         // The camera's combined matrix times the current model-view places the mesh at this node's
         // transform.
         tmpMatrix.set(m1).mul(m2);
@@ -250,13 +250,13 @@ public class UIRippleRender extends UIView implements UIBlendProtocol, UITouchLi
             stage.requestRendering();
         }
 
-        UIGLMatrix.glMatrixMode(5889); // GL_PROJECTION
+        UIGLMatrix.glMatrixMode(UIGLMatrix.GL_PROJECTION);
         UIGLMatrix.glPushMatrix();
         // Both matrices are reset, so the children draw into the buffer from the identity rather
         // than from the parent's transform.
         UIGLMatrix.glLoadIdentity();
 
-        UIGLMatrix.glMatrixMode(5888); // GL_MODELVIEW
+        UIGLMatrix.glMatrixMode(UIGLMatrix.GL_MODELVIEW);
         UIGLMatrix.glPushMatrix();
         UIGLMatrix.glLoadIdentity();
 

@@ -472,7 +472,7 @@ public class UISkeleton extends UINode implements UIBlendProtocol, UITimerTask {
 			// begun again afterwards.
 			spriteBatch.end();
 			
-			UIGLMatrix.glGetMatrix(5888, tempMatrix);
+			UIGLMatrix.glGetMatrix(UIGLMatrix.GL_MODELVIEW, tempMatrix);
 			tempMatrix.translate(getOriginX(), getOriginY(), 0);
 			
 			SkeletonRendererDebug debug = UIStage.getInstance().getSkeletonRendererDebug();
@@ -482,7 +482,7 @@ public class UISkeleton extends UINode implements UIBlendProtocol, UITimerTask {
 			
 			spriteBatch.begin();
 		} else {
-			UIGLMatrix.glGetMatrix(5888, tempMatrix);
+			UIGLMatrix.glGetMatrix(UIGLMatrix.GL_MODELVIEW, tempMatrix);
 			tempMatrix.translate(getOriginX(), getOriginY(), 0);
 			
 			if (mShaderProgram != null) {

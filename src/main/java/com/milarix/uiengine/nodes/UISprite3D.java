@@ -323,8 +323,7 @@ public class UISprite3D extends UINode implements UIBlendProtocol, UITextureProt
 			// set render matrix
 			batch.end();
 			
-			// 5888: GL_MODELVIEW
-			UIGLMatrix.glGetMatrix(5888, mModelInstance.transform);
+			UIGLMatrix.glGetMatrix(UIGLMatrix.GL_MODELVIEW, mModelInstance.transform);
 			mModelInstance.transform.translate(getOriginX(), getOriginY(), mOriginZ).
 				scale(mModelScaleX, mModelScaleY, mModelScaleZ);
 			

@@ -297,8 +297,7 @@ public class UISpriteCamera3D extends UINode implements UIBlendProtocol, UITextu
 			// The sprite batch is ended before the model batch begins and restarted afterwards, so
 			// the two batches never draw at the same time.
 			batch.end();
-			// 5888 = GL_MODELVIEW
-			UIGLMatrix.glGetMatrix(5888, mModelInstance.transform);
+			UIGLMatrix.glGetMatrix(UIGLMatrix.GL_MODELVIEW, mModelInstance.transform);
 			mModelInstance.transform.translate(getOriginX(), getOriginY(), mOriginZ).scale(mModelScaleX, mModelScaleY, mModelScaleZ);
 			mModelBatch.begin(UIStage.getInstance().getCamera());
 			{

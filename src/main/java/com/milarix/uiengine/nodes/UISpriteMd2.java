@@ -251,8 +251,7 @@ public class UISpriteMd2 extends UINode implements UIBlendProtocol, UITexturePro
 		if (mModelInstances != null && mModelInstances[mFrameIndex] != null)
 		{
 			batch.end();
-			// 5888 = GL_MODELVIEW
-			UIGLMatrix.glGetMatrix(5888, mModelInstances[mFrameIndex].transform);
+			UIGLMatrix.glGetMatrix(UIGLMatrix.GL_MODELVIEW, mModelInstances[mFrameIndex].transform);
 			// The transform is overwritten from the modelview matrix on every render, then moved
 			// to the origin and scaled.
 			mModelInstances[mFrameIndex].transform.translate(getOriginX(), getOriginY(), mOriginZ).scale(mModelScaleX, mModelScaleY, mModelScaleZ);

@@ -65,8 +65,7 @@ public final class UITMXView extends UIView
 		batch.end();
 
 		Matrix4 projectionMatrix = UIStage.getInstance().getCamera().combined;
-		// 5888 = GL_MODELVIEW
-		Matrix4 modelViewMatrix = UIGLMatrix.glGetMatrix(5888);
+		Matrix4 modelViewMatrix = UIGLMatrix.glGetMatrix(UIGLMatrix.GL_MODELVIEW);
 		// Camera projection times the current model-view, so the map follows this node's
 		// transform.
 		viewMatrix.set(projectionMatrix).mul(modelViewMatrix);

@@ -368,8 +368,7 @@ public class UITiledSprite extends UINode implements UIBlendProtocol, UITextureP
 			float height = getHeight();
 			//构建图像矩阵
 			Matrix4 camera = UIStage.getInstance().getCamera().combined;   
-			// 5888 = GL_MODELVIEW
-			Matrix4 local = UIGLMatrix.glGetMatrix(5888);
+			Matrix4 local = UIGLMatrix.glGetMatrix(UIGLMatrix.GL_MODELVIEW);
 			// Static and reused on every render to avoid allocation. Drawing starts at 0,0 because
 			// the model-view matrix already carries the node's position.
 			sCombinedMatrix.set(camera).mul(local);

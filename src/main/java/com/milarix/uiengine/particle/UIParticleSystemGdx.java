@@ -70,8 +70,7 @@ public class UIParticleSystemGdx extends UINode {
 		// The camera projection and the current model-view matrix place the effect in this node's
 		// transformed space.
 		Matrix4 projectionTransform = UIStage.getInstance().getCamera().combined;
-		// 5888 = GL_MODELVIEW
-		Matrix4 modelViewTransform = UIGLMatrix.glGetMatrix(5888);
+		Matrix4 modelViewTransform = UIGLMatrix.glGetMatrix(UIGLMatrix.GL_MODELVIEW);
 		
 		spriteBatch.setProjectionMatrix(projectionTransform);
 		spriteBatch.setTransformMatrix(modelViewTransform);

@@ -178,8 +178,7 @@ public class UIParticleSystemQuad extends UIParticleSystem {
 			batch.end();
 			
 			Matrix4 projectionTransform = UIStage.getInstance().getCamera().combined;
-			// 5888 = GL_MODELVIEW
-			Matrix4 modelViewTransform = UIGLMatrix.glGetMatrix(5888);
+			Matrix4 modelViewTransform = UIGLMatrix.glGetMatrix(UIGLMatrix.GL_MODELVIEW);
 			
 			// The model-view matrix is folded into the projection, so quads are given in node
 			// space and follow the node's transform.
