@@ -250,7 +250,7 @@ class ServiceRegistry {
         if (listener != null) {
             // Listeners are notified before using bundles are released, so they can still act on
             // the reference. No properties accompany this event.
-            listener.serviceChanged(new UIMpServiceEvent(2, reg.getReference()), null);
+            listener.serviceChanged(new UIMpServiceEvent(UIMpServiceEvent.UNREGISTERING, reg.getReference()), null);
         }
 
         // Remove service usage for registered service.
@@ -269,7 +269,7 @@ class ServiceRegistry {
     void notifyModified(UIMpServiceRegistration regis, UIDictionary old) {
         // notify listeners
         if (listener != null) {
-            listener.serviceChanged(new UIMpServiceEvent(4, regis.getReference()), old);
+            listener.serviceChanged(new UIMpServiceEvent(UIMpServiceEvent.MODIFIED, regis.getReference()), old);
         }
     }
 

@@ -103,7 +103,7 @@ implements UIMpBundleAssetManager {
             try {
                 inputStream = this.assetManager.open(assetPath);
             } catch (IOException e) {
-                throw new UIMpBundleException("", 7);
+                throw new UIMpBundleException("", UIMpBundleException.READ_ERROR);
             }
         }
         return inputStream;

@@ -60,8 +60,8 @@ public class UIMpBundleImpl implements UIMpBundle {
 	 */
 	protected UIMpBundleImpl() {
 		bundleId = 0;
-		// Both constructors start a bundle in state 2; only setState changes it later.
-		bundleState = 2;
+		// Both constructors start a bundle in state INSTALLED; only setState changes it later.
+		bundleState = INSTALLED;
 		framework = null;
 		bundleArchive = null;
 	}
@@ -76,7 +76,7 @@ public class UIMpBundleImpl implements UIMpBundle {
 	public UIMpBundleImpl(final int bundleId, final UIMpFrameworkImpl framework,
 			final UIMpBundleArchive bundleArchive) {
 		this.bundleId = bundleId;
-		this.bundleState = 2;
+		this.bundleState = INSTALLED;
 		this.framework = framework;
 		this.bundleArchive = bundleArchive;
 	}

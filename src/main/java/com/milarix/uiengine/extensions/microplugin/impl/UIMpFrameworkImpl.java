@@ -103,22 +103,22 @@ public final class UIMpFrameworkImpl extends UIMpBundleImpl implements UIMpFrame
 		try {
 			final UIMpBundleActivator activator = createActivator((UIMpBundle) bundle);
 			bundle.setActivator(activator);
-			bundle.setState(32);
+			bundle.setState(UIMpBundle.ACTIVE);
 			// A bundle without an activator starts as it is (stopBundle checks the same).
 			if (activator != null) {
 				activator.onStart(bundle.getBundleContext());
 			}
 			if (startup) {
-				postBundleEvent(2, bundle);
+				postBundleEvent(UIMpBundleEvent.STARTED, bundle);
 			}
 		} catch (Throwable t) {
-			postBundleEvent(256, bundle);
-			bundle.setState(4);
+			postBundleEvent(UIMpBundleEvent.STOPPING, bundle);
+			bundle.setState(UIMpBundle.RESOLVED);
 			cleanupBundle(bundle);
 			if (t instanceof UIMpBundleException) {
 				throw (UIMpBundleException) t;
 			} else {
-				throw new UIMpBundleException("Activator start error in bundle " + bundle + ".", 5, t);
+				throw new UIMpBundleException("Activator start error in bundle " + bundle + ".", UIMpBundleException.ACTIVATOR_ERROR, t);
 			}
 		}
 	}
@@ -213,7 +213,7 @@ public final class UIMpFrameworkImpl extends UIMpBundleImpl implements UIMpFrame
 		try {
 			service = serviceRegistry.getService(bundle, ref);
 		} catch (UIMpServiceException sre) {
-			postFrameworkEvent(2, ref.getBundle());
+			postFrameworkEvent(UIMpFrameworkEvent.ERROR, ref.getBundle());
 		}
 		return service;
 	}
@@ -235,7 +235,7 @@ public final class UIMpFrameworkImpl extends UIMpBundleImpl implements UIMpFrame
 						}
 					}
 				} catch (final Throwable t) {
-					postFrameworkEvent(2, bundle);
+					postFrameworkEvent(UIMpFrameworkEvent.ERROR, bundle);
 				}
 			}
 		}
@@ -253,8 +253,8 @@ public final class UIMpFrameworkImpl extends UIMpBundleImpl implements UIMpFrame
 						}
 					}
 				} catch (final Throwable t) {
-					if (ev.getType() != 2) {
-						postFrameworkEvent(2, bundle);
+					if (ev.getType() != UIMpFrameworkEvent.ERROR) {
+						postFrameworkEvent(UIMpFrameworkEvent.ERROR, bundle);
 					}
 				}
 			}
@@ -276,7 +276,7 @@ public final class UIMpFrameworkImpl extends UIMpBundleImpl implements UIMpFrame
 						}
 					}
 				} catch (Throwable t) {
-					postFrameworkEvent(2, bundle);
+					postFrameworkEvent(UIMpFrameworkEvent.ERROR, bundle);
 				}
 			}
 		}
@@ -337,7 +337,7 @@ public final class UIMpFrameworkImpl extends UIMpBundleImpl implements UIMpFrame
 			public void run() {
 
 				boolean isZip = false;
-				int optType = 1;
+				int optType = UIMpBundleEvent.INSTALLED;
 
 				UIMpBundle bundle = null;
 				int id = -1;
@@ -381,7 +381,7 @@ public final class UIMpFrameworkImpl extends UIMpBundleImpl implements UIMpFrame
 						bundle = new UIMpBundleImpl(id, getFramework(), archive);
 
 					} else {
-						optType = 16;
+						optType = UIMpBundleEvent.UNINSTALLED;
 					}
 				}else{
 					String bundleLocation = tempHandle.readString("UTF-8");
@@ -413,7 +413,7 @@ public final class UIMpFrameworkImpl extends UIMpBundleImpl implements UIMpFrame
 						bundle = new UIMpBundleImpl(id, getFramework(), archive);
 
 					} else {
-						optType = 16;
+						optType = UIMpBundleEvent.UNINSTALLED;
 					}
 				}
 
@@ -423,8 +423,8 @@ public final class UIMpFrameworkImpl extends UIMpBundleImpl implements UIMpFrame
 				final UIDictionary threaTable = table;
 				Gdx.app.postRunnable(new Runnable() {
 					public void run() {
-						if (threadBundle != null || threadOptType != 1) {
-							if (threadOptType == 1) {
+						if (threadBundle != null || threadOptType != UIMpBundleEvent.INSTALLED) {
+							if (threadOptType == UIMpBundleEvent.INSTALLED) {
 								installList.setObject(String.valueOf(threadId), threaTable);
 								bundles.put(threadId, (UIMpBundleImpl) threadBundle);
 								saveInstallList();
@@ -446,7 +446,7 @@ public final class UIMpFrameworkImpl extends UIMpBundleImpl implements UIMpFrame
 	}
 
 	UIMpServiceReference[] getServiceReferences(UIMpBundleImpl bundle) {
-		if (bundle.getBundleState() == 1) {
+		if (bundle.getBundleState() == UIMpBundle.UNINSTALLED) {
 			throw new IllegalStateException("The bundle is uninstalled.");
 		}
 		return serviceRegistry.getRegisteredServices(bundle);
@@ -487,21 +487,21 @@ public final class UIMpFrameworkImpl extends UIMpBundleImpl implements UIMpFrame
 
 	void startBundle(UIMpBundleImpl bundle) throws UIMpBundleException {
 		switch (bundle.getBundleState()) {
-		case 1:
+		case UIMpBundle.UNINSTALLED:
 			throw new IllegalStateException("Cannot start an uninstalled bundle.");
-		case 8:
+		case UIMpBundle.STARTING:
 			throw new UIMpBundleException("Bundle " + bundle + " cannot be started, since it is starting.");
-		case 16:
+		case UIMpBundle.STOPPING:
 			throw new UIMpBundleException("Bundle " + bundle + " cannot be started, since it is stopping.");
 		// Does nothing if we are already started.
-		case 32:
+		case UIMpBundle.ACTIVE:
 			return;
-		case 2:
+		case UIMpBundle.INSTALLED:
 
 			// Changes bundle state.
 			if (bundle.getBundleArchive().exists()) {
-				bundle.setState(4);
-				postBundleEvent(32, bundle);
+				bundle.setState(UIMpBundle.RESOLVED);
+				postBundleEvent(UIMpBundleEvent.RESOLVED, bundle);
 			} else {
 				bundle.getBundleArchive().closeAndDelete();
 				int bundleId = bundle.getBundleId();
@@ -513,14 +513,14 @@ public final class UIMpFrameworkImpl extends UIMpBundleImpl implements UIMpFrame
 
 				throw new UIMpBundleException("Bundle " + bundle + " cannot be started, since it is invalid.");
 			}
-		case 4:
+		case UIMpBundle.RESOLVED:
 
 			bundle.getBundleArchive().openArchive();
 
 			// Changes bundle state.
 			bundle.setBundleContext(new BundleContextImpl(this, bundle));
-			bundle.setState(8);
-			postBundleEvent(128, bundle);
+			bundle.setState(UIMpBundle.STARTING);
+			postBundleEvent(UIMpBundleEvent.STARTING, bundle);
 
 			// Start the activator.
 			UIMpBundleException rethrow = null;
@@ -533,10 +533,10 @@ public final class UIMpFrameworkImpl extends UIMpBundleImpl implements UIMpFrame
 			// If activator threw an exception, then rethrow it to
 			// indicate to the caller that bundle did not start properly.
 			if (rethrow != null) {
-				postBundleEvent(4, bundle);
+				postBundleEvent(UIMpBundleEvent.STOPPED, bundle);
 				throw rethrow;
 			} else {
-				postBundleEvent(2, bundle);
+				postBundleEvent(UIMpBundleEvent.STARTED, bundle);
 			}
 			break;
 		}
@@ -544,19 +544,19 @@ public final class UIMpFrameworkImpl extends UIMpBundleImpl implements UIMpFrame
 
 	void stopBundle(UIMpBundleImpl bundle) throws UIMpBundleException {
 		switch (bundle.getBundleState()) {
-		case 1:
+		case UIMpBundle.UNINSTALLED:
 			throw new IllegalStateException("Cannot start an uninstalled bundle.");
-		case 2:
-		case 4:
+		case UIMpBundle.INSTALLED:
+		case UIMpBundle.RESOLVED:
 			// Does nothing
 			return;
-		case 8:
-		case 16:
+		case UIMpBundle.STARTING:
+		case UIMpBundle.STOPPING:
 			throw new UIMpBundleException("Stopping a starting or stopping bundle is currently not supported.");
-		case 32:
+		case UIMpBundle.ACTIVE:
 			// Changes bundle state.
-			bundle.setState(16);
-			postBundleEvent(256, bundle);
+			bundle.setState(UIMpBundle.STOPPING);
+			postBundleEvent(UIMpBundleEvent.STOPPING, bundle);
 
 			// Stop activator and record any error.
 			Throwable rethrow = null;
@@ -570,8 +570,8 @@ public final class UIMpFrameworkImpl extends UIMpBundleImpl implements UIMpFrame
 			}
 
 			// Always cleanup the bundle.
-			bundle.setState(4);
-			postBundleEvent(4, bundle);
+			bundle.setState(UIMpBundle.RESOLVED);
+			postBundleEvent(UIMpBundleEvent.STOPPED, bundle);
 			cleanupBundle(bundle);
 
 			// If stopping the activator threw an error, propagate it.
@@ -598,22 +598,22 @@ public final class UIMpFrameworkImpl extends UIMpBundleImpl implements UIMpFrame
 		int state = bundle.getBundleState();
 		UIMpBundleArchive ba = bundle.getBundleArchive();
 
-		if (state == 1) {
+		if (state == UIMpBundle.UNINSTALLED) {
 			throw new IllegalStateException("Cannot uninstall an uninstalled bundle.");
 		}
 
 		// Stop the bundle first.
-		if (state == 32) {
+		if (state == UIMpBundle.ACTIVE) {
 			stopBundle(bundle);
 		}
 		// Changes bundle state to INSTALLED.
-		bundle.setState(2);
-		postBundleEvent(64, bundle);
+		bundle.setState(UIMpBundle.INSTALLED);
+		postBundleEvent(UIMpBundleEvent.UNRESOLVED, bundle);
 
 		ba.closeAndDelete();
 
-		bundle.setState(1);
-		postBundleEvent(16, bundle);
+		bundle.setState(UIMpBundle.UNINSTALLED);
+		postBundleEvent(UIMpBundleEvent.UNINSTALLED, bundle);
 	}
 
 	@Override
@@ -703,7 +703,7 @@ public final class UIMpFrameworkImpl extends UIMpBundleImpl implements UIMpFrame
 			} else {
 				installList = new UIDictionary();
 			}
-			setState(4);
+			setState(UIMpBundle.RESOLVED);
 		}
 	}
 
@@ -733,7 +733,7 @@ public final class UIMpFrameworkImpl extends UIMpBundleImpl implements UIMpFrame
 			throw new IllegalArgumentException("Service object cannot be null.");
 		}
 		UIMpServiceRegistration reg = serviceRegistry.registerService(bci, clazzName, service, properties);
-		fireServiceEvent(new UIMpServiceEvent(1, reg.getReference()), null);
+		fireServiceEvent(new UIMpServiceEvent(UIMpServiceEvent.REGISTERED, reg.getReference()), null);
 		return reg;
 	}
 
@@ -741,10 +741,10 @@ public final class UIMpFrameworkImpl extends UIMpBundleImpl implements UIMpFrame
 	public void start() throws UIMpBundleException {
 		if ((getBundleState() & 6) != 0) {
 			frameworkInitialize();
-			setState(32);
+			setState(UIMpBundle.ACTIVE);
 			setBundleContext(new BundleContextImpl(this, this));
 
-			postFrameworkEvent(1, this);
+			postFrameworkEvent(UIMpFrameworkEvent.STARTED, this);
 		}
 	}
 
@@ -754,17 +754,17 @@ public final class UIMpFrameworkImpl extends UIMpBundleImpl implements UIMpFrame
 			if (bundles.size > 0) {
 				for (IntMap.Entry<UIMpBundleImpl> e : bundles.entries()) {
 					UIMpBundleImpl bundle = e.value;
-					if ((bundle.getBundleState() & 0x20) != 0) {
+					if ((bundle.getBundleState() & UIMpBundle.ACTIVE) != 0) {
 						try {
 							bundle.stop();
 						} catch (Throwable t) {
-							postFrameworkEvent(2, bundle);
+							postFrameworkEvent(UIMpFrameworkEvent.ERROR, bundle);
 						}
 					}
 				}
 			}
 			stopBundle(this);
-			postFrameworkEvent(4, this);
+			postFrameworkEvent(UIMpFrameworkEvent.STOPPED, this);
 			
 			frameworkFinalize();
 		}
