@@ -72,13 +72,12 @@ public final class UIAndroidContext implements UIContext {
             // "/data/x". The path must contain '/', or substring throws on index -1.
             String libPath = fullClassPathname.substring(0, fullClassPathname
                     .lastIndexOf('/'));
-            // Optimized dex files go to the app's private directory for "ue.dexcache" (mode 0 is
-            // MODE_PRIVATE).
-            File dexPath = activity.getDir("ue.dexcache", 0);
+            // Optimized dex files go to the app's private directory for "ue.dexcache".
+            File dexPath = activity.getDir("ue.dexcache", Context.MODE_PRIVATE);
             ClassLoader parent = activity.getClassLoader();
             // API 14 and later take the output directory as a File; older versions use
             // DexClassLoader with a string path.
-            if (android.os.Build.VERSION.SDK_INT >= 14) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 cl = new BaseDexClassLoader(fullClassPathname, dexPath, libPath, parent);
             } else {
                 cl = new DexClassLoader(fullClassPathname, dexPath.getAbsolutePath(), libPath, parent);

@@ -72,9 +72,9 @@ implements UIMpBundleArchive {
                 PackageManager packageManager = context.getPackageManager();
                 try {
                     String sourceDir = packageManager.getApplicationInfo(this.location, 0).sourceDir;
-                    File optimizedDirectory = context.getDir("ue.dexcache", 0);
+                    File optimizedDirectory = context.getDir("ue.dexcache", Context.MODE_PRIVATE);
                     ClassLoader parent = context.getClassLoader();
-                    if (Build.VERSION.SDK_INT >= 14) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                         BaseDexClassLoader baseDexClassLoader = new BaseDexClassLoader(sourceDir, optimizedDirectory, null, parent);
                         classLoader = baseDexClassLoader;
                     } else {
