@@ -858,9 +858,9 @@ public class UIPageControl extends UIView implements UITouchListener
         
         UICellProtocol iPageEffect = onQueryCellProtocol();
         
-        // The value 0x7ffffffe asks for a random transition. Recording Integer.MAX_VALUE
+        // PAGE_TRANSITION_RANDOM asks for a random transition. Recording Integer.MAX_VALUE
         // afterwards makes every later touch down pick a new random one.
-        if (transitionType != 0x7ffffffe) {
+        if (transitionType != UIPageTransitionType.PAGE_TRANSITION_RANDOM) {
             mBarrel = createPageTransition(transitionType);
         } else {
             mBarrel = UIPageTransitionFactory.createRandomPageTransition(iPageEffect != null,
@@ -895,7 +895,7 @@ public class UIPageControl extends UIView implements UITouchListener
             page.setFrameProperty(pageProperty);
         }
         
-        if (transitionType != 0x7ffffffe) {
+        if (transitionType != UIPageTransitionType.PAGE_TRANSITION_RANDOM) {
             mRealTransitionType = transitionType;
         } else {
             mRealTransitionType = Integer.MAX_VALUE;

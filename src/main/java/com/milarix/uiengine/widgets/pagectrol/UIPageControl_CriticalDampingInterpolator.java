@@ -749,9 +749,9 @@ public class UIPageControl_CriticalDampingInterpolator extends UIPageControl imp
 			}
 
 			UICellProtocol cellProtocol = onQueryCellProtocol();
-			// 0x7FFFFFFE selects a random transition. Because mRealTransitionType is then stored
-			// as Integer.MAX_VALUE, every later call with 0x7FFFFFFE rebuilds and picks again.
-			if (type != 0x7FFFFFFE)
+			// PAGE_TRANSITION_RANDOM selects a random transition. Because mRealTransitionType is then stored
+			// as Integer.MAX_VALUE, every later call with it rebuilds and picks again.
+			if (type != UIPageTransitionType.PAGE_TRANSITION_RANDOM)
 			{
 				mBarrel = UIPageTransitionFactory.createPageTransition(type);
 			}
@@ -785,7 +785,7 @@ public class UIPageControl_CriticalDampingInterpolator extends UIPageControl imp
 				node.setFrameProperty(prop);
 			}
 
-			if (type != 0x7FFFFFFE)
+			if (type != UIPageTransitionType.PAGE_TRANSITION_RANDOM)
 			{
 				mRealTransitionType = type;
 			}
