@@ -2810,8 +2810,8 @@ public class UINode extends Actor implements Disposable, UICopying, Cloneable {
      * @param timerTask
      */
     public void schedule(UITimerTask timerTask) {
-        // Interval 0 with a repeat count of Integer.MAX_VALUE - 1 and no delay.
-        this.schedule(timerTask, 0.0f, 2147483646, 0.0f);
+        // Interval 0, repeated forever, with no delay.
+        this.schedule(timerTask, 0.0f, UIScheduler.REPEAT_FOREVEER, 0.0f);
     }
 
     /**
@@ -2820,7 +2820,7 @@ public class UINode extends Actor implements Disposable, UICopying, Cloneable {
      * @param seconds
      */
     public void schedule(UITimerTask timerTask, float seconds) {
-        this.schedule(timerTask, seconds, 2147483646, 0.0f);
+        this.schedule(timerTask, seconds, UIScheduler.REPEAT_FOREVEER, 0.0f);
     }
 
     /**
