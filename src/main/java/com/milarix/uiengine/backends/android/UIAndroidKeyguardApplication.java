@@ -450,15 +450,15 @@ public class UIAndroidKeyguardApplication implements
 	
 	@Override
 	public void setIMEKeyboardState(boolean isOpen) {
-		// what 0 carries the current content text in obj; what 1 carries nothing.
+		// The open message carries the current content text in obj; the close message carries nothing.
 		Message msg = new Message();
 		if (isOpen) {
-			// 0: show the keyboard with the current content text
-			msg.what = 0;
+			// Show the keyboard with the current content text
+			msg.what = UIAndroidIMEHandler.HANDLER_OPEN_IME_KEYBOARD;
 			msg.obj = UIIMEDispatcher.getInstance().dispatchQueryContentText();
 		} else {
-			// 1: hide the keyboard
-			msg.what = 1;
+			// Hide the keyboard
+			msg.what = UIAndroidIMEHandler.HANDLER_CLOSE_IME_KEYBOARD;
 		}
 		mIMEHandler.sendMessage(msg);
 	}
