@@ -75,11 +75,9 @@ implements UIMpBundleArchive {
                     File optimizedDirectory = context.getDir("ue.dexcache", Context.MODE_PRIVATE);
                     ClassLoader parent = context.getClassLoader();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                        BaseDexClassLoader baseDexClassLoader = new BaseDexClassLoader(sourceDir, optimizedDirectory, null, parent);
-                        classLoader = baseDexClassLoader;
+                        classLoader = new BaseDexClassLoader(sourceDir, optimizedDirectory, null, parent);
                     } else {
-                        DexClassLoader dexClassLoader = new DexClassLoader(sourceDir, optimizedDirectory.getAbsolutePath(), null, parent);
-                        classLoader = dexClassLoader;
+                        classLoader = new DexClassLoader(sourceDir, optimizedDirectory.getAbsolutePath(), null, parent);
                     }
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
