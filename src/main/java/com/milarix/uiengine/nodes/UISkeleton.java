@@ -96,7 +96,7 @@ public class UISkeleton extends UINode implements UIBlendProtocol, UITimerTask {
 		
 		ownsData = true;
 		
-		this.start2();
+		this.initSkeleton();
 	}
 	
 	public UISkeleton(FileHandle skeletonFile, TextureAtlas atlas) {
@@ -120,7 +120,7 @@ public class UISkeleton extends UINode implements UIBlendProtocol, UITimerTask {
 		
 		ownsData = true;
 		
-		this.start2();
+		this.initSkeleton();
 	}
 	
 	public UISkeleton(SkeletonData data) {
@@ -134,10 +134,10 @@ public class UISkeleton extends UINode implements UIBlendProtocol, UITimerTask {
 		this.ownsData = ownsData;
 		this.skeletonData = data;
 		
-		this.start2();
+		this.initSkeleton();
 	}
 
-	private void start2() {
+	private void initSkeleton() {
 		skeleton = new Skeleton(skeletonData);
 		// World transforms must be computed before bounds are measured, since the bounds read bone
 		// world positions.

@@ -282,7 +282,7 @@ public class UISprite extends UINode implements UIBlendProtocol, UITextureProtoc
      * 摘要：
      *             根据精灵大小和Z值更新四边形顶点位置.<br/>
      */
-    private void start2() {
+    private void updateQuadPositions() {
         // Each vertex holds six floats: x, y, z, color, u, v. Positions span the local rect from
         // (0,0) to (width,height), and the same z goes to all four corners.
         float width = this.getWidth(), height = this.getHeight();
@@ -978,7 +978,7 @@ public class UISprite extends UINode implements UIBlendProtocol, UITextureProtoc
         if (z != this.mVertexZ) {
             super.setZ(z);
             // Only positions depend on z; UVs and colors are left as they are.
-            this.start2();
+            this.updateQuadPositions();
         }
     }
     
@@ -1004,7 +1004,7 @@ public class UISprite extends UINode implements UIBlendProtocol, UITextureProtoc
     protected void sizeChanged() {
         super.sizeChanged();
         // The quad positions follow the node size, so every resize rebuilds them.
-        this.start2();
+        this.updateQuadPositions();
     }
     
     @Override

@@ -33,7 +33,7 @@ public class UISpriteMd2 extends UINode implements UIBlendProtocol, UITexturePro
 	private Texture mTexture;
 
 	/**
-	 * load3DModel always sets this false, so start2() disposes every frame model.
+	 * load3DModel always sets this false, so disposeModels() disposes every frame model.
 	 */
 	private boolean mCustomModel = false;
 	private Model[] mModels;
@@ -93,7 +93,7 @@ public class UISpriteMd2 extends UINode implements UIBlendProtocol, UITexturePro
 	// Private
 	// =========================================================================
 	// disposes the loaded frame models and clears their instances
-	private void start2()
+	private void disposeModels()
 	{
 		// On the first load the count is 0, so the arrays, still null, are never touched.
 		for(int i=0;i<mModelCount;i++)
@@ -159,7 +159,7 @@ public class UISpriteMd2 extends UINode implements UIBlendProtocol, UITexturePro
 	{
 		super.dispose();
 
-		start2();
+		disposeModels();
 
 		mModelBatch = null;
 		mEnvironment = null;
@@ -212,7 +212,7 @@ public class UISpriteMd2 extends UINode implements UIBlendProtocol, UITexturePro
 	public void load3DModel(FileHandle filehandle, Texture texture, boolean flipV)
 	{
 		// The previous frames are freed before the extension is checked.
-		start2();
+		disposeModels();
 
 		String extension = filehandle.extension();
 		if(extension.equalsIgnoreCase("md2"))

@@ -75,7 +75,7 @@ public class UIParticleSystemQuad extends UIParticleSystem {
 	 * Writes the stored texture coordinates into every quad. Bottom corners get v2 and top corners
 	 * get v1, so the texture's v axis runs opposite to the quad's y axis.
 	 */
-	private void start2 () {
+	private void updateTextureCoords () {
 		float u1 = mU, v1 = mV;
 		float u2 = mU2, v2 = mV2;
 		for (int i = 0; i < totalParticles; i++) {
@@ -104,9 +104,9 @@ public class UIParticleSystemQuad extends UIParticleSystem {
 		                new VertexAttribute(Usage.TextureCoordinates, 2, ShaderProgram.TEXCOORD_ATTRIBUTE + "0"));
 		mVertices = new float[maxParticle * 4 * 6];
 
-		// The new vertex array is all zeros, so the stored coordinates are written back. start2
+		// The new vertex array is all zeros, so the stored coordinates are written back. updateTextureCoords
 		// covers totalParticles quads.
-		if (initVertices) start2();
+		if (initVertices) updateTextureCoords();
 
 		// index buffer
 		int numIndices = maxParticle * 6;
@@ -232,7 +232,7 @@ public class UIParticleSystemQuad extends UIParticleSystem {
 		mV = v1;
 		mU2 = u2;
 		mV2 = v2;
-		start2();
+		updateTextureCoords();
 	}
 	
 	/**
@@ -271,7 +271,7 @@ public class UIParticleSystemQuad extends UIParticleSystem {
 			}
 			mParticles = particles;
 			particleCapacity = totalParticles;
-			// Set before initMesh, whose start2 fills totalParticles quads of the new array.
+			// Set before initMesh, whose updateTextureCoords fills totalParticles quads of the new array.
 			this.totalParticles = totalParticles;
 
 			initMesh(totalParticles);
@@ -335,7 +335,7 @@ public class UIParticleSystemQuad extends UIParticleSystem {
 			// example, r 1, g 0.5, b 0, a 1 gives 0xFF007FFF.
 			int abgr = (ai << 24) | (bi << 16) | (gi << 8) | ri;
 			
-			// Slots 4, 5, 10, 11, 16, 17, 22 and 23 hold texture coordinates set by start2 and are
+			// Slots 4, 5, 10, 11, 16, 17, 22 and 23 hold texture coordinates set by updateTextureCoords and are
 			// left untouched here.
 			verts[0 + idx * 24] = a0;
 			verts[1 + idx * 24] = b0;

@@ -15,14 +15,14 @@ import com.milarix.uiengine.nodes.UIView;
 public class UIButton extends UIView implements UIClickListener, UITouchListener {
 	private UISprite sprite;
 
-	private void start2() {
+	private void setupTouch() {
 		enableTouch();
 		this.setOnTouchListener(this);
 		this.setOnClickCaptureListener(this);
 	}
 
 	public UIButton(Texture texture) {
-		start2();
+		setupTouch();
 		
 		this.ignoreAnchorPointForPosition(false);
 		setAnchorPoint(new Vector2(0.5f, 0.5f));

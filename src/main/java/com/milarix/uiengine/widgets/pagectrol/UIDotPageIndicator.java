@@ -92,7 +92,7 @@ public final class UIDotPageIndicator extends UIPageIndicator {
 	/**
 	 * 重新计算大小，并重绘所有圆点。
 	 */
-	private void start2() {
+	private void resizeAndRebuildDots() {
 		// 计算大小
 		if (pageCount <= 0) {
 			// A count of zero or less gives an empty size. rebuildDots still reads both textures
@@ -140,7 +140,7 @@ public final class UIDotPageIndicator extends UIPageIndicator {
 	public void initWithPages(int pageCount, int currentPage) {
 		this.pageCount = pageCount;
 		this.currentPage = currentPage;
-		start2();
+		resizeAndRebuildDots();
 	}
 
 	/*
@@ -151,7 +151,7 @@ public final class UIDotPageIndicator extends UIPageIndicator {
 	public void onPageAdded(int index) {
 		// Only the count changes; the index is ignored and currentPage is not shifted.
 		this.pageCount++;
-		start2();
+		resizeAndRebuildDots();
 	}
 
 	/*
@@ -162,7 +162,7 @@ public final class UIDotPageIndicator extends UIPageIndicator {
 	public void onPageAllRemoved() {
 		this.pageCount = 0;
 		this.currentPage = 0;
-		start2();
+		resizeAndRebuildDots();
 	}
 
 	/*
@@ -184,7 +184,7 @@ public final class UIDotPageIndicator extends UIPageIndicator {
 	@Override
 	public void onPageRemoved(UINode child, int index) {
 		this.pageCount--;
-		start2();
+		resizeAndRebuildDots();
 	}
 
 	/**

@@ -72,10 +72,10 @@ public class UIPathMenu extends UIView implements UIClickListener {
         @Override
         public void onActionStop(UIAction action) {
 
-            // The flag is cleared before resizing so start2 sees the new state and a new toggle
+            // The flag is cleared before resizing so updateSize sees the new state and a new toggle
             // can start.
             animating.set(false);
-            start2();
+            updateSize();
         }
     };
 
@@ -87,7 +87,7 @@ public class UIPathMenu extends UIView implements UIClickListener {
     /**
      * Resizes this menu to fit its current expanded or closed state.
      */
-    private void start2() {
+    private void updateSize() {
 
         if (items.size() > 0 && expanded) {
             updateRadius();

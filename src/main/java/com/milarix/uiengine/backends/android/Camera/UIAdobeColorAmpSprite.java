@@ -26,7 +26,7 @@ public class UIAdobeColorAmpSprite extends UISprite {
 		this. inSideRadiusRatio =  inSideRadiusRatio;
 	}
 
-	private void start2(){
+	private void updateCenter(){
 		if (lock!=null){
 			synchronized (lock){
 				center.set((mU+mU2)/2, (mV+mV2)/2);
@@ -47,13 +47,13 @@ public class UIAdobeColorAmpSprite extends UISprite {
 	@Override
 	public void setTextureCoords(float u, float v, float u2, float v2) {
 		super.setTextureCoords(u, v, u2, v2);
-		start2();
+		updateCenter();
 	}
 	
     @Override
     public void setTextureCoords(int u, int v, int u2, int v2) {
     	super.setTextureCoords(u, v, u2, v2);
-    	start2();
+    	updateCenter();
     }
 
 	@Override

@@ -207,7 +207,7 @@ public abstract class UICameraTakePixelNode extends UIView implements UITouchLis
 	}
 
 	// releases the captured pixmap and detaches it from the amp sprite
-	private void start2() {
+	private void releasePixmap() {
 		if (pixmap != null) {
 			pixmap.dispose();
 			pixmap = null;
@@ -267,7 +267,7 @@ public abstract class UICameraTakePixelNode extends UIView implements UITouchLis
 		cancelButton.setVisible(!hide);
 
 		if (hide) {
-			start2();
+			releasePixmap();
 
 		}
 	}
@@ -330,7 +330,7 @@ public abstract class UICameraTakePixelNode extends UIView implements UITouchLis
 			synchronized (pixmapLock) {
 				if (!pixelCaptured || changingRect) {
 					if (pixmap != null) {
-						start2();
+						releasePixmap();
 					}
 					changingRect = false;
 					cancelOtherTouchFocus(null);
