@@ -165,7 +165,7 @@ class ServiceRegistry {
     /**
      * 根据服务名称获取服务引用
      */
-    public UIMpServiceReference getReference2(String clazz) {
+    public UIMpServiceReference getServiceReference(String clazz) {
         return referencesByClass.get(clazz);
     }
 

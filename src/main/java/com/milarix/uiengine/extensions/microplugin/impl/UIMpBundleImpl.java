@@ -343,7 +343,7 @@ public class UIMpBundleImpl implements UIMpBundle {
 	 */
 	@Override
 	public UIMpServiceReference[] getServicesInUse() {
-		return getFramework().getServicesInUse2(this);
+		return getFramework().getUsedServices(this);
 	}
 
 	/**

@@ -201,7 +201,7 @@ public final class UIMpFrameworkImpl extends UIMpBundleImpl implements UIMpFrame
 	}
 
 	UIMpServiceReference findServiceReference(String id) {
-		return serviceRegistry.getReference2(id);
+		return serviceRegistry.getServiceReference(id);
 	}
 
 	UIDictionary getInstallList() {
@@ -481,7 +481,7 @@ public final class UIMpFrameworkImpl extends UIMpBundleImpl implements UIMpFrame
 		return serviceRegistry.ungetService(bundle, ref);
 	}
 
-	UIMpServiceReference[] getServicesInUse2(UIMpBundleImpl bundle) {
+	UIMpServiceReference[] getUsedServices(UIMpBundleImpl bundle) {
 		return serviceRegistry.getUsedServices(bundle);
 	}
 
