@@ -114,8 +114,8 @@ public class UIOverScroller {
 
 	@Deprecated
 	public void extendDuration(int extend) {
-		scrollerX.extendDuration2(extend);
-		scrollerY.extendDuration2(extend);
+		scrollerX.extendDuration(extend);
+		scrollerY.extendDuration(extend);
 	}
 
 	public void fling(int startX, int startY, int velocityX, int velocityY, int minX, int maxX, int minY, int maxY) {
@@ -162,8 +162,8 @@ public class UIOverScroller {
 		// Must be set so computeScrollOffset takes the physics branch instead of time
 		// interpolation.
 		mode = 1;
-		scrollerX.fling2(startX, velocityX, minX, maxX, overX);
-		scrollerY.fling2(startY, velocityY, minY, maxY, overY);
+		scrollerX.fling(startX, velocityX, minX, maxX, overX);
+		scrollerY.fling(startY, velocityY, minY, maxY, overY);
 	}
 
 	/**
@@ -288,8 +288,8 @@ public class UIOverScroller {
 	 * @param friction 0 < friction < 1
 	 */
 	public final void setFriction(float friction) {
-		scrollerX.setFriction2(friction);
-		scrollerY.setFriction2(friction);
+		scrollerX.setFriction(friction);
+		scrollerY.setFriction(friction);
 	}
 
 	/**
@@ -301,8 +301,8 @@ public class UIOverScroller {
 		mode = 1;
 
 		// Make sure both methods are called.
-		final boolean spingbackX = scrollerX.springBack2(startX, minX, maxX);
-		final boolean spingbackY = scrollerY.springBack2(startY, minY, maxY);
+		final boolean spingbackX = scrollerX.springBack(startX, minX, maxX);
+		final boolean spingbackY = scrollerY.springBack(startY, minY, maxY);
 
 		return spingbackX || spingbackY;
 	}
@@ -330,8 +330,8 @@ public class UIOverScroller {
 	 */
 	public void startScroll(int startX, int startY, int dx, int dy, int duration) {
 		mode = 0;
-		scrollerX.startScroll2(startX, dx, duration);
-		scrollerY.startScroll2(startY, dy, duration);
+		scrollerX.startScroll(startX, dx, duration);
+		scrollerY.startScroll(startY, dy, duration);
 	}
 
 	/**
@@ -530,7 +530,7 @@ public class UIOverScroller {
 		}
 
 		/**
-		 * ln(0.35·|v| / (friction·physicalCoeff)). A zero velocity gives negative infinity. fling2
+		 * ln(0.35·|v| / (friction·physicalCoeff)). A zero velocity gives negative infinity. fling
 		 * skips the call for 0, and through flingDistance it yields a distance of 0.
 		 */
 		private double flingDecay(int velocity) {
@@ -561,7 +561,7 @@ public class UIOverScroller {
 			finished = true;
 		}
 
-		void setFriction2(float friction) {
+		void setFriction(float friction) {
 			this.friction = friction;
 		}
 
@@ -573,7 +573,7 @@ public class UIOverScroller {
 		/**
 		 * Each axis records its own start time, but mode 0 reads only X's.
 		 */
-		void startScroll2(int start, int distance, int duration) {
+		void startScroll(int start, int distance, int duration) {
 			finished = false;
 
 			this.start = start;
@@ -586,7 +586,7 @@ public class UIOverScroller {
 			velocity = 0;
 		}
 
-		void fling2(int start, int velocity, int min, int max, int over) {
+		void fling(int start, int velocity, int min, int max, int over) {
 			this.over = over;
 			finished = false;
 
@@ -651,7 +651,7 @@ public class UIOverScroller {
 			// If the fling would carry past the edge back into the range, it restarts as a normal
 			// fling limited to the range between the start and the far bound.
 			if (flingDistance(velocity) > Math.abs(overDistance)) {
-				fling2(start, velocity, positive ? min : start, positive ? start : max, over);
+				fling(start, velocity, positive ? min : start, positive ? start : max, over);
 				return;
 			}
 
@@ -667,7 +667,7 @@ public class UIOverScroller {
 			current = start + Math.round((finalPos - start) * qx);
 		}
 
-		void extendDuration2(int extend) {
+		void extendDuration(int extend) {
 			final long time = TimeUtils.millis();
 			final int elapsedTime = (int) (time - startTime);
 			duration = elapsedTime + extend;
@@ -775,7 +775,7 @@ public class UIOverScroller {
 			return true;
 		}
 
-		boolean springBack2(int position, int min, int max) {
+		boolean springBack(int position, int min, int max) {
 			// Starts finished. startDeceleration clears the flag only when the position is outside
 			// the range. If max < min, no motion starts.
 			finished = true;
