@@ -26,7 +26,7 @@ public class UISprite3DWorld extends UISprite3D {
 	 * Kept apart from the superclass model field, so the superclass dispose() never disposes this
 	 * one.
 	 */
-	Model model2;
+	Model worldModel;
     /**
      * Set only by the lqm path and by loadOBJModel(). It gates setAttributeUVOff().
      */
@@ -103,9 +103,9 @@ public class UISprite3DWorld extends UISprite3D {
 	 * @param flipV 是否翻转UV
 	 */
 	public void load3DModel(FileHandle modelFile, Texture texture, boolean flipV) {
-		if (model2 != null && !mCustomModel) {
-			model2.dispose();
-			model2 = null;
+		if (worldModel != null && !mCustomModel) {
+			worldModel.dispose();
+			worldModel = null;
 			mModelInstance = null;
 		}
 
@@ -114,35 +114,35 @@ public class UISprite3DWorld extends UISprite3D {
 
 		// Only the lqm path reads back the vertex data, so only it supports setAttributeUVOff().
 		if (ext.equalsIgnoreCase("lqm")) { // obj model
-			model2 = new ObjLoader().loadModel(modelFile, flipV);
-			vertexCount = model2.meshes.get(0).getNumVertices();
+			worldModel = new ObjLoader().loadModel(modelFile, flipV);
+			vertexCount = worldModel.meshes.get(0).getNumVertices();
 
 			// getVertexSize() is in bytes; dividing by 4 gives floats per vertex. For example, 32
 			// bytes gives a stride of 8.
-			vertexStride = model2.meshes.get(0).getVertexSize() / 4;
+			vertexStride = worldModel.meshes.get(0).getVertexSize() / 4;
 			vertices = new float[vertexCount * vertexStride];
-			model2.meshes.get(0).getVertices(vertices);
+			worldModel.meshes.get(0).getVertices(vertices);
 			vertexDataLoaded = true;
 
 		} else if (ext.equalsIgnoreCase("obj")) { // obj model
-			model2 = UIStage.getInstance().getObjLoader()
+			worldModel = UIStage.getInstance().getObjLoader()
 					.loadModel(modelFile, flipV);
 
 		} else if (ext.equalsIgnoreCase("objb")) {
 			LQOBJModelLoader loader = new LQOBJModelLoader();
-			model2 = loader.loadModel(modelFile, flipV);
+			worldModel = loader.loadModel(modelFile, flipV);
 		} else if (ext.equalsIgnoreCase("g3db")) { // binary format
-			model2 = UIStage.getInstance().getG3dbModelLoader()
+			worldModel = UIStage.getInstance().getG3dbModelLoader()
 					.loadModel(modelFile);
 		} else if (ext.equalsIgnoreCase("g3dj")) { // json format
-			model2 = UIStage.getInstance().getG3djModelLoader()
+			worldModel = UIStage.getInstance().getG3djModelLoader()
 					.loadModel(modelFile);
 		} else {
 			throw new UIRuntimeException("Unsupported 3d model format");
 		}
 
 		mCustomModel = false;
-		mModelInstance = new ModelInstance(model2); // save default
+		mModelInstance = new ModelInstance(worldModel); // save default
 													// transformation
 		sizeChanged();
 
@@ -156,35 +156,35 @@ public class UISprite3DWorld extends UISprite3D {
 	 * @param texture 模型所使用的纹理对象
 	 */
 	public void load3DModel(Model model, Texture texture) {
-		if (this.model2 != null && !mCustomModel) {
-			this.model2.dispose();
+		if (this.worldModel != null && !mCustomModel) {
+			this.worldModel.dispose();
 		}
 
-		this.model2 = model;
+		this.worldModel = model;
 		vertexDataLoaded = false;
 		// A passed-in model is marked as custom, so the next load leaves it to the caller.
 		mCustomModel = true;
-		this.mModelInstance = new ModelInstance(this.model2);
+		this.mModelInstance = new ModelInstance(this.worldModel);
 		sizeChanged();
 
 		setTexture(texture);
 	}
 
-	public void loadOBJModel(Model model3, Texture texture) {
-		if (this.model2 != null && !mCustomModel) {
-			this.model2.dispose();
+	public void loadOBJModel(Model model, Texture texture) {
+		if (this.worldModel != null && !mCustomModel) {
+			this.worldModel.dispose();
 		}
 
-		this.model2 = model3;
-		vertexCount = this.model2.meshes.get(0).getNumVertices();
+		this.worldModel = model;
+		vertexCount = this.worldModel.meshes.get(0).getNumVertices();
 
-		vertexStride = this.model2.meshes.get(0).getVertexSize() / 4;
+		vertexStride = this.worldModel.meshes.get(0).getVertexSize() / 4;
 		vertices = new float[vertexCount * vertexStride];
-		this.model2.meshes.get(0).getVertices(vertices);
+		this.worldModel.meshes.get(0).getVertices(vertices);
 		vertexDataLoaded = true;
 
 		mCustomModel = true;
-		this.mModelInstance = new ModelInstance(this.model2);
+		this.mModelInstance = new ModelInstance(this.worldModel);
 		sizeChanged();
 
 		setTexture(texture);
@@ -239,7 +239,7 @@ public class UISprite3DWorld extends UISprite3D {
 				verticesTemp[vertexStride * i + 7] += v;
 			}
 
-			model2.meshes.get(0).setVertices(verticesTemp);
+			worldModel.meshes.get(0).setVertices(verticesTemp);
 		}
 	}
 

@@ -30,7 +30,7 @@ public class UISprite3DWorldG3DB extends UISprite3D {
 	Matrix4 transform = new Matrix4();
 	Camera camera;
 
-	Model model3;
+	Model worldModel;
 
 	public UISprite3DWorldG3DB(Camera camera, float width, float height,
 			float depth, FileHandle modelFile, Texture texture, boolean flipV) {
@@ -71,9 +71,9 @@ public class UISprite3DWorldG3DB extends UISprite3D {
 	}
 
 	public void load3DModel(FileHandle modelFile, Texture texture, boolean flipV) {
-		if (model3 != null && !mCustomModel) {
-			model3.dispose();
-			model3 = null;
+		if (worldModel != null && !mCustomModel) {
+			worldModel.dispose();
+			worldModel = null;
 			mModelInstance = null;
 		}
 
@@ -81,27 +81,27 @@ public class UISprite3DWorldG3DB extends UISprite3D {
 
 		// Only g3db is accepted; flipV is ignored.
 		if (ext.equalsIgnoreCase("g3db")) { // binary format
-			model3 = UIStage.getInstance().getG3dbModelLoader().loadModel(modelFile);
+			worldModel = UIStage.getInstance().getG3dbModelLoader().loadModel(modelFile);
 		} else {
 			throw new UIRuntimeException("Unsupported 3d model format");
 		}
 
 		mCustomModel = false;
-		mModelInstance = new ModelInstance(model3);// save default transformation
+		mModelInstance = new ModelInstance(worldModel);// save default transformation
 		sizeChanged();
 
 		setTexture(texture);
 	}
 
 	public void load3DModel(Model model, Texture texture) {
-		if (this.model3 != null && !mCustomModel) {
-			this.model3.dispose();
+		if (this.worldModel != null && !mCustomModel) {
+			this.worldModel.dispose();
 		}
 
-		this.model3 = model;
+		this.worldModel = model;
 		// A passed-in model is marked as custom, so the next load leaves it to the caller.
 		mCustomModel = true;
-		this.mModelInstance = new ModelInstance(this.model3);
+		this.mModelInstance = new ModelInstance(this.worldModel);
 		sizeChanged();
 
 		setTexture(texture);
