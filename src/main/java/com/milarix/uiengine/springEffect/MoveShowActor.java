@@ -118,20 +118,20 @@ public class MoveShowActor {
 
 	private boolean fitsInView = false;
 
-	public MoveShowActor(int itemCount, float itemLength, float itemGap2,
+	public MoveShowActor(int itemCount, float itemLength, float itemGap,
 
-			float padding2, MoveShowActive listener2, int maxOverlap2) {
-		this(Gdx.graphics.getWidth(), itemCount, itemLength, itemGap2, padding2, listener2, maxOverlap2);
+			float padding, MoveShowActive listener, int maxOverlap) {
+		this(Gdx.graphics.getWidth(), itemCount, itemLength, itemGap, padding, listener, maxOverlap);
 	}
 
-	public MoveShowActor(float viewLength, int itemCount, float itemLength, float itemGap2,
+	public MoveShowActor(float viewLength, int itemCount, float itemLength, float itemGap,
 
-			float padding2, MoveShowActive listener2, int maxOverlap2) {
+			float padding, MoveShowActive listener, int maxOverlap) {
 
-		this.maxOverlap = maxOverlap2;
+		this.maxOverlap = maxOverlap;
 		// A null listener becomes a no-op, so callbacks need no null checks.
-		if (null == listener2) {
-			listener = new MoveShowActive() {
+		if (null == listener) {
+			this.listener = new MoveShowActive() {
 				@Override
 				public void onEnd() {
 					return;
@@ -142,7 +142,7 @@ public class MoveShowActor {
 				}
 			};
 		} else {
-			listener = listener2;
+			this.listener = listener;
 		}
 		this.viewLength = viewLength;
 		count = itemCount;
@@ -155,8 +155,8 @@ public class MoveShowActor {
 		}
 
 		itemSize = itemLength;
-		itemGap = itemGap2;
-		padding = padding2;
+		this.itemGap = itemGap;
+		this.padding = padding;
 
 		// Padding is counted once. A row shorter than the view shrinks viewLength to the row and
 		// triples springRate.
