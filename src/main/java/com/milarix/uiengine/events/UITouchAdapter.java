@@ -10,7 +10,7 @@ import com.milarix.uiengine.nodes.UIView;
 public class UITouchAdapter extends UIInputListener implements UITouchListener {
 
     protected UITouchListener mTouchListener;
-    private final String logTag2 = "UITouchAdapter";
+    private final String logTag = "UITouchAdapter";
 
     public UITouchAdapter() {
         mTouchListener = this;
@@ -32,35 +32,35 @@ public class UITouchAdapter extends UIInputListener implements UITouchListener {
 
     @Override
     public void onTouchCancelled(UIView view, UIInputEvent event) {
-        UILogTrace.Log(logTag2, "onTouchCancelled");
+        UILogTrace.Log(logTag, "onTouchCancelled");
     }
 
     @Override
     public boolean onTouchDown(UIView view, UIInputEvent event) {
-        UILogTrace.Log(logTag2, "onTouchDown");
+        UILogTrace.Log(logTag, "onTouchDown");
         // Returning false here makes handle report the touchDown as unhandled.
         return false;
     }
 
     @Override
     public void onTouchDragged(UIView view, UIInputEvent event) {
-        UILogTrace.Log(logTag2, "onTouchDragged");
+        UILogTrace.Log(logTag, "onTouchDragged");
     }
 
     @Override
     public void onTouchUp(UIView view, UIInputEvent event) {
-        UILogTrace.Log(logTag2, "onTouchUp");
+        UILogTrace.Log(logTag, "onTouchUp");
     }
 
     @Override
     public void touchCancelled(UIView view, UIInputEvent event) {
-        UILogTrace.Log(logTag2, "touchCancelled");
+        UILogTrace.Log(logTag, "touchCancelled");
         mTouchListener.onTouchCancelled(view, event);
     }
 
     @Override
     public boolean touchDown(UIView view, UIInputEvent event) {
-        UILogTrace.Log(logTag2, "touchDown");
+        UILogTrace.Log(logTag, "touchDown");
         // The delegate's result is what handle returns for touchDown. Overriding this without
         // calling super skips the delegate.
         return mTouchListener.onTouchDown(view, event);
@@ -68,13 +68,13 @@ public class UITouchAdapter extends UIInputListener implements UITouchListener {
 
     @Override
     public void touchDragged(UIView view, UIInputEvent event) {
-        UILogTrace.Log(logTag2, "touchDragged");
+        UILogTrace.Log(logTag, "touchDragged");
         mTouchListener.onTouchDragged(view, event);
     }
 
     @Override
     public void touchUp(UIView view, UIInputEvent event) {
-        UILogTrace.Log(logTag2, "touchUp");
+        UILogTrace.Log(logTag, "touchUp");
         mTouchListener.onTouchUp(view, event);
     }
 }

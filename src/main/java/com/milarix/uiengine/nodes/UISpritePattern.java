@@ -175,17 +175,17 @@ public class UISpritePattern extends UISpriteOrth
 	public void setPatternColor(float[] pColor)
 	{
 		// 任一分量大于1时视为0~255的颜色值，换算到0~1
-		boolean outTime3 = false;
+		boolean needsRescale = false;
 		for (int index=0;index<3;index++)
 		{
 			if (pColor[index] > 1)
 			{
-				outTime3 = true;
+				needsRescale = true;
 				break;
 			}
 		}
 		
-		if (outTime3)
+		if (needsRescale)
 		{
 			for (int index=0;index<3;index++)
 			{

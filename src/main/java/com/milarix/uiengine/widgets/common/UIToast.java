@@ -189,11 +189,11 @@ public class UIToast extends UINode implements UIAction.UIActionListener{
 			// The highest z-order draws the toast above the scene's other children.
 			scene.addChild(this, Integer.MAX_VALUE);
 			
-			UIAction action = onGetTransitionInAction();
-			UIAction action2 = onGetTransitionOutAction();
+			UIAction inAction = onGetTransitionInAction();
+			UIAction outAction = onGetTransitionOutAction();
 			
-			UIAction toastAction = UISequenceAction.obtain(action,
-					UIDelayTimeAction.obtain(duration > 0 ? duration : 3.0f),action2);
+			UIAction toastAction = UISequenceAction.obtain(inAction,
+					UIDelayTimeAction.obtain(duration > 0 ? duration : 3.0f),outAction);
 			
 			toastAction.addListener(this);
 			runAction(toastAction);

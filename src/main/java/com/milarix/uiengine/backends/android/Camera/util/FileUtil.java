@@ -56,9 +56,9 @@ public class FileUtil {
 	}
 
 	public static void saveBitmap(Bitmap bm, String path, String picName) {
-		String path1 = getSaveDirectory(path);
+		String saveDirectory = getSaveDirectory(path);
 		// E.g. picName "a" gives "<dir>/a.jpg".
-		String jpegPath = path1 + "/" + picName + ".jpg";
+		String jpegPath = saveDirectory + "/" + picName + ".jpg";
 		Log.i("FileUtil", "saveBitmap:jpegPath = " + jpegPath);
 		saveBitmap(bm, jpegPath);
 	}
