@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 
 import com.badlogic.gdx.Gdx;
+import com.milarix.uiengine.backends.android.Camera.util.CamErrCode;
 import com.milarix.uiengine.backends.android.Camera.util.CamParaUtil;
 
 import java.io.IOException;
@@ -102,14 +103,14 @@ public class CameraInterface {
             }else{
                 Log.i("CameraInterface", "We didn't find any camera on device. Consequentlly we can see nothing from camera");
                 if (callback != null) {
-                    callback.cameraOpenFailed(1);
+                    callback.cameraOpenFailed(CamErrCode.HW_NOT_FOUND);
                 }
             }
         } else {
             Log.i("CameraInterface", "Camera null in doOpenCamera!!!");
             doStopCamera();
             if (callback != null) {
-                callback.cameraOpenFailed(2);
+                callback.cameraOpenFailed(CamErrCode.CAM_NOT_NULL);
             }
         }
     }
