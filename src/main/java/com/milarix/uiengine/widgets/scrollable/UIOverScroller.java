@@ -74,8 +74,8 @@ public class UIOverScroller {
 		}
 
 		switch (mode) {
-			case 0:
-				// Mode 0 times both axes from scrollerX's start time and duration.
+			case AxisScroller.SCROLL_MODE:
+				// Scroll mode times both axes from scrollerX's start time and duration.
 				long time = TimeUtils.millis() - scrollerX.startTime;
 
 				final int duration = scrollerX.duration;
@@ -91,7 +91,7 @@ public class UIOverScroller {
 
 				break;
 
-			case 1:
+			case AxisScroller.FLING_MODE:
 				// Each axis runs on its own. When a phase's time is up, it moves to the next
 				// phase. With no next phase, finish() snaps the axis to finalPos.
 				if (!scrollerX.finished) {
@@ -161,7 +161,7 @@ public class UIOverScroller {
 
 		// Must be set so computeScrollOffset takes the physics branch instead of time
 		// interpolation.
-		mode = 1;
+		mode = AxisScroller.FLING_MODE;
 		scrollerX.fling(startX, velocityX, minX, maxX, overX);
 		scrollerY.fling(startY, velocityY, minY, maxY, overY);
 	}
@@ -298,7 +298,7 @@ public class UIOverScroller {
 	 * @return true if a spring back animation was started.
 	 */
 	public boolean springBack(int startX, int startY, int minX, int maxX, int minY, int maxY) {
-		mode = 1;
+		mode = AxisScroller.FLING_MODE;
 
 		// Make sure both methods are called.
 		final boolean spingbackX = scrollerX.springBack(startX, minX, maxX);
@@ -329,7 +329,7 @@ public class UIOverScroller {
 	 * @param duration Duration of the scroll in milliseconds.
 	 */
 	public void startScroll(int startX, int startY, int dx, int dy, int duration) {
-		mode = 0;
+		mode = AxisScroller.SCROLL_MODE;
 		scrollerX.startScroll(startX, dx, duration);
 		scrollerY.startScroll(startY, dy, duration);
 	}
@@ -571,7 +571,7 @@ public class UIOverScroller {
 		}
 
 		/**
-		 * Each axis records its own start time, but mode 0 reads only X's.
+		 * Each axis records its own start time, but scroll mode reads only X's.
 		 */
 		void startScroll(int start, int distance, int duration) {
 			finished = false;
