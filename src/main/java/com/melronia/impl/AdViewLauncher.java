@@ -24,11 +24,11 @@ import com.melronia.ui.RetryClickListener;
 import com.melronia.util.AppUtil;
 
 public class AdViewLauncher {
-	private AdDetailPage webview;
+	private AdDetailPage page;
 
 	public void show(Activity activity, Intent intent) {
-		webview = new AdDetailPage(activity, intent);
-		AdDetailPage activityTemp = webview;
+		page = new AdDetailPage(activity, intent);
+		AdDetailPage activityTemp = page;
 		LinearLayout mainLayout;
 		LinearLayout topLayout;
 		LinearLayout rightLinearLayout;
@@ -48,9 +48,9 @@ public class AdViewLauncher {
 		LinearLayout.LayoutParams refreshLayoutParams;
 		LinearLayout.LayoutParams buttonLayoutParams;
 		if (activityTemp.intent != null) {
-			webview.adId = activityTemp.intent.getStringExtra("adID");
-			webview.url = activityTemp.intent.getStringExtra("url");
-			webview.recordUrl = activityTemp.intent.getStringExtra("recordUrl");
+			page.adId = activityTemp.intent.getStringExtra("adID");
+			page.url = activityTemp.intent.getStringExtra("url");
+			page.recordUrl = activityTemp.intent.getStringExtra("recordUrl");
 		}
 		activityTemp.tracker = new AdDatabaseHelper(activityTemp.activity);
 		InputStream imageStream = activityTemp.getClass().getClassLoader()
@@ -66,108 +66,108 @@ public class AdViewLauncher {
 			}
 		}
 
-		Activity activity1 = webview.activity;
-		Activity activity2 = webview.activity;
+		Activity activity1 = page.activity;
+		Activity activity2 = page.activity;
 
-		mainLayout = new LinearLayout(webview.activity);
+		mainLayout = new LinearLayout(page.activity);
 		mainLayoutParams = new LinearLayout.LayoutParams(-1, -1);
 		mainLayout.setLayoutParams(mainLayoutParams);
 		mainLayout.setOrientation(1);
-		topLayout = new LinearLayout(webview.activity);
+		topLayout = new LinearLayout(page.activity);
 		topLayoutParams = new LinearLayout.LayoutParams(-1,
-				AdDetailPage.dpToPx(webview.activity, 50.0F));
+				AdDetailPage.dpToPx(page.activity, 50.0F));
 		topLayout.setLayoutParams(topLayoutParams);
 		topLayout.setBackgroundColor(Color.parseColor("#696969"));
 		topLayout.setGravity(Gravity.CENTER_VERTICAL);
-		tvTitle = webview.createTitleView();
+		tvTitle = page.createTitleView();
 
-		rightLinearLayout = new LinearLayout(webview.activity);
+		rightLinearLayout = new LinearLayout(page.activity);
 		rightLayoutParams = new LinearLayout.LayoutParams(-1,
-				AdDetailPage.dpToPx(webview.activity, 30.0F));
+				AdDetailPage.dpToPx(page.activity, 30.0F));
 		rightLinearLayout.setLayoutParams(rightLayoutParams);
-		ivImage = new ImageView(webview.activity);
+		ivImage = new ImageView(page.activity);
 		ivLayoutParams = new LinearLayout.LayoutParams(
-				AdDetailPage.dpToPx(webview.activity, 25.0F), -1);
+				AdDetailPage.dpToPx(page.activity, 25.0F), -1);
 		ivLayoutParams.setMargins(0, 0, 10, 0);
 		ivImage.setLayoutParams(ivLayoutParams);
-		ivImage.setImageBitmap(webview.image);
+		ivImage.setImageBitmap(page.image);
 		rightLinearLayout.addView(ivImage);
 		rightLinearLayout.setGravity(Gravity.RIGHT);
 		topLayout.addView(tvTitle);
 		topLayout.addView(rightLinearLayout);
-		detailLayout = new LinearLayout(webview.activity);
+		detailLayout = new LinearLayout(page.activity);
 		detailLayoutParam = new LinearLayout.LayoutParams(-1, -1);
 		detailLayout.setLayoutParams(detailLayoutParam);
 		detailLayout.setBackgroundColor(Color.WHITE);
 		detailLayout.setGravity(Gravity.CENTER);
 		detailLayout.setOrientation(1);
-		progressbar = new ProgressBar(webview.activity, null,
+		progressbar = new ProgressBar(page.activity, null,
 				android.R.attr.progressBarStyleLarge);
 		progressbarParams = new LinearLayout.LayoutParams(
-				AdDetailPage.dpToPx(webview.activity, 30.0F),
-				AdDetailPage.dpToPx(webview.activity, 30.0F));
+				AdDetailPage.dpToPx(page.activity, 30.0F),
+				AdDetailPage.dpToPx(page.activity, 30.0F));
 		progressbar.setLayoutParams(progressbarParams);
-		refreshLayout = new LinearLayout(webview.activity);
+		refreshLayout = new LinearLayout(page.activity);
 		refreshLayoutParams = new LinearLayout.LayoutParams(-1, -2);
 		refreshLayoutParams.setMargins(20, 0, 20, 0);
 		refreshLayout.setLayoutParams(refreshLayoutParams);
 		refreshLayout.setBackgroundColor(Color.WHITE);
 		refreshLayout.setGravity(Gravity.CENTER);
 		refreshLayout.setOrientation(1);
-		tvRefresh = webview.createTitleView();
+		tvRefresh = page.createTitleView();
 		tvRefresh.setText("Check your network connection and try again.");
 		tvRefresh.setTextColor(Color.parseColor("#696969"));
-		btnRefresh = new Button(webview.activity);
+		btnRefresh = new Button(page.activity);
 		buttonLayoutParams = new LinearLayout.LayoutParams(
-				AdDetailPage.dpToPx(webview.activity, 70.0F),
-				AdDetailPage.dpToPx(webview.activity, 50.0F));
+				AdDetailPage.dpToPx(page.activity, 70.0F),
+				AdDetailPage.dpToPx(page.activity, 50.0F));
 		buttonLayoutParams.setMargins(0, 10, 0, 0);
 		btnRefresh.setLayoutParams(buttonLayoutParams);
 		btnRefresh.setTextSize(15.0F);
 		btnRefresh.setText("Retry");
 		refreshLayout.addView(tvRefresh);
 		refreshLayout.addView(btnRefresh);
-		RetryClickListener lis = new RetryClickListener(webview, detailLayout,
+		RetryClickListener lis = new RetryClickListener(page, detailLayout,
 				progressbar, refreshLayout);
 		btnRefresh.setOnClickListener(lis);
-		if (AppUtil.isNetworkAvailable(webview.activity)) {
+		if (AppUtil.isNetworkAvailable(page.activity)) {
 			detailLayout.addView(progressbar);
 		} else {
 			detailLayout.addView(refreshLayout);
 		}
-		webview.loadingContainer = detailLayout;
-		if (webview.webView == null) {
-			webview.webView = new WebView(webview.activity);
+		page.loadingContainer = detailLayout;
+		if (page.webView == null) {
+			page.webView = new WebView(page.activity);
 			LinearLayout.LayoutParams webParams = new LinearLayout.LayoutParams(-1, -1);
-			webview.webView.setLayoutParams(webParams);
-			WebSettings ws = webview.webView.getSettings();
+			page.webView.setLayoutParams(webParams);
+			WebSettings ws = page.webView.getSettings();
 			ws.setJavaScriptEnabled(true);
 			ws.setAllowFileAccess(false);
 			ws.setBuiltInZoomControls(true);
-			webview.webView.setWebViewClient(new AdWebViewClient(webview));
+			page.webView.setWebViewClient(new AdWebViewClient(page));
 		}
 
-		WebView webAdActivity = webview.webView;
-		webview.tracker.incrementAdState(webview.adId);
+		WebView webView = page.webView;
+		page.tracker.incrementAdState(page.adId);
 		boolean flag;
-		flag = webview.url != null && !webview.url.startsWith("openGpHome");
+		flag = page.url != null && !page.url.startsWith("openGpHome");
 		if (flag)
-			webview.webView.loadUrl(webview.url);
-		else if (webview.url != null)
-			webview.openStore(webview.url, false);
+			page.webView.loadUrl(page.url);
+		else if (page.url != null)
+			page.openStore(page.url, false);
 
 		mainLayout.addView(topLayout);
-		mainLayout.addView(webview.loadingContainer);
-		mainLayout.addView(webAdActivity);
+		mainLayout.addView(page.loadingContainer);
+		mainLayout.addView(webView);
 		activity1.setContentView(mainLayout);
 	}
 
 	public boolean handleKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
-		if (keyCode == android.view.KeyEvent.KEYCODE_BACK && webview != null) {
-			flag = true;
-			webview.close();
+		boolean handled = false;
+		if (keyCode == android.view.KeyEvent.KEYCODE_BACK && page != null) {
+			handled = true;
+			page.close();
 		}
-		return flag;
+		return handled;
 	}
 }

@@ -48,12 +48,12 @@ public final class AdDetailPage {
 		return textView;
 	}
 
-	public final void openStore(String url, boolean flag) {
+	public final void openStore(String url, boolean isMarketUrl) {
 		try {
 			if (AppUtil.isPackageInstalled(activity,
 					"com.android.vending")) {
 				Intent intent = null;
-				if (flag) {
+				if (isMarketUrl) {
 					intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
 				} else {
@@ -69,7 +69,7 @@ public final class AdDetailPage {
 				String tag = "AdYeahMonMainUI:openGpClient() No google play client,open with browser,track_url="
 						+ this.url;
 				String tempUrl = "https://play.google.com";
-				if (flag) {
+				if (isMarketUrl) {
 					if (!AppUtil.isEmpty(url)) {
 						StringBuffer sb = new StringBuffer(
 								"https://play.google.com/store/apps/details?");
@@ -86,7 +86,7 @@ public final class AdDetailPage {
 				webView.loadUrl(tempUrl);
 				loadingContainer.setVisibility(8);
 			}
-			if (flag) {
+			if (isMarketUrl) {
 				new AdDatabaseHelper(activity).recordAdClick(
 						adId, url);
 				String tag2 = "AdYeahMonMainUI:dealOKData() marketUrl is :" + url;

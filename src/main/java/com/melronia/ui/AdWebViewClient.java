@@ -9,9 +9,9 @@ import com.melronia.util.AppUtil;
 public final class AdWebViewClient extends WebViewClient {
 	final AdDetailPage page;
 
-	public AdWebViewClient(AdDetailPage activity) {
+	public AdWebViewClient(AdDetailPage page) {
 		super();
-		this.page = activity;
+		this.page = page;
 	}
 
 	@Override

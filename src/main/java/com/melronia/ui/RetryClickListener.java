@@ -13,17 +13,17 @@ public final class RetryClickListener implements View.OnClickListener {
 	final ProgressBar progressBar;
 	final LinearLayout errorView;
 
-	public RetryClickListener(AdDetailPage activity,
+	public RetryClickListener(AdDetailPage page,
 			LinearLayout loadingContainer, ProgressBar progressBar,
 			LinearLayout errorView) {
-		this.page = activity;
+		this.page = page;
 		this.container = loadingContainer;
 		this.progressBar = progressBar;
 		this.errorView = errorView;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View v) {
 		if (AppUtil.isNetworkAvailable(page.activity)) {
 			Toast.makeText(page.activity, "Retrieving data, please wait. . .",
 					Toast.LENGTH_SHORT).show();
