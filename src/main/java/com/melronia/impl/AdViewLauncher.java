@@ -28,7 +28,6 @@ public class AdViewLauncher {
 
 	public void show(Activity activity, Intent intent) {
 		page = new AdDetailPage(activity, intent);
-		AdDetailPage activityTemp = page;
 		LinearLayout mainLayout;
 		LinearLayout topLayout;
 		LinearLayout rightLinearLayout;
@@ -47,16 +46,16 @@ public class AdViewLauncher {
 		LinearLayout.LayoutParams progressbarParams;
 		LinearLayout.LayoutParams refreshLayoutParams;
 		LinearLayout.LayoutParams buttonLayoutParams;
-		if (activityTemp.intent != null) {
-			page.adId = activityTemp.intent.getStringExtra("adID");
-			page.url = activityTemp.intent.getStringExtra("url");
-			page.recordUrl = activityTemp.intent.getStringExtra("recordUrl");
+		if (page.intent != null) {
+			page.adId = page.intent.getStringExtra("adID");
+			page.url = page.intent.getStringExtra("url");
+			page.recordUrl = page.intent.getStringExtra("recordUrl");
 		}
-		activityTemp.tracker = new AdDatabaseHelper(activityTemp.activity);
-		InputStream imageStream = activityTemp.getClass().getClassLoader()
+		page.tracker = new AdDatabaseHelper(page.activity);
+		InputStream imageStream = page.getClass().getClassLoader()
 				.getResourceAsStream("search_main.png");
 		try {
-			activityTemp.image = BitmapFactory.decodeStream(imageStream);
+			page.image = BitmapFactory.decodeStream(imageStream);
 		} finally {
 			if (imageStream != null) {
 				try {
@@ -65,9 +64,6 @@ public class AdViewLauncher {
 				}
 			}
 		}
-
-		Activity activity1 = page.activity;
-		Activity activity2 = page.activity;
 
 		mainLayout = new LinearLayout(page.activity);
 		mainLayoutParams = new LinearLayout.LayoutParams(-1, -1);
@@ -127,9 +123,8 @@ public class AdViewLauncher {
 		btnRefresh.setText("Retry");
 		refreshLayout.addView(tvRefresh);
 		refreshLayout.addView(btnRefresh);
-		RetryClickListener lis = new RetryClickListener(page, detailLayout,
-				progressbar, refreshLayout);
-		btnRefresh.setOnClickListener(lis);
+		btnRefresh.setOnClickListener(new RetryClickListener(page, detailLayout,
+				progressbar, refreshLayout));
 		if (AppUtil.isNetworkAvailable(page.activity)) {
 			detailLayout.addView(progressbar);
 		} else {
@@ -149,9 +144,7 @@ public class AdViewLauncher {
 
 		WebView webView = page.webView;
 		page.tracker.incrementAdState(page.adId);
-		boolean flag;
-		flag = page.url != null && !page.url.startsWith("openGpHome");
-		if (flag)
+		if (page.url != null && !page.url.startsWith("openGpHome"))
 			page.webView.loadUrl(page.url);
 		else if (page.url != null)
 			page.openStore(page.url, false);
@@ -159,7 +152,7 @@ public class AdViewLauncher {
 		mainLayout.addView(topLayout);
 		mainLayout.addView(page.loadingContainer);
 		mainLayout.addView(webView);
-		activity1.setContentView(mainLayout);
+		activity.setContentView(mainLayout);
 	}
 
 	public boolean handleKeyDown(int keyCode, KeyEvent event) {
