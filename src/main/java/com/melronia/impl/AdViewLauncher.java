@@ -66,11 +66,11 @@ public class AdViewLauncher {
 		}
 
 		mainLayout = new LinearLayout(page.activity);
-		mainLayoutParams = new LinearLayout.LayoutParams(-1, -1);
+		mainLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		mainLayout.setLayoutParams(mainLayoutParams);
-		mainLayout.setOrientation(1);
+		mainLayout.setOrientation(LinearLayout.VERTICAL);
 		topLayout = new LinearLayout(page.activity);
-		topLayoutParams = new LinearLayout.LayoutParams(-1,
+		topLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				AdDetailPage.dpToPx(page.activity, 50.0F));
 		topLayout.setLayoutParams(topLayoutParams);
 		topLayout.setBackgroundColor(Color.parseColor("#696969"));
@@ -78,12 +78,12 @@ public class AdViewLauncher {
 		tvTitle = page.createTitleView();
 
 		rightLinearLayout = new LinearLayout(page.activity);
-		rightLayoutParams = new LinearLayout.LayoutParams(-1,
+		rightLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				AdDetailPage.dpToPx(page.activity, 30.0F));
 		rightLinearLayout.setLayoutParams(rightLayoutParams);
 		ivImage = new ImageView(page.activity);
 		ivLayoutParams = new LinearLayout.LayoutParams(
-				AdDetailPage.dpToPx(page.activity, 25.0F), -1);
+				AdDetailPage.dpToPx(page.activity, 25.0F), LinearLayout.LayoutParams.MATCH_PARENT);
 		ivLayoutParams.setMargins(0, 0, 10, 0);
 		ivImage.setLayoutParams(ivLayoutParams);
 		ivImage.setImageBitmap(page.image);
@@ -92,11 +92,11 @@ public class AdViewLauncher {
 		topLayout.addView(tvTitle);
 		topLayout.addView(rightLinearLayout);
 		detailLayout = new LinearLayout(page.activity);
-		detailLayoutParam = new LinearLayout.LayoutParams(-1, -1);
+		detailLayoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		detailLayout.setLayoutParams(detailLayoutParam);
 		detailLayout.setBackgroundColor(Color.WHITE);
 		detailLayout.setGravity(Gravity.CENTER);
-		detailLayout.setOrientation(1);
+		detailLayout.setOrientation(LinearLayout.VERTICAL);
 		progressbar = new ProgressBar(page.activity, null,
 				android.R.attr.progressBarStyleLarge);
 		progressbarParams = new LinearLayout.LayoutParams(
@@ -104,12 +104,12 @@ public class AdViewLauncher {
 				AdDetailPage.dpToPx(page.activity, 30.0F));
 		progressbar.setLayoutParams(progressbarParams);
 		refreshLayout = new LinearLayout(page.activity);
-		refreshLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+		refreshLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		refreshLayoutParams.setMargins(20, 0, 20, 0);
 		refreshLayout.setLayoutParams(refreshLayoutParams);
 		refreshLayout.setBackgroundColor(Color.WHITE);
 		refreshLayout.setGravity(Gravity.CENTER);
-		refreshLayout.setOrientation(1);
+		refreshLayout.setOrientation(LinearLayout.VERTICAL);
 		tvRefresh = page.createTitleView();
 		tvRefresh.setText("Check your network connection and try again.");
 		tvRefresh.setTextColor(Color.parseColor("#696969"));
@@ -133,7 +133,7 @@ public class AdViewLauncher {
 		page.loadingContainer = detailLayout;
 		if (page.webView == null) {
 			page.webView = new WebView(page.activity);
-			LinearLayout.LayoutParams webParams = new LinearLayout.LayoutParams(-1, -1);
+			LinearLayout.LayoutParams webParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			page.webView.setLayoutParams(webParams);
 			WebSettings ws = page.webView.getSettings();
 			ws.setJavaScriptEnabled(true);

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,7 +39,7 @@ public final class AdDetailPage {
 
 	public final TextView createTitleView() {
 		TextView textView = new TextView(activity);
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.setMargins(20, 0, 20, 0);
 		textView.setLayoutParams(layoutParams);
 		textView.setText("Play Store");
@@ -84,7 +85,7 @@ public final class AdDetailPage {
 					}
 				}
 				webView.loadUrl(tempUrl);
-				loadingContainer.setVisibility(8);
+				loadingContainer.setVisibility(View.GONE);
 			}
 			if (isMarketUrl) {
 				new AdDatabaseHelper(activity).recordAdClick(
