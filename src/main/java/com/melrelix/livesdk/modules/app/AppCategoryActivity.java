@@ -165,7 +165,7 @@ public class AppCategoryActivity extends BaseActvity{
             @Override
             public void onMovedToScrapHeap(View view) {
                 AppListAdapter.ViewHolder p = (AppListAdapter.ViewHolder) view.getTag();
-                AppDownloadController c = (AppDownloadController) mAdapter.getControllMap().get(p.resId);
+                AppDownloadController c = mAdapter.getControllMap().get(p.resId);
                 c.detachView();
             }
             

@@ -235,7 +235,7 @@ public class WallpaperFragment extends BaseListFragment {
         viewHolder.monthYear = (TextView) convertView.findViewById(R.id.tv_monthandyear);
         viewHolder.desc = (TextView) convertView.findViewById(R.id.tv_desc);
         viewHolder.title = (TextView) convertView.findViewById(R.id.tv_name);
-        viewHolder.sline = (View) convertView.findViewById(R.id.slined);
+        viewHolder.sline = convertView.findViewById(R.id.slined);
         convertView.setTag(viewHolder);
       } else {
         viewHolder = (ViewHolder) convertView.getTag();
