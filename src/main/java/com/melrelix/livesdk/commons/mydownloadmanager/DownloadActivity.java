@@ -37,29 +37,29 @@ public class DownloadActivity extends AbsDownloadFragmentActivity {
         // Starts at 1 because index 0 is always the downloading tab. Tips are set by list
         // position, not by tab id.
         for (int i = 1; i < tabs.size(); i++) {
-            boolean flag = false;
+            boolean showTips = false;
             TabInfo tabInfo = tabs.get(i);
             switch (tabInfo.getTabId()) {
                 case 1:
-                    flag = DownloadPreferences.getInstance().getBooleanValue(
+                    showTips = DownloadPreferences.getInstance().getBooleanValue(
                             "show_theme_tips");
                     break;
                 case 2:
-                    flag = DownloadPreferences.getInstance().getBooleanValue(
+                    showTips = DownloadPreferences.getInstance().getBooleanValue(
                             "show_wallpaper_tips");
                     break;
                 case 3:
-                    flag = DownloadPreferences.getInstance().getBooleanValue(
+                    showTips = DownloadPreferences.getInstance().getBooleanValue(
                             "show_font_tips");
                     break;
                 case 4:
-                    flag = DownloadPreferences.getInstance().getBooleanValue(
+                    showTips = DownloadPreferences.getInstance().getBooleanValue(
                             "show_app_tips");
                     break;
                 default:
                     break;
             }
-            pagerIndicator.setTipsVisible(i, flag);
+            pagerIndicator.setTipsVisible(i, showTips);
         }
     }
 

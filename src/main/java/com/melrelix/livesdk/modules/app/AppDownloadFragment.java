@@ -207,15 +207,15 @@ public class AppDownloadFragment extends Fragment {
                         if (app != null) {
                             if (DeviceUtils.isAppInstalled(mContext, app.getStrPackageName())) {
                                 // installed apps the user removed from the list are skipped
-                                String[] str = com.melrelix.livesdk.commons.mydownloadmanager.DownloadPrefs.getInstance().getHiddenIds();
+                                String[] hiddenIds = com.melrelix.livesdk.commons.mydownloadmanager.DownloadPrefs.getInstance().getHiddenIds();
                                 // Hidden ids are compared with exact equals against strId.
-                                boolean flag = false;
-                                for (int i = 0; i < str.length; i++) {
-                                    if (app.getStrId().equals(str[i])) {
-                                        flag = true;
+                                boolean hidden = false;
+                                for (int i = 0; i < hiddenIds.length; i++) {
+                                    if (app.getStrId().equals(hiddenIds[i])) {
+                                        hidden = true;
                                     }
                                 }
-                                if (!flag) {
+                                if (!hidden) {
                                     mInstalledGrouptemp.add(app);
                                 }
                                 

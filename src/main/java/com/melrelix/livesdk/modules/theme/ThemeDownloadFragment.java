@@ -250,7 +250,7 @@ public class ThemeDownloadFragment extends Fragment {
     private class ThemeAdapter extends BaseAdapter {
         private LayoutInflater inflater;//用来获取相应的视图，进行初始化
         private boolean flag = false;
-        private int i;
+        private int lastRowCount;
 
         public ThemeAdapter(Context context) {
             this.inflater = LayoutInflater.from(context);//获取上下文环境
@@ -290,13 +290,13 @@ public class ThemeDownloadFragment extends Fragment {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             // Hides the divider for items in the last row of the 3-column grid. For example, with
-            // 7 items i = 1, so only position 6 is hidden. With 6 items i = 3, so positions 3 to 5
+            // 7 items lastRowCount = 1, so only position 6 is hidden. With 6 items lastRowCount = 3, so positions 3 to 5
             // are hidden.
-            i = mThemeList.size() % 3;
-            if (i == 0) {
-                i = 3;
+            lastRowCount = mThemeList.size() % 3;
+            if (lastRowCount == 0) {
+                lastRowCount = 3;
             }
-            if (position + 1 + i > mThemeList.size()) {
+            if (position + 1 + lastRowCount > mThemeList.size()) {
                 viewHolder.tv_line.setVisibility(View.GONE);
             } else {
                 viewHolder.tv_line.setVisibility(View.VISIBLE);
