@@ -16,8 +16,7 @@ public class BitmapUtils {
         float scaleHeight = ((float) height) / realHeight;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap resizedBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, realWidth, realHeight, matrix, true);
-        return resizedBitmap;
+        return Bitmap.createBitmap(scaledBitmap, 0, 0, realWidth, realHeight, matrix, true);
     }
 
     // Crops the centre of the bitmap to the aspect ratio of width:height
