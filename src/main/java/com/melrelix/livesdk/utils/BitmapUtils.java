@@ -9,14 +9,14 @@ public class BitmapUtils {
      * nothing is stretched.
      */
     public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
-        Bitmap scaledBitmap = centerCropBitmap(bitmap, width, height);
-        int realWidth = scaledBitmap.getWidth();
-        int realHeight = scaledBitmap.getHeight();
+        Bitmap croppedBitmap = centerCropBitmap(bitmap, width, height);
+        int realWidth = croppedBitmap.getWidth();
+        int realHeight = croppedBitmap.getHeight();
         float scaleWidth = ((float) width) / realWidth;
         float scaleHeight = ((float) height) / realHeight;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        return Bitmap.createBitmap(scaledBitmap, 0, 0, realWidth, realHeight, matrix, true);
+        return Bitmap.createBitmap(croppedBitmap, 0, 0, realWidth, realHeight, matrix, true);
     }
 
     // Crops the centre of the bitmap to the aspect ratio of width:height
