@@ -164,8 +164,8 @@ public class AppCategoryActivity extends BaseActvity{
         mListView.setRecyclerListener(new AbsListView.RecyclerListener(){
             @Override
             public void onMovedToScrapHeap(View view) {
-                AppListAdapter.ViewHolder p = (AppListAdapter.ViewHolder) view.getTag();
-                AppDownloadController c = mAdapter.getControllMap().get(p.resId);
+                AppListAdapter.ViewHolder holder = (AppListAdapter.ViewHolder) view.getTag();
+                AppDownloadController c = mAdapter.getControllMap().get(holder.resId);
                 c.detachView();
             }
             
