@@ -185,7 +185,7 @@ public class AppMainActivity extends BaseFragmentActivity {
         fragments[TAB_KIND] = fragmentManager.findFragmentById(R.id.fragement_kind);
 
         // These indexes match TAB_RECM, TAB_RANK and TAB_KIND, which selectTab's switch and the
-        // click handlers use as 0, 1 and 2.
+        // click handlers use.
         tabs[TAB_RECM] = mRecmLayout;
         tabs[TAB_RANK] = mRankLayout;
         tabs[TAB_KIND] = mKindLayout;
@@ -193,20 +193,20 @@ public class AppMainActivity extends BaseFragmentActivity {
         mRecmLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectTab(0);
+                selectTab(TAB_RECM);
             }
         });
         mRankLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectTab(1);
+                selectTab(TAB_RANK);
 
             }
         });
         mKindLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                selectTab(2);
+                selectTab(TAB_KIND);
             }
         });
         selectTab(mTabshow);
@@ -234,21 +234,21 @@ public class AppMainActivity extends BaseFragmentActivity {
 
         // 选中当前Tab
         switch (index) {
-        case 0:
+        case TAB_RECM:
             mRecm.setImageResource(R.drawable.tab_app_recm_pressed);
             // The color is resolved by name at runtime through ResourceUtils rather than through
             // R.
             mTextRecm.setTextColor(getResources().getColor(ResourceUtils.getResourceId(this, "color", "nq_store_base")));
             StatManager.getInstance().onAction(0, "3901", "", 0, "");
             break;
-        case 1:
+        case TAB_RANK:
             mRank.setImageResource(R.drawable.tab_app_rank_pressed);
             mTextRank.setTextColor(getResources().getColor(ResourceUtils.getResourceId(this, "color", "nq_store_base")));
             StatManager.getInstance().onAction(0, "3902", "", 0, "");
             // The rank tab logs two stat events for each selection.
             StatManager.getInstance().onAction(0, "3903", "", 0, "");
             break;
-        case 2:
+        case TAB_KIND:
             mKind.setImageResource(R.drawable.tab_app_kind_pressed);
             mTextKind.setTextColor(getResources().getColor(ResourceUtils.getResourceId(this, "color", "nq_store_base")));
             StatManager.getInstance().onAction(0, "3904", "", 0, "");
