@@ -142,8 +142,8 @@ public class UpdateActivity extends Activity implements UpdateListener {
     }
 
     private void findViews() {
-        realView = (View) findViewById(R.id.real);
-        dialogView = (View) findViewById(R.id.ll_dialog);
+        realView = findViewById(R.id.real);
+        dialogView = findViewById(R.id.ll_dialog);
         titleView = (TextView) findViewById(R.id.tv_title);
         contentTextView = (TextView) findViewById(R.id.tv_content);
         cancelButton = (Button) findViewById(R.id.btn_cancel);

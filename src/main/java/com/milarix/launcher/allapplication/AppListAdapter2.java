@@ -124,7 +124,7 @@ public class AppListAdapter2 extends BaseAdapter {
 		layoutInflater = view == null ? orginalInflater : null;
 		
 		if (nCurItemType == 0) {
-			appRow = (AppRow) items.get(position);
+			appRow = items.get(position);
 			if (view == null) {
 				view = layoutInflater.inflate(R.layout.all_application_applist_letter_item_layout, null, false);
 				letterHolder = new LetterHolder();
@@ -143,7 +143,7 @@ public class AppListAdapter2 extends BaseAdapter {
 				letterHolder.letterText.setText(letter);
 			}
 		}else if (nCurItemType == 1){
-			appRow = (AppRow) items.get(position);
+			appRow = items.get(position);
 			AppInfo firstEntity = null; 
 			AppInfo secondEntity = null;
 	        AppInfo thirdEntity = null;

@@ -175,7 +175,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener ,
 	 * the casts. The row's label text is what gets sent.
 	 */
 	private void toggleItem(int hintMsgID, RelativeLayout view,int postion) {
-		RelativeLayout layout = (RelativeLayout) view;
+		RelativeLayout layout = view;
 		TextView imgText = (TextView) layout.getChildAt(1);
 		String hintMsg = imgText.getText().toString();
 		ImageView imageView = (ImageView)layout.getChildAt(0);

@@ -680,7 +680,7 @@ public class WeatherHSLQWidgetView extends LQWidgetPluginView implements
 				// is 350 and 175 of travel gives an offset of 0.5. At 1.0 or more the offset is
 				// clamped and mValue keeps its last value below 1.
 				float moveHeight = getHeight() * 1.75f;
-				final float value = ((float) mYMove)* mDirection / moveHeight;
+				final float value = mYMove * mDirection / moveHeight;
 				if (value >= 1.0f) {
 					mScrolling = true;
 					notifyOnPageOffset(1.0f);

@@ -42,7 +42,7 @@ public class WeatherTab extends UIView implements UINotificationListener {
 
 			// Use 5px nine-patch borders only when the texture is large enough for them
 			UINineSprite background = null;
-			if ((int) texture.getWidth() - 5 - 5 > 0 && (int) texture.getHeight() - 5 - 5 > 0) {
+			if (texture.getWidth() - 5 - 5 > 0 && texture.getHeight() - 5 - 5 > 0) {
 				background = new UINineSprite(texture, 5, 5, 5, 5);
 			} else {
 				// A texture 10px wide lands here, because 10 - 5 - 5 is not above zero. It then

@@ -148,7 +148,7 @@ public class MIDesktopSettingFontColorActivity extends Activity {
 			});
 		}
 
-		View emptyArea = (View) findViewById(R.id.live_settings_fontcolor_empty_area);
+		View emptyArea = findViewById(R.id.live_settings_fontcolor_empty_area);
 
 		if (emptyArea != null) {
 			emptyArea.setOnClickListener(new View.OnClickListener() {

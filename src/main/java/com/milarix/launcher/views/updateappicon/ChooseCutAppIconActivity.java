@@ -200,7 +200,7 @@ public class ChooseCutAppIconActivity extends Activity implements View.OnClickLi
         cutImageView.setClipRect(clipLefTopX, clipLefTopY, clipWidth, clipHeight);
         
         Intent intent = getIntent();
-        final String imagePath = (String) intent.getStringExtra("imagePath");
+        final String imagePath = intent.getStringExtra("imagePath");
         if (!TextUtils.isEmpty(imagePath)) {
             screenWidth = this.getWindowManager().getDefaultDisplay().getWidth();
             cutImageHeight = (int) this.getResources().getDimension(R.dimen.choose_cutappicon_choose_cutimage_height);
@@ -320,7 +320,7 @@ public class ChooseCutAppIconActivity extends Activity implements View.OnClickLi
 					getWindow().getDecorView().setSystemUiVisibility(
 							View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 					
-					int navigationHeight = (int)screenBounds.bottom;
+					int navigationHeight = screenBounds.bottom;
 					adjustForVirtualKeys(navigationHeight, showCutImageLayout, tagImageLayout);
 				}
 			}

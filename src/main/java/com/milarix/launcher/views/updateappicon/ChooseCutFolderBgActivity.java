@@ -139,7 +139,7 @@ public class ChooseCutFolderBgActivity extends Activity implements View.OnClickL
         cutImageView.setClipRect(clipLefTopX, clipLefTopY, clipWidth, clipHeight);
         
         Intent intent = getIntent();
-        final String imagePath = (String) intent.getStringExtra("imagePath");
+        final String imagePath = intent.getStringExtra("imagePath");
         if(!TextUtils.isEmpty(imagePath)){
         	Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
             if (bitmap != null) {
@@ -233,7 +233,7 @@ public class ChooseCutFolderBgActivity extends Activity implements View.OnClickL
 		{
 			keyboardShown = true;
 			
-			int navigationHeight = (int)screenBounds.bottom;
+			int navigationHeight = screenBounds.bottom;
 			
 			Resources res = getResources();
 			RelativeLayout.LayoutParams showCutImageLayoutParams = (RelativeLayout.LayoutParams) cutImageArea	

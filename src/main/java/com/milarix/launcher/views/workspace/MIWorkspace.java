@@ -1231,7 +1231,7 @@ public class MIWorkspace extends LFWorkspace {
             float backSpriteHeight;
             UINode addBtnSprite;
             for (int i = 0; i < pageCount; i++) {
-                pageLayout = (UINode) getPageAt(i);
+                pageLayout = getPageAt(i);
                 backboardSprite = pageLayout.getChildByName(BACKBOARD_PREFIX);
                 if(backboardSprite == null) {
                     // A missing texture, or a handle of zero or less, is fetched again from the
@@ -1287,7 +1287,7 @@ public class MIWorkspace extends LFWorkspace {
             float backSpriteWidth;
             float backSpriteHeight;
             UINode addBtnSprite;
-            pageLayout = (UINode) getPageAt(focusIndex);
+            pageLayout = getPageAt(focusIndex);
             backboardSprite = pageLayout.getChildByName(BACKBOARD_PREFIX);
             if(backboardSprite == null) {
                 if(mPanelIconRegionNormal == null || mPanelIconRegionNormal.getTextureObjectHandle() <= 0) {
@@ -1332,7 +1332,7 @@ public class MIWorkspace extends LFWorkspace {
             float backSpriteWidth;
             float backSpriteHeight;
             UINode addBtnSprite;
-            pageLayout = (UINode) getPageAt(index);
+            pageLayout = getPageAt(index);
             backboardSprite = pageLayout.getChildByName(BACKBOARD_PREFIX);
             if (backboardSprite == null) {
                 if (mPanelIconRegionNormal == null || mPanelIconRegionNormal.getTextureObjectHandle() <= 0) {
@@ -1380,7 +1380,7 @@ public class MIWorkspace extends LFWorkspace {
             float backSpriteHeight;
             int currentPage = getCurrentPage();
             for (int i = 0; i < pageCount; i++) {
-                pageLayout = (UINode) getPageAt(i);
+                pageLayout = getPageAt(i);
                 backboardSprite = pageLayout
                         .getChildByName(BACKBOARD_PREFIX);
                 if (backboardSprite == null) {
@@ -1438,7 +1438,7 @@ public class MIWorkspace extends LFWorkspace {
         UINode addBtnSprite;
         int pageCount = getPageCount();
         for (int i = 0; i < pageCount; i++) {
-            pageLayout = (UINode) getPageAt(i);
+            pageLayout = getPageAt(i);
             backboardSprite = pageLayout.getChildByName(BACKBOARD_PREFIX);
             pageLayout.setOpacity(1);
             if (backboardSprite != null) {
@@ -2606,7 +2606,7 @@ public class MIWorkspace extends LFWorkspace {
         
         UICellLayout cellLayout = (UICellLayout) getPageAt(lastScreen);
         if(cellLayout != null) {
-            UICellView lastCellView = (UICellView) cellLayout.getChildAt(lastX, 0);
+            UICellView lastCellView = cellLayout.getChildAt(lastX, 0);
             return lastCellView;
         }
         

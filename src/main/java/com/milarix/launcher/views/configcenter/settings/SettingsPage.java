@@ -244,7 +244,7 @@ public class SettingsPage extends ConfigCenterContent {
 			cellX = i / layoutAttr.cellCountY;
 			cellY = i % layoutAttr.cellCountY;
 			
-			SettingsItemInfo settingsItemInfo = (SettingsItemInfo) settingItems.get(i);
+			SettingsItemInfo settingsItemInfo = settingItems.get(i);
 			if (settingsItemInfo != null && settingsItemInfo.iconView != null) {
 				// This runs on every relayout, so views are detached before being re-added.
 				if (settingsItemInfo.iconView.getParentNode() != null) {
@@ -255,7 +255,7 @@ public class SettingsPage extends ConfigCenterContent {
 				settingsItemInfo.iconView.mCellX = cellX;
 				settingsItemInfo.iconView.mCellY = cellY;
 				cellLayout.addViewToCellLayout(settingsItemInfo.iconView, -1, 
-						((SettingsItemInfo) settingsItemInfo).title, true);
+						settingsItemInfo.title, true);
 				settingsItemInfo.iconView.setOnGestureListener(tapListener);
 				scrollView.refreshLayout();
 			}

@@ -405,7 +405,7 @@ public class WallpaperPanel extends ConfigCenterContent {
 					});
 				}
 			}
-		}.execute((Void[]) new Void[] {});
+		}.execute(new Void[] {});
 
 	}
 

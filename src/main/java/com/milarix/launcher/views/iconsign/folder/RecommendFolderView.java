@@ -667,7 +667,7 @@ public class RecommendFolderView extends DefaultFolder implements
 											UIInputEvent event) {
 										super.onClick(view, event);
 										if (appIcon instanceof RecommendAppIconView) {
-											RecommendAppIconView recommendAppIcon = (RecommendAppIconView) appIcon;
+											RecommendAppIconView recommendAppIcon = appIcon;
 											recommendAppIcon
 													.openRecommendApp();
 										}
@@ -745,7 +745,7 @@ public class RecommendFolderView extends DefaultFolder implements
 			// A drag starts only if the drag layer is not already dragging. This path returns
 			// false.
 			if (!mFolderIcon.getFolderCallback().getDragLayer().isDragging()) {
-				UICellInfo longClickCellInfo = (UICellInfo) cellInfo;
+				UICellInfo longClickCellInfo = cellInfo;
 				startDrag(longClickCellInfo);
 			}
 		}
@@ -1717,7 +1717,7 @@ public class RecommendFolderView extends DefaultFolder implements
 							try {
 								long installTime = LauncherConfig
 										.getFirstInstallTime(context,
-												((ShortcutItemInfo) iteminfo)
+												iteminfo
 														.getComponentName()
 														.flattenToString());
 								iteminfo.firstInstallTime = installTime;
