@@ -153,9 +153,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			DisplayMetrics dm = new DisplayMetrics();  
 			Display display = wm.getDefaultDisplay();
 			// Real size through reflection; falls back to getMetrics when unavailable.
-			Object obj = ReflectionHelper.invokeMethodWithArgs(display, "getRealMetrics", new Class<?>[]{DisplayMetrics.class}, new Object[]{dm});
+			Object result = ReflectionHelper.invokeMethodWithArgs(display, "getRealMetrics", new Class<?>[]{DisplayMetrics.class}, new Object[]{dm});
 			
-			if (obj == null) {
+			if (result == null) {
 				display.getMetrics(dm);  
 			}
 		    int width = dm.widthPixels;  

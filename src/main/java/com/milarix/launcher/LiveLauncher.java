@@ -419,23 +419,23 @@ public class LiveLauncher extends LFSupportEditTextLauncher {
 	                Uri uri = data.getData();
 	                Bitmap bm = null;
 	                if (uri != null) {
-	                    Display localDisplay = getWindowManager().getDefaultDisplay();
+	                    Display display = getWindowManager().getDefaultDisplay();
 	                    // Crop output and aspect both follow the display size. For example, a
 	                    // 1080x1920 display asks for 1080x1920 output at aspect 1080:1920.
-	                    android.content.Intent localIntent = new android.content.Intent("com.android.camera.action.CROP")
+	                    android.content.Intent cropIntent = new android.content.Intent("com.android.camera.action.CROP")
 	                            .setDataAndType(uri, "image/*")
 	                            .addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)
-	                            .putExtra("outputX", localDisplay.getWidth())
-	                            .putExtra("outputY", localDisplay.getHeight())
-	                            .putExtra("aspectX", localDisplay.getWidth())
-	                            .putExtra("aspectY", localDisplay.getHeight())
+	                            .putExtra("outputX", display.getWidth())
+	                            .putExtra("outputY", display.getHeight())
+	                            .putExtra("aspectX", display.getWidth())
+	                            .putExtra("aspectY", display.getHeight())
 	                            .putExtra("scale", true).putExtra("scaleUpIfNeeded", true)
 	                            .putExtra("noFaceDetection", true);
 	                    // setFlags replaces the FORWARD_RESULT flag added above, leaving only URI
 	                    // read permission.
-	                    localIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+	                    cropIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	                    startActivityForResult(
-	                            Intent.createChooser(localIntent, getString(R.string.config_center_pick_image_title)),
+	                            Intent.createChooser(cropIntent, getString(R.string.config_center_pick_image_title)),
 	                            75);
 	                } else {
 	                    // Without a URI the result may carry a bitmap in the "data" extra. That

@@ -1831,20 +1831,20 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
         moveTo.addListener(new UIAction.UIActionListener() {
 
             @Override
-            public void onActionUpdate(UIAction paramUIAction, float paramFloat) {
+            public void onActionUpdate(UIAction action, float progress) {
                 // Both expressions reduce to (iconPos - halfSize) * (1 - p), where p is the eased
                 // progress from 0 to 1; the scale follows p. Example: icon at (200, 600), holder
                 // 720x1280, p = 0.5 gives x = -80, y = -20 and scale 0.5. At p = 1 the holder sits
                 // at (0, 0) at full size.
-                float folderX = gdxPos[0] * (1 - paramFloat) - (fodlerWidth / 2 - fodlerWidth / 2
-                        * paramFloat);
-                float folderY = gdxPos[1] * (1 - paramFloat) + (fodlerHight / 2 * paramFloat)
+                float folderX = gdxPos[0] * (1 - progress) - (fodlerWidth / 2 - fodlerWidth / 2
+                        * progress);
+                float folderY = gdxPos[1] * (1 - progress) + (fodlerHight / 2 * progress)
                         - fodlerHight / 2;
 
                 // clipX reaches 0 at p = 1, so the final clip covers the whole holder.
-                float clipX = folderX - (fodlerWidth / 2) * (1 - paramFloat);
+                float clipX = folderX - (fodlerWidth / 2) * (1 - progress);
 
-                folderHolder.setScale(paramFloat);
+                folderHolder.setScale(progress);
                 folderHolder.setPosition(folderX, folderY);
                 folderHolder.setClippingToBounds(true);
                 if (folderHolder.getCurrentPage() < 3) {
@@ -1854,8 +1854,8 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
                     // past clipX and is W * p wide. Example: W = 720 and p = 0.25 give a width of
                     // 180.
                     float gapX = fodlerWidth / 4;
-                    folderHolder.setClippingRect((4 * gapX) * (1 - paramFloat) + clipX, 0,
-                            (4 * gapX) * paramFloat, fodlerHight);
+                    folderHolder.setClippingRect((4 * gapX) * (1 - progress) + clipX, 0,
+                            (4 * gapX) * progress, fodlerHight);
                 }
             }
 
@@ -1863,7 +1863,7 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
             // below needs every folder opened here to be a RecommendFolderView; any other IFolder
             // throws ClassCastException when the animation ends.
             @Override
-            public void onActionStop(UIAction paramUIAction) {
+            public void onActionStop(UIAction action) {
                 folderHolder.setScale(1f);
                 folderHolder.setPosition(0f, 0f);
                 folderHolder.setClippingRect(0, 0, fodlerWidth, fodlerHight);
@@ -1871,7 +1871,7 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
             }
 
             @Override
-            public void onActionStart(UIAction paramUIAction) {
+            public void onActionStart(UIAction action) {
                 folderHolder.setOpacity(1f);
                 folderHolder.setPosition(gdxPos[0], gdxPos[1]);
             }

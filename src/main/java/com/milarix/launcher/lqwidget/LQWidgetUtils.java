@@ -35,14 +35,14 @@ public class LQWidgetUtils {
                 return hSLQWidgetView;
             }
             File dexfile = widgetContext.getDir("dex", 0);
-            ClassLoader localClassloader = widgetContext.getClassLoader();
+            ClassLoader parentClassLoader = widgetContext.getClassLoader();
             Class<?> pluginMianClass = null;
 
             if (sdkVersion >= 14) {
-                BaseDexClassLoader loader = new BaseDexClassLoader(jarPath, dexfile, null, localClassloader);
+                BaseDexClassLoader loader = new BaseDexClassLoader(jarPath, dexfile, null, parentClassLoader);
                 pluginMianClass = loader.loadClass(finalInfo.mainclass);
             } else {
-                DexClassLoader cl = new DexClassLoader(jarPath, dexfile.getAbsolutePath(), null, localClassloader);
+                DexClassLoader cl = new DexClassLoader(jarPath, dexfile.getAbsolutePath(), null, parentClassLoader);
                 pluginMianClass = cl.loadClass(finalInfo.mainclass);
             }
 

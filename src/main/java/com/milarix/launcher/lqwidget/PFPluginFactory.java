@@ -56,9 +56,9 @@ public class PFPluginFactory {
                     + pluginID;
 
             checkOptimizedFile(dexoutpath);
-            ClassLoader localClassloader = context.getClassLoader();
+            ClassLoader parentClassLoader = context.getClassLoader();
             try {
-                cl = new DexClassLoader(jarPath, dexoutpath, null, localClassloader);
+                cl = new DexClassLoader(jarPath, dexoutpath, null, parentClassLoader);
                 pluginMianClass = cl.loadClass(widgetClassName);
                 plugin = ((IPlugin) pluginMianClass.newInstance()).onCreatePlugin(context);
                 break;
@@ -84,11 +84,11 @@ public class PFPluginFactory {
 
         if (optimizedFile.isDirectory()) {
             File[] childFile = optimizedFile.listFiles();
-            int a = childFile.length;
+            int childCount = childFile.length;
 
-            if (a > 0) {
+            if (childCount > 0) {
                 File file = null;
-                for (int i = 0; i < a; i++) {
+                for (int i = 0; i < childCount; i++) {
                     file = childFile[i];
 
                     if (file.isDirectory()) {

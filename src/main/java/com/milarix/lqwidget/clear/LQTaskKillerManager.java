@@ -138,15 +138,15 @@ public class LQTaskKillerManager
 			{
 				return mTotalMemory;
 			}
-			String str1 = "/proc/meminfo";
+			String meminfoPath = "/proc/meminfo";
 			try
 			{
-				FileReader localFileReader = new FileReader(str1);
-				BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
+				FileReader fileReader = new FileReader(meminfoPath);
+				BufferedReader reader = new BufferedReader(fileReader, 8192);
 				
-				mTotalMemory = Long.valueOf(localBufferedReader.readLine().split("\\s+")[1]).longValue() * 1024L;
+				mTotalMemory = Long.valueOf(reader.readLine().split("\\s+")[1]).longValue() * 1024L;
 				
-				localBufferedReader.close();
+				reader.close();
 				
 			}
 			catch (IOException e)

@@ -700,10 +700,10 @@ public class WeatherHSLQWidgetView extends LQWidgetPluginView implements
 			if (mPressed) {
 				if (mIsValidMove) {
 					if (!mScrolling) {
-						final float x1 = event.getStageX();
-						final float y1 = event.getStageY();
+						final float stageX = event.getStageX();
+						final float stageY = event.getStageY();
 
-						mVelocityTracker.update(x1, y1, Gdx.input.getCurrentEventTime());
+						mVelocityTracker.update(stageX, stageY, Gdx.input.getCurrentEventTime());
 						mFlingVelocity = mVelocityTracker.getVelocityY();
 						// The velocity is multiplied by the direction, so only a fast swipe in the
 						// flip direction counts as a fling. A fast swipe back against it settles

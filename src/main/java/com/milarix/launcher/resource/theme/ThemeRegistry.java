@@ -22,12 +22,12 @@ public class ThemeRegistry
 		themes = new ArrayList<Theme>();
 	}
 
-	public void addTheme(Theme obj)
+	public void addTheme(Theme theme)
 	{
 		// Duplicates are judged by Theme.equals through contains.
-		if(themes != null && !themes.contains(obj))
+		if(themes != null && !themes.contains(theme))
 		{
-			themes.add(obj);
+			themes.add(theme);
 		}
 	}
 

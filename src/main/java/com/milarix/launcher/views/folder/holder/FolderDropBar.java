@@ -251,9 +251,9 @@ public class FolderDropBar extends UIView implements UINotificationListener, UID
 			
 			// 隐藏状态栏
 			if(Gdx.cntx != null) {
-				Object lh = Gdx.cntx.getActivityContext();
-				if(lh != null && lh instanceof Activity) {
-					LFActivityUtils.hideStatusBar((Activity) lh);
+				Object activityContext = Gdx.cntx.getActivityContext();
+				if(activityContext != null && activityContext instanceof Activity) {
+					LFActivityUtils.hideStatusBar((Activity) activityContext);
 				}
 			}
 			
@@ -311,9 +311,9 @@ public class FolderDropBar extends UIView implements UINotificationListener, UID
 					
 					// 恢复状态栏
 					if(Gdx.cntx != null) {
-						Object lh = Gdx.cntx.getActivityContext();
-						if(lh != null && lh instanceof Activity) {
-							LFActivityUtils.showStatusBar((Activity) lh);
+						Object activityContext = Gdx.cntx.getActivityContext();
+						if(activityContext != null && activityContext instanceof Activity) {
+							LFActivityUtils.showStatusBar((Activity) activityContext);
 						}
 					}
 					mFolderHolder.fadeInControls();
@@ -541,7 +541,7 @@ public class FolderDropBar extends UIView implements UINotificationListener, UID
 				
 				break;
 			case ZONE_DELETE:
-				final ItemInfo itemInfo1 = (ItemInfo) info;
+				final ItemInfo deletedItemInfo = (ItemInfo) info;
 				
 				if(null == Gdx.cntx){
 					break;
@@ -552,13 +552,13 @@ public class FolderDropBar extends UIView implements UINotificationListener, UID
 					@Override
 					public void run() {
 						//文件夹
-						if (itemInfo1.container >= 0) {
+						if (deletedItemInfo.container >= 0) {
 							android.support.v4.util.ArrayMap<FolderInfo2, IFolderIcon> folders = FolderCacheManager.getInstance().getFolderIconMap();
 							Iterator<Map.Entry<FolderInfo2, IFolderIcon>> iterator = folders.entrySet().iterator();
 							while(iterator.hasNext()) {
 								Map.Entry<FolderInfo2, IFolderIcon> mapentry=iterator.next();
-								if (mapentry.getKey().id == itemInfo1.container) {
-									mapentry.getKey().removeItem(itemInfo1, true, false);
+								if (mapentry.getKey().id == deletedItemInfo.container) {
+									mapentry.getKey().removeItem(deletedItemInfo, true, false);
 									return;
 								}
 							}
@@ -574,7 +574,7 @@ public class FolderDropBar extends UIView implements UINotificationListener, UID
 				
 				// The database row is deleted right away, before the queued view removal runs on
 				// the GL thread.
-				LauncherModel.deleteItemFromDatabase(context, itemInfo1);
+				LauncherModel.deleteItemFromDatabase(context, deletedItemInfo);
 				
 				if(info instanceof ShortcutItemInfo){
 					LauncherApplication launcherApp = (LauncherApplication) Gdx.cntx.getApplicationContext();
@@ -586,7 +586,7 @@ public class FolderDropBar extends UIView implements UINotificationListener, UID
 					iconCache.removePackageIcon(shortcutItemInfo.getAppMenuKey());
 				}
 				// Dispose runs last because the shortcut cleanup above still reads the item.
-				itemInfo1.dispose();
+				deletedItemInfo.dispose();
 				
 				break;
 			case ZONE_UNINSTALL:

@@ -271,15 +271,15 @@ public class RecommendFolderView extends DefaultFolder implements
 	}
     
     @Override
-    public void onDrop(UIDragObject d1) {
-        super.onDrop(d1);
-        if (d1.mDragNode instanceof AppIconSignView) {
-            AppIconSignView appIconSignView = (AppIconSignView) d1.mDragNode;
+    public void onDrop(UIDragObject dragObject) {
+        super.onDrop(dragObject);
+        if (dragObject.mDragNode instanceof AppIconSignView) {
+            AppIconSignView appIconSignView = (AppIconSignView) dragObject.mDragNode;
             appIconSignView.showUreadSign();
         }
         // A dropped icon gets its unread sign and decoration back.
-        if (d1.mDragNode instanceof AppIconView) {
-        	AppIconView appIcon = (AppIconView) d1.mDragNode;
+        if (dragObject.mDragNode instanceof AppIconView) {
+        	AppIconView appIcon = (AppIconView) dragObject.mDragNode;
 			appIcon.showDecorationIcon();
         }
         
@@ -288,9 +288,9 @@ public class RecommendFolderView extends DefaultFolder implements
     }
     
     @Override
-    public void onDropCompleted(UIDropTarget target, UIDragObject d1,
+    public void onDropCompleted(UIDropTarget target, UIDragObject dragObject,
             boolean isFlingToDelete, boolean success) {
-        super.onDropCompleted(target, d1, isFlingToDelete, success);
+        super.onDropCompleted(target, dragObject, isFlingToDelete, success);
         requestLayout(false, false);
     }
     
@@ -1223,16 +1223,16 @@ public class RecommendFolderView extends DefaultFolder implements
 	}
 
 	@Override
-	public void performCloseFolder(Object... obj) {
+	public void performCloseFolder(Object... params) {
 		if (mFolderIcon.getFolderCallback() != null) {
 			LiveMainScene scene = (LiveMainScene) mFolderIcon
 					.getFolderCallback().getScene();
-			scene.onFolderTapped(this, obj);
+			scene.onFolderTapped(this, params);
 		}
 	}
 
 	@Override
-	public void performOpenFolder(Object... obj) {
+	public void performOpenFolder(Object... params) {
 		if(recommendListView!=null && recommendFooterView!=null){
 			// Before the folder opens, the list and footer are moved below the origin, stacked by
 			// their heights.
@@ -1888,9 +1888,9 @@ public class RecommendFolderView extends DefaultFolder implements
 
 	
 	@Override
-    public void onDragOver(UIDragObject d1) {
-        super.onDragOver(d1);
-        AppMenuDragController.updateDragState(d1);
+    public void onDragOver(UIDragObject dragObject) {
+        super.onDragOver(dragObject);
+        AppMenuDragController.updateDragState(dragObject);
     }
 	
 	@Override
