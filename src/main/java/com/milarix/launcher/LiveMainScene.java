@@ -150,12 +150,12 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
     private boolean resizing;
     private float touchDownX, touchDownY;
     /**
-     * dragLayer2 and homeScreenView are set only in createDragLayer and createHomeScreen. The
+     * scrollDragLayer and homeScreenView are set only in createDragLayer and createHomeScreen. The
      * constructor body already relies on both having run inside super(). Java assigns explicit
      * field initializers after super() returns, so giving either field an initializer would reset
      * it to null.
      */
-    private ScrollDragLayer dragLayer2;
+    private ScrollDragLayer scrollDragLayer;
     /**
      * Only 2, 3 and 5 are named and they are only compared for equality. onResume2 also handles a
      * state of 0, which no constant names.
@@ -219,7 +219,7 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
 
         LFUtils.printMemory("MIScene create");
         // Let the drag layer know while a widget is being resized
-        dragLayer2.setDragChecker(dragStateProvider);
+        scrollDragLayer.setDragChecker(dragStateProvider);
 
         // widget Drawer
         halfDrawerCallback = createHalfDrawerCallback();
@@ -801,8 +801,8 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
     public UIDragLayer createDragLayer() {
         // The typed reference is kept for the scroll and drag-distance calls. The constructor body
         // uses it right after super().
-        dragLayer2 = new ScrollDragLayer();
-        return dragLayer2;
+        scrollDragLayer = new ScrollDragLayer();
+        return scrollDragLayer;
     }
 
     private DragStateChecker dragStateProvider = new DragStateChecker() {
@@ -1212,7 +1212,7 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
                 // The scroll listener is attached only after loading, so scroll gestures before
                 // this point drive no panel.
                 if (dragLayer != null && dragLayer instanceof ScrollDragLayer) {
-                    dragLayer2.setScrollListener(LiveMainScene.this);
+                    scrollDragLayer.setScrollListener(LiveMainScene.this);
                 }
                 LFUtils.printMemory("---onFinishBinding---");
                 // over a copy: an empty folder disposes itself here and leaves the cache's map,
@@ -1473,7 +1473,7 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
                         // config center,
                         // the same effect with slide back
                         onKeyBackUp();
-                        dragLayer2.cancelOtherTouchFocus(null);
+                        scrollDragLayer.cancelOtherTouchFocus(null);
                     }
                 }
                 break;
@@ -2618,8 +2618,8 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
                 if (this.callback != null) {
                     this.callback.resetWallpaper();
                 }
-                if (halfDrawerView != null && dragLayer2 != null) {
-                    dragLayer2.setDragDistance(halfDrawerView.getHeight());
+                if (halfDrawerView != null && scrollDragLayer != null) {
+                    scrollDragLayer.setDragDistance(halfDrawerView.getHeight());
                 }
                 if (halfDrawerView != null) {
                     this.halfDrawerView.jumpTo(direct);
@@ -2644,12 +2644,12 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
         }
         // The drag distance is reset after every finish, so the next scroll uses the default
         // distance.
-        dragLayer2.resetDragDistance();
+        scrollDragLayer.resetDragDistance();
     }
     private void startWidgetDrawerClose(int direct) {
         switch (direct) {
             case -1:
-                dragLayer2.setDragDistance(halfDrawerView.getHeight());
+                scrollDragLayer.setDragDistance(halfDrawerView.getHeight());
                 this.halfDrawerView.jumpTo(direct);
                 this.homeScreenView.startHalfDrawer(direct);
                 break;
@@ -2673,7 +2673,7 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
                 }
                 break;
         }
-        dragLayer2.resetDragDistance();
+        scrollDragLayer.resetDragDistance();
     }
     private void dismissWidgetDrawerAnim(int direct) {
         switch (direct) {
@@ -2685,7 +2685,7 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
                 }
                 break;
         }
-        dragLayer2.resetDragDistance();
+        scrollDragLayer.resetDragDistance();
     }
     private void resolveWidgetDrawerSwipe(int direct) {
         switch (direct) {
@@ -2701,7 +2701,7 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
                 }
                 break;
         }
-        dragLayer2.resetDragDistance();
+        scrollDragLayer.resetDragDistance();
     }
 
     // ConfigCenter manipulations
@@ -2732,7 +2732,7 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
             case 1:
                 if (configCenter != null) {
                     this.callback.resetWallpaper();
-                    dragLayer2.setDragDistance(configCenter.getHeight());
+                    scrollDragLayer.setDragDistance(configCenter.getHeight());
                     configCenter.showFromDirection(direct);
                 }
                 break;
@@ -2763,7 +2763,7 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
                 }
                 break;
         }
-        dragLayer2.resetDragDistance();
+        scrollDragLayer.resetDragDistance();
     }
     private void resolveConfigCenterOpen(int direct) {
         switch (direct) {
@@ -2778,13 +2778,13 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
                 }
                 break;
         }
-        dragLayer2.resetDragDistance();
+        scrollDragLayer.resetDragDistance();
     }
     private void startConfigCenterClose(int direct) {
         switch (direct) {
             case -1:
                 if (configCenter != null) {
-                    dragLayer2.setDragDistance(configCenter.getHeight());
+                    scrollDragLayer.setDragDistance(configCenter.getHeight());
                     configCenter.showFromDirection(direct);
                 }
                 break;

@@ -110,7 +110,7 @@ public class RelatedAppView extends UIView implements UINotificationListener {
 	 * the header tint, then the icon, labels and buttons on top.
 	 */
 	private void buildViews() {
-		clearBlurredBackground();
+		createMaskView();
 		if (contentView == null) {
 			contentView = new UIView();
 			contentView.ignoreAnchorPointForPosition(false);
@@ -153,7 +153,7 @@ public class RelatedAppView extends UIView implements UINotificationListener {
 	 * Creates the full-screen mask only once; later calls just detach it so it can be re-added. It
 	 * stays invisible until playLightAction. The Back key on the mask hides the popup.
 	 */
-	private void clearBlurredBackground() {
+	private void createMaskView() {
 		if(maskView == null){
 			maskView = new UIView(){
 				@Override
@@ -407,7 +407,7 @@ public class RelatedAppView extends UIView implements UINotificationListener {
 			isShown = false;
 			clickNode.setVisible(true);
 			if(blurSprite!=null){
-				clearBlurredBackground2();
+				clearBlurredBackground();
 			}
 			clickIcon.removeFromParent();
 			flashSprite.removeFromParent();
@@ -759,7 +759,7 @@ public class RelatedAppView extends UIView implements UINotificationListener {
 	 * Safe to call repeatedly, because the field is nulled after the sprite is detached and
 	 * cleared.
 	 */
-	private void clearBlurredBackground2() {
+	private void clearBlurredBackground() {
 		if (blurSprite != null) {
 			blurSprite.removeFromParent();
 			blurSprite.clear();

@@ -64,7 +64,7 @@ public class ThemeSelectorView extends ConfigCenterContent implements UINotifica
 
 	private String onlineThemeKey;
 	private ThemeInfo onlineEntranceInfo;
-	private boolean initialized2 = false;
+	private boolean themeLoadingStarted = false;
 
 	public ThemeSelectorView(ConfigCenterCallback configCenterCallback, ThemeListener themesCallback) {
 		super(configCenterCallback);
@@ -366,8 +366,8 @@ public class ThemeSelectorView extends ConfigCenterContent implements UINotifica
 	private void initThemeLoading() {
 		// The guard makes repeated layoutTab calls add the online entry once and start the loaders
 		// once.
-		if (!initialized2) {
-			initialized2 = true;
+		if (!themeLoadingStarted) {
+			themeLoadingStarted = true;
 
 			// 入口
 			onlineEntranceInfo = createEntryInfo(onlineThemeKey, "config_center_theme_online", 1);

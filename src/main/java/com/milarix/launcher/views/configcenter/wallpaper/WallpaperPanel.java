@@ -55,7 +55,7 @@ public class WallpaperPanel extends ConfigCenterContent {
 	/**
 	 * Makes sure the colours are added to wallpaperInfos once, since layoutTab can run many times.
 	 */
-	private boolean						initialized3				= false;
+	private boolean						colorsPopulated				= false;
 	/**
 	 * Set on tap. Cleared only by a finished apply, the 2500 ms throttle or refreshSelection.
 	 */
@@ -414,8 +414,8 @@ public class WallpaperPanel extends ConfigCenterContent {
 	 */
 	private void populateColors() {
 
-		if (!initialized3) {
-			initialized3 = true;
+		if (!colorsPopulated) {
+			colorsPopulated = true;
 
 			for (final String color : colors) {
 				WallpaperInfo2 info = new WallpaperInfo2();
