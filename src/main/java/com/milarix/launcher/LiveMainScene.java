@@ -1696,8 +1696,7 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
     @Override
     public IFolderIcon addFolderIcon(FolderInfo2 folderInfo, long container, int screen, int cellX,
             int cellY) {
-        IFolderIcon folderIcon = super.addFolderIcon(folderInfo, container, screen, cellX, cellY);
-        return folderIcon;
+        return super.addFolderIcon(folderInfo, container, screen, cellX, cellY);
     }
 
     @Override

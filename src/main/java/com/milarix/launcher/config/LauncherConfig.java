@@ -16,9 +16,7 @@ public class LauncherConfig {
     */
     public static boolean isWelcomeNeeded(Context context) {
         // Comes from a bool resource, not from saved preferences.
-        boolean isNeeded = context.getResources().getBoolean(R.bool.need_welcome);
-
-        return isNeeded;
+        return context.getResources().getBoolean(R.bool.need_welcome);
     }
     
     /*
@@ -29,7 +27,6 @@ public class LauncherConfig {
     public static String getWallpaperColor(Context context, String defaultColor) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // defaultColor is returned when this key has never been saved.
-        String color = sharedPreferences.getString("config_key_color_wallpaper_key", defaultColor);
-        return color;
+        return sharedPreferences.getString("config_key_color_wallpaper_key", defaultColor);
     }
 }

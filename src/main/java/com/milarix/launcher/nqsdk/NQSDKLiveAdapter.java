@@ -156,9 +156,7 @@ public class NQSDKLiveAdapter {
 
 		SharedPreferences sPreferences = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		long downtime = sPreferences.getLong(DOWNLOAD_FINISH_UPDATE, 0);
-
-		return downtime;
+		return sPreferences.getLong(DOWNLOAD_FINISH_UPDATE, 0);
 	}
 
 	/**

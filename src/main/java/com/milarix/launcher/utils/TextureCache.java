@@ -154,8 +154,7 @@ public class TextureCache {
 				public TextureData loadBitmapData() throws Exception {
 					Context context = (Context)Gdx.cntx.getApplicationContext();
 					Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
-					TextureData data = new UIBitmapTextureData(bitmap, false, false);
-					return data;
+					return new UIBitmapTextureData(bitmap, false, false);
 				}
 			};
 			Future<TextureData> result = mExecutor.submit(imageWorker);

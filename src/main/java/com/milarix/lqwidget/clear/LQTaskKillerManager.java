@@ -166,9 +166,7 @@ public class LQTaskKillerManager
 
 		mActivityManager.getMemoryInfo(memoryInfo);
 
-		long usableMemoryValue = memoryInfo.availMem;
-			
-		return usableMemoryValue;
+		return memoryInfo.availMem;
 	}
 	
   public String getTotalMemory()
@@ -183,8 +181,7 @@ public class LQTaskKillerManager
 	
 	public String getUsableMemory()
 	{
-		long usableMemoryValue = getUsableMemoryValue();
-		return LQTaskKillerUtils.toMemoryString(usableMemoryValue);
+		return LQTaskKillerUtils.toMemoryString(getUsableMemoryValue());
 	}
 	
 	/**

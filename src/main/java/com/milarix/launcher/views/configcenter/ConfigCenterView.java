@@ -478,8 +478,7 @@ public class ConfigCenterView extends AbsConfigCenter implements WallpaperResour
 
 	@Override
 	public Bitmap loadBitmap(String resName) {
-		Bitmap wallpaperIcon = EFResourceManager.getInstance().getBitmap(resName, null);
-		return wallpaperIcon;
+		return EFResourceManager.getInstance().getBitmap(resName, null);
 	}
 
 	/**

@@ -271,7 +271,6 @@ public class HotseatView extends KKHotseat
 	@Override
 	protected UINode getOnClickUINode(float x, float y)
 	{
-		UINode onClickNode = super.getOnClickUINode(x, y);
-		return onClickNode;
+		return super.getOnClickUINode(x, y);
 	}
 }

@@ -726,8 +726,7 @@ public class RelatedAppView extends UIView implements UINotificationListener {
 		EFResourceManager resourceManager = EFResourceManager.getInstance();
 		Texture texture = resourceManager.getTexture(resFile);
 		texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		UISprite sprite = new UISprite(texture);
-		return sprite;
+		return new UISprite(texture);
 	}
 	
 	/**

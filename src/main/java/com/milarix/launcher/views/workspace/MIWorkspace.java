@@ -275,7 +275,6 @@ public class MIWorkspace extends LFWorkspace {
      */
     @Override
     public UINode onCreateNewInstallEffect() {
-        UINode effectNode = null;
         if(mNewInstallTexture == null || mNewInstallTexture.getTextureObjectHandle() <= 0) {
             EFResourceManager resourceManager = EFResourceManager.getInstance();
             Context context = null;
@@ -288,8 +287,7 @@ public class MIWorkspace extends LFWorkspace {
                 }
             }            
         }
-        effectNode = new UISprite(mNewInstallTexture);        
-        return effectNode;
+        return new UISprite(mNewInstallTexture);
     }
 
     /**
@@ -625,17 +623,12 @@ public class MIWorkspace extends LFWorkspace {
 
     @Override
     public boolean onEnterScrollArea(float x, float y, int direction) {
-        boolean result = false;
-
-        result = super.onEnterScrollArea(x, y, direction);
-        return result;
+        return super.onEnterScrollArea(x, y, direction);
     }
 
     @Override
     public boolean onExitScrollArea() {
-        boolean result = false;
-        result = super.onExitScrollArea();
-        return result;
+        return super.onExitScrollArea();
     }
 
     @Override
@@ -2513,16 +2506,14 @@ public class MIWorkspace extends LFWorkspace {
             folderInfo = iterator.next();
             if(folderInfo.folderType == folderTypeCode) {
                 
-                IconSignFolderIcon folderIcon = (IconSignFolderIcon)allFolderIcons.get(folderInfo);
-                return folderIcon;
+                return (IconSignFolderIcon)allFolderIcons.get(folderInfo);
             }
         }
         
         if(folderTypeCode == 0) {
             return getOtherFolderIcon();
         } else {
-            AbsFolderIcon folderInfo2 = createDefultFolder(folderTypeCode);
-            return folderInfo2;
+            return createDefultFolder(folderTypeCode);
         }
     }
     
@@ -2586,14 +2577,11 @@ public class MIWorkspace extends LFWorkspace {
     
     private IconSignFolderIcon getOtherFolderIcon() {
         android.support.v4.util.ArrayMap<FolderInfo2, IFolderIcon> allFolderIcons = FolderCacheManager.getInstance().getFolderIconMap();
-        IconSignFolderIcon folderIcon;
         Iterator<FolderInfo2> iterator =  allFolderIcons.keySet().iterator();
         while (iterator.hasNext()) {
             FolderInfo2 folderInfo =  iterator.next();
             if(folderInfo.folderType == 100) {
-                folderIcon = (IconSignFolderIcon)allFolderIcons.get(folderInfo);
-                
-                return folderIcon;
+                return (IconSignFolderIcon)allFolderIcons.get(folderInfo);
             }
         }
         
@@ -2606,8 +2594,7 @@ public class MIWorkspace extends LFWorkspace {
         
         UICellLayout cellLayout = (UICellLayout) getPageAt(lastScreen);
         if(cellLayout != null) {
-            UICellView lastCellView = cellLayout.getChildAt(lastX, 0);
-            return lastCellView;
+            return cellLayout.getChildAt(lastX, 0);
         }
         
         return null;

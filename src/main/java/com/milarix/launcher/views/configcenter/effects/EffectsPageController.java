@@ -24,8 +24,7 @@ public class EffectsPageController extends ConfigCenterTab implements EffectSele
     @Override
     protected ConfigCenterContent createContent() {
     	
-        EffectsPage effectsPage = new EffectsPage(callback, this);
-        return effectsPage;
+        return new EffectsPage(callback, this);
     }
 
     @Override

@@ -18,8 +18,7 @@ public class SettingsConfigCenter extends ConfigCenterTab implements SettingsCal
 	
 	@Override
 	protected ConfigCenterContent createContent() {
-		SettingsPage page = new SettingsPage(callback, this);
-        return page;
+		return new SettingsPage(callback, this);
     }
 
 	/**

@@ -199,8 +199,7 @@ public class FolderHolderPager extends UIPageControl implements FolderInfo2.Fold
         private RecommendFolderView getCurrentFolder() {
             int index = getCurrentPage();
             CenteredView layout = (CenteredView)getPageAt(index);
-            RecommendFolderView folder = (RecommendFolderView)(layout.getChildren().get(0));
-            return folder;
+            return (RecommendFolderView)(layout.getChildren().get(0));
         }
 
     };

@@ -1214,8 +1214,7 @@ public class RecommendFolderView extends DefaultFolder implements
 				newInstallTexture = resourceManager.updateTexture(bmp.hashCode()
 						+ "", bmp);
 				if (newInstallTexture != null) {
-					UINode view = new UISprite(newInstallTexture);
-					return view;
+					return new UISprite(newInstallTexture);
 				}
 			}
 		}
