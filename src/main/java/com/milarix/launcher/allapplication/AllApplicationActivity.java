@@ -505,7 +505,7 @@ public class AllApplicationActivity extends BaseActvity {
 
 		// On API 19 and later, the status and navigation bar heights are added to the margins so
 		// content stays clear of the bars.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) searchLayout.getLayoutParams();
 			lp.topMargin += SystemBarPrefs.getStatusBarHeight(getApplicationContext(), -1);
 			searchLayout.setLayoutParams(lp);

@@ -1,5 +1,7 @@
 package com.milarix.launcher.configcenter;
 
+import android.content.res.Configuration;
+
 import com.badlogic.gdx.utils.XmlReader;
 import com.milarix.launcher.spring.SpringContainer;
 import com.milarix.launcher.views.configcenter.ConfigCenterCallback;
@@ -86,7 +88,7 @@ public abstract class ConfigCenterContent extends UIView {
 	protected int getVisibleNumber() {
 		int orientation = LFScreenOrientaionUtils.getOrientation();
 		// Orientation 1 picks the portrait count; any other value picks the landscape count.
-		return orientation == 1 ? portraitVisibleNumber : landscapeVisibleNumber;
+		return orientation == Configuration.ORIENTATION_PORTRAIT ? portraitVisibleNumber : landscapeVisibleNumber;
 	}
 	
 	

@@ -34,11 +34,11 @@ public class LQWidgetUtils {
             if (!new File(jarPath).getCanonicalPath().startsWith(privateDir)) {
                 return hSLQWidgetView;
             }
-            File dexfile = widgetContext.getDir("dex", 0);
+            File dexfile = widgetContext.getDir("dex", Context.MODE_PRIVATE);
             ClassLoader parentClassLoader = widgetContext.getClassLoader();
             Class<?> pluginMianClass = null;
 
-            if (sdkVersion >= 14) {
+            if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 BaseDexClassLoader loader = new BaseDexClassLoader(jarPath, dexfile, null, parentClassLoader);
                 pluginMianClass = loader.loadClass(finalInfo.mainclass);
             } else {

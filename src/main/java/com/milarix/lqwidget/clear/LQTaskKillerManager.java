@@ -322,7 +322,7 @@ public class LQTaskKillerManager
 					{
 						if(!mWhiteList.contains(pkgName) && !mLockList.contains(pkgName))
 						{
-							if(sdkVersion >= 8)
+							if(sdkVersion >= Build.VERSION_CODES.FROYO)
 							{
 								mActivityManager.restartPackage(pkgName);
 								mActivityManager.killBackgroundProcesses(pkgName);
@@ -341,7 +341,7 @@ public class LQTaskKillerManager
 			for (int i = 0; i < blackList.size(); i++)
 			{
 				//如果黑名单中的建议杀的应用还存在，就进行终结，有的程序是终结不了的，也有的是杀不掉的，也许杀掉了也会自动启动
-				if(sdkVersion >= 8)
+				if(sdkVersion >= Build.VERSION_CODES.FROYO)
 				{
 					mActivityManager.restartPackage(blackList.get(i));
 					mActivityManager.killBackgroundProcesses(blackList.get(i));
@@ -377,7 +377,7 @@ public class LQTaskKillerManager
 			{
 				//如果黑名单中的建议杀的应用还存在，就进行终结，有的程序是终结不了的，也有的是杀不掉的，也许杀掉了也会自动启动
 				String packageName = blackList.get(i);
-				if(sdkVersion >= 8)
+				if(sdkVersion >= Build.VERSION_CODES.FROYO)
 				{
 					mActivityManager.killBackgroundProcesses(blackList.get(i));
 				}
@@ -416,7 +416,7 @@ public class LQTaskKillerManager
 		{
 			synchronized (mCacheProcessInfo)
 			{
-				if(sdkVersion >= 8)
+				if(sdkVersion >= Build.VERSION_CODES.FROYO)
 				{
 					mActivityManager.killBackgroundProcesses(packageName);
 				}

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 
 import com.badlogic.gdx.Gdx;
@@ -192,9 +193,9 @@ public class ConfigCenterView extends AbsConfigCenter implements WallpaperResour
 				public void run() {
 					int currentOrientation = LFScreenOrientaionUtils.getOrientation();
 					// 1: portrait, 2: landscape
-					if (currentOrientation == 1) {
+					if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
 						applyLayoutSize(width, height);
-					} else if (currentOrientation == 2) {
+					} else if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 						onLandscapeResize(width, height);
 					}
 				}
@@ -278,9 +279,9 @@ public class ConfigCenterView extends AbsConfigCenter implements WallpaperResour
 		paddingLeft = 0;
 		paddingRight = 0;
 		final int currentOrientation = LFScreenOrientaionUtils.getOrientation();
-		if (currentOrientation == 1) {
+		if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
 			applyLayoutSize(width, height);
-		} else if (currentOrientation == 2) {
+		} else if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 			onLandscapeResize(width, height);
 		}
 		attachContent();

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Paint;
@@ -842,7 +843,7 @@ public class MIWorkspace extends LFWorkspace {
     @Override
     protected AppIconView createAppIconSignView(ShortcutItemInfo itemInfo, String name) {
 		int orientation = LFScreenOrientaionUtils.getOrientation();
-		boolean isPortrait = orientation == 1;
+		boolean isPortrait = orientation == Configuration.ORIENTATION_PORTRAIT;
 		int cellWidth = isPortrait ? mCellWidth : mCellWidth;
 		int cellHeight = isPortrait ? mCellHeight : mCellHeight;
 		

@@ -28,9 +28,9 @@ public class FolderConfigStore {
     
     public static void saveFolderEmpty(Context c, int type, boolean empty)
     {
-    	// Mode 0 is MODE_PRIVATE, and commit() writes synchronously. The key is "folder" plus
+    	// commit() writes synchronously. The key is "folder" plus
     	// type, e.g. type 3 gives "folder3". It is separate from the in-memory emptyStates.
-    	SharedPreferences sp = c.getSharedPreferences("folder_config_preference", 0);
+    	SharedPreferences sp = c.getSharedPreferences("folder_config_preference", Context.MODE_PRIVATE);
     	sp.edit().putBoolean("folder" + type, empty).commit();
     }
     
