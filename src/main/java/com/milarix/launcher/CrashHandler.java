@@ -83,11 +83,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	/**
 	 * 
 	 * @param ex
-	 * @param flag
+	 * @param reportType
 	 *            0-异常，1-崩溃
 	 * @return
 	 */
-	public String buildCrashReport(Throwable ex, int flag) {
+	public String buildCrashReport(Throwable ex, int reportType) {
 		Writer info = new StringWriter();
 		PrintWriter printWriter = new PrintWriter(info);
 		ex.printStackTrace(printWriter);
@@ -108,21 +108,21 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				.append("\n").append("STACK_TRACE=").append(result);
 		try {
 			String fileName = "";
-			if (flag == 1) {
+			if (reportType == 1) {
 				fileName = "crash-" + df.format(new Date()) + ".log";
 			} else {
 				fileName = "error-" + df.format(new Date()) + ".log";
 			}
 			File file = null;
-			File file2 = new File(
+			File crashLogDir = new File(
 					LFFileUtils.getCrashLogPath(appContext.getApplicationContext()));
 
 			// mkdirs also creates missing parents. If it fails, FileOutputStream throws and the
 			// catch below logs it.
-			if (file2 != null && !file2.exists()) {
-				file2.mkdirs();
+			if (crashLogDir != null && !crashLogDir.exists()) {
+				crashLogDir.mkdirs();
 			}
-			file = new File(file2, fileName);
+			file = new File(crashLogDir, fileName);
 			FileOutputStream outStream = new FileOutputStream(file);
 			try {
 				outStream.write(crashLog.toString().getBytes("utf-8"));

@@ -895,12 +895,12 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
                         // remainder is bound, and then it is appended. The same app arriving twice
                         // is therefore bound once.
                         apps.removeAll(allApps);
-                        allApps2 = new ArrayList<ItemInfo>();
+                        lastBoundApps = new ArrayList<ItemInfo>();
                         for (ItemInfo item : apps) {
-                            allApps2.add(item);
+                            lastBoundApps.add(item);
                         }
                         if (homeScreenView != null) {
-                            homeScreenView.bindAllApplications(allApps2);
+                            homeScreenView.bindAllApplications(lastBoundApps);
                         }
                         allApps.addAll(apps);
                     }
@@ -912,7 +912,7 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
     /**
      * Holds only the batch bound by the latest onLoaderFinished call, not every app.
      */
-    public ArrayList<ItemInfo> allApps2;
+    public ArrayList<ItemInfo> lastBoundApps;
 
     @Override
     public void onWidgetsUpdated(AndroidApplication context, final ArrayList<Object> widgetsAndShortcuts) {

@@ -52,9 +52,9 @@ public class AppMenuDragController {
 	 * Called at the start of a drag; it resets the start point and the state. The thresholds are
 	 * 20% of the view's size, so a 100 × 120 view gives 20 × 24.
 	 */
-	public static void setDragSource(UINode dragView2, Object info) {
+	public static void setDragSource(UINode dragNode, Object info) {
 
-		if (dragView2 instanceof AppIconView) {
+		if (dragNode instanceof AppIconView) {
 
 			dragInfo = null;
 			dragView = null;
@@ -63,19 +63,19 @@ public class AppMenuDragController {
 
 				dragInfo = (ShortcutItemInfo) info;
 
-				thresholdX = dragView2.getWidth() * 0.2f;
-				thresholdY = dragView2.getHeight() * 0.2f;
-				dragView = (AppIconView) dragView2;
+				thresholdX = dragNode.getWidth() * 0.2f;
+				thresholdY = dragNode.getHeight() * 0.2f;
+				dragView = (AppIconView) dragNode;
 
 			} else if (info instanceof ApplicationInfo2) {
 
 				ApplicationInfo2 applicationInfo = (ApplicationInfo2) info;
 				dragInfo = applicationInfo.toShortcutInfo();
 
-				thresholdX = dragView2.getWidth() * 0.2f;
-				thresholdY = dragView2.getHeight() * 0.2f;
+				thresholdX = dragNode.getWidth() * 0.2f;
+				thresholdY = dragNode.getHeight() * 0.2f;
 
-				dragView = (AppIconView) dragView2;
+				dragView = (AppIconView) dragNode;
 			} else {
 				dragInfo = null;
 				dragView = null;
@@ -85,10 +85,10 @@ public class AppMenuDragController {
 		} else if (info instanceof FolderInfo2) {
 
 			dragInfo = (FolderInfo2) info;
-			thresholdX = dragView2.getWidth() * 0.2f;
-			thresholdY = dragView2.getHeight() * 0.2f;
+			thresholdX = dragNode.getWidth() * 0.2f;
+			thresholdY = dragNode.getHeight() * 0.2f;
 
-			dragView = (AbsFolderIcon) dragView2;
+			dragView = (AbsFolderIcon) dragNode;
 		} else {
 
 			dragInfo = null;

@@ -105,11 +105,11 @@ public class ConfigCenterItemView extends EditableItemView {
 	/**
 	 * 显示与隐藏new Sign
 	 * 
-	 * @param flag
+	 * @param visible
 	 */
-	public void setNewSignVisible(boolean flag) {
+	public void setNewSignVisible(boolean visible) {
 		if (newSignSprite != null) {
-			newSignSprite.setVisible(flag);
+			newSignSprite.setVisible(visible);
 		}
 	}
 }

@@ -30,13 +30,13 @@ public class LQWidgetManager {
 
     public boolean isLqWidgetInScreen(long lqwidgetID) {
 
-        boolean flag = false;
+        boolean found = false;
         for (long id : mAddLqWidgetInScreen) {
             if (id == lqwidgetID) {
-                flag = true;
+                found = true;
                 break;
             }
         }
-        return flag;
+        return found;
     }
 }

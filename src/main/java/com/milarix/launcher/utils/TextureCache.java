@@ -162,7 +162,7 @@ public class TextureCache {
 				// get() blocks the GL thread until decoding finishes, so the sprite is set before
 				// this method returns.
 				TextureData data = result.get();
-				Texture texture1 = new Texture(data) {
+				Texture loadedTexture = new Texture(data) {
 
 					@Override
 					public void dispose() {
@@ -180,9 +180,9 @@ public class TextureCache {
 					}
 				};
 				
-				mCache.put(resId+"", texture1);
-				texture1.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				sprite.setTexture(texture1);
+				mCache.put(resId+"", loadedTexture);
+				loadedTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				sprite.setTexture(loadedTexture);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} 

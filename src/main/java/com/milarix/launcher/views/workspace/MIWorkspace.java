@@ -240,11 +240,11 @@ public class MIWorkspace extends LFWorkspace {
                 view.setItemInfo(iteminfo);
                 weather.setItemInfo(iteminfo);
             } else {
-                LQWidgetPluginView view1 = (LQWidgetPluginView) PFPluginFactory.makePluginFromApk(context,
+                LQWidgetPluginView pluginView = (LQWidgetPluginView) PFPluginFactory.makePluginFromApk(context,
                         widgetInfo.packageName);
                 // For all other ids the plugin is tried first; the dash widget view is only used
                 // when no plugin is returned for id 1000854.
-                if (view1 == null) {
+                if (pluginView == null) {
                     if (widgetInfo.appWidgetId == 1000854L) {
                         DashWidgetView widgetView = new DashWidgetView(widgetInfo, mDashWidgetCallBack);
                         widgetView.setOnClickListener(CustomHomeScreen.dashClickListener);
@@ -258,12 +258,12 @@ public class MIWorkspace extends LFWorkspace {
                         view = null;
                     }
                 } else {
-                    view.addChild(view1);
-                    view1.ignoreAnchorPointForPosition(false);
-                    view1.setAnchorPoint(0.5f, 0.5f);
-                    view1.setPosition(view1.getWidth() / 2, view1.getHeight() / 2);
+                    view.addChild(pluginView);
+                    pluginView.ignoreAnchorPointForPosition(false);
+                    pluginView.setAnchorPoint(0.5f, 0.5f);
+                    pluginView.setPosition(pluginView.getWidth() / 2, pluginView.getHeight() / 2);
                     view.setItemInfo(iteminfo);
-                    view1.setItemInfo(iteminfo);
+                    pluginView.setItemInfo(iteminfo);
                 }
             }
         }

@@ -39,11 +39,11 @@ public class SettingsPage extends ConfigCenterContent {
 	private int rowNumber;
 	private int landscapeRowNumber;
 	
-	SettingsCallback callback2;
+	SettingsCallback settingsCallback;
 
-	public SettingsPage(ConfigCenterCallback configCenterCallback, SettingsCallback callback2) {
+	public SettingsPage(ConfigCenterCallback configCenterCallback, SettingsCallback settingsCallback) {
         super(configCenterCallback);
-        this.callback2 = callback2;
+        this.settingsCallback = settingsCallback;
         this.settingsArrayResId = lf.launcher.R.array.mi_workspace_settings_preference;
         settingItems = new ArrayList<SettingsItemInfo>();
     }
