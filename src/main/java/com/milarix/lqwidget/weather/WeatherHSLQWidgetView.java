@@ -621,11 +621,11 @@ public class WeatherHSLQWidgetView extends LQWidgetPluginView implements
 					return;
 				}
 				mPressed = true;
-				final float mX = event.getStageX();
-				final float mY = event.getStageY();
-				mVelocityTracker.start(mX, mY, Gdx.input.getCurrentEventTime());
-				mLastX = mX;
-				mLastY = mY;
+				final float stageX = event.getStageX();
+				final float stageY = event.getStageY();
+				mVelocityTracker.start(stageX, stageY, Gdx.input.getCurrentEventTime());
+				mLastX = stageX;
+				mLastY = stageY;
 				mXMove = mYMove = 0;
 			}
 		}
@@ -634,12 +634,12 @@ public class WeatherHSLQWidgetView extends LQWidgetPluginView implements
 		public void onTouchDragged(UIInputEvent event, float x, float y,
 				int pointer, int button) {
 			if (mPressed) {
-				final float mX = event.getStageX();
-				final float mY = event.getStageY();
+				final float stageX = event.getStageX();
+				final float stageY = event.getStageY();
 
-				mVelocityTracker.update(mX, mY, Gdx.input.getCurrentEventTime());
-				float deltaY = mY - mLastY;
-				float deltaX = mX - mLastX;
+				mVelocityTracker.update(stageX, stageY, Gdx.input.getCurrentEventTime());
+				float deltaY = stageY - mLastY;
+				float deltaX = stageX - mLastX;
 				mXMove += deltaX;// 每次的x的偏移值的累加
 				mYMove += deltaY;// 每次y的偏移值的累加
 				if (!mIsValidMove) {
@@ -657,8 +657,8 @@ public class WeatherHSLQWidgetView extends LQWidgetPluginView implements
 					// while the totals keep growing, so a slow diagonal drag can still become
 					// valid later.
 					if (!mIsValidMove) {
-						mLastX = mX;
-						mLastY = mY;
+						mLastX = stageX;
+						mLastY = stageY;
 						return;
 					}
 					// The flip direction is fixed by the sign of the accumulated vertical travel
@@ -689,8 +689,8 @@ public class WeatherHSLQWidgetView extends LQWidgetPluginView implements
 					mValue = value;
 					notifyOnPageOffset(value);
 				}
-				mLastX = mX;
-				mLastY = mY;
+				mLastX = stageX;
+				mLastY = stageY;
 			}
 		}
 
