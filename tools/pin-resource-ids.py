@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Writes src/main/res/values/public.xml: every resource defined under src/main/res that the
-first commit's hand-written R classes name keeps the id they give it (PLAN.md decision 5).
+first commit's hand-written R classes name keeps the id they give it.
 The hand-written R classes stay in src/main/handwritten-r, out of the compile: aapt's
 generated R is the one copy. The build runs this before aapt."""
 import os, re, sys

@@ -1,5 +1,5 @@
 /*
- * lqengine-android: the engine's native library (PLAN.md decision 4), written from the Java
+ * lqengine-android: the engine's native library, written from the Java
  * callers in com.milarix.uiengine. Shared declarations of the library's C files.
  */
 #ifndef LQENGINE_H
