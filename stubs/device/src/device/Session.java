@@ -143,10 +143,10 @@ public class Session {
 
     private void command(String[] w, String line) throws Exception {
         switch (w[0]) {
-            case "tap": device.tap(f(w[1]), f(w[2])); break;
-            case "longpress": device.longPress(f(w[1]), f(w[2])); break;
-            case "drag": device.drag(f(w[1]), f(w[2]), f(w[3]), f(w[4])); break;
-            case "holddrag": device.longPressDrag(f(w[1]), f(w[2]), f(w[3]), f(w[4]), w.length > 5 ? Long.parseLong(w[5]) : Device.HOLD_MS); break;
+            case "tap": device.tap(coordinate(w[1]), coordinate(w[2])); break;
+            case "longpress": device.longPress(coordinate(w[1]), coordinate(w[2])); break;
+            case "drag": device.drag(coordinate(w[1]), coordinate(w[2]), coordinate(w[3]), coordinate(w[4])); break;
+            case "holddrag": device.longPressDrag(coordinate(w[1]), coordinate(w[2]), coordinate(w[3]), coordinate(w[4]), w.length > 5 ? Long.parseLong(w[5]) : Device.HOLD_MS); break;
             case "swipe": device.swipe(w[1]); break;
             case "key": device.key(w[1]); break;
             case "type": device.type(line.substring(line.indexOf(' ') + 1)); break;
@@ -224,7 +224,7 @@ public class Session {
         return line.toString("UTF-8");
     }
 
-    private static float f(String s) {
+    private static float coordinate(String s) {
         return Float.parseFloat(s);
     }
 
