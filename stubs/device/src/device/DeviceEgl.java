@@ -38,7 +38,7 @@ public class DeviceEgl implements EGL10 {
         switch (attribute) {
             case EGL_RED_SIZE: case EGL_GREEN_SIZE: case EGL_BLUE_SIZE: case EGL_ALPHA_SIZE: value[0] = 8; break;
             case EGL_DEPTH_SIZE: value[0] = 16; break;
-            case EGL_RENDERABLE_TYPE: value[0] = 4; break;
+            case EGL_RENDERABLE_TYPE: value[0] = android.opengl.EGL14.EGL_OPENGL_ES2_BIT; break;
             default: value[0] = 0;
         }
         return true;
