@@ -26,17 +26,17 @@ void lq_object_release(lq_object *object)
 }
 
 /* "Safe": a 0 handle (no native object) is passed over. */
-JNIEXPORT void JNICALL Java_com_milarix_uiengine_base_UIObject_nativeSafeRetain(JNIEnv *env, jclass clazz, jlong obj)
+JNIEXPORT void JNICALL Java_com_milarix_uiengine_base_UIObject_nativeSafeRetain(JNIEnv *env, jclass clazz, jlong handle)
 {
-	if (obj != 0) {
-		lq_object_retain((lq_object *)(intptr_t)obj);
+	if (handle != 0) {
+		lq_object_retain((lq_object *)(intptr_t)handle);
 	}
 }
 
-JNIEXPORT void JNICALL Java_com_milarix_uiengine_base_UIObject_nativeSafeRelease(JNIEnv *env, jclass clazz, jlong obj)
+JNIEXPORT void JNICALL Java_com_milarix_uiengine_base_UIObject_nativeSafeRelease(JNIEnv *env, jclass clazz, jlong handle)
 {
-	if (obj != 0) {
-		lq_object_release((lq_object *)(intptr_t)obj);
+	if (handle != 0) {
+		lq_object_release((lq_object *)(intptr_t)handle);
 	}
 }
 

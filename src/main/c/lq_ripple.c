@@ -168,19 +168,19 @@ JNIEXPORT jint JNICALL Java_com_milarix_uiengine_visualfx_UIRippleModel_nativeGe
 
 /*
  * Raises the points within radius of (posx, posy) in a smooth bump of height
- * radius * param1 * height (param1 is the strength); param2 is the share of the waves' height
+ * radius * strength * height; falloff is the share of the waves' height
  * that is lost each step from then on.
  */
-JNIEXPORT void JNICALL Java_com_milarix_uiengine_visualfx_UIRippleModel_nativeInitiateRippleAtLocation(JNIEnv *env, jclass clazz, jlong handle, jfloat posx, jfloat posy, jfloat radius, jfloat param1, jfloat param2, jfloat height)
+JNIEXPORT void JNICALL Java_com_milarix_uiengine_visualfx_UIRippleModel_nativeInitiateRippleAtLocation(JNIEnv *env, jclass clazz, jlong handle, jfloat posx, jfloat posy, jfloat radius, jfloat strength, jfloat falloff, jfloat height)
 {
 	lq_ripple *model = (lq_ripple *)(intptr_t)handle;
-	float amplitude = radius * param1 * height;
+	float amplitude = radius * strength * height;
 	int c, r, c0, c1, r0, r1;
 
 	if (radius <= 0.0f) {
 		return;
 	}
-	model->falloff = param2;
+	model->falloff = falloff;
 	c0 = clamp_index((int)floorf((posx - radius) / model->spacing), model->cols - 1);
 	c1 = clamp_index((int)ceilf((posx + radius) / model->spacing), model->cols - 1);
 	r0 = clamp_index((int)floorf((posy - radius) / model->spacing), model->rows - 1);
