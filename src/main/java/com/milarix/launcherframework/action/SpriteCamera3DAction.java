@@ -38,7 +38,7 @@ public class SpriteCamera3DAction extends UIActionInterval {
 
         node.init(G3DSprite, baseSize, speed, needStopVisible, needLoop);
 
-        return (SpriteCamera3DAction) node;
+        return node;
     }
     
     /**

@@ -51,8 +51,8 @@ public class LauncherWidgetNode extends LauncherItemView implements UIGestureLis
 		android.view.ViewConfiguration viewConfig = ViewConfiguration.get(context);
 		this.touchSlop = viewConfig.getScaledTouchSlop();
 		// The long press fires at 80% of the platform timeout, e.g. 500 ms gives 0.4 s.
-		float widgetLongPressSeconds = ((float) (ViewConfiguration
-				.getLongPressTimeout() / 1000f)) * 0.8f;
+		float widgetLongPressSeconds = (ViewConfiguration
+				.getLongPressTimeout() / 1000f) * 0.8f;
 		mGestureCaptureListener.getGestureDetector().setLongPressSeconds(widgetLongPressSeconds);
 
 		if (hasColorBackground) {

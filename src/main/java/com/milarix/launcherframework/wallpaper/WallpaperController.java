@@ -423,7 +423,7 @@ public class WallpaperController {
         float g = c.g * 255;
         float b = c.b * 255;
         
-        return (float)(0.299f * r + 0.587f * g + 0.114f * b);
+        return 0.299f * r + 0.587f * g + 0.114f * b;
 	}
 	
 	private static void resetIconWallpaperState(final boolean forceBrightWallpaper) {

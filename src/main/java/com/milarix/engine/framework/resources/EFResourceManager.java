@@ -567,7 +567,7 @@ public class EFResourceManager {
 			}
 
 			synchronized (mLock) {
-				texture = (UITexture) this.mCacheTextureResources.get(n);
+				texture = this.mCacheTextureResources.get(n);
 				if (texture != null && texture.getTextureObjectHandle() > 0) {
 					return texture;
 				}
@@ -626,7 +626,7 @@ public class EFResourceManager {
 				}
 
 			} else {
-				texture = (UITexture) EFResourcesUtils
+				texture = EFResourcesUtils
 						.bitmapToUITexture(icon, bRecycled);
 				mCacheTextureResources.put(name, texture);
 			}
@@ -853,7 +853,7 @@ public class EFResourceManager {
 
 			Bitmap bitmap = getBitmap(theme, name, null);
 
-			texture = (UITexture) EFResourcesUtils.bitmapToUITexture(bitmap, true);
+			texture = EFResourcesUtils.bitmapToUITexture(bitmap, true);
 		}
 		return texture;
 	}
@@ -894,7 +894,7 @@ public class EFResourceManager {
 					bitmap.recycle();
 				}
 			} else {
-				texture = (UITexture) EFResourcesUtils.bitmapToUITexture(bitmap, bRecycled);
+				texture = EFResourcesUtils.bitmapToUITexture(bitmap, bRecycled);
 				mCacheTextureResources.put(name, texture);
 			}
 		}

@@ -238,7 +238,7 @@ public abstract class AbsFolder extends UICellView implements FolderInfo2.Folder
 			mContent.setItemLocationChangedListener(this);
 		}
 		mContent.enableTouch();
-		return (UICellLayout) mContent;
+		return mContent;
 
 	}
 
@@ -926,7 +926,7 @@ public abstract class AbsFolder extends UICellView implements FolderInfo2.Folder
 
 			if (mFolderIcon != null && cellInfo != null && cellInfo instanceof UICellInfo) {
 				if (!mFolderIcon.getFolderCallback().getDragLayer().isDragging()) {
-					UICellInfo longClickCellInfo = (UICellInfo) cellInfo;
+					UICellInfo longClickCellInfo = cellInfo;
 					startDrag(longClickCellInfo);
 				}
 			}

@@ -589,7 +589,7 @@ public class KKFolder extends AbsFolder {
     @Override
     protected void initializeBackground() {
         if (mBackground != null && mFolderIcon != null) {
-            UIDragLayer dragLayer = (UIDragLayer) mFolderIcon.getFolderCallback().getDragLayer();
+            UIDragLayer dragLayer = mFolderIcon.getFolderCallback().getDragLayer();
             if (dragLayer != null) {
                 // The background is detached first and then added to the drag layer with
                 // VIEW_TYPE_BACKGROUND.
@@ -786,7 +786,7 @@ public class KKFolder extends AbsFolder {
                 // Views are reused by taking them out of mNodeList under the item's hashCode.
                 // Whatever is left in mNodeList after the loop belongs to items no longer in the
                 // folder.
-                view = (LauncherItemView) mNodeList.remove(shortcut.hashCode());
+                view = mNodeList.remove(shortcut.hashCode());
                 if (view == null) {
                     view = createAppIconView(shortcut);
                 } else {
@@ -813,7 +813,7 @@ public class KKFolder extends AbsFolder {
                 // context is available.
                 if (updateDB && context != null) {
                     LauncherModel.moveItemInDatabase(context, shortcut,
-                            (long) folderInfo.id, 0, x, y);
+                            folderInfo.id, 0, x, y);
                 }
                 view.setLayoutParams(x, y, 1, 1);
                 mContent.addViewToCellLayout(view, view.getZOrder(), view.getName(), true);

@@ -257,7 +257,7 @@ public class KKHotseat extends LFHotSeat {
             mLeftMargin = mElement.getIntAttribute("margin_left", 0);
             mLandscapeTopMargin = mElement.getIntAttribute("landscape_margin_top", 0);
             mRightMargin = mElement.getIntAttribute("margin_right", 0);
-            mLandscapeBottomMargin = (int)mElement.getIntAttribute("landscape_margin_bottom", 0);
+            mLandscapeBottomMargin = mElement.getIntAttribute("landscape_margin_bottom", 0);
             mHotseatIconOffsetY = mElement.getFloatAttribute("icon_offset_y", 0);
             mLandscapeHotseatIconOffsetX = mElement.getFloatAttribute("landscape_icon_offset_x", 0);
             mBackgroundOffsetY = mElement.getFloatAttribute("background_offset_y", 0);

@@ -488,7 +488,7 @@ public abstract class LFHotSeat extends AbsHotSeat {
 
             if (dragObject.mDragSource instanceof LFHotSeat) {
                 boolean repos = false;
-                UINode dragNode = (UINode)dragObject.mDragNode;
+                UINode dragNode = dragObject.mDragNode;
 
                 int dIndex = mCellArray.indexOf(dragNode);
                 int oIndex = mCellArray.indexOf(mOccupiedTempNode);

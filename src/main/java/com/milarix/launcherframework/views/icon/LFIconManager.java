@@ -1287,7 +1287,7 @@ public class LFIconManager implements UINotificationListener {
 		synchronized (mBackBoardLock) {
 			iconBackBoardName = getRandomBackBoardResourcesName(
 					"theme_icon_background", "_");
-			backBoard = (Bitmap) mIconBackBoards.get(iconBackBoardName);
+			backBoard = mIconBackBoards.get(iconBackBoardName);
 			if (backBoard == null) {
 				backBoard = res.getIconBitmap(iconBackBoardName).bitmap;
 				if (((backBoard == null))
@@ -1748,7 +1748,7 @@ public class LFIconManager implements UINotificationListener {
 		int left = (maxWidth - width) / 2;
 		int top = (maxHeight - height) / 2;
 
-		Rect dstRect = new Rect((int) (left), (int) (top), (int) (left + width), (int) (top + height));
+		Rect dstRect = new Rect(left, top, left + width, top + height);
 
 		canvas.drawBitmap(mIconFrontBoard.get(), srcRect, dstRect, maskPaint);
 

@@ -95,16 +95,16 @@ public class HomeScreenLoadingView extends UIView {
 
         UINode loadingView = new UINode();
         loadingView.setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
-        mHomeLoadingBG.setPosition((float) (loadingView.getWidth() / 2), (float) (loadingView.getHeight() / 2));
+        mHomeLoadingBG.setPosition(loadingView.getWidth() / 2, loadingView.getHeight() / 2);
         mHomeLoadingBG.setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         loadingView.addChild(mHomeLoadingBG);
         this.addChild(loadingView);
 
         // The ring is added after the background and before the centre image.
-        mHomeLoadingImageProgress.setPosition((float) (loadingView.getWidth() / 2), (float) (loadingView.getHeight() / 2));
+        mHomeLoadingImageProgress.setPosition(loadingView.getWidth() / 2, loadingView.getHeight() / 2);
         loadingView.addChild(mHomeLoadingImageProgress);
 
-        mHomeLoadingImage.setPosition((float) (loadingView.getWidth() / 2), (float) (loadingView.getHeight() / 2));
+        mHomeLoadingImage.setPosition(loadingView.getWidth() / 2, loadingView.getHeight() / 2);
         loadingView.addChild(mHomeLoadingImage);
     }
 

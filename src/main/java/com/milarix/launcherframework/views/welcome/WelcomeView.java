@@ -43,7 +43,7 @@ public class WelcomeView extends UIView {
 
         // icon
         welcomeIcon = createWelcomeIcon();
-        welcomeIcon.setPosition((float) (welcomeView.getWidth() / 2), (float) (welcomeView.getHeight() / 2));
+        welcomeIcon.setPosition(welcomeView.getWidth() / 2, welcomeView.getHeight() / 2);
         // The icon is stretched to the full screen, whatever the image's own size.
         welcomeIcon.setSize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         welcomeView.addChild(welcomeIcon);

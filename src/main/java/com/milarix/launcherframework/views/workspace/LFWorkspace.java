@@ -3166,7 +3166,7 @@ public abstract class LFWorkspace extends LFPageControl implements UICellItemLoc
 			// A folder left with a single item is replaced by that item
 			if(!isOnlineFolder && folderInfo.getContents().size() == 1)
         	{
-        		ItemInfo finalItem = (ItemInfo) folderInfo.getContents().get(0);
+        		ItemInfo finalItem = folderInfo.getContents().get(0);
         		finalView = this.createAppIconView((ShortcutItemInfo)finalItem);
         		info = new UICellInfo();
         		info.mCellX = folderInfo.cellX;
