@@ -10,17 +10,17 @@ public class FontColorNotifier {
      */
     public static String	fontColorKey	= "settings_font_color_key";
 
-    public static void addObserver3 (Object observer, UINotificationListener callFun, Object paramData)
+    public static void addObserver (Object observer, UINotificationListener callFun, Object userInfo)
     {
-        UINotificationCenter.getInstance().addObserver(observer, callFun, fontColorKey, paramData);
+        UINotificationCenter.getInstance().addObserver(observer, callFun, fontColorKey, userInfo);
     }
 
-    public static void removeObserver2 (Object observer)
+    public static void removeObserver (Object observer)
     {
         UINotificationCenter.getInstance().removeObserver(observer, fontColorKey);
     }
 
-    public static void postNotification3 ()
+    public static void postNotification ()
     {
         UINotificationCenter.getInstance().postNotification(fontColorKey, fontColorKey);
     }

@@ -8,8 +8,8 @@ import com.milarix.uiengine.utils.UINotificationListener;
  * key string.
  */
 public class SettingsNotifier {
-    public static void addObserver4(Object observer, UINotificationListener callFun, String key, Object paramData){
-        UINotificationCenter.getInstance().addObserver(observer, callFun, key, paramData);
+    public static void addObserver(Object observer, UINotificationListener callFun, String key, Object userInfo){
+        UINotificationCenter.getInstance().addObserver(observer, callFun, key, userInfo);
     }
 
     public static void postNotification(String key){

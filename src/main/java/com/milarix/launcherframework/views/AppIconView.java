@@ -292,7 +292,7 @@ public class AppIconView extends EditableItemView implements TextureLoadListener
         FontChangeNotifier.addFontObserver(this, this, null);
 
         // 添加设置界面上字体改变监听
-        FontColorNotifier.addObserver3(this, this, null);
+        FontColorNotifier.addObserver(this, this, null);
     }
 
     /**
@@ -921,7 +921,7 @@ public class AppIconView extends EditableItemView implements TextureLoadListener
         // 取消字体改变监听
         FontChangeNotifier.removeFontObserver(this);
         // 取消设置界面上字体改变监听
-        FontColorNotifier.removeObserver2(this);
+        FontColorNotifier.removeObserver(this);
         // The observer is removed only under the key of the current item's component name.
         if (componentName != null) {
             KeyedNotifier.removeObserver(this, componentName.toString());

@@ -80,9 +80,9 @@ public class WeatherLayer extends UINode implements UIDragListener {
 		setWeather(uiId);
 
 		// 监听切换自然特效
-		SettingsNotifier.addObserver4(this, settingsListener, "nature_effect", null);
+		SettingsNotifier.addObserver(this, settingsListener, "nature_effect", null);
 		// 监听切换自然特效ID
-		SettingsNotifier.addObserver4(this, settingsListener, "nature_effect_id", null);
+		SettingsNotifier.addObserver(this, settingsListener, "nature_effect_id", null);
 	}
 
 	private XmlReader.Element loadConfig() {

@@ -363,12 +363,12 @@ public class DynamicClear extends LQWidgetPluginView implements  UIClickListener
 		
 		makeShadowBackground();
 		setIconShadowVisible();
-		SettingsNotifier.addObserver4(this, mSettingsChangeObserver, "icon_shadow", null);
+		SettingsNotifier.addObserver(this, mSettingsChangeObserver, "icon_shadow", null);
 		LanguageNotifier.addLanguageObserver(this, this, null);
 		LFIconTextColorNotification.registerIconTextColorChange(this, this, null);
 
 		FontChangeNotifier.addFontObserver(this, this, null);
-		FontColorNotifier.addObserver3(this, this, null);
+		FontColorNotifier.addObserver(this, this, null);
 	}
 	
 	/**
@@ -1074,7 +1074,7 @@ public class DynamicClear extends LQWidgetPluginView implements  UIClickListener
 		
 		LanguageNotifier.removeLanguageObserver(this);
 		FontChangeNotifier.removeFontObserver(this);
-		FontColorNotifier.removeObserver2(this);
+		FontColorNotifier.removeObserver(this);
 		
 		super.dispose();
 	}

@@ -140,7 +140,7 @@ public class MIDesktopSettingFontColorActivity extends Activity {
 						Gdx.cntx.runOnGLThreadSafely(new Runnable() {
 							@Override
 							public synchronized void run() {
-								FontColorNotifier.postNotification3();
+								FontColorNotifier.postNotification();
 							}
 						});
 					}

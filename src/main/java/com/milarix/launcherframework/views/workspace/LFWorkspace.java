@@ -445,11 +445,11 @@ public abstract class LFWorkspace extends LFPageControl implements UICellItemLoc
         
 		mWorkspaceDefaultEffectID = this.onCreateWorkspaceDefaultEffectID();
 
-		SettingsNotifier.addObserver4(this, mSettingsChangeObserver, "scroll_loop", null);
+		SettingsNotifier.addObserver(this, mSettingsChangeObserver, "scroll_loop", null);
 
-		SettingsNotifier.addObserver4(this, mSettingsChangeObserver, "workspace_effects_position", null);
+		SettingsNotifier.addObserver(this, mSettingsChangeObserver, "workspace_effects_position", null);
 
-		SettingsNotifier.addObserver4(this, mSettingsChangeObserver, "preview_workspace_effects_position", null);
+		SettingsNotifier.addObserver(this, mSettingsChangeObserver, "preview_workspace_effects_position", null);
 
 		mLFWallpaperManager = WallpaperController.getInstance();
 
