@@ -736,7 +736,7 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
                         @Override
                         public void run() {
                             if (weatherControl != null) {
-                                weatherControl.start2();
+                                weatherControl.startEffect();
                             }
                         }
                     });

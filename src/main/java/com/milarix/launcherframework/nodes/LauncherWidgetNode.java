@@ -311,7 +311,7 @@ public class LauncherWidgetNode extends LauncherItemView implements UIGestureLis
 					// A scroll happens or not depends on the max vertical slope allowed.
 					downX = eventX;
 					downY = eventY;
-					start2();
+					resetTouchState();
 					return;
 				} else if (absDeltaX > touchSlop && absDeltaY / absDeltaX < maxVerticalSlope) {
 					scrolling = true;
@@ -337,15 +337,15 @@ public class LauncherWidgetNode extends LauncherItemView implements UIGestureLis
 		// reset.
 		TouchInterceptNotifier.disableVerticalTouchIntercept();
 		if (widgetCallback!= null&& widgetCallback.isInterceptTouch()) {
-			start2();
+			resetTouchState();
 		}else if (touchActive && pointer <= 0) {
 
 			MotionEvent motionEvent = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(),
 					MotionEvent.ACTION_UP, event.getLocalX(), getHeight() - event.getLocalY(), 0);
 			dispatchToHostView(motionEvent);
-			start2();
+			resetTouchState();
 		} else {
-			start2();
+			resetTouchState();
 		}
 
 	}
@@ -359,9 +359,9 @@ public class LauncherWidgetNode extends LauncherItemView implements UIGestureLis
 					MotionEvent.ACTION_CANCEL, event.getLocalX(), getHeight() - event.getLocalY(),
 					0);
 			dispatchToHostView(motionEvent);
-			start2();
+			resetTouchState();
 		} else {
-			start2();
+			resetTouchState();
 		}
 
 	}
@@ -388,7 +388,7 @@ public class LauncherWidgetNode extends LauncherItemView implements UIGestureLis
 			}
 		}
 
-		start2();
+		resetTouchState();
 		return true;
 	}
 
@@ -433,7 +433,7 @@ public class LauncherWidgetNode extends LauncherItemView implements UIGestureLis
 	}
 
 	// Resets the touch tracking state.
-	public void start2() {
+	public void resetTouchState() {
 		touchActive = false;
 		scrolling = false;
 		totalDeltaY = 0;

@@ -113,7 +113,7 @@ public abstract class BaseWeatherLayer extends UIView{
 	/**
 	 * False from a page scroll start until onPageChanged finds a cell layout again.
 	 */
-	protected boolean start2(){
+	protected boolean isLayerEnabled(){
 		return layerEnabled;
 	}
 	/**

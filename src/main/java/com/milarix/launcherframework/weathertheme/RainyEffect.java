@@ -98,7 +98,7 @@ public class RainyEffect extends BaseWeatherLayer {
 		// Leaves advance on every tick. Rain column sprites are shown and animated only while the
 		// effect is active and shown.
 		updateLeaves(percent);
-		if (start2() && shown) {
+		if (isLayerEnabled() && shown) {
 			iconLayer.setVisible(true);
 			updateRainFrames(percent);
 		}else{

@@ -286,8 +286,8 @@ public class SnowWeatherEffect extends BaseWeatherLayer {
         protected void postStep() {
             super.postStep();
 
-            // Landing on icons happens only for the special layer and only while start2() holds.
-            if (start2() && special) {
+            // Landing on icons happens only for the special layer and only while isLayerEnabled() holds.
+            if (isLayerEnabled() && special) {
                 Rectangle rectangle;
                 for (int i = 0; i < mParticleCount; i++) {
                     UIParticle p = mParticles[i];

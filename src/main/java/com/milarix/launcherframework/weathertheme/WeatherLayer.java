@@ -273,13 +273,13 @@ public class WeatherLayer extends UINode implements UIDragListener {
 						natureEffectEnabled = LauncherConfig.isNatureEffect(context);
 
 						// Switching on starts the effect again (setWeather or a switch off hid it).
-						// start2 builds scene nodes, so it is posted to the GL thread.
+						// startEffect builds scene nodes, so it is posted to the GL thread.
 						if (weatherEffect != null) {
 							weatherEffect.setShown(natureEffectEnabled);
 							Gdx.cntx.runOnGLThreadSafely(new Runnable() {
 								@Override
 								public void run() {
-									start2();
+									startEffect();
 								}
 							});
 						}
@@ -306,7 +306,7 @@ public class WeatherLayer extends UINode implements UIDragListener {
 	 * Hides the effect when nature effects are off and otherwise starts it. With no effect,
 	 * nothing happens.
 	 */
-	public void start2() {
+	public void startEffect() {
 		if (weatherEffect != null) {
 			if (!natureEffectEnabled) {
 				weatherEffect.setVisible(false);
