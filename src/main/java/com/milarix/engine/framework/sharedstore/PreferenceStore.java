@@ -58,7 +58,7 @@ public class PreferenceStore {
 	}
 
 	
-	public void commit2() {
+	public void commit() {
 		mEditor.commit();
 	}
 

@@ -93,12 +93,12 @@ public class EFThemePreference {
 
 	public void setThemeWallpaperChange() {
 		mShareStore.putBoolean(WallpaperKeys.wallpaperChange, true);
-		mShareStore.commit2();
+		mShareStore.commit();
 	}
 
 	public void clearThemeWallpaperChange() {
 		mShareStore.putBoolean(WallpaperKeys.wallpaperChange, false);
-		mShareStore.commit2();
+		mShareStore.commit();
 	}
 
 	public boolean isThemeWallpaperChange() {
@@ -152,7 +152,7 @@ public class EFThemePreference {
 		mShareStore.putInt("themeType", theme.type);
 		mShareStore.putInt("resourceSDKVersion", theme.resourceSDKVersion);
 		mShareStore.putInt("runtimeSDKVersion", theme.runtimeSDKVersion);
-		mShareStore.commit2();
+		mShareStore.commit();
 	}
 
 	/**
