@@ -122,8 +122,8 @@ public class CellLayout extends ViewGroup {
 		this(context, null);
 	}
 	
-	public CellLayout(Context context, AttributeSet paramAttributeSet) {
-		this(context, paramAttributeSet, 0);
+	public CellLayout(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 	
 	public CellLayout(Context context, AttributeSet attrs, int defStyle) {

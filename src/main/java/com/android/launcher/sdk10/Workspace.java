@@ -27,8 +27,8 @@ public class Workspace extends ViewGroup implements UIPageControlListener {
 		super(context, attrs, defStyle);
 	}
 
-	public Workspace(Context context, AttributeSet paramAttributeSet) {
-		this(context, paramAttributeSet, 0);
+	public Workspace(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
 	public void addInScreen(View child, int screen, int x, int y, int spanX,

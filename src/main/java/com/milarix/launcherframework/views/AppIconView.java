@@ -384,9 +384,9 @@ public class AppIconView extends EditableItemView implements TextureLoadListener
         isOverlayIcon = isOverlayIcon || mItemInfo.isOverlayIcon;
         mItemInfo.isOverlayIcon = isOverlayIcon;
         if (Gdx.cntx != null) {
-            Object obj = Gdx.cntx.getApplicationContext();
-            if (obj instanceof LauncherApplication) {
-                LauncherApplication context = (LauncherApplication) obj;
+            Object appContext = Gdx.cntx.getApplicationContext();
+            if (appContext instanceof LauncherApplication) {
+                LauncherApplication context = (LauncherApplication) appContext;
                 Texture texture = null;
                 if (item instanceof ApplicationInfo2) {
                     ApplicationInfo2 appInfo = (ApplicationInfo2) item;
@@ -575,9 +575,9 @@ public class AppIconView extends EditableItemView implements TextureLoadListener
         isOverlayIcon = isOverlayIcon || mItemInfo.isOverlayIcon;
         mItemInfo.isOverlayIcon = isOverlayIcon;
         if (Gdx.cntx != null) {
-            Object obj = Gdx.cntx.getApplicationContext();
-            if (obj instanceof LauncherApplication) {
-                LauncherApplication context = (LauncherApplication) obj;
+            Object appContext = Gdx.cntx.getApplicationContext();
+            if (appContext instanceof LauncherApplication) {
+                LauncherApplication context = (LauncherApplication) appContext;
                 Texture texture = null;
                 if (item instanceof ApplicationInfo2) {
                     ApplicationInfo2 appInfo = (ApplicationInfo2) item;
@@ -632,9 +632,9 @@ public class AppIconView extends EditableItemView implements TextureLoadListener
             return;
         }
         if (Gdx.cntx != null) {
-            Object obj = Gdx.cntx.getApplicationContext();
-            if (obj instanceof LauncherApplication) {
-                LauncherApplication context = (LauncherApplication) obj;
+            Object appContext = Gdx.cntx.getApplicationContext();
+            if (appContext instanceof LauncherApplication) {
+                LauncherApplication context = (LauncherApplication) appContext;
 
                 Texture texture = LFIconManager.getInstance().getDefaultIconTexture();
                 Texture iconTexture = getIconTexture();
@@ -736,7 +736,7 @@ public class AppIconView extends EditableItemView implements TextureLoadListener
         ItemInfo item = getItemInfo();
 
         if (Gdx.cntx != null) {
-            Object obj = Gdx.cntx.getApplicationContext();
+            Object appContext = Gdx.cntx.getApplicationContext();
             // userObject is matched as a notification key string. A null key, or a missing
             // context, leaves the view unchanged.
             if ("icon_text_color_change".equals(userObject)) {
@@ -747,7 +747,7 @@ public class AppIconView extends EditableItemView implements TextureLoadListener
                 }
             } else if ("language_changed".equals(userObject)) {
                 String appname = null;
-                Context context = (Context) obj;
+                Context context = (Context) appContext;
                 ApplicationInfo2 ai = null;
                 ShortcutItemInfo mShortcutAppInfo = null;
 
@@ -849,8 +849,8 @@ public class AppIconView extends EditableItemView implements TextureLoadListener
                     }
                 }
 
-                if (obj instanceof LauncherApplication) {
-                    LauncherApplication context = (LauncherApplication) obj;
+                if (appContext instanceof LauncherApplication) {
+                    LauncherApplication context = (LauncherApplication) appContext;
                     Texture texture = null;
                     if (item instanceof ApplicationInfo2) {
                         ApplicationInfo2 appInfo = (ApplicationInfo2) item;

@@ -50,12 +50,12 @@ public class LFFolderIconPreviewIcon extends UISprite implements TextureLoadList
         	this.mItemInfo.isOverlayIcon = false;
         }
 
-        Object obj = Gdx.cntx.getApplicationContext();
-        if (obj == null || !(obj instanceof LauncherApplication)) {
+        Object appContext = Gdx.cntx.getApplicationContext();
+        if (appContext == null || !(appContext instanceof LauncherApplication)) {
             return;
         }
 
-        LauncherApplication app = (LauncherApplication) obj;
+        LauncherApplication app = (LauncherApplication) appContext;
 
         switch (itemInfo.itemType) {
         // application and shortcut item types

@@ -668,10 +668,10 @@ public abstract class LFHotSeat extends AbsHotSeat {
                         // registered through the callback at the slot recorded on drag exit.
                         if (info.container == -200L) {
 
-                            FolderInfo2 userFolderInfo1 = new FolderInfo2(userFolderInfo);
+                            FolderInfo2 folderCopy = new FolderInfo2(userFolderInfo);
                             if (mHotseatCallback != null) {
                                 IFolderIcon folderIcon =
-                                    mHotseatCallback.addFolder(userFolderInfo1,
+                                    mHotseatCallback.addFolder(folderCopy,
                                         -101L,
                                         mOccupiedExitIndex, -1, -1);
 
@@ -1479,10 +1479,10 @@ public abstract class LFHotSeat extends AbsHotSeat {
             FolderInfo2 userFolderInfo = (FolderInfo2)info;
             if (info.container == -200L) {
 
-                FolderInfo2 userFolderInfo1 = new FolderInfo2(userFolderInfo);
+                FolderInfo2 folderCopy = new FolderInfo2(userFolderInfo);
                 if (mHotseatCallback != null) {
                     IFolderIcon folderIcon =
-                        mHotseatCallback.addFolder(userFolderInfo1,
+                        mHotseatCallback.addFolder(folderCopy,
                             -101L, mOccupiedExitIndex, -1,
                             -1);
 

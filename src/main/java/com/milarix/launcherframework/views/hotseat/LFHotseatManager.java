@@ -167,79 +167,79 @@ public class LFHotseatManager {
 
 			for (ResolveInfo ri : resolveList) {
 
-				Intent intent2 = null;
+				Intent launchIntent = null;
 				switch (hotseatType) {
 
 				case ICON_DIALER:
-					intent2 = queryComponentName(packageManager,
+					launchIntent = queryComponentName(packageManager,
 							ri.activityInfo.packageName, new String[] {
 									"Dialtact", "Dialer" });
-					if (intent2 != null) {
-						return intent2;
+					if (launchIntent != null) {
+						return launchIntent;
 					}
 					break;
 
 				case ICON_CONTACT:
-					intent2 = queryComponentName(packageManager,
+					launchIntent = queryComponentName(packageManager,
 							ri.activityInfo.packageName, new String[] {
 									"People", "Contact", "phonebook" });
-					if (intent2 != null) {
-						return intent2;
+					if (launchIntent != null) {
+						return launchIntent;
 					}
 					break;
 
 				case ICON_SMS:
-					intent2 = queryComponentName(packageManager,
+					launchIntent = queryComponentName(packageManager,
 							ri.activityInfo.packageName, new String[] {
 									"Conversation", "Mms", "Messag" });
-					if (intent2 != null) {
-						return intent2;
+					if (launchIntent != null) {
+						return launchIntent;
 					}
 					break;
 
 				case ICON_BROWSER:
-					intent2 = queryComponentName(packageManager,
+					launchIntent = queryComponentName(packageManager,
 							ri.activityInfo.packageName, new String[] {
 									"Browser", "chrome", "Chrome" });
-					if (intent2 != null) {
-						return intent2;
+					if (launchIntent != null) {
+						return launchIntent;
 					}
 					break;
 
 				case ICON_SETTINGS:
-					intent2 = queryComponentName(packageManager,
+					launchIntent = queryComponentName(packageManager,
 							ri.activityInfo.packageName, new String[] {
 									".Setting", ".MIUISetting" });
-					if (intent2 != null) {
-						return intent2;
+					if (launchIntent != null) {
+						return launchIntent;
 					}
 
 					break;
 
 				case ICON_CAMERA:
-					intent2 = queryComponentName(packageManager,
+					launchIntent = queryComponentName(packageManager,
 							ri.activityInfo.packageName, new String[] {
 									"Camera", "OneShot", "Oneshot", "camera" });
-					if (intent2 != null) {
-						return intent2;
+					if (launchIntent != null) {
+						return launchIntent;
 					}
 					break;
 
 				case ICON_CALENDAR:
-					intent2 = queryComponentName(packageManager,
+					launchIntent = queryComponentName(packageManager,
 							ri.activityInfo.packageName, new String[] {
 									"Calendar", "calendar" });
-					if (intent2 != null) {
-						return intent2;
+					if (launchIntent != null) {
+						return launchIntent;
 					}
 					break;
 
 				case ICON_GALLERY:
-					intent2 = queryComponentName(packageManager,
+					launchIntent = queryComponentName(packageManager,
 							ri.activityInfo.packageName, new String[] {
 									"Gallery", "Album", "Photo", "ConversationListActivity" });
-					if (intent2 != null) {
-						return intent2;
+					if (launchIntent != null) {
+						return launchIntent;
 					}
 					break;
 
@@ -303,7 +303,7 @@ public class LFHotseatManager {
 	public Intent queryDialerComponentName(PackageManager packageManager) {
 
 		Intent intent = null;
-		Intent intent2 = null;
+		Intent result = null;
 
 		intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -357,17 +357,17 @@ public class LFHotseatManager {
 			}
 
 			// The result stays null unless this point is reached.
-			intent2 = intent;
+			result = intent;
 			break;
 		}
 
-		return intent2;
+		return result;
 	}
 
 	public Intent queryContactComponentName(PackageManager packageManager) {
 
 		Intent intent = null;
-		Intent intent2 = null;
+		Intent result = null;
 
 		intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -416,17 +416,17 @@ public class LFHotseatManager {
 				continue;
 			}
 
-			intent2 = intent;
+			result = intent;
 			break;
 		}
 
-		return intent2;
+		return result;
 	}
 
 	public Intent querySMSComponentName(PackageManager packageManager) {
 
 		Intent intent = null;
-		Intent intent2 = null;
+		Intent result = null;
 
 		intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -475,17 +475,17 @@ public class LFHotseatManager {
 				continue;
 			}
 
-			intent2 = intent;
+			result = intent;
 			break;
 		}
 
-		return intent2;
+		return result;
 	}
 
 	public Intent queryBrowserComponentName(PackageManager packageManager) {
 
 		Intent intent = null;
-		Intent intent2 = null;
+		Intent result = null;
 
 		intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -535,11 +535,11 @@ public class LFHotseatManager {
 				continue;
 			}
 
-			intent2 = intent;
+			result = intent;
 			break;
 		}
 
-		return intent2;
+		return result;
 	}
 
 	/**

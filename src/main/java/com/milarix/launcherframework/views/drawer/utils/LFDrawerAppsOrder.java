@@ -104,35 +104,35 @@ public class LFDrawerAppsOrder {
 			// A folder with a null title is named by the default folder string resource; an item
 			// that is neither type keeps a null name.
 			Context context = (Context)Gdx.cntx.getApplicationContext();
-			String str1 = null;
-			String str2 = null;
+			String nameA = null;
+			String nameB = null;
 			if(a instanceof ApplicationInfo2) {
 				
-				str1 = ((ApplicationInfo2)a).title.toString();
+				nameA = ((ApplicationInfo2)a).title.toString();
 				
 			} else if(a instanceof FolderInfo2) {
 				
 				if (((FolderInfo2)a).title != null) {
-					str1 = ((FolderInfo2)a).title.toString();
+					nameA = ((FolderInfo2)a).title.toString();
 				} else {
-					str1 = context.getString(R.string.folder_default_name);
+					nameA = context.getString(R.string.folder_default_name);
 				}
 			}
 
 			if(b instanceof ApplicationInfo2) {
 				
-				str2 = ((ApplicationInfo2)b).title.toString();
+				nameB = ((ApplicationInfo2)b).title.toString();
 				
 			} else if(b instanceof FolderInfo2) {
 				
 				if (((FolderInfo2)b).title != null) {
-					str2 = ((FolderInfo2)b).title.toString();
+					nameB = ((FolderInfo2)b).title.toString();
 				} else {
-					str2 = context.getString(R.string.folder_default_name);
+					nameB = context.getString(R.string.folder_default_name);
 				}
 			}
 
-			return sCollator.compare(str1, str2);
+			return sCollator.compare(nameA, nameB);
 		}
 	};
 	
@@ -187,36 +187,36 @@ public class LFDrawerAppsOrder {
 			return -1;
 		}
 
-		String str1 = "";
-		String str2 = "";
+		String nameA = "";
+		String nameB = "";
 		if (a instanceof ApplicationInfo2) {
 
-			str1 = ((ApplicationInfo2) a).versionName.toString().trim();
-			if(TextUtils.isEmpty(str1)) {
-				str1 = ((ApplicationInfo2) a).title.toString().trim();
+			nameA = ((ApplicationInfo2) a).versionName.toString().trim();
+			if(TextUtils.isEmpty(nameA)) {
+				nameA = ((ApplicationInfo2) a).title.toString().trim();
 			}
 		} else if (a instanceof FolderInfo2) {
 
-			str1 = ((FolderInfo2) a).folderTitle.toString().trim();
-			if(TextUtils.isEmpty(str1)) {
-				str1 = ((FolderInfo2) a).title.toString().trim();
+			nameA = ((FolderInfo2) a).folderTitle.toString().trim();
+			if(TextUtils.isEmpty(nameA)) {
+				nameA = ((FolderInfo2) a).title.toString().trim();
 			}
 		}
 
 		if (b instanceof ApplicationInfo2) {
-			str2 = ((ApplicationInfo2) b).versionName.toString().trim();
-			if(TextUtils.isEmpty(str2)) {
-				str2 = ((ApplicationInfo2) b).title.toString().trim();
+			nameB = ((ApplicationInfo2) b).versionName.toString().trim();
+			if(TextUtils.isEmpty(nameB)) {
+				nameB = ((ApplicationInfo2) b).title.toString().trim();
 			}
 		} else if (b instanceof FolderInfo2) {
-			str2 = ((FolderInfo2) b).folderTitle.toString().trim();
-			if(TextUtils.isEmpty(str2)) {
-				str2 = ((FolderInfo2) b).title.toString().trim();
+			nameB = ((FolderInfo2) b).folderTitle.toString().trim();
+			if(TextUtils.isEmpty(nameB)) {
+				nameB = ((FolderInfo2) b).title.toString().trim();
 			}
 		}
 
 		// Descending order negates the collator result.
-		result = asc ? sCollator.compare(str1, str2) : sCollator.compare(str1, str2) * -1;
+		result = asc ? sCollator.compare(nameA, nameB) : sCollator.compare(nameA, nameB) * -1;
 
 		return result;
 	}
