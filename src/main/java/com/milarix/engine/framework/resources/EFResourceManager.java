@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import com.badlogic.gdx.graphics.Texture;
 import com.milarix.engine.framework.resources.theme.EFTheme;
 import com.milarix.engine.framework.resources.theme.EFThemeAdapter;
+import com.milarix.engine.framework.resources.theme.EFThemeConstants;
 import com.milarix.engine.framework.util.ReflectionHelper;
 import com.milarix.uiengine.graphics.UIBitmapUtils;
 import com.milarix.uiengine.graphics.UITexture;
@@ -661,10 +662,10 @@ public class EFResourceManager {
         Map<String, String> overlayIcons = null;
         // 17 使用icon映射表，256 不使用映射表，其他类型直接返回默认图片
         switch (type){
-            case 17:
+            case EFThemeConstants.THEME_TYPE_LAUNCHER:
                 overlayIcons = mThemeAdapter.getThemeIconHashMap();
                 break;
-            case 256:
+            case EFThemeConstants.THEME_TYPE_LOCKSCREEN:
                 overlayIcons = null;
                 break;
             default:

@@ -52,7 +52,7 @@ import java.util.Map;
 	private DataResourceProcessor dataProcessor = new DataResourceProcessor();
 	
 	public ThemeManager2(Context context) {
-		this(context, 17);
+		this(context, EFThemeConstants.THEME_TYPE_LAUNCHER);
 	}
 	
 	/**
@@ -64,7 +64,7 @@ import java.util.Map;
 		this.context = context;
 		
 		switch (themeType) {
-		case 17:
+		case EFThemeConstants.THEME_TYPE_LAUNCHER:
 			packageManager = this.context.getPackageManager();
 			assetProcessor = new AssetResourceProcessor(this.context);
 			launcherPreference = new EFThemePreference(this.context, this);
@@ -74,7 +74,7 @@ import java.util.Map;
 			currentTheme = launcherPreference.getThemeFromPreference();
 			initLauncherTheme();
 			break;
-		case 256:
+		case EFThemeConstants.THEME_TYPE_LOCKSCREEN:
 			packageManager = this.context.getPackageManager();
 			assetProcessor = new AssetResourceProcessor(this.context);
 			lockerPreference = new EFThemePreference(this.context, this, "theme_config_file_locker");
@@ -91,9 +91,9 @@ import java.util.Map;
 	public EFTheme getThemeForType(int themeType) {
 		// Unknown types get the launcher theme rather than null.
 		switch (themeType) {
-		case 17:
+		case EFThemeConstants.THEME_TYPE_LAUNCHER:
 			return currentTheme;
-		case 256:
+		case EFThemeConstants.THEME_TYPE_LOCKSCREEN:
 			return lockerTheme;
 		default:
 			return currentTheme;
@@ -295,7 +295,7 @@ import java.util.Map;
 	public void applyTheme(EFTheme theme, int type) {
 		// Only type 17 is applied. Any other type is ignored.
 		switch (type) {
-		case 17: 
+		case EFThemeConstants.THEME_TYPE_LAUNCHER: 
 			applySdTheme(theme);
 			break;
 		}
@@ -333,10 +333,10 @@ import java.util.Map;
 	public void updateTheme(EFTheme theme, int themeType) {
 		// Unknown types update the launcher preference.
 		switch (themeType) {
-		case 17:
+		case EFThemeConstants.THEME_TYPE_LAUNCHER:
 			launcherPreference.update(theme);
 			break;
-		case 256:
+		case EFThemeConstants.THEME_TYPE_LOCKSCREEN:
 			lockerPreference.update(theme);
 			break;
 		default:
@@ -465,7 +465,7 @@ import java.util.Map;
 	
 	//获取当前图片，如果失败则获取默认
 	public Bitmap getBitmapOrDefault(String resName, Bitmap defaultBitmap) {
-		return getBitmapOrDefaultForType(17, resName, defaultBitmap);
+		return getBitmapOrDefaultForType(EFThemeConstants.THEME_TYPE_LAUNCHER, resName, defaultBitmap);
 	}
 	
 	//从不同类型的主题获取当前图片，如果失败则获取默认
@@ -475,7 +475,7 @@ import java.util.Map;
 		Bitmap result = null;
 		
 		switch (themeType) {
-		case 17:
+		case EFThemeConstants.THEME_TYPE_LAUNCHER:
 			result = getBitmap(currentTheme, resName);
 			if (result == null) {
 				result = getBitmap(defaultLauncherTheme, resName);
@@ -484,7 +484,7 @@ import java.util.Map;
 				result = defaultBitmap;
 			}
 			break;
-		case 256:
+		case EFThemeConstants.THEME_TYPE_LOCKSCREEN:
 			result = getBitmap(lockerTheme, resName);
 			if (result == null) {
 				result = getBitmap(defaultLockerTheme, resName);
@@ -644,11 +644,11 @@ import java.util.Map;
 	
 	//大挪移主题
 	public EFTheme createVenusTheme(String themePackageName, boolean needPreview) {
-		return createThemeForType(themePackageName, 17, needPreview);
+		return createThemeForType(themePackageName, EFThemeConstants.THEME_TYPE_LAUNCHER, needPreview);
 	}
 	//大挪移主题
 	public EFTheme createLockerTheme(String themePackageName, boolean needPreview) {
-		return createThemeForType(themePackageName, 256, needPreview);
+		return createThemeForType(themePackageName, EFThemeConstants.THEME_TYPE_LOCKSCREEN, needPreview);
 	}
 		
 	//不同类型主题
@@ -658,7 +658,7 @@ import java.util.Map;
 		// Every theme built here starts as an asset theme (location 2) with an empty source.
 		// Callers change the location afterwards.
 		switch (themeType) {
-		case 17:
+		case EFThemeConstants.THEME_TYPE_LAUNCHER:
 			theme.themePackageLocation = 2;
 			theme.themeSource = "";
 			theme.themePackageName = themePackageName;
@@ -682,7 +682,7 @@ import java.util.Map;
 				
 			}
 			break;
-		case 256:
+		case EFThemeConstants.THEME_TYPE_LOCKSCREEN:
 			theme.themePackageLocation = 2;
 			theme.themeSource = "";
 			theme.themePackageName = themePackageName;
@@ -701,7 +701,7 @@ import java.util.Map;
 	//图标主题
 	public EFTheme createIconTheme(String themePackageName) {
 		EFTheme theme = new EFTheme();
-		theme.type = 17;
+		theme.type = EFThemeConstants.THEME_TYPE_LAUNCHER;
 		theme.themePackageLocation = 2;
 		theme.themeSource = "icon";
 		theme.themePackageName = themePackageName;
@@ -715,10 +715,10 @@ import java.util.Map;
 		EFTheme theme = null; 
 
 		switch (themeType) {
-		case 17: 
+		case EFThemeConstants.THEME_TYPE_LAUNCHER: 
 			theme = createSdVenusTheme(sdThemePack, needPreview); 
 			break;
-		case 256: 
+		case EFThemeConstants.THEME_TYPE_LOCKSCREEN: 
 			theme = createSdLockerTheme(sdThemePack, needPreview);
 			break;
 		default: 
@@ -792,7 +792,7 @@ import java.util.Map;
 		// Type 17 and unknown types share the launcher branch. Locker themes have no text style
 		// and get an empty string.
 		switch (themeType) {
-		case 17:
+		case EFThemeConstants.THEME_TYPE_LAUNCHER:
 		default:
 			switch (currentTheme.themePackageLocation) {
 			case 2:
@@ -808,7 +808,7 @@ import java.util.Map;
 				return "";
 			}
 			
-		case 256:
+		case EFThemeConstants.THEME_TYPE_LOCKSCREEN:
 			return "";
 		}
 	}
@@ -820,7 +820,7 @@ import java.util.Map;
 		// The SD theme is created once and cached. Later calls return the same object.
 		if (sdTheme == null && createWhenNull) {
 			sdTheme = new EFTheme();
-			sdTheme.type = 17;
+			sdTheme.type = EFThemeConstants.THEME_TYPE_LAUNCHER;
 			sdTheme.themePackageLocation = 3;
 			sdTheme.themeSource = "sd";
 			sdTheme.themePackageName = context.getPackageName();
