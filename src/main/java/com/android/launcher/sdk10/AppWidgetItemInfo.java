@@ -71,7 +71,7 @@ public class AppWidgetItemInfo extends ItemInfo {
         // updateAppWidgetSize exists from API 16. Minimum and maximum are both the cell area, so
         // the widget is given one fixed size. A null hostView is caught here too, and the size
         // still counts as updated.
-        if (Build.VERSION.SDK_INT >= 16){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
         	try
         	{
         		hostView.updateAppWidgetSize(null, cellsWidth, cellsHeight, cellsWidth, cellsHeight);        	        		

@@ -154,7 +154,7 @@ public class GlAppWidgetHostView extends AppWidgetHostView
 		super.setAppWidget(appWidgetId, info);
 		// getDefaultPaddingForWidget exists from API 15. The padding it returns is zeroed, so the
 		// widget content fills the whole cell.
-		if (info != null && Build.VERSION.SDK_INT >= 15)
+		if (info != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 		{
 			Rect pad = getDefaultPaddingForWidget(context, info.provider, null);
 			pad.left = 0;

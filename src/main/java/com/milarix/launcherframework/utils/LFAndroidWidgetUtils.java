@@ -31,7 +31,7 @@ public class LFAndroidWidgetUtils {
 		Rect padding = new Rect(0, 0, 0, 0);
 		// getDefaultPaddingForWidget exists only from API 15, so older platforms keep zero padding
 		// instead of failing at call time.
-		if (android.os.Build.VERSION.SDK_INT >= 15) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			padding = AppWidgetHostView.getDefaultPaddingForWidget(context, component, null);
 		}
 		// Padding counts toward the size the cells must hold, e.g. minWidth 110 with 8 px on each
@@ -78,7 +78,7 @@ public class LFAndroidWidgetUtils {
 
 	public static int[] getSpanForWidget(Context context, ComponentName component, int minWidth, int minHeight, int[] minSpanXY) {
 		Rect padding = new Rect(0, 0, 0, 0);
-		if (android.os.Build.VERSION.SDK_INT >= 15) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			padding = AppWidgetHostView.getDefaultPaddingForWidget(context, component, null);
 		}
 		int minSpanX = padding.left + minWidth + padding.right;

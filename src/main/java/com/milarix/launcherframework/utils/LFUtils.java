@@ -65,7 +65,7 @@ public class LFUtils {
 
     /** Widget providers can be bound by the launcher itself from API 16 on. */
     public static boolean isNeedShowAllWidget(Context context) {
-        return Build.VERSION.SDK_INT >= 16;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     }
 
     public static int getPreviewImage(AppWidgetProviderInfo info) {

@@ -454,14 +454,14 @@ public class WallpaperController {
 
 		// On API 14 to 16 the height comes from getRawHeight, and on 17 and later from
 		// getRealSize. If the reflective call fails, or on older versions, heightPixels is kept.
-		if (Build.VERSION.SDK_INT >= 14
-				&& Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
+				&& Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			try {
 				h = (Integer) Display.class.getMethod("getRawHeight")
 						.invoke(display);
 			} catch (Exception e) {
 			}
-		} else if (Build.VERSION.SDK_INT >= 17) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			try {
 				Point pt = new Point();
 				Display.class.getMethod("getRealSize", Point.class).invoke(

@@ -262,7 +262,7 @@ public class KKHotseat extends LFHotSeat {
             mLandscapeHotseatIconOffsetX = mElement.getFloatAttribute("landscape_icon_offset_x", 0);
             mBackgroundOffsetY = mElement.getFloatAttribute("background_offset_y", 0);
             mLandscapeBackgroundOffsetX = mElement.getFloatAttribute("landscape_background_offset_x", 0);
-            mGravity = mElement.getInt("gravity", 2);
+            mGravity = mElement.getInt("gravity", LAYOUT_CENTER);
         } catch ( Exception e) {
             e.printStackTrace();
         }
