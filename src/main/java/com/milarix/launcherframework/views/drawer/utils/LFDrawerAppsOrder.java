@@ -37,19 +37,19 @@ public class LFDrawerAppsOrder {
 		// install first, and equal install times fall back to orderByName.
 		@Override
 		public final int compare(ItemInfo a, ItemInfo b) {
-			long firstInstallTimehsa = 0;
-			long firstInstallTimehsb = 0;
-			String forfoldername = null;
-			String forfoldernameff = null;
+			long installTimeA = 0;
+			long installTimeB = 0;
+			String folderNameA = null;
+			String folderNameB = null;
 			if (a instanceof ApplicationInfo2) {
-				firstInstallTimehsa = ((ApplicationInfo2) a).firstInstallTime;
+				installTimeA = ((ApplicationInfo2) a).firstInstallTime;
 			} else if (a instanceof FolderInfo2) {
-				forfoldername = ((FolderInfo2) a).folderTitle;
+				folderNameA = ((FolderInfo2) a).folderTitle;
 			}
 			if (b instanceof ApplicationInfo2) {
-				firstInstallTimehsb = ((ApplicationInfo2) b).firstInstallTime;
+				installTimeB = ((ApplicationInfo2) b).firstInstallTime;
 			} else if (b instanceof FolderInfo2) {
-				forfoldernameff = ((FolderInfo2) b).folderTitle;
+				folderNameB = ((FolderInfo2) b).folderTitle;
 			}
 
 			if (a instanceof ApplicationInfo2 && b instanceof FolderInfo2) {
@@ -60,13 +60,12 @@ public class LFDrawerAppsOrder {
 			}
 
 			if (a instanceof FolderInfo2 && b instanceof FolderInfo2) {
-				int timeDiffff = sCollator.compare(forfoldername, forfoldernameff);
-				return timeDiffff;
+				return sCollator.compare(folderNameA, folderNameB);
 			}
 
-			if (firstInstallTimehsa < firstInstallTimehsb) {
+			if (installTimeA < installTimeB) {
 				return 1;
-			} else if (firstInstallTimehsa > firstInstallTimehsb) {
+			} else if (installTimeA > installTimeB) {
 				return -1;
 			} else { // is the same time pk by name
 				return orderByName(a, b);
