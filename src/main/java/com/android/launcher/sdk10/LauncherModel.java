@@ -2943,8 +2943,7 @@ public class LauncherModel extends BroadcastReceiver {
                 "intent=?",
                 new String[] { intent.toUri(0) }, null);
         try {
-            boolean result = c.moveToFirst();
-            return result;
+            return c.moveToFirst();
         } finally {
             c.close();
         }

@@ -29,8 +29,7 @@ public class LauncherConfig {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 		// Until setDefaultScreen is called, the value comes from the R.integer.default_screen
 		// resource.
-		int value = pref.getInt("default_screen", context.getResources().getInteger(R.integer.default_screen));
-		return value;
+		return pref.getInt("default_screen", context.getResources().getInteger(R.integer.default_screen));
 	}
 
 	public static void setDefaultScreenCount(Context context, int count) {
@@ -42,8 +41,7 @@ public class LauncherConfig {
 
 	public static int getDefaultScreenCount(Context context) {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-		int value = pref.getInt("default_screen_count", context.getResources().getInteger(R.integer.screen_count));
-		return value;
+		return pref.getInt("default_screen_count", context.getResources().getInteger(R.integer.screen_count));
 	}
 
 	/**
@@ -60,8 +58,7 @@ public class LauncherConfig {
 			enterDrawerTransitionAnimation = LFR.getInteger(context, R.integer.enter_drawer_transition_animation);
 		}
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-		int value = pref.getInt("enter_drawer_transition_animation", enterDrawerTransitionAnimation);
-		return value;
+		return pref.getInt("enter_drawer_transition_animation", enterDrawerTransitionAnimation);
 	}
 
 	public static void setEnterDrawerTransitionAnimation(Context context, int value) {
@@ -90,8 +87,7 @@ public class LauncherConfig {
 	public static int getWorkspaceIconClickEffectType(Context context) {
 		int typeId  = LFR.getInteger(context, R.integer.workspace_icon_click_effect_type);
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-		int value = pref.getInt("workspace_icon_click_effect_type", typeId);
-		return value;
+		return pref.getInt("workspace_icon_click_effect_type", typeId);
 	}
 	
 	/**
@@ -100,8 +96,7 @@ public class LauncherConfig {
 	public static int getFolderIconClickEffectType(Context context) {
 		int typeId  = LFR.getInteger(context, R.integer.folder_icon_click_effect_type);
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-		int value = pref.getInt("folder_icon_click_effect_type", typeId);
-		return value;
+		return pref.getInt("folder_icon_click_effect_type", typeId);
 	}
 
 	/**
@@ -110,8 +105,7 @@ public class LauncherConfig {
 	public static int getHotseatIconClickEffectType(Context context) {
 		int typeId  = LFR.getInteger(context, R.integer.hotseat_icon_click_effect_type);
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-		int value = pref.getInt("hotseat_icon_click_effect_type", typeId);
-		return value;
+		return pref.getInt("hotseat_icon_click_effect_type", typeId);
 	}
 
 	
@@ -120,8 +114,7 @@ public class LauncherConfig {
 	 */
 	public static boolean isFirstRunShow(Context context){
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean value = pref.getBoolean("first_run_show", true);
-		return value;
+		return pref.getBoolean("first_run_show", true);
 	}
 
 	/** 是否是第一次运行 */
@@ -133,8 +126,7 @@ public class LauncherConfig {
 	/** 是否第一次读取 xml 配置 */
 	public static boolean isFirstLoadXml(Context context) {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean value = pref.getBoolean("first_load_xml", true);
-		return value;
+		return pref.getBoolean("first_load_xml", true);
 	}
 
 	/** 设置是否第一次读取 xml 配置 */
@@ -152,8 +144,7 @@ public class LauncherConfig {
 	
 	public static String getRecentAppsClick(Context context){
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
-		String value = pref.getString("recent_apps_click:", "");
-		return value;
+		return pref.getString("recent_apps_click:", "");
 	}
 
 	/**

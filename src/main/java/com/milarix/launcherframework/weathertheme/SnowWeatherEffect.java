@@ -249,8 +249,7 @@ public class SnowWeatherEffect extends BaseWeatherLayer {
 
         @Override
         protected boolean initWithTotalParticles(int numberOfParticles) {
-            boolean result = super.initWithTotalParticles(numberOfParticles);
-            return result;
+            return super.initWithTotalParticles(numberOfParticles);
         }
 
         @Override

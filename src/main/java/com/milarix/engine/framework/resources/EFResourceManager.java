@@ -460,9 +460,7 @@ public class EFResourceManager {
 
 		bitmap = getIconBitmapInternal(resName);
 
-		AndroidResource ret = new AndroidResource(name, bitmap);
-
-		return ret;
+		return new AndroidResource(name, bitmap);
 	}
 
 	/**

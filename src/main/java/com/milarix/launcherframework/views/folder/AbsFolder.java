@@ -926,8 +926,7 @@ public abstract class AbsFolder extends UICellView implements FolderInfo2.Folder
 
 			if (mFolderIcon != null && cellInfo != null && cellInfo instanceof UICellInfo) {
 				if (!mFolderIcon.getFolderCallback().getDragLayer().isDragging()) {
-					UICellInfo longClickCellInfo = cellInfo;
-					startDrag(longClickCellInfo);
+					startDrag(cellInfo);
 				}
 			}
 		}

@@ -53,8 +53,7 @@ public class LFWorkspaceConfigManager {
      * first save.
      */
     public static int getWorkspaceEffectValue(Context context, int defaultValue){
-        int newD = PreferenceManager.getDefaultSharedPreferences(context).getInt(CONFIG_KEY_WORKSPACE_EFFECT_ID, defaultValue);
-        return newD;
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt(CONFIG_KEY_WORKSPACE_EFFECT_ID, defaultValue);
     }
     
     public static void setWorkspaceEffectValue(Context context,int id){
@@ -352,8 +351,7 @@ public class LFWorkspaceConfigManager {
 	
 	public static int getDefaultCellCountX(Context context){
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		int screen = sp.getInt(CONFIG_KEY_DEFAULT_CELL_COUNT_X, context.getResources().getInteger(R.integer.default_cell_count_x));
-		return screen;
+		return sp.getInt(CONFIG_KEY_DEFAULT_CELL_COUNT_X, context.getResources().getInteger(R.integer.default_cell_count_x));
 	}
 	
 	private static final String CONFIG_KEY_DEFAULT_LANDSCAPE_CELL_COUNT_X = "default_landscape_cell_count_x";
@@ -366,8 +364,7 @@ public class LFWorkspaceConfigManager {
 	
 	public static int getDefaultLandscapeCellCountX(Context context){
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		int screen = sp.getInt(CONFIG_KEY_DEFAULT_LANDSCAPE_CELL_COUNT_X, context.getResources().getInteger(R.integer.default_landscape_cell_count_x));
-		return screen;
+		return sp.getInt(CONFIG_KEY_DEFAULT_LANDSCAPE_CELL_COUNT_X, context.getResources().getInteger(R.integer.default_landscape_cell_count_x));
 	}
 	
 	private static final String CONFIG_KEY_DEFAULT_CELL_COUNT_Y = "default_cell_count_y";
@@ -380,15 +377,13 @@ public class LFWorkspaceConfigManager {
 	
 	public static int getDefaultCellCountY(Context context){
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		int screen = sp.getInt(CONFIG_KEY_DEFAULT_CELL_COUNT_Y, context.getResources().getInteger(R.integer.default_cell_count_y));
-		return screen;
+		return sp.getInt(CONFIG_KEY_DEFAULT_CELL_COUNT_Y, context.getResources().getInteger(R.integer.default_cell_count_y));
 	}
 	
 	private static final String CONFIG_KEY_DEFAULT_LANDSCAPE_CELL_COUNT_Y = "default_landscape_cell_count_y";
 	public static int getDefaultLandscapeCellCountY(Context context){
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		int screen = sp.getInt(CONFIG_KEY_DEFAULT_LANDSCAPE_CELL_COUNT_Y, context.getResources().getInteger(R.integer.default_landscape_cell_count_y));
-		return screen;
+		return sp.getInt(CONFIG_KEY_DEFAULT_LANDSCAPE_CELL_COUNT_Y, context.getResources().getInteger(R.integer.default_landscape_cell_count_y));
 	}
 	
 	public static void setDefaultLandscapeCellCountY(Context context, int countY){
@@ -490,8 +485,7 @@ public class LFWorkspaceConfigManager {
 	private static final String CONFIG_KEY_CELLLAYOUT_MARGIN_LEFT = "celllayout_margin_left";
 	public static int getWorkspaceCellLayoutMarginLeft(Context context){
 		int defaultValue = context.getResources().getDimensionPixelSize(R.dimen.workspace_margin_left);
-		int height = PreferenceManager.getDefaultSharedPreferences(context).getInt(CONFIG_KEY_CELLLAYOUT_MARGIN_LEFT, defaultValue);
-		return height;
+		return PreferenceManager.getDefaultSharedPreferences(context).getInt(CONFIG_KEY_CELLLAYOUT_MARGIN_LEFT, defaultValue);
 	}
 	
 	/**
@@ -508,8 +502,7 @@ public class LFWorkspaceConfigManager {
 	private static final String CONFIG_KEY_LANDSCAPE_CELLLAYOUT_MARGIN_LEFT = "landscape_celllayout_margin_left";
 	public static int getWorkspaceLandscapeCellLayoutMarginLeft(Context context){
 		int defaultValue = context.getResources().getDimensionPixelSize(R.dimen.workspace_landscape_margin_left);
-		int height = PreferenceManager.getDefaultSharedPreferences(context).getInt(CONFIG_KEY_LANDSCAPE_CELLLAYOUT_MARGIN_LEFT, defaultValue);
-		return height;
+		return PreferenceManager.getDefaultSharedPreferences(context).getInt(CONFIG_KEY_LANDSCAPE_CELLLAYOUT_MARGIN_LEFT, defaultValue);
 	}
 	
 	/**
@@ -525,8 +518,7 @@ public class LFWorkspaceConfigManager {
 	private static final String CONFIG_KEY_CELLLAYOUT_MARGIN_RIGHT = "celllayout_margin_right";
 	public static int getWorkspaceCellLayoutMarginRight(Context context){
 		int defaultValue = context.getResources().getDimensionPixelSize(R.dimen.workspace_margin_right);
-		int height = PreferenceManager.getDefaultSharedPreferences(context).getInt(CONFIG_KEY_CELLLAYOUT_MARGIN_RIGHT, defaultValue);
-		return height;
+		return PreferenceManager.getDefaultSharedPreferences(context).getInt(CONFIG_KEY_CELLLAYOUT_MARGIN_RIGHT, defaultValue);
 	}
 	
 	/**
@@ -542,8 +534,7 @@ public class LFWorkspaceConfigManager {
 	private static final String CONFIG_KEY_LANDSCAPE_CELLLAYOUT_MARGIN_RIGHT = "landscape_celllayout_margin_right";
 	public static int getWorkspaceLandscapeCellLayoutMarginRight(Context context){
 		int defaultValue = context.getResources().getDimensionPixelSize(R.dimen.workspace_landscape_margin_right);
-		int height = PreferenceManager.getDefaultSharedPreferences(context).getInt(CONFIG_KEY_LANDSCAPE_CELLLAYOUT_MARGIN_RIGHT, defaultValue);
-		return height;
+		return PreferenceManager.getDefaultSharedPreferences(context).getInt(CONFIG_KEY_LANDSCAPE_CELLLAYOUT_MARGIN_RIGHT, defaultValue);
 	}
 	
 	/**
