@@ -1873,7 +1873,7 @@ public class LauncherModel extends BroadcastReceiver {
      * The intent must name a component. Null is returned when the dash table has no usable row for
      * the package.
      */
-    private DashInfo createDashInfo(Cursor qua,
+    private DashInfo createDashInfo(Cursor cursor,
             Context context,
             int iconTypeIndex,
             int iconPackageIndex,
@@ -1882,9 +1882,9 @@ public class LauncherModel extends BroadcastReceiver {
             int titleIndex,
             Intent intent) {
         DashInfo info = new DashInfo();
-        info.title = LFChangeLanguageUtil.getTitleByDeclaredField(context, qua.getString(titleIndex));
+        info.title = LFChangeLanguageUtil.getTitleByDeclaredField(context, cursor.getString(titleIndex));
         info.intent = intent;
-        info.reflectName = qua.getString(titleIndex);
+        info.reflectName = cursor.getString(titleIndex);
         String packageName = intent.getComponent().getPackageName();
         return loadDashInfo(packageName, context, info);
     }
@@ -2590,7 +2590,7 @@ public class LauncherModel extends BroadcastReceiver {
             PackageManager manager,
             Intent intent,
             Context context,
-            Cursor qua,
+            Cursor cursor,
             int iconIndex,
             int titleIndex,
             int iconTypeIndex,
@@ -2647,7 +2647,7 @@ public class LauncherModel extends BroadcastReceiver {
             if (resolveInfo != null) {
                 int iconType = -1;
                 if (iconTypeIndex > - 1) {
-                iconType = qua.getInt(iconTypeIndex);
+                iconType = cursor.getInt(iconTypeIndex);
                 }
                 // A cursor is read only when iconTypeIndex is valid, which means a cursor was
                 // passed.
@@ -2655,8 +2655,8 @@ public class LauncherModel extends BroadcastReceiver {
                 // icon from a resource
                 case 0:
                     info.title = mIconCache.getLabel(resolveInfo);
-                    String packageName = qua.getString(iconPackageIndex);
-                    String resourceName = qua.getString(iconResourceIndex);
+                    String packageName = cursor.getString(iconPackageIndex);
+                    String resourceName = cursor.getString(iconResourceIndex);
                     info.customIcon = false;
                     if (packageName != null) {
                         Intent.ShortcutIconResource iconResource = new Intent.ShortcutIconResource();
@@ -2680,7 +2680,7 @@ public class LauncherModel extends BroadcastReceiver {
 
                     if (iconIndex > -1) {
                         icon = loadIconFromCursor(
-                                qua,
+                                cursor,
                                 iconIndex);
                     }
                     if (icon != null) {
@@ -2700,8 +2700,8 @@ public class LauncherModel extends BroadcastReceiver {
                 return null;
             }
             info.setIcon(icon);
-            if (info.title == null && qua != null) {
-                info.title = qua.getString(titleIndex);
+            if (info.title == null && cursor != null) {
+                info.title = cursor.getString(titleIndex);
             }
             if (info.title == null) {
                 info.title = componentName.getClassName();
@@ -2722,7 +2722,7 @@ public class LauncherModel extends BroadcastReceiver {
     }
 
     void loadIconExtras(Context context, ShortcutItemInfo info,
-            Cursor qua, int iconIndex) {
+            Cursor cursor, int iconIndex) {
     }
 
     /**
@@ -2730,7 +2730,7 @@ public class LauncherModel extends BroadcastReceiver {
      * be a valid column.
      */
     private ShortcutItemInfo createShortcutInfoFromCursor(PackageManager pm,
-            Cursor qua,
+            Cursor cursor,
             Context context,
             int iconTypeIndex,
             int iconPackageIndex,
@@ -2770,13 +2770,13 @@ public class LauncherModel extends BroadcastReceiver {
 
         info.intent = intent;
 
-        final int iconType = qua.getInt(iconTypeIndex);
+        final int iconType = cursor.getInt(iconTypeIndex);
 
         switch (iconType) {
         // icon from a resource
         case 0:
-            final String packageName = qua.getString(iconPackageIndex);
-            final String resourceName = qua.getString(iconResourceIndex);
+            final String packageName = cursor.getString(iconPackageIndex);
+            final String resourceName = cursor.getString(iconResourceIndex);
             info.customIcon = false;
             if (packageName != null) {
                 Intent.ShortcutIconResource iconResource = new Intent.ShortcutIconResource();
@@ -2791,7 +2791,7 @@ public class LauncherModel extends BroadcastReceiver {
             break;
         // icon stored as bitmap
         case 1:
-            icon = loadIconFromCursor(qua, iconIndex);
+            icon = loadIconFromCursor(cursor, iconIndex);
             if (icon != null) {
                 info.customIcon = true;
             } else {
@@ -2813,9 +2813,9 @@ public class LauncherModel extends BroadcastReceiver {
     /**
      * Returns null for a null blob or bytes that do not decode.
      */
-    protected Bitmap loadIconFromCursor(Cursor qua, int iconIndex) {
+    protected Bitmap loadIconFromCursor(Cursor cursor, int iconIndex) {
         Bitmap icon = null;
-        final byte[] data = qua.getBlob(iconIndex);
+        final byte[] data = cursor.getBlob(iconIndex);
         if (data != null) {
             try {
                 icon = BitmapFactory.decodeByteArray(data, 0, data.length);

@@ -60,7 +60,7 @@ public class AppIconView extends EditableItemView implements TextureLoadListener
     private static final String NEW_INSTALL_EFFECT = "newInstallEffect";
 
     private void componentNameGetAppName(ItemInfo itemInfo, Context context) {
-        String refaleTitle = null;
+        String title = null;
         ComponentName componentName = null;
         ShortcutItemInfo shortcutItemInfo = null;
         ApplicationInfo2 applicationInfo = null;
@@ -77,15 +77,15 @@ public class AppIconView extends EditableItemView implements TextureLoadListener
         }
         // The title comes from the activity's own label. Nothing changes when the context or
         // component name is missing.
-        refaleTitle = LFActivityUtils.getTitle(context, componentName);
+        title = LFActivityUtils.getTitle(context, componentName);
         if (mAppName != null) {
-            mAppName.setString(refaleTitle);
+            mAppName.setString(title);
         }
         // The same title goes to both the label and the item, so the two stay in sync.
         if (itemInfo instanceof ApplicationInfo2) {
-            applicationInfo.title = refaleTitle;
+            applicationInfo.title = title;
         } else if (itemInfo instanceof ShortcutItemInfo) {
-            shortcutItemInfo.title = refaleTitle;
+            shortcutItemInfo.title = title;
         }
 
     }

@@ -272,37 +272,37 @@ public class Logger {
         String[] recentDates = getRecentDates(1);
 
         if (recentDates != null && recentDates.length > 0) {
-            boolean ob = false;
+            boolean stale = false;
 
-            String ffa = null;
-            String dda = null;
+            String fileName = null;
+            String date = null;
 
-            File[] flea = fd.listFiles();
-            if (flea == null) {
+            File[] files = fd.listFiles();
+            if (files == null) {
                 return;
             }
-            int dal = recentDates.length;
+            int dateCount = recentDates.length;
             File f = null;
 
-            for (int i = 0, al = flea.length; i < al; i++) {
-                ob = true;
+            for (int i = 0, fileCount = files.length; i < fileCount; i++) {
+                stale = true;
 
-                f = flea[i];
-                ffa = f.getName();
+                f = files[i];
+                fileName = f.getName();
 
-                for (int j = 0; j < dal; j++) {
-                    dda = recentDates[j];
+                for (int j = 0; j < dateCount; j++) {
+                    date = recentDates[j];
 
-                    if (ffa.startsWith(dda) && ffa.endsWith("log")) {
-                        ob = false;
+                    if (fileName.startsWith(date) && fileName.endsWith("log")) {
+                        stale = false;
                         break;
                     }
                 }
 
-                if (ob) {
-                    // ob is reused to hold the delete result for the printout.
-                    ob = f.delete();
-                    System.out.println("Logger.cleanLogFile() === delete ..." + ob);
+                if (stale) {
+                    // stale is reused to hold the delete result for the printout.
+                    stale = f.delete();
+                    System.out.println("Logger.cleanLogFile() === delete ..." + stale);
                 }
             }
         }

@@ -1755,7 +1755,7 @@ public class LFIconManager implements UINotificationListener {
 		canvas.restore();
 	}
 
-	private String getRandomBackBoardResourcesName(String boardName,String cutOfFine) {
+	private String getRandomBackBoardResourcesName(String boardName,String separator) {
 		Random ran = new Random();
 		
 		// nextInt returns 0 to bound minus 1, and 0 selects the plain base name. With the default
@@ -1767,7 +1767,7 @@ public class LFIconManager implements UINotificationListener {
 			return boardName;
 		}
 
-		return boardName + cutOfFine + mCurrentRanDonInt;
+		return boardName + separator + mCurrentRanDonInt;
 	}
 
 	/**

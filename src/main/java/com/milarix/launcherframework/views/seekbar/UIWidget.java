@@ -325,20 +325,20 @@ public class UIWidget extends UIView implements UITouchListener {
         // Null removes every listener for the event; otherwise matching is by identity.
         if (listener != null) {
             // Matches are collected first so the list is not changed while it is being iterated.
-            ArrayList<Invocation> neediRemove = new ArrayList<UIWidget.Invocation>(
+            ArrayList<Invocation> toRemove = new ArrayList<UIWidget.Invocation>(
                     invocationList.size());
 
             for (Invocation ii : invocationList) {
                 if (listener == ii.mEventListener) {
-                    neediRemove.add(ii);
+                    toRemove.add(ii);
                 }
             }
 
-            if (neediRemove.size() > 0) {
-                invocationList.removeAll(neediRemove);
+            if (toRemove.size() > 0) {
+                invocationList.removeAll(toRemove);
             }
 
-            neediRemove.clear();
+            toRemove.clear();
         } else {
             invocationList.clear();
         }

@@ -2173,15 +2173,15 @@ public abstract class LFWorkspace extends LFPageControl implements UICellItemLoc
     }
 
     protected LFCellLayout getParentCellLayoutForView(UICellView node) {
-        LFCellLayout paermt = null;
+        LFCellLayout parentLayout = null;
         try {
-        	paermt = (LFCellLayout) node.getParentNode().getParentNode();
+        	parentLayout = (LFCellLayout) node.getParentNode().getParentNode();
         } catch (NullPointerException e) {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return paermt;
+        return parentLayout;
     }
 
     @SuppressLint("InlinedApi")
@@ -3064,10 +3064,10 @@ public abstract class LFWorkspace extends LFPageControl implements UICellItemLoc
 
             LQWidgetInfo lWidgetInfo = (LQWidgetInfo) itemInfo;
 
-            LFAppWidgetHostView liWHV = createWidgetView(itemInfo);
+            LFAppWidgetHostView widgetView = createWidgetView(itemInfo);
 
-            if (liWHV != null) {
-                addInScreen(liWHV, itemInfo.screen, itemInfo.cellX, itemInfo.cellY, itemInfo.spanX, itemInfo.spanY);
+            if (widgetView != null) {
+                addInScreen(widgetView, itemInfo.screen, itemInfo.cellX, itemInfo.cellY, itemInfo.spanX, itemInfo.spanY);
 
                 if (!LQWidgetManager.getInstance().isLqWidgetInScreen(lWidgetInfo.appWidgetId)) {
                     LQWidgetManager.getInstance().addLQWidgetId(lWidgetInfo.appWidgetId);
