@@ -233,15 +233,15 @@ public class IconCache implements UINotificationListener
         if (resources != null) {
         	// Tries the component's icon resource first, then the icon and the logo. The first
         	// positive id wins. Returns null if the package's resources cannot be found.
-        	int id0 = value.getIconResource();
-        	int id1 = value.icon;
-        	int id2 = value.logo;
-        	if (id0 > 0) {
-                return loadDrawable(resources, id0);
-        	} else if (id1 > 0) {
-                return loadDrawable(resources, id1);
-            } else if (id2 > 0) {
-            	return loadDrawable(resources, id2);
+        	int iconResId = value.getIconResource();
+        	int iconId = value.icon;
+        	int logoId = value.logo;
+        	if (iconResId > 0) {
+                return loadDrawable(resources, iconResId);
+        	} else if (iconId > 0) {
+                return loadDrawable(resources, iconId);
+            } else if (logoId > 0) {
+            	return loadDrawable(resources, logoId);
             }
         }
 

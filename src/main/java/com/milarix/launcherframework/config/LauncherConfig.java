@@ -255,10 +255,10 @@ public class LauncherConfig {
 	 * Kept in "launcher_config_preferences", not in the default preferences. isNatureEffect reads
 	 * the same file.
 	 */
-	public static void setNatureEffect(Context context,boolean flag){
+	public static void setNatureEffect(Context context,boolean enabled){
 		SharedPreferences pref = context.getSharedPreferences("launcher_config_preferences", Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putBoolean("nature_effect", flag);
+		editor.putBoolean("nature_effect", enabled);
 		editor.commit();
 		
 		SettingsNotifier.postNotification("nature_effect");

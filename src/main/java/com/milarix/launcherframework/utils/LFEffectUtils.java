@@ -145,8 +145,7 @@ public class LFEffectUtils {
 				String effectValue = listitem[1].toLowerCase().replace(" ", "");
 				model.setId(Integer.parseInt(effectValue));
 				
-				int temp3 = LFR.getDrawableValue(context, effectName);
-				model.setIcon(temp3);
+				model.setIcon(LFR.getDrawableValue(context, effectName));
 
 				model.setEffect(effectName);
 

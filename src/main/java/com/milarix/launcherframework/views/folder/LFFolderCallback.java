@@ -39,7 +39,7 @@ public interface LFFolderCallback {
 
     void refreshHotseat(boolean addItem);
 
-    void showRenameFolderDialog(FolderInfo mInfo2, float x);
+    void showRenameFolderDialog(FolderInfo folderInfo, float x);
 
     LFTextFactory getTextFactory();
 
