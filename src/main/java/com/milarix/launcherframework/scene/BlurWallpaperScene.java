@@ -16,6 +16,7 @@ import com.badlogic.gdx.graphics.glutils.PixmapTextureData;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector3;
 import com.milarix.launcherframework.utils.Blur;
+import com.milarix.launcherframework.views.layer.LFViewLayerManager;
 import com.milarix.launcherframework.wallpaper.WallpaperOffsetListener;
 import com.milarix.uiengine.graphics.UIBitmapUtils;
 import com.milarix.uiengine.graphics.UITexture;
@@ -137,7 +138,7 @@ public abstract class  BlurWallpaperScene extends LauncherScene implements Wallp
                 blurNode.setPosition(touchSlopX, touchSlopY);
                 blurNode.setClippingRect(-1, -1, -1, -1);
                 // The -19 z-order places the node below children added with a higher order.
-                contentNode.addChild(blurNode, -19);
+                contentNode.addChild(blurNode, LFViewLayerManager.VIEW_TYPE_BLUR);
             } else {
                 // There is no blurred texture yet, so a black fill at 80% alpha is used instead.
                 blurNode = new UIColorView(new Color(0F, 0.0F, 0.0F, 0.8F));
@@ -145,7 +146,7 @@ public abstract class  BlurWallpaperScene extends LauncherScene implements Wallp
                 blurNode.setSize(getWidth(), getHeight());
                 blurNode.setPosition(touchSlopX, touchSlopY);
                 blurNode.setClippingToBounds(true);
-                contentNode.addChild(blurNode, -19);
+                contentNode.addChild(blurNode, LFViewLayerManager.VIEW_TYPE_BLUR);
             }
         }
 

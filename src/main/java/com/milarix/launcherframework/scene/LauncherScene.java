@@ -50,6 +50,7 @@ import com.milarix.launcherframework.views.folder.LFFolderCallback;
 import com.milarix.launcherframework.views.homescreen.LFHomeScreen;
 import com.milarix.launcherframework.views.homescreen.LFHomeScreenCallback;
 import com.milarix.launcherframework.views.icon.LFIconManager;
+import com.milarix.launcherframework.views.layer.LFViewLayerManager;
 import com.milarix.launcherframework.views.welcome.WelcomeAnimationListener;
 import com.milarix.launcherframework.views.welcome.WelcomeView;
 import com.milarix.launcherframework.views.widget.LFAppWidgetCallback;
@@ -161,7 +162,7 @@ public abstract class LauncherScene extends UIScene implements LauncherCallbacks
                         onDialogContentShown(contentView);
                         // Content, size and position are set before attaching, so the window is
                         // complete when it is added at order 1100.
-                        root.addChild(dialogWindow, 1100);
+                        root.addChild(dialogWindow, LFViewLayerManager.VIEW_TYPE_WINDOW_DIALOG);
                     }
                 } else if (root.getChildByName("dialog") != null) {
                     dialogWindow.removeAllChildren();
@@ -1341,7 +1342,7 @@ public abstract class LauncherScene extends UIScene implements LauncherCallbacks
             // findOpenFolder looks for it. A folder that is not a UIView is registered as a drop
             // target but not opened here.
             view.removeFromParent();
-            dragLayer.addChild(view, 1200);
+            dragLayer.addChild(view, LFViewLayerManager.VIEW_TYPE_WINDOW_FOLDER);
             folder.performOpenFolder(params);
         }
     }

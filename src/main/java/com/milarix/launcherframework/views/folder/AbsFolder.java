@@ -27,6 +27,7 @@ import com.milarix.launcherframework.views.AppIconView;
 import com.milarix.launcherframework.views.celllayout.LFCellLayoutAttrData;
 import com.milarix.launcherframework.views.droptarget.LFAbsDropTarget;
 import com.milarix.launcherframework.views.icon.LFIconManager;
+import com.milarix.launcherframework.views.layer.LFViewLayerManager;
 import com.milarix.uiengine.actions.base.UIAction;
 import com.milarix.uiengine.actions.ease.UIEaseInterpolationAction;
 import com.milarix.uiengine.actions.instant.UIRunnableAction;
@@ -623,7 +624,7 @@ public abstract class AbsFolder extends UICellView implements FolderInfo2.Folder
 	 */
 	protected void initializeBackground() {
 		if (mBackground != null) {
-			this.addChild(mBackground, -20);
+			this.addChild(mBackground, LFViewLayerManager.VIEW_TYPE_BACKGROUND);
 		}
 	}
 
@@ -1402,7 +1403,7 @@ public abstract class AbsFolder extends UICellView implements FolderInfo2.Folder
 			if (parentNode != null) {
 				parentNode.addChild(mBackground, zorder);
 			} else {
-				this.addChild(mBackground, -20);
+				this.addChild(mBackground, LFViewLayerManager.VIEW_TYPE_BACKGROUND);
 			}
 		} else if (originBackground != null) {
 			originBackground.removeAllChildren();
