@@ -504,7 +504,7 @@ public abstract class LFHotSeat extends AbsHotSeat {
 
                 // The placeholder is already under the pointer, so no reflow is needed.
                 if (oIndex == index) {
-                    mDragState = 0;
+                    mDragState = DRAG_STATE_ENTER;
 
                 } else {
                     repos = true;
@@ -537,7 +537,7 @@ public abstract class LFHotSeat extends AbsHotSeat {
                 requestLayout(true);
             }
 
-            mDragState = 0;
+            mDragState = DRAG_STATE_ENTER;
         }
 
     }
@@ -561,7 +561,7 @@ public abstract class LFHotSeat extends AbsHotSeat {
                 requestLayout(true);
             }
 
-            mDragState = 2;
+            mDragState = DRAG_STATE_EXIT;
             // Leaving the hotseat cancels any pending folder creation or add-to-folder feedback.
             this.setDragMode(DRAG_MODE_NONE);
             mDragOverIcon = null;
@@ -602,7 +602,7 @@ public abstract class LFHotSeat extends AbsHotSeat {
                 requestLayout(true);
             }
 
-            mDragState = 1;
+            mDragState = DRAG_STATE_OVER;
         }
     }
 

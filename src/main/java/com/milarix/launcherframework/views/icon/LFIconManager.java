@@ -2049,13 +2049,13 @@ public class LFIconManager implements UINotificationListener {
 
 			// Align values 0 to 3 pick the corner where the mask is drawn. Any other value leaves
 			// the bitmap unmasked.
-			if (align == 0) {
+			if (align == OTHER_ICON_MASK_ALIGN_LEFT_BOTTOM) {
 				canvas.drawBitmap(mask, 0f, 0f, maskPaint);
-			} else if (align == 1) {
+			} else if (align == OTHER_ICON_MASK_ALIGN_LEFT_TOP) {
 				canvas.drawBitmap(mask, 0f, dh-maskHeight, maskPaint);
-			} else if (align == 2) {
+			} else if (align == OTHER_ICON_MASK_ALIGN_RIGHT_BOTTOM) {
 				canvas.drawBitmap(mask, dw-maskWidth, 0f, maskPaint);
-			} else if (align == 3) {
+			} else if (align == OTHER_ICON_MASK_ALIGN_RIGHT_TOP) {
 				canvas.drawBitmap(mask, dw-maskWidth, dh-maskHeight, maskPaint);
 			}
 		}
