@@ -158,9 +158,8 @@ public class UISeekBar extends UIWidget {
         // Clamped to the allowed range, not to the minimum and maximum.
         mValue = MathUtils.clamp(value, mMinimumAllowedValue, mMaximumAllowedValue);
         needsLayout();
-        // 256 is EVENT_VALUE_CHANGED (1 << 8); it fires on every call, even when the value is
-        // unchanged.
-        sendEvents(256);
+        // EVENT_VALUE_CHANGED fires on every call, even when the value is unchanged.
+        sendEvents(EVENT_VALUE_CHANGED);
     }
 
     /**

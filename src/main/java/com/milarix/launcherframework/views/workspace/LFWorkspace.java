@@ -1,6 +1,7 @@
 package com.milarix.launcherframework.views.workspace;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
@@ -3592,8 +3593,7 @@ public abstract class LFWorkspace extends LFPageControl implements UICellItemLoc
 
     public boolean onCompletePickWidget(AppWidgetProviderInfo widgetInfo, ItemInfo pendingAddWidgetInfo, int resultCode,
             int appWidgetId, Runnable finalRunnable) {
-        // -1: RESULT_OK
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (pendingAddWidgetInfo.screen == -1) {
                 pendingAddWidgetInfo.screen = getAppropriatePage();
             }
