@@ -93,6 +93,7 @@ import com.milarix.launcherframework.views.folder.LFFolderIconPreviewIcon;
 import com.milarix.launcherframework.views.homescreen.LFHomeScreen;
 import com.milarix.launcherframework.views.homescreen.LFHomeScreenCallback;
 import com.milarix.launcherframework.views.homescreen.LFHomeScreenCallbackAdapter;
+import com.milarix.launcherframework.views.layer.LFViewLayerManager;
 import com.milarix.launcherframework.views.tab.AbsTab;
 import com.milarix.launcherframework.views.welcome.HomeScreenLoadingView;
 import com.milarix.launcherframework.views.welcome.WelcomeView;
@@ -1807,9 +1808,9 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
 
         folderHolder.removeFromParent();
         folderHolder.setOpacity(1f);
-        // Z order 1200 keeps the holder above the config center (1) and the half drawer (2) on the
-        // drag layer.
-        dragLayer.addChild(folderHolder, 1200);
+        // The folder's z order keeps the holder above the config center (1) and the half drawer (2)
+        // on the drag layer.
+        dragLayer.addChild(folderHolder, LFViewLayerManager.VIEW_TYPE_WINDOW_FOLDER);
 
 
         UINode node = (UINode) folderIcon;

@@ -25,6 +25,7 @@ import com.milarix.launcherframework.views.AppIconView;
 import com.milarix.launcherframework.views.celllayout.LFCellLayout;
 import com.milarix.launcherframework.views.folder.IFolderIcon;
 import com.milarix.launcherframework.views.icon.LFIconManager;
+import com.milarix.launcherframework.views.layer.LFViewLayerManager;
 import com.milarix.launcherframework.views.workspace.LFWorkspace;
 import com.milarix.launcherframework.views.workspace.LFWorkspaceConfigManager;
 import com.milarix.uiengine.actions.base.UIAction;
@@ -244,10 +245,10 @@ public class FolderDropBar extends UIView implements UINotificationListener, UID
 			mDragLayer.removeDropTarget(this);
 			mDragLayer.addDropTarget(this);
 			
-			// Re-parent under the drag layer at z order 1300 so the bar draws above the folder
+			// Re-parent under the drag layer at the folder-top z order so the bar draws above the folder
 			// holder.
 			this.removeFromParent();
-			mDragLayer.addChild(this, 1300);
+			mDragLayer.addChild(this, LFViewLayerManager.VIEW_TYPE_WINDOW_FOLDER_TOP);
 			
 			// 隐藏状态栏
 			if(Gdx.cntx != null) {
