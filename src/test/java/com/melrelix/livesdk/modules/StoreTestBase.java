@@ -50,7 +50,7 @@ public abstract class StoreTestBase {
 
     /** Drops the SDK's objects that an earlier test's application made. */
     public static void dropSdkObjects() throws Exception {
-        for (String name : new String[] { "com.melrelix.livesdk.a", "com.melrelix.livesdk.modules.app.AppManager",
+        for (String name : new String[] { "com.melrelix.livesdk.LiveSdkManager", "com.melrelix.livesdk.modules.app.AppManager",
                 "com.melrelix.livesdk.modules.theme.ThemeManager", "com.melrelix.livesdk.modules.wallpaper.WallpaperManager",
                 "com.melrelix.livesdk.modules.font.FontManager", "com.melrelix.livesdk.modules.points.PointsManager",
                 "com.melrelix.livesdk.commons.mydownloadmanager.DownloadManager",

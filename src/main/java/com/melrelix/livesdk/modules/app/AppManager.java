@@ -3,7 +3,7 @@ package com.melrelix.livesdk.modules.app;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.melrelix.livesdk.a;
+import com.melrelix.livesdk.LiveSdkManager;
 import com.melrelix.livesdk.b;
 import com.melrelix.livesdk.commons.log.LogFactory;
 import com.melrelix.livesdk.commons.log.Logger;
@@ -188,7 +188,7 @@ public class AppManager extends StoreManager {
                     public void onChange(String key, long downloadId, boolean isSuccess, int status, long done,
                             long total) {
                         AppStatus appStatus = getAppStatus(app);
-                        for (b listener : a.a(mContext).getListeners()) {
+                        for (b listener : LiveSdkManager.a(mContext).getListeners()) {
                             listener.onAppStatusUpdate(app, appStatus);
                         }
                     }

@@ -3,7 +3,7 @@ package com.melrelix.livesdk.modules.wallpaper;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.melrelix.livesdk.a;
+import com.melrelix.livesdk.LiveSdkManager;
 import com.melrelix.livesdk.b;
 import com.melrelix.livesdk.commons.log.LogFactory;
 import com.melrelix.livesdk.commons.log.Logger;
@@ -122,7 +122,7 @@ public class WallpaperManager extends StoreManager {
                     public void onChange(String key, long downloadId, boolean isSuccess, int status, long done,
                             long total) {
                         if (isSuccess) {
-                            for (b listener : a.a(mContext).getListeners()) {
+                            for (b listener : LiveSdkManager.a(mContext).getListeners()) {
                                 listener.onWallpaperDownload(wallpaper);
                             }
                         }
@@ -195,7 +195,7 @@ public class WallpaperManager extends StoreManager {
         }
         setCurrentWallpaperID(wallpaper.getStrId());
         if (notify) {
-            for (b listener : a.a(mContext).getListeners()) {
+            for (b listener : LiveSdkManager.a(mContext).getListeners()) {
                 listener.onCurrentWallpaperUpdate(wallpaper);
             }
         }
@@ -209,7 +209,7 @@ public class WallpaperManager extends StoreManager {
                 WallpaperLocalTable.RES_ID + "=?", new String[] { wallpaper.getStrId() });
         mContext.getContentResolver().delete(MyDownloadTable.MY_DOWNLOAD_URI, MyDownloadTable.RES_ID + "=?",
                 new String[] { wallpaper.getStrId() });
-        for (b listener : a.a(mContext).getListeners()) {
+        for (b listener : LiveSdkManager.a(mContext).getListeners()) {
             listener.onWallpaperDelete(wallpaper);
         }
     }

@@ -20,7 +20,7 @@ import com.milarix.launcherframework.views.dashbox.UpdateDashIconNotification;
 import com.milarix.uiengine.nodes.UIProgressTimer;
 import com.milarix.uiengine.nodes.UISprite;
 import com.milarix.uiengine.widgets.textlabels.UITextLabelTTF;
-import com.melrelix.livesdk.a;
+import com.melrelix.livesdk.LiveSdkManager;
 import com.melrelix.livesdk.b;
 import com.melrelix.livesdk.modules.app.App;
 import com.melrelix.livesdk.modules.app.AppStatus;
@@ -48,7 +48,7 @@ public class DashIconView extends AppIconView implements b {
 
     /**
      * Listens for SDK status updates through NQSDKLiveAdapter. dispose removes the listener
-     * through the SDK object a.
+     * through the SDK object LiveSdkManager.
      */
     public DashIconView(String text, boolean isPortrait, int width, int height, int iconWidth, int iconHeight,
                         LFRectangle iconPadding, LFRectangle textPadding, float fontSize, int iconLandWidth,
@@ -158,7 +158,7 @@ public class DashIconView extends AppIconView implements b {
         if(Gdx.cntx != null) {
             Context cntx = (Context)Gdx.cntx.getApplicationContext();
             if(cntx != null) {
-                a.a(cntx).b(this);
+                LiveSdkManager.a(cntx).b(this);
             }
         }
         String packageName = null;

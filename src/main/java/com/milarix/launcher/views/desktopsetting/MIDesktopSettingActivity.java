@@ -23,7 +23,7 @@ import com.milarix.launcherframework.dialog.CommonDialog;
 import com.milarix.launcherframework.utils.CopyDB2Directory;
 import com.milarix.launcherframework.utils.LFFileUtils;
 import com.milarix.launcherframework.views.workspace.LFWorkspaceConfigManager;
-import com.melrelix.livesdk.a;
+import com.melrelix.livesdk.LiveSdkManager;
 
 import java.io.File;
 
@@ -446,7 +446,7 @@ public class MIDesktopSettingActivity extends LFDesktopSettingActivity implement
 		{
 			try
 			{
-				a.a(context).release();
+				LiveSdkManager.a(context).release();
 			}
 			catch (Exception e)
 			{

@@ -64,28 +64,28 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import com.melrelix.live.R;
 
 /**
- * The SDK object (also known as LauncherSDK and LiveSdkManager): one per application, reached
+ * The SDK object (also known as LauncherSDK): one per application, reached
  * with a(Context). Each call goes to the module that does the work. Features whose module this build
  * does not register (daily, app stubs, game folders, badges) answer nothing, null or false.
  */
-public class a {
-    private static a sInstance;
+public class LiveSdkManager {
+    private static LiveSdkManager sInstance;
 
     private final Context context;
     /** The update listeners of the process, whichever application context reaches the SDK. */
     private static final List<b> listeners = new CopyOnWriteArrayList<b>();
 
-    private a(Context context) {
+    private LiveSdkManager(Context context) {
         this.context = context;
     }
 
     /**
      * The SDK object of the application the context belongs to.
      */
-    public static synchronized a a(Context context) {
+    public static synchronized LiveSdkManager a(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (sInstance == null || sInstance.context != app) {
-            sInstance = new a(app);
+            sInstance = new LiveSdkManager(app);
         }
         return sInstance;
     }
