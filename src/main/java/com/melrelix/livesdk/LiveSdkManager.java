@@ -65,7 +65,7 @@ import com.melrelix.live.R;
 
 /**
  * The SDK object (also known as LauncherSDK): one per application, reached
- * with a(Context). Each call goes to the module that does the work. Features whose module this build
+ * with getInstance(Context). Each call goes to the module that does the work. Features whose module this build
  * does not register (daily, app stubs, game folders, badges) answer nothing, null or false.
  */
 public class LiveSdkManager {
@@ -82,7 +82,7 @@ public class LiveSdkManager {
     /**
      * The SDK object of the application the context belongs to.
      */
-    public static synchronized LiveSdkManager a(Context context) {
+    public static synchronized LiveSdkManager getInstance(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (sInstance == null || sInstance.context != app) {
             sInstance = new LiveSdkManager(app);

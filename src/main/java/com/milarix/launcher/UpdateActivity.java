@@ -55,12 +55,12 @@ public class UpdateActivity extends Activity implements UpdateListener {
         findViews();
         // Only the hint layout shows until the SDK answers through getUpdateSucc or onErr.
         initVisibility();
-        LiveSdkManager mSdkInstance = LiveSdkManager.a(this);
+        LiveSdkManager mSdkInstance = LiveSdkManager.getInstance(this);
         // The listener is set before onUpdateAction(0) is sent, so an answer to that request
         // reaches this activity.
         mSdkInstance.setUpdateListener((UpdateListener) this);
         bindClickListeners();
-        LiveSdkManager.a(this).onUpdateAction(0);
+        LiveSdkManager.getInstance(this).onUpdateAction(0);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class UpdateActivity extends Activity implements UpdateListener {
             public void onClick(View arg0) {
                 // Action codes sent to the SDK are 0 when the dialog opens, 1 on cancel or an
                 // outside tap, and 2 on confirm.
-                LiveSdkManager.a(context).onUpdateAction(2);
+                LiveSdkManager.getInstance(context).onUpdateAction(2);
                 // With no APK path in the SDK reply, a download is started; otherwise that APK is
                 // installed directly.
                 if (apkPath == null || apkPath.equals("")) {
@@ -112,7 +112,7 @@ public class UpdateActivity extends Activity implements UpdateListener {
 
             @Override
             public void onClick(View arg0) {
-                LiveSdkManager.a(context).onUpdateAction(1);
+                LiveSdkManager.getInstance(context).onUpdateAction(1);
                 finish();
                 overridePendingTransition(0, 0);
             }
@@ -121,7 +121,7 @@ public class UpdateActivity extends Activity implements UpdateListener {
 
             @Override
             public void onClick(View arg0) {
-                LiveSdkManager.a(context).onUpdateAction(1);
+                LiveSdkManager.getInstance(context).onUpdateAction(1);
                 finish();
                 overridePendingTransition(0, 0);
             }
@@ -134,7 +134,7 @@ public class UpdateActivity extends Activity implements UpdateListener {
      */
     public static void startUpdate(Context context) {
         try {
-            LiveSdkManager mSdkInstance = LiveSdkManager.a(context);
+            LiveSdkManager mSdkInstance = LiveSdkManager.getInstance(context);
             mSdkInstance.downloadUpdate();
         } catch (Exception e) {
             e.printStackTrace();

@@ -189,7 +189,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
 			sdk.a(listener);
 
@@ -211,7 +211,7 @@ public class NQSDKLiveAdapter {
             return config;
         }
         try {
-            com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+            com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
             config = sdk.n();
         } catch (Exception e) {
             e.printStackTrace();
@@ -230,7 +230,7 @@ public class NQSDKLiveAdapter {
             return;
         }
         try {
-            com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+            com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
             sdk.b(appType);
         } catch (Exception e) {
             e.printStackTrace();
@@ -251,7 +251,7 @@ public class NQSDKLiveAdapter {
             return;
         }
         try {
-            com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+            com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
             // Category emptiness is read from FolderConfigStore at call time, so the requested
             // count follows the folder's current contents.
             if (FolderConfigStore.isCategoryEmpty(context, appType)) {
@@ -277,7 +277,7 @@ public class NQSDKLiveAdapter {
             return;
         }
         try {
-            com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+            com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
             sdk.a(appType, recommendAppsListener);
         } catch (Exception e) {
             e.printStackTrace();
@@ -297,7 +297,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			sdk.b(listener);
 
 		} catch (Exception e) {
@@ -311,7 +311,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			sdk.b();
 
 		} catch (Exception e) {
@@ -347,7 +347,7 @@ public class NQSDKLiveAdapter {
 			int action2 = (Integer) action;
 
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager
-					.a(context);
+					.getInstance(context);
 
 			sdk.a(daily2, action2);
 
@@ -368,7 +368,7 @@ public class NQSDKLiveAdapter {
 		boolean iShowUpgrade = false;
 
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
 			iShowUpgrade = sdk.g();
 
@@ -437,7 +437,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			sdk.e();
 
 		} catch (Exception e) {
@@ -452,7 +452,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			sdk.f();
 
 		} catch (Exception e) {
@@ -467,7 +467,7 @@ public class NQSDKLiveAdapter {
 		}
 		String string = null;
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			string = sdk.i();
 
 		} catch (Exception e) {
@@ -483,7 +483,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			sdk.a(type);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -499,7 +499,7 @@ public class NQSDKLiveAdapter {
 			// Country and language come from string resources, so they follow the resource
 			// configuration selected for the current locale.
 			Resources resources = context.getResources();
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			sdk.a(resources.getString(R.string.country),
 					resources.getString(R.string.language), dailyListListener);
 		} catch (Exception e) {
@@ -514,7 +514,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			sdk.a(dailyListSize, dailyListListener);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -530,7 +530,7 @@ public class NQSDKLiveAdapter {
 			if (daily == null) {
 				return;
 			}
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			sdk.a(daily);
 
 		} catch (Exception e) {
@@ -552,7 +552,7 @@ public class NQSDKLiveAdapter {
 			if (wallpaperEntity == null) {
 				return ret;
 			}
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			
 			if (wallpaperEntity instanceof Wallpaper) {
 				ret = sdk.c(
@@ -577,7 +577,7 @@ public class NQSDKLiveAdapter {
 			if (object == null) {
 				return ret;
 			}
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
 			if (object instanceof Theme) {
 				ret = sdk.b((Theme) object);
@@ -599,7 +599,7 @@ public class NQSDKLiveAdapter {
 			if (object == null) {
 				return;
 			}
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			// Objects that are not Wallpapers are ignored silently.
 			if (object instanceof Wallpaper) {
 				sdk.d((Wallpaper) object);
@@ -618,7 +618,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
 			sdk.a(listener);
 
@@ -636,7 +636,7 @@ public class NQSDKLiveAdapter {
 	public static String getCurrentWallpaperID(Context context) {
 		String string = null;
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
 			string = sdk.d();
 
@@ -650,7 +650,7 @@ public class NQSDKLiveAdapter {
 	public static String getCurrentThemeID(Context context) {
 		String string = null;
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
 			string = sdk.c();
 
@@ -663,7 +663,7 @@ public class NQSDKLiveAdapter {
 
 	public static void setCurrentThemeID(Context context, String spank) {
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
 			sdk.e(spank);
 
@@ -674,7 +674,7 @@ public class NQSDKLiveAdapter {
 	
 	public static void setCurrentWallpaperId(Context context, String spank) {
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
 			sdk.d(spank);
 
@@ -690,7 +690,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			sdk.a(entity, callback);
 
 		} catch (Exception e) {
@@ -705,7 +705,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			sdk.a(entity, callback);
 
 		} catch (Exception e) {
@@ -720,7 +720,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			sdk.a(entity, callback);
 
 		} catch (Exception e) {
@@ -735,7 +735,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			sdk.a(entity, callback);
 
 		} catch (Exception e) {
@@ -751,7 +751,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			sdk.a(cityIdList, listener);
 
 		} catch (Exception e) {
@@ -767,7 +767,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			sdk.a(listener);
 
 		} catch (Exception e) {
@@ -791,7 +791,7 @@ public class NQSDKLiveAdapter {
 			}
 
 			if (obj instanceof City) {
-				com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+				com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 				City c = (City) obj;
 				// A city with an empty id is sent as a null city id. A non-City obj, including
 				// null, is ignored and the listener is never called.
@@ -826,7 +826,7 @@ public class NQSDKLiveAdapter {
 
 		try {
 
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			sdk.a(cityID, areaType, 5, 0, weatherlistener);
 
 		} catch (Exception e) {
@@ -846,7 +846,7 @@ public class NQSDKLiveAdapter {
 		}
 
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
 			list = sdk.a(lang);
 
@@ -872,7 +872,7 @@ public class NQSDKLiveAdapter {
 			if (str == null || str.length() <= 0) {
 				return;
 			}
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			sdk.a(str, lang, callback);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -886,7 +886,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			sdk.a(callback);
 
 		} catch (Exception e) {
@@ -901,7 +901,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			sdk.j();
 
 		} catch (Exception e) {
@@ -917,7 +917,7 @@ public class NQSDKLiveAdapter {
 		try {
 			// A null package name is ignored.
 			if (pkgName != null) {
-				com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+				com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 				sdk.a(pkgName, addNew, iconFolder);
 			}
 		} catch (Exception e) {
@@ -948,7 +948,7 @@ public class NQSDKLiveAdapter {
 			
 			// The instance is always fetched with the application context, while the click call
 			// receives the possibly swapped activity context.
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context.getApplicationContext());
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context.getApplicationContext());
 			
 			sdk.a(context, intent);		
 
@@ -963,7 +963,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			sdk.a(widgetInfoIntent);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -976,7 +976,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager.a(context).a(id, fromIconId, actionType);
+			com.melrelix.livesdk.LiveSdkManager.getInstance(context).a(id, fromIconId, actionType);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -992,7 +992,7 @@ public class NQSDKLiveAdapter {
 			return ret;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			ret = sdk.b(pkgName);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1006,7 +1006,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager.a(context).a(app, 0, observer);
+			com.melrelix.livesdk.LiveSdkManager.getInstance(context).a(app, 0, observer);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1017,7 +1017,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
 			sdk.b(app);
 
@@ -1036,7 +1036,7 @@ public class NQSDKLiveAdapter {
 			return appStatus;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
 			appStatus = sdk.e(app);
 
@@ -1051,7 +1051,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
 			sdk.c(app);
 
@@ -1068,7 +1068,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			
-			com.melrelix.livesdk.LiveSdkManager.a(context).a(3, listener);
+			com.melrelix.livesdk.LiveSdkManager.getInstance(context).a(3, listener);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1082,7 +1082,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
 			sdk.a(folderId, mApp);
 
@@ -1098,7 +1098,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
 			sdk.l();
 
@@ -1113,7 +1113,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			sdk.b(id, openfolder);
 
 		} catch (Exception e) {
@@ -1128,7 +1128,7 @@ public class NQSDKLiveAdapter {
 		try {
 			// The cast to String is needed because c is overloaded here with Wallpaper, App and
 			// Context parameters; a bare null would not compile as an ambiguous call.
-			com.melrelix.livesdk.LiveSdkManager.a(context).c((String)null);
+			com.melrelix.livesdk.LiveSdkManager.getInstance(context).c((String)null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1144,7 +1144,7 @@ public class NQSDKLiveAdapter {
 			return list;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
 			list = sdk.m();
 
@@ -1160,7 +1160,7 @@ public class NQSDKLiveAdapter {
 			return result;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			result = sdk.a(appID);
 
 		} catch (Exception e) {
@@ -1175,7 +1175,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			sdk.a(appID, type);
 
 		} catch (Exception e) {
@@ -1195,7 +1195,7 @@ public class NQSDKLiveAdapter {
 			return intent;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			intent = sdk.f(app);
 
 		} catch (Exception e) {
@@ -1212,7 +1212,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
 			sdk.a(pkgName, listener);
 
@@ -1227,7 +1227,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			sdk.d(app);
 
 		} catch (Exception e) {
@@ -1243,7 +1243,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			sdk.b(category, resID, packageName, action, params);
 
 		} catch (Exception e) {
@@ -1258,7 +1258,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			sdk.a(pkgName, index);
 
 		} catch (Exception e) {
@@ -1274,7 +1274,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			sdk.a(appType, displayName, pkgName, displayType, from);
 
 		} catch (Exception e) {
@@ -1289,7 +1289,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			sdk.a(appInfos, fromSdcard, listener);
 
 		} catch (Exception e) {
@@ -1304,7 +1304,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			sdk.a(contactInfo, content, listener);
 
 		} catch (Exception e) {
@@ -1320,7 +1320,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager
-					.a(activity);
+					.getInstance(activity);
 			sdk.a(activity, widgetId, appName);
 
 		} catch (Exception e) {
@@ -1335,7 +1335,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager
-					.a(context);
+					.getInstance(context);
 			sdk.b(id, type);
 
 		} catch (Exception e) {
@@ -1353,7 +1353,7 @@ public class NQSDKLiveAdapter {
 			return isdef;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			isdef = sdk.o();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1367,7 +1367,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
 			sdk.p();
 		} catch (Exception e) {
@@ -1382,7 +1382,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
 			sdk.q();
 
@@ -1397,7 +1397,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			sdk.a(f);
 
 		} catch (Exception e) {
@@ -1415,7 +1415,7 @@ public class NQSDKLiveAdapter {
 			return ret;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
 			ret = sdk.h();
 		} catch (Exception e) {
@@ -1437,7 +1437,7 @@ public class NQSDKLiveAdapter {
 			return string;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager nqSdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager nqSdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			string = nqSdk.r();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1463,7 +1463,7 @@ public class NQSDKLiveAdapter {
 			return layoutInflater;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager nqSdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager nqSdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			layoutInflater = nqSdk.a(originalInflater);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1484,7 +1484,7 @@ public class NQSDKLiveAdapter {
 		try {
 			// The explicit Context cast keeps overload resolution on the Context-taking factory
 			// even though an Application is passed in.
-			com.melrelix.livesdk.LiveSdkManager nqSdk = com.melrelix.livesdk.LiveSdkManager.a((Context) context);
+			com.melrelix.livesdk.LiveSdkManager nqSdk = com.melrelix.livesdk.LiveSdkManager.getInstance((Context) context);
 			nqSdk.a(context);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1497,7 +1497,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager nqSdk = com.melrelix.livesdk.LiveSdkManager.a((Context) context);
+			com.melrelix.livesdk.LiveSdkManager nqSdk = com.melrelix.livesdk.LiveSdkManager.getInstance((Context) context);
 			nqSdk.f(crashfile);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1510,7 +1510,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			sdk.b(context);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1523,7 +1523,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.a(context);
+			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			sdk.c(context);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -188,7 +188,7 @@ public class AppManager extends StoreManager {
                     public void onChange(String key, long downloadId, boolean isSuccess, int status, long done,
                             long total) {
                         AppStatus appStatus = getAppStatus(app);
-                        for (b listener : LiveSdkManager.a(mContext).getListeners()) {
+                        for (b listener : LiveSdkManager.getInstance(mContext).getListeners()) {
                             listener.onAppStatusUpdate(app, appStatus);
                         }
                     }

@@ -122,7 +122,7 @@ public class WallpaperManager extends StoreManager {
                     public void onChange(String key, long downloadId, boolean isSuccess, int status, long done,
                             long total) {
                         if (isSuccess) {
-                            for (b listener : LiveSdkManager.a(mContext).getListeners()) {
+                            for (b listener : LiveSdkManager.getInstance(mContext).getListeners()) {
                                 listener.onWallpaperDownload(wallpaper);
                             }
                         }
@@ -195,7 +195,7 @@ public class WallpaperManager extends StoreManager {
         }
         setCurrentWallpaperID(wallpaper.getStrId());
         if (notify) {
-            for (b listener : LiveSdkManager.a(mContext).getListeners()) {
+            for (b listener : LiveSdkManager.getInstance(mContext).getListeners()) {
                 listener.onCurrentWallpaperUpdate(wallpaper);
             }
         }
@@ -209,7 +209,7 @@ public class WallpaperManager extends StoreManager {
                 WallpaperLocalTable.RES_ID + "=?", new String[] { wallpaper.getStrId() });
         mContext.getContentResolver().delete(MyDownloadTable.MY_DOWNLOAD_URI, MyDownloadTable.RES_ID + "=?",
                 new String[] { wallpaper.getStrId() });
-        for (b listener : LiveSdkManager.a(mContext).getListeners()) {
+        for (b listener : LiveSdkManager.getInstance(mContext).getListeners()) {
             listener.onWallpaperDelete(wallpaper);
         }
     }

@@ -158,7 +158,7 @@ public class DashIconView extends AppIconView implements b {
         if(Gdx.cntx != null) {
             Context cntx = (Context)Gdx.cntx.getApplicationContext();
             if(cntx != null) {
-                LiveSdkManager.a(cntx).b(this);
+                LiveSdkManager.getInstance(cntx).b(this);
             }
         }
         String packageName = null;

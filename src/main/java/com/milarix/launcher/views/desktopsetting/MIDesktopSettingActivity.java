@@ -446,7 +446,7 @@ public class MIDesktopSettingActivity extends LFDesktopSettingActivity implement
 		{
 			try
 			{
-				LiveSdkManager.a(context).release();
+				LiveSdkManager.getInstance(context).release();
 			}
 			catch (Exception e)
 			{
