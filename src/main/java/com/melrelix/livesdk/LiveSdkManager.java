@@ -93,7 +93,7 @@ public class LiveSdkManager {
     /**
      * Starts the SDK: its state, modules and the background period check.
      */
-    public void b() {
+    public void initSDK() {
         TextureLoadListener.getInstance(context).init();
     }
 

@@ -312,7 +312,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			sdk.b();
+			sdk.initSDK();
 
 		} catch (Exception e) {
 			e.printStackTrace();
