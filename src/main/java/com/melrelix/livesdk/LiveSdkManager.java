@@ -106,7 +106,7 @@ public class LiveSdkManager {
 
     // ---- update listeners ----
 
-    public void a(b listener) {
+    public void registerOnUpdateListener(b listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }

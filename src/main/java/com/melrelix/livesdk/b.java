@@ -9,7 +9,7 @@ import com.melrelix.livesdk.modules.theme.Theme;
 import com.melrelix.livesdk.modules.wallpaper.Wallpaper;
 
 /**
- * The SDK's update listener: registered through LiveSdkManager.a(b), told of theme, wallpaper and app
+ * The SDK's update listener: registered through LiveSdkManager.registerOnUpdateListener(b), told of theme, wallpaper and app
  * changes. onApplyTheme is asked to apply a theme and answers whether it did.
  */
 public interface b {

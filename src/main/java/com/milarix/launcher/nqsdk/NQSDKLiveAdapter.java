@@ -191,7 +191,7 @@ public class NQSDKLiveAdapter {
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
-			sdk.a(listener);
+			sdk.registerOnUpdateListener(listener);
 
 		} catch (Exception e) {
 			e.printStackTrace();
