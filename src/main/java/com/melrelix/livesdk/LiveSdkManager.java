@@ -112,7 +112,7 @@ public class LiveSdkManager {
         }
     }
 
-    public void b(b listener) {
+    public void unregisterOnUpdateListener(b listener) {
         listeners.remove(listener);
     }
 

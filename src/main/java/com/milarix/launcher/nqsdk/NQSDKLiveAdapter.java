@@ -298,7 +298,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			sdk.b(listener);
+			sdk.unregisterOnUpdateListener(listener);
 
 		} catch (Exception e) {
 			e.printStackTrace();

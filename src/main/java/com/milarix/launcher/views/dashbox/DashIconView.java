@@ -158,7 +158,7 @@ public class DashIconView extends AppIconView implements b {
         if(Gdx.cntx != null) {
             Context cntx = (Context)Gdx.cntx.getApplicationContext();
             if(cntx != null) {
-                LiveSdkManager.getInstance(cntx).b(this);
+                LiveSdkManager.getInstance(cntx).unregisterOnUpdateListener(this);
             }
         }
         String packageName = null;
