@@ -128,7 +128,7 @@ public class LiveSdkManager {
     /**
      * Opens the store: 0 apps, 1 themes, 2 wallpapers.
      */
-    public void a(int type) {
+    public void gotoStore(int type) {
         Intent intent;
         if (type == 0) {
             intent = new Intent(context, AppMainActivity.class);

@@ -484,7 +484,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			sdk.a(type);
+			sdk.gotoStore(type);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
