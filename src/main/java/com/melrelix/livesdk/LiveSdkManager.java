@@ -143,7 +143,7 @@ public class LiveSdkManager {
 
     // ---- category folders ----
 
-    public CategoryFolderConfig n() {
+    public CategoryFolderConfig getCategoryFolderConfig() {
         return CategoryFolderManager.getInstance().getConfig();
     }
 

@@ -212,7 +212,7 @@ public class NQSDKLiveAdapter {
         }
         try {
             com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-            config = sdk.n();
+            config = sdk.getCategoryFolderConfig();
         } catch (Exception e) {
             e.printStackTrace();
         }
