@@ -147,7 +147,7 @@ public class LiveSdkManager {
         return CategoryFolderManager.getInstance().getConfig();
     }
 
-    public void b(int appType) {
+    public void gotoStoreByCategory(int appType) {
         CategoryFolderManager.getInstance().gotoStore(context, appType);
     }
 

@@ -231,7 +231,7 @@ public class NQSDKLiveAdapter {
         }
         try {
             com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-            sdk.b(appType);
+            sdk.gotoStoreByCategory(appType);
         } catch (Exception e) {
             e.printStackTrace();
         }
