@@ -151,7 +151,7 @@ public class LiveSdkManager {
         CategoryFolderManager.getInstance().gotoStore(context, appType);
     }
 
-    public void a(int appType, int count, boolean pull, RecommendAppsListener listener) {
+    public void getRecommendAppsByCategory(int appType, int count, boolean pull, RecommendAppsListener listener) {
         CategoryFolderManager.getInstance().getRecommendApps(appType, count, pull, listener);
     }
 

@@ -255,9 +255,9 @@ public class NQSDKLiveAdapter {
             // Category emptiness is read from FolderConfigStore at call time, so the requested
             // count follows the folder's current contents.
             if (FolderConfigStore.isCategoryEmpty(context, appType)) {
-                sdk.a(appType, 4, printLog, recommendAppsListener);
+                sdk.getRecommendAppsByCategory(appType, 4, printLog, recommendAppsListener);
             } else {
-            	sdk.a(appType, 8, printLog, recommendAppsListener);
+            	sdk.getRecommendAppsByCategory(appType, 8, printLog, recommendAppsListener);
             }
         } catch (Exception e) {
             e.printStackTrace();
