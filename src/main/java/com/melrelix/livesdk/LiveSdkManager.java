@@ -155,7 +155,7 @@ public class LiveSdkManager {
         CategoryFolderManager.getInstance().getRecommendApps(appType, count, pull, listener);
     }
 
-    public void b(String id, int type) {
+    public void onCategoryFolderAction(String id, int type) {
         CategoryFolderManager.getInstance().onAction(id, type);
     }
 

@@ -1336,7 +1336,7 @@ public class NQSDKLiveAdapter {
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager
 					.getInstance(context);
-			sdk.b(id, type);
+			sdk.onCategoryFolderAction(id, type);
 
 		} catch (Exception e) {
 			e.printStackTrace();
