@@ -161,7 +161,7 @@ public class LiveSdkManager {
 
     // ---- themes and wallpapers ----
 
-    public boolean b(Theme theme) {
+    public boolean applyTheme(Theme theme) {
         return ThemeManager.getInstance(context).applyTheme(theme);
     }
 

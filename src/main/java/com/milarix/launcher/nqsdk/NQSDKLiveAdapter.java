@@ -580,7 +580,7 @@ public class NQSDKLiveAdapter {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
 			if (object instanceof Theme) {
-				ret = sdk.b((Theme) object);
+				ret = sdk.applyTheme((Theme) object);
 			}
 
 		} catch (Exception e) {
