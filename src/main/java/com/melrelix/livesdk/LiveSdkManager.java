@@ -165,7 +165,7 @@ public class LiveSdkManager {
         return ThemeManager.getInstance(context).applyTheme(theme);
     }
 
-    public String c() {
+    public String getCurrentThemeID() {
         return ThemeManager.getInstance(context).getCurrentThemeID();
     }
 

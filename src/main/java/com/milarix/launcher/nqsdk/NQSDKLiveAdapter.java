@@ -652,7 +652,7 @@ public class NQSDKLiveAdapter {
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
-			string = sdk.c();
+			string = sdk.getCurrentThemeID();
 
 		} catch (Exception e) {
 			e.printStackTrace();
