@@ -169,7 +169,7 @@ public class LiveSdkManager {
         return ThemeManager.getInstance(context).getCurrentThemeID();
     }
 
-    public void e(String themeId) {
+    public void setCurrentThemeID(String themeId) {
         ThemeManager.getInstance(context).setCurrentThemeID(themeId);
     }
 

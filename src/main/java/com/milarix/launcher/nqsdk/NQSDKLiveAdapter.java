@@ -665,7 +665,7 @@ public class NQSDKLiveAdapter {
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
-			sdk.e(spank);
+			sdk.setCurrentThemeID(spank);
 
 		} catch (Exception e) {
 			e.printStackTrace();
