@@ -173,7 +173,7 @@ public class LiveSdkManager {
         ThemeManager.getInstance(context).setCurrentThemeID(themeId);
     }
 
-    public void a(ThemeListListener listener) {
+    public void getLocalTheme(ThemeListListener listener) {
         ThemeManager.getInstance(context).getLocalThemes(listener);
     }
 

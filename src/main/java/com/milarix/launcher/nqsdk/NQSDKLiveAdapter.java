@@ -887,7 +887,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			sdk.a(callback);
+			sdk.getLocalTheme(callback);
 
 		} catch (Exception e) {
 			e.printStackTrace();
