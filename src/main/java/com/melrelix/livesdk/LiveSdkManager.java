@@ -177,7 +177,7 @@ public class LiveSdkManager {
         ThemeManager.getInstance(context).getLocalThemes(listener);
     }
 
-    public boolean c(Wallpaper wallpaper) {
+    public boolean applyWallpaper(Wallpaper wallpaper) {
         return WallpaperManager.getInstance(context).applyWallpaper(wallpaper, true);
     }
 

@@ -555,7 +555,7 @@ public class NQSDKLiveAdapter {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			
 			if (wallpaperEntity instanceof Wallpaper) {
-				ret = sdk.c(
+				ret = sdk.applyWallpaper(
 						(Wallpaper) wallpaperEntity);
 			}
 
