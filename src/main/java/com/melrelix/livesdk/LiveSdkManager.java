@@ -181,7 +181,7 @@ public class LiveSdkManager {
         return WallpaperManager.getInstance(context).applyWallpaper(wallpaper, true);
     }
 
-    public void d(Wallpaper wallpaper) {
+    public void deleteWallpaper(Wallpaper wallpaper) {
         WallpaperManager.getInstance(context).deleteWallpaper(wallpaper);
     }
 

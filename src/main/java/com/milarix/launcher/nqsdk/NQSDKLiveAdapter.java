@@ -602,7 +602,7 @@ public class NQSDKLiveAdapter {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			// Objects that are not Wallpapers are ignored silently.
 			if (object instanceof Wallpaper) {
-				sdk.d((Wallpaper) object);
+				sdk.deleteWallpaper((Wallpaper) object);
 			}
 
 		} catch (Exception e) {
