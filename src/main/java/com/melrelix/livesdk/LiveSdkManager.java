@@ -185,7 +185,7 @@ public class LiveSdkManager {
         WallpaperManager.getInstance(context).deleteWallpaper(wallpaper);
     }
 
-    public void a(WallpaperListListener listener) {
+    public void getLocalWallpaper(WallpaperListListener listener) {
         WallpaperManager.getInstance(context).getLocalWallpapers(listener);
     }
 

@@ -620,7 +620,7 @@ public class NQSDKLiveAdapter {
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
-			sdk.a(listener);
+			sdk.getLocalWallpaper(listener);
 
 		} catch (Exception e) {
 			e.printStackTrace();
