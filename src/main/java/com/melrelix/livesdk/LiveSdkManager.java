@@ -189,7 +189,7 @@ public class LiveSdkManager {
         WallpaperManager.getInstance(context).getLocalWallpapers(listener);
     }
 
-    public String d() {
+    public String getCurrentWallpaperID() {
         return WallpaperManager.getInstance(context).getCurrentWallpaperID();
     }
 

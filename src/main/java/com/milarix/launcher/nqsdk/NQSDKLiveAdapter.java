@@ -638,7 +638,7 @@ public class NQSDKLiveAdapter {
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
-			string = sdk.d();
+			string = sdk.getCurrentWallpaperID();
 
 		} catch (Exception e) {
 			e.printStackTrace();
