@@ -193,7 +193,7 @@ public class LiveSdkManager {
         return WallpaperManager.getInstance(context).getCurrentWallpaperID();
     }
 
-    public void d(String wallpaperId) {
+    public void setCurrentWallpaperID(String wallpaperId) {
         WallpaperManager.getInstance(context).setCurrentWallpaperID(wallpaperId);
     }
 

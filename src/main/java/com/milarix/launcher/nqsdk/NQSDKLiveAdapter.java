@@ -676,7 +676,7 @@ public class NQSDKLiveAdapter {
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
-			sdk.d(spank);
+			sdk.setCurrentWallpaperID(spank);
 
 		} catch (Exception e) {
 			e.printStackTrace();
