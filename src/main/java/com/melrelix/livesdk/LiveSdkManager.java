@@ -199,15 +199,15 @@ public class LiveSdkManager {
 
     // ---- images ----
 
-    public void a(Wallpaper wallpaper, h listener) {
+    public void getIconBitmap(Wallpaper wallpaper, h listener) {
         ImageManager.getInstance(context).getBitmap(wallpaper.getStrIconPath(), wallpaper.getStrIconUrl(), listener);
     }
 
-    public void a(Theme theme, h listener) {
+    public void getIconBitmap(Theme theme, h listener) {
         ImageManager.getInstance(context).getBitmap(theme.getStrIconPath(), theme.getStrIconUrl(), listener);
     }
 
-    public void a(App app, h listener) {
+    public void getIconBitmap(App app, h listener) {
         ImageManager.getInstance(context).getBitmap(null, app.getStrIconUrl(), listener);
     }
 
@@ -223,7 +223,7 @@ public class LiveSdkManager {
         ImageManager.getInstance(context).getBitmap(null, urls.get(index), listener);
     }
 
-    public void a(Daily daily, h listener) {
+    public void getIconBitmap(Daily daily, h listener) {
         listener.onErr();
     }
 

@@ -691,7 +691,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			sdk.a(entity, callback);
+			sdk.getIconBitmap(entity, callback);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -706,7 +706,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			sdk.a(entity, callback);
+			sdk.getIconBitmap(entity, callback);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -721,7 +721,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			sdk.a(entity, callback);
+			sdk.getIconBitmap(entity, callback);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -736,7 +736,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			sdk.a(entity, callback);
+			sdk.getIconBitmap(entity, callback);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -16,7 +16,7 @@ public class RecommendApp {
     }
 
     public void getIconBitmap(h listener) {
-        com.melrelix.livesdk.LiveSdkManager.getInstance(AppContext.getContext()).a(mApp, listener);
+        com.melrelix.livesdk.LiveSdkManager.getInstance(AppContext.getContext()).getIconBitmap(mApp, listener);
     }
 
     /**
