@@ -214,7 +214,7 @@ public class LiveSdkManager {
     /**
      * The app's preview picture at index.
      */
-    public void a(App app, int index, h listener) {
+    public void getPreviewBitmap(App app, int index, h listener) {
         List<String> urls = app.getArrPreviewUrl();
         if (urls == null || urls.size() <= index) {
             listener.onErr();

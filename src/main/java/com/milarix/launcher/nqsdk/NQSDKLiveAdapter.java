@@ -1006,7 +1006,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager.getInstance(context).a(app, 0, observer);
+			com.melrelix.livesdk.LiveSdkManager.getInstance(context).getPreviewBitmap(app, 0, observer);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
