@@ -229,7 +229,7 @@ public class LiveSdkManager {
 
     // ---- weather ----
 
-    public void a(ArrayList<String> cityIds, WeatherUpdateListener listener) {
+    public void registerWeatherUpdateListener(ArrayList<String> cityIds, WeatherUpdateListener listener) {
         WeatherManager.getInstance(context).registerWeatherUpdateListener(cityIds, listener);
     }
 

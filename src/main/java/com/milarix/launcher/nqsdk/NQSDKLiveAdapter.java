@@ -752,7 +752,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			sdk.a(cityIdList, listener);
+			sdk.registerWeatherUpdateListener(cityIdList, listener);
 
 		} catch (Exception e) {
 			e.printStackTrace();
