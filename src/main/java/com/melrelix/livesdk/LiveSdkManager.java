@@ -233,7 +233,7 @@ public class LiveSdkManager {
         WeatherManager.getInstance(context).registerWeatherUpdateListener(cityIds, listener);
     }
 
-    public void a(WeatherUpdateListener listener) {
+    public void unregisterWeatherUpdateListener(WeatherUpdateListener listener) {
         WeatherManager.getInstance(context).unregisterWeatherUpdateListener(listener);
     }
 

@@ -768,7 +768,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			sdk.a(listener);
+			sdk.unregisterWeatherUpdateListener(listener);
 
 		} catch (Exception e) {
 			e.printStackTrace();
