@@ -237,7 +237,7 @@ public class LiveSdkManager {
         WeatherManager.getInstance(context).unregisterWeatherUpdateListener(listener);
     }
 
-    public void a(String cityId, String lang, int days, int unit, WeatherListener listener) {
+    public void getWeather(String cityId, String lang, int days, int unit, WeatherListener listener) {
         WeatherManager.getInstance(context).getWeather(cityId, lang, days, unit, listener);
     }
 

@@ -796,11 +796,11 @@ public class NQSDKLiveAdapter {
 				// A city with an empty id is sent as a null city id. A non-City obj, including
 				// null, is ignored and the listener is never called.
 				if (c != null && !c.getCityId().equals("")) {
-					sdk.a(c.getCityId(), lang, 5, 0, listener);
+					sdk.getWeather(c.getCityId(), lang, 5, 0, listener);
 
 				} else {
 
-					sdk.a(null, lang, 5, 0, listener);
+					sdk.getWeather(null, lang, 5, 0, listener);
 
 				}
 			}
@@ -827,7 +827,7 @@ public class NQSDKLiveAdapter {
 		try {
 
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			sdk.a(cityID, areaType, 5, 0, weatherlistener);
+			sdk.getWeather(cityID, areaType, 5, 0, weatherlistener);
 
 		} catch (Exception e) {
 			e.printStackTrace();
