@@ -241,7 +241,7 @@ public class LiveSdkManager {
         WeatherManager.getInstance(context).getWeather(cityId, lang, days, unit, listener);
     }
 
-    public List<City> a(String lang) {
+    public List<City> getHotCities(String lang) {
         return WeatherManager.getInstance(context).getHotCities(lang);
     }
 

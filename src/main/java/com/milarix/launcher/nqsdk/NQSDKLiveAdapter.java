@@ -848,7 +848,7 @@ public class NQSDKLiveAdapter {
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
-			list = sdk.a(lang);
+			list = sdk.getHotCities(lang);
 
 		} catch (Exception e) {
 			e.printStackTrace();
