@@ -245,7 +245,7 @@ public class LiveSdkManager {
         return WeatherManager.getInstance(context).getHotCities(lang);
     }
 
-    public void a(String keyword, String lang, CityListener listener) {
+    public void getCity(String keyword, String lang, CityListener listener) {
         WeatherManager.getInstance(context).searchCity(keyword, lang, listener);
     }
 

@@ -873,7 +873,7 @@ public class NQSDKLiveAdapter {
 				return;
 			}
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			sdk.a(str, lang, callback);
+			sdk.getCity(str, lang, callback);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
