@@ -249,7 +249,7 @@ public class LiveSdkManager {
         WeatherManager.getInstance(context).searchCity(keyword, lang, listener);
     }
 
-    public void a(boolean fahrenheit) {
+    public void setWeatherUnitToFah(boolean fahrenheit) {
         WeatherManager.getInstance(context).setFahrenheit(fahrenheit);
     }
 

@@ -1398,7 +1398,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			sdk.a(f);
+			sdk.setWeatherUnitToFah(f);
 
 		} catch (Exception e) {
 			e.printStackTrace();
