@@ -253,7 +253,7 @@ public class LiveSdkManager {
         WeatherManager.getInstance(context).setFahrenheit(fahrenheit);
     }
 
-    public boolean h() {
+    public boolean getWeatherUnitToFah() {
         return WeatherManager.getInstance(context).isFahrenheit();
     }
 

@@ -1417,7 +1417,7 @@ public class NQSDKLiveAdapter {
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
-			ret = sdk.h();
+			ret = sdk.getWeatherUnitToFah();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
