@@ -259,7 +259,7 @@ public class LiveSdkManager {
 
     // ---- apps ----
 
-    public AppStatus e(App app) {
+    public AppStatus getAppStatus(App app) {
         return AppManager.getInstance(context).getAppStatus(app);
     }
 

@@ -1038,7 +1038,7 @@ public class NQSDKLiveAdapter {
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
-			appStatus = sdk.e(app);
+			appStatus = sdk.getAppStatus(app);
 
 		} catch (Exception e) {
 			e.printStackTrace();
