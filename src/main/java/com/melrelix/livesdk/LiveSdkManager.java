@@ -263,7 +263,7 @@ public class LiveSdkManager {
         return AppManager.getInstance(context).getAppStatus(app);
     }
 
-    public void c(App app) {
+    public void onAppDownload(App app) {
         AppManager.getInstance(context).downloadApp(app);
     }
 

@@ -1053,7 +1053,7 @@ public class NQSDKLiveAdapter {
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
-			sdk.c(app);
+			sdk.onAppDownload(app);
 
 		} catch (Exception e) {
 			e.printStackTrace();
