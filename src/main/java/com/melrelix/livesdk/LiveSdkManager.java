@@ -267,7 +267,7 @@ public class LiveSdkManager {
         AppManager.getInstance(context).downloadApp(app);
     }
 
-    public void d(App app) {
+    public void onRelatedAppDownload(App app) {
         AppManager.getInstance(context).downloadApp(app);
     }
 

@@ -1228,7 +1228,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			sdk.d(app);
+			sdk.onRelatedAppDownload(app);
 
 		} catch (Exception e) {
 			e.printStackTrace();
