@@ -271,7 +271,7 @@ public class LiveSdkManager {
         AppManager.getInstance(context).downloadApp(app);
     }
 
-    public void a(List<String> packageNames, boolean fromSdcard, AppTypeListener listener) {
+    public void getAppType(List<String> packageNames, boolean fromSdcard, AppTypeListener listener) {
         AppTypeManager.getInstance().getAppType(packageNames, listener);
     }
 

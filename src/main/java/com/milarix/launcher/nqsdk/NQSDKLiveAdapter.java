@@ -1290,7 +1290,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			sdk.a(appInfos, fromSdcard, listener);
+			sdk.getAppType(appInfos, fromSdcard, listener);
 
 		} catch (Exception e) {
 			e.printStackTrace();
