@@ -278,7 +278,7 @@ public class LiveSdkManager {
     /**
      * Game folders are not in this build: no app counts as a game.
      */
-    public boolean b(String packageName) {
+    public boolean isGame(String packageName) {
         return false;
     }
 

@@ -993,7 +993,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			ret = sdk.b(pkgName);
+			ret = sdk.isGame(pkgName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
