@@ -282,7 +282,7 @@ public class LiveSdkManager {
         return false;
     }
 
-    public void a(String packageName, AssociationManager.AssocationListener listener) {
+    public void getAssociationApps(String packageName, AssociationManager.AssocationListener listener) {
         AssociationManager.getInstance().getAssociationApps(packageName, listener);
     }
 

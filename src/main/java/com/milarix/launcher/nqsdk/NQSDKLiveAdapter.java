@@ -1214,7 +1214,7 @@ public class NQSDKLiveAdapter {
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
-			sdk.a(pkgName, listener);
+			sdk.getAssociationApps(pkgName, listener);
 
 		} catch (Exception e) {
 			e.printStackTrace();
