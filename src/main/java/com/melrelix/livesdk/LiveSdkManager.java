@@ -286,7 +286,7 @@ public class LiveSdkManager {
         AssociationManager.getInstance().getAssociationApps(packageName, listener);
     }
 
-    public void a(String packageName, int index) {
+    public void onAssociationAppClick(String packageName, int index) {
         StatManager.getInstance().onAction(0, "2700", packageName, index, "");
     }
 

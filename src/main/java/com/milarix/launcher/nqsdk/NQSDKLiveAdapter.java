@@ -1259,7 +1259,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			sdk.a(pkgName, index);
+			sdk.onAssociationAppClick(pkgName, index);
 
 		} catch (Exception e) {
 			e.printStackTrace();
