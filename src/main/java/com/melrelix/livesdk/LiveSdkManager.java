@@ -292,7 +292,7 @@ public class LiveSdkManager {
 
     // ---- app stubs, badges and app stub folders: their modules are not in this build ----
 
-    public void a(int appType, AppStubListener listener) {
+    public void getAppStubByCategory(int appType, AppStubListener listener) {
         listener.onErr();
     }
 

@@ -278,7 +278,7 @@ public class NQSDKLiveAdapter {
         }
         try {
             com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-            sdk.a(appType, recommendAppsListener);
+            sdk.getAppStubByCategory(appType, recommendAppsListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
