@@ -296,7 +296,7 @@ public class LiveSdkManager {
         listener.onErr();
     }
 
-    public void a(String id, String fromIconId, int actionType) {
+    public void onAppStubClick(String id, String fromIconId, int actionType) {
         StatManager.getInstance().onAction(0, "2800", id, actionType, fromIconId);
     }
 

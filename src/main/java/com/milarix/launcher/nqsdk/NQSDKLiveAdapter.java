@@ -976,7 +976,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager.getInstance(context).a(id, fromIconId, actionType);
+			com.melrelix.livesdk.LiveSdkManager.getInstance(context).onAppStubClick(id, fromIconId, actionType);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
