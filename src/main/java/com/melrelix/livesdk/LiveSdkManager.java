@@ -300,7 +300,7 @@ public class LiveSdkManager {
         StatManager.getInstance().onAction(0, "2800", id, actionType, fromIconId);
     }
 
-    public void b(int category, String resId, String packageName, int action, String params) {
+    public void onAppStubAction(int category, String resId, String packageName, int action, String params) {
         StatManager.getInstance().onAction(category, "2801", resId, action, packageName);
     }
 

@@ -1244,7 +1244,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			sdk.b(category, resID, packageName, action, params);
+			sdk.onAppStubAction(category, resID, packageName, action, params);
 
 		} catch (Exception e) {
 			e.printStackTrace();
