@@ -307,7 +307,7 @@ public class LiveSdkManager {
     /**
      * A badge on an icon was tapped: the badge's intent is started.
      */
-    public void a(Context activityContext, Intent intent) {
+    public void onBadgeClick(Context activityContext, Intent intent) {
         if (intent == null) {
             return;
         }

@@ -950,7 +950,7 @@ public class NQSDKLiveAdapter {
 			// receives the possibly swapped activity context.
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context.getApplicationContext());
 			
-			sdk.a(context, intent);		
+			sdk.onBadgeClick(context, intent);		
 
 		} catch (Exception e) {
 			e.printStackTrace();
