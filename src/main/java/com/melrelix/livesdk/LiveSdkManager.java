@@ -317,7 +317,7 @@ public class LiveSdkManager {
         activityContext.startActivity(intent);
     }
 
-    public void a(Intent widgetInfoIntent) {
+    public void onBadgeDisplay(Intent widgetInfoIntent) {
     }
 
     public List<AppStubFolder> m() {

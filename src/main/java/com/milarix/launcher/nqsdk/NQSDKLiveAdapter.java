@@ -964,7 +964,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			sdk.a(widgetInfoIntent);
+			sdk.onBadgeDisplay(widgetInfoIntent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
