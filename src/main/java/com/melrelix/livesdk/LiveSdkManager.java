@@ -320,7 +320,7 @@ public class LiveSdkManager {
     public void onBadgeDisplay(Intent widgetInfoIntent) {
     }
 
-    public List<AppStubFolder> m() {
+    public List<AppStubFolder> getAppStubFolderList() {
         return null;
     }
 

@@ -1146,7 +1146,7 @@ public class NQSDKLiveAdapter {
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
-			list = sdk.m();
+			list = sdk.getAppStubFolderList();
 
 		} catch (Exception e) {
 			e.printStackTrace();
