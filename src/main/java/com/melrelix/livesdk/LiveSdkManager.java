@@ -324,7 +324,7 @@ public class LiveSdkManager {
         return null;
     }
 
-    public AppStubFolder a(long appId) {
+    public AppStubFolder getAppStubFolder(long appId) {
         return null;
     }
 

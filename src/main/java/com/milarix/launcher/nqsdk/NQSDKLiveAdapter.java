@@ -1161,7 +1161,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			result = sdk.a(appID);
+			result = sdk.getAppStubFolder(appID);
 
 		} catch (Exception e) {
 			e.printStackTrace();
