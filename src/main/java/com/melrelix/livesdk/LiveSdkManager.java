@@ -328,7 +328,7 @@ public class LiveSdkManager {
         return null;
     }
 
-    public void a(long appId, int type) {
+    public void onAppStubFolderAction(long appId, int type) {
     }
 
     public Intent f(App app) {

@@ -1176,7 +1176,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			sdk.a(appID, type);
+			sdk.onAppStubFolderAction(appID, type);
 
 		} catch (Exception e) {
 			e.printStackTrace();
