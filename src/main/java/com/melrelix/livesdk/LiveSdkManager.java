@@ -331,7 +331,7 @@ public class LiveSdkManager {
     public void onAppStubFolderAction(long appId, int type) {
     }
 
-    public Intent f(App app) {
+    public Intent getAppStubIntentByApp(App app) {
         return null;
     }
 

@@ -1196,7 +1196,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			intent = sdk.f(app);
+			intent = sdk.getAppStubIntentByApp(app);
 
 		} catch (Exception e) {
 			e.printStackTrace();
