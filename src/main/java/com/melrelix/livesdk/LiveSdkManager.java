@@ -337,7 +337,7 @@ public class LiveSdkManager {
 
     // ---- game folders and daily: their modules are not in this build ----
 
-    public void b(App app) {
+    public void onGameFolderDetailDisplay(App app) {
     }
 
     public void a(int type, AdvertisementListListener listener) {

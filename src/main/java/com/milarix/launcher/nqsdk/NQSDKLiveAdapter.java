@@ -1019,7 +1019,7 @@ public class NQSDKLiveAdapter {
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
-			sdk.b(app);
+			sdk.onGameFolderDetailDisplay(app);
 
 		} catch (Exception e) {
 			e.printStackTrace();
