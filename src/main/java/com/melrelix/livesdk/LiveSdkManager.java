@@ -340,7 +340,7 @@ public class LiveSdkManager {
     public void onGameFolderDetailDisplay(App app) {
     }
 
-    public void a(int type, AdvertisementListListener listener) {
+    public void getGameList(int type, AdvertisementListListener listener) {
         listener.onErr();
     }
 

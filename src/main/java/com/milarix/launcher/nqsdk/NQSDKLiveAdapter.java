@@ -1068,7 +1068,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			
-			com.melrelix.livesdk.LiveSdkManager.getInstance(context).a(3, listener);
+			com.melrelix.livesdk.LiveSdkManager.getInstance(context).getGameList(3, listener);
 
 		} catch (Exception e) {
 			e.printStackTrace();
