@@ -344,7 +344,7 @@ public class LiveSdkManager {
         listener.onErr();
     }
 
-    public void a(long folderId, App app) {
+    public void onGameFolderClickGame(long folderId, App app) {
     }
 
     public void l() {

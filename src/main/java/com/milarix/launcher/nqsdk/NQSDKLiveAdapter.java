@@ -1084,7 +1084,7 @@ public class NQSDKLiveAdapter {
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
-			sdk.a(folderId, mApp);
+			sdk.onGameFolderClickGame(folderId, mApp);
 
 		} catch (Exception e) {
 			e.printStackTrace();
