@@ -347,7 +347,7 @@ public class LiveSdkManager {
     public void onGameFolderClickGame(long folderId, App app) {
     }
 
-    public void l() {
+    public void onGameFolderJoystickClick() {
     }
 
     public void b(long id, int action) {

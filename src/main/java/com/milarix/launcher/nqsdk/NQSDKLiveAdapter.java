@@ -1100,7 +1100,7 @@ public class NQSDKLiveAdapter {
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
-			sdk.l();
+			sdk.onGameFolderJoystickClick();
 
 		} catch (Exception e) {
 			e.printStackTrace();
