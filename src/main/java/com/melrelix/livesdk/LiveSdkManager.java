@@ -350,7 +350,7 @@ public class LiveSdkManager {
     public void onGameFolderJoystickClick() {
     }
 
-    public void b(long id, int action) {
+    public void onGameFolderAction(long id, int action) {
     }
 
     public void c(String packageName) {

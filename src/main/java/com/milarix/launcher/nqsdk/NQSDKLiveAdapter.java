@@ -1114,7 +1114,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			sdk.b(id, openfolder);
+			sdk.onGameFolderAction(id, openfolder);
 
 		} catch (Exception e) {
 			e.printStackTrace();
