@@ -353,7 +353,7 @@ public class LiveSdkManager {
     public void onGameFolderAction(long id, int action) {
     }
 
-    public void c(String packageName) {
+    public void requestSendGameBroadcast(String packageName) {
     }
 
     public void a(Daily daily, int action) {

@@ -1128,7 +1128,7 @@ public class NQSDKLiveAdapter {
 		try {
 			// The cast to String is needed because c is overloaded here with Wallpaper, App and
 			// Context parameters; a bare null would not compile as an ambiguous call.
-			com.melrelix.livesdk.LiveSdkManager.getInstance(context).c((String)null);
+			com.melrelix.livesdk.LiveSdkManager.getInstance(context).requestSendGameBroadcast((String)null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
