@@ -356,7 +356,7 @@ public class LiveSdkManager {
     public void requestSendGameBroadcast(String packageName) {
     }
 
-    public void a(Daily daily, int action) {
+    public void onDailyAction(Daily daily, int action) {
     }
 
     public void a(String country, String lang, DailyListListener listener) {

@@ -349,7 +349,7 @@ public class NQSDKLiveAdapter {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager
 					.getInstance(context);
 
-			sdk.a(daily2, action2);
+			sdk.onDailyAction(daily2, action2);
 
 		} catch (Exception e) {
 			e.printStackTrace();
