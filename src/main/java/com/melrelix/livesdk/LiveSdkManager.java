@@ -359,7 +359,7 @@ public class LiveSdkManager {
     public void onDailyAction(Daily daily, int action) {
     }
 
-    public void a(String country, String lang, DailyListListener listener) {
+    public void getDailyList(String country, String lang, DailyListListener listener) {
     }
 
     public void a(int size, DailyListListener listener) {

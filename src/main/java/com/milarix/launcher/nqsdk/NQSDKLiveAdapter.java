@@ -500,7 +500,7 @@ public class NQSDKLiveAdapter {
 			// configuration selected for the current locale.
 			Resources resources = context.getResources();
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			sdk.a(resources.getString(R.string.country),
+			sdk.getDailyList(resources.getString(R.string.country),
 					resources.getString(R.string.language), dailyListListener);
 		} catch (Exception e) {
 			e.printStackTrace();
