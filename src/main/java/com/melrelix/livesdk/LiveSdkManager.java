@@ -362,7 +362,7 @@ public class LiveSdkManager {
     public void getDailyList(String country, String lang, DailyListListener listener) {
     }
 
-    public void a(int size, DailyListListener listener) {
+    public void getDailyListForIntex(int size, DailyListListener listener) {
     }
 
     public void a(Daily daily) {

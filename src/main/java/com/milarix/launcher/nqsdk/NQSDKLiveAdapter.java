@@ -515,7 +515,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			sdk.a(dailyListSize, dailyListListener);
+			sdk.getDailyListForIntex(dailyListSize, dailyListListener);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
