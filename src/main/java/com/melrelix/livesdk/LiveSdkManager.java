@@ -365,7 +365,7 @@ public class LiveSdkManager {
     public void getDailyListForIntex(int size, DailyListListener listener) {
     }
 
-    public void a(Daily daily) {
+    public void gotoDetail(Daily daily) {
     }
 
     // ---- statistics ----

@@ -531,7 +531,7 @@ public class NQSDKLiveAdapter {
 				return;
 			}
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			sdk.a(daily);
+			sdk.gotoDetail(daily);
 
 		} catch (Exception e) {
 			e.printStackTrace();
