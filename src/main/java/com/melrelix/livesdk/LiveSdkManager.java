@@ -370,7 +370,7 @@ public class LiveSdkManager {
 
     // ---- statistics ----
 
-    public void a(int appType, String displayName, String packageName, int displayType, String from) {
+    public void onAction(int appType, String displayName, String packageName, int displayType, String from) {
         StatManager.getInstance().onAction(appType, displayName, packageName, displayType, from);
     }
 

@@ -1275,7 +1275,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			sdk.a(appType, displayName, pkgName, displayType, from);
+			sdk.onAction(appType, displayName, pkgName, displayType, from);
 
 		} catch (Exception e) {
 			e.printStackTrace();
