@@ -374,7 +374,7 @@ public class LiveSdkManager {
         StatManager.getInstance().onAction(appType, displayName, packageName, displayType, from);
     }
 
-    public void a(String packageName, int addNew, int iconFolder) {
+    public void onActiveApp(String packageName, int addNew, int iconFolder) {
         ActiveManager.getInstance().onActiveApp(packageName, addNew, iconFolder);
     }
 

@@ -918,7 +918,7 @@ public class NQSDKLiveAdapter {
 			// A null package name is ignored.
 			if (pkgName != null) {
 				com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-				sdk.a(pkgName, addNew, iconFolder);
+				sdk.onActiveApp(pkgName, addNew, iconFolder);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
