@@ -381,7 +381,7 @@ public class LiveSdkManager {
     /**
      * The launcher came to the front: a period check runs if the last is 30 minutes old.
      */
-    public void j() {
+    public void onResume() {
         Intent intent = new Intent(context, BackgroundService.class);
         intent.setAction("com.melrelix.live.BackgroundService.requestPeriodCheck");
         context.startService(intent);

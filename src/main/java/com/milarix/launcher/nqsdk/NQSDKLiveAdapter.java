@@ -902,7 +902,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			sdk.j();
+			sdk.onResume();
 
 		} catch (Exception e) {
 			e.printStackTrace();
