@@ -390,7 +390,7 @@ public class LiveSdkManager {
     /**
      * Uploads the crash report the app wrote to the server, in the background.
      */
-    public void f(final String crashFile) {
+    public void uploadCrashLog(final String crashFile) {
         ExecutorHelper.getHandler().post(new BaseProtocol() {
             @Override
             protected int getProtocolId() {

@@ -1498,7 +1498,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager nqSdk = com.melrelix.livesdk.LiveSdkManager.getInstance((Context) context);
-			nqSdk.f(crashfile);
+			nqSdk.uploadCrashLog(crashfile);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
