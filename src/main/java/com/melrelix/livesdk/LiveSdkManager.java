@@ -422,7 +422,7 @@ public class LiveSdkManager {
 
     // ---- update ----
 
-    public boolean g() {
+    public boolean isHaveUpdate() {
         return IncrementUpdateManager.getInstance().hasUpdate();
     }
 

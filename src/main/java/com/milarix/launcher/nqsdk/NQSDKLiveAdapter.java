@@ -370,7 +370,7 @@ public class NQSDKLiveAdapter {
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
-			iShowUpgrade = sdk.g();
+			iShowUpgrade = sdk.isHaveUpdate();
 
 		} catch (Exception e) {
 			e.printStackTrace();
