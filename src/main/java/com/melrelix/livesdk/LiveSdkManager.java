@@ -438,7 +438,7 @@ public class LiveSdkManager {
         IncrementUpdateManager.getInstance().downloadUpdate();
     }
 
-    public void f() {
+    public void downloadNewApk() {
         downloadUpdate();
     }
 

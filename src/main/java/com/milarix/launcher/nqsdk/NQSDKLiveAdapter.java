@@ -453,7 +453,7 @@ public class NQSDKLiveAdapter {
 		try {
 
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			sdk.f();
+			sdk.downloadNewApk();
 
 		} catch (Exception e) {
 			e.printStackTrace();
