@@ -444,7 +444,7 @@ public class LiveSdkManager {
 
     // ---- feedback, sharing, social ----
 
-    public void e() {
+    public void feedBack() {
         FeedbackManager.getInstance().openFeedback(context);
     }
 

@@ -438,7 +438,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			sdk.e();
+			sdk.feedBack();
 
 		} catch (Exception e) {
 			e.printStackTrace();
