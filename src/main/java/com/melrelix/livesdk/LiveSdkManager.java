@@ -448,7 +448,7 @@ public class LiveSdkManager {
         FeedbackManager.getInstance().openFeedback(context);
     }
 
-    public void a(String contact, String content, FeedBackListener listener) {
+    public void feedBack(String contact, String content, FeedBackListener listener) {
         FeedbackManager.getInstance().sendFeedback(contact, content, listener);
     }
 

@@ -1305,7 +1305,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			sdk.a(contactInfo, content, listener);
+			sdk.feedBack(contactInfo, content, listener);
 
 		} catch (Exception e) {
 			e.printStackTrace();
