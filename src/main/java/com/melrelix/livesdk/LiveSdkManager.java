@@ -452,7 +452,7 @@ public class LiveSdkManager {
         FeedbackManager.getInstance().sendFeedback(contact, content, listener);
     }
 
-    public String i() {
+    public String getShareLink() {
         return context.getString(R.string.nq_share_link);
     }
 

@@ -468,7 +468,7 @@ public class NQSDKLiveAdapter {
 		String string = null;
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			string = sdk.i();
+			string = sdk.getShareLink();
 
 		} catch (Exception e) {
 			e.printStackTrace();
