@@ -456,7 +456,7 @@ public class LiveSdkManager {
         return context.getString(R.string.nq_share_link);
     }
 
-    public void b(Context from) {
+    public void followOnFacebook(Context from) {
         openUrl(from, from.getString(R.string.nq_follow_facebook_url));
     }
 

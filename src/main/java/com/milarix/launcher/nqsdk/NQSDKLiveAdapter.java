@@ -1511,7 +1511,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			sdk.b(context);
+			sdk.followOnFacebook(context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
