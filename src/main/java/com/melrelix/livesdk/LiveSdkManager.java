@@ -460,7 +460,7 @@ public class LiveSdkManager {
         openUrl(from, from.getString(R.string.nq_follow_facebook_url));
     }
 
-    public void c(Context from) {
+    public void followOnTwitter(Context from) {
         openUrl(from, from.getString(R.string.nq_follow_twitter_url));
     }
 

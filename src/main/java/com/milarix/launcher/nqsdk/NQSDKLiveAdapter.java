@@ -1524,7 +1524,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			sdk.c(context);
+			sdk.followOnTwitter(context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
