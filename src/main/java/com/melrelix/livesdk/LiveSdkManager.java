@@ -478,7 +478,7 @@ public class LiveSdkManager {
 
     // ---- default launcher ----
 
-    public boolean o() {
+    public boolean isDefaultLauncher() {
         return DefaultLauncherManager.getInstance().isDefaultLauncher(context);
     }
 

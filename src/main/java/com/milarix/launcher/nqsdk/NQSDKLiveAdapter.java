@@ -1354,7 +1354,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			isdef = sdk.o();
+			isdef = sdk.isDefaultLauncher();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
