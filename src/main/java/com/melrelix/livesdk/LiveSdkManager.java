@@ -482,7 +482,7 @@ public class LiveSdkManager {
         return DefaultLauncherManager.getInstance().isDefaultLauncher(context);
     }
 
-    public void p() {
+    public void setDefaultLauncher() {
         DefaultLauncherManager.getInstance().setDefaultLauncher(context);
     }
 

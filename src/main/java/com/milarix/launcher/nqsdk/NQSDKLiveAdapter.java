@@ -1369,7 +1369,7 @@ public class NQSDKLiveAdapter {
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
-			sdk.p();
+			sdk.setDefaultLauncher();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
