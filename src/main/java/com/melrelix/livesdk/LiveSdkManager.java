@@ -486,7 +486,7 @@ public class LiveSdkManager {
         DefaultLauncherManager.getInstance().setDefaultLauncher(context);
     }
 
-    public void q() {
+    public void clearDefaultLauncher() {
         DefaultLauncherManager.getInstance().clearDefaultLauncher(context);
     }
 

@@ -1384,7 +1384,7 @@ public class NQSDKLiveAdapter {
 
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
-			sdk.q();
+			sdk.clearDefaultLauncher();
 
 		} catch (Exception e) {
 			e.printStackTrace();
