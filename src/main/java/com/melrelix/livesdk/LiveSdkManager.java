@@ -492,7 +492,7 @@ public class LiveSdkManager {
 
     // ---- widgets ----
 
-    public void a(Activity activity, String widgetId, String appName) {
+    public void viewLqWidget(Activity activity, String widgetId, String appName) {
         LqWidgetManager.getInstance().viewLqWidget(activity, widgetId, appName);
     }
 

@@ -1321,7 +1321,7 @@ public class NQSDKLiveAdapter {
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager
 					.getInstance(activity);
-			sdk.a(activity, widgetId, appName);
+			sdk.viewLqWidget(activity, widgetId, appName);
 
 		} catch (Exception e) {
 			e.printStackTrace();
