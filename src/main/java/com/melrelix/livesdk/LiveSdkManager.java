@@ -498,7 +498,7 @@ public class LiveSdkManager {
 
     // ---- fonts ----
 
-    public String r() {
+    public String getCurrentFontPath() {
         return FontManager.getInstance(context).getCurrentFontPath();
     }
 

@@ -1438,7 +1438,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager nqSdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			string = nqSdk.r();
+			string = nqSdk.getCurrentFontPath();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
