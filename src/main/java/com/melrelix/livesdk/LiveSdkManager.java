@@ -505,7 +505,7 @@ public class LiveSdkManager {
     /**
      * The inflater the app's screens use: it sets the current font on the text views it makes.
      */
-    public LayoutInflater a(LayoutInflater original) {
+    public LayoutInflater getCustomLayoutInflater(LayoutInflater original) {
         return new TypefaceLayoutInflater(original, context);
     }
 

@@ -1464,7 +1464,7 @@ public class NQSDKLiveAdapter {
 		}
 		try {
 			com.melrelix.livesdk.LiveSdkManager nqSdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			layoutInflater = nqSdk.a(originalInflater);
+			layoutInflater = nqSdk.getCustomLayoutInflater(originalInflater);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
