@@ -509,7 +509,7 @@ public class LiveSdkManager {
         return new TypefaceLayoutInflater(original, context);
     }
 
-    public void a(Application application) {
+    public void initFontManager(Application application) {
         FontManager.getInstance(context).init();
     }
 }

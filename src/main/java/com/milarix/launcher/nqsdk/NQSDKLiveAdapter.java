@@ -1485,7 +1485,7 @@ public class NQSDKLiveAdapter {
 			// The explicit Context cast keeps overload resolution on the Context-taking factory
 			// even though an Application is passed in.
 			com.melrelix.livesdk.LiveSdkManager nqSdk = com.melrelix.livesdk.LiveSdkManager.getInstance((Context) context);
-			nqSdk.a(context);
+			nqSdk.initFontManager(context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
