@@ -1126,9 +1126,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			// The cast to String is needed because c is overloaded here with Wallpaper, App and
-			// Context parameters; a bare null would not compile as an ambiguous call.
-			com.melrelix.livesdk.LiveSdkManager.getInstance(context).requestSendGameBroadcast((String)null);
+			com.melrelix.livesdk.LiveSdkManager.getInstance(context).requestSendGameBroadcast(null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1482,9 +1480,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			// The explicit Context cast keeps overload resolution on the Context-taking factory
-			// even though an Application is passed in.
-			com.melrelix.livesdk.LiveSdkManager nqSdk = com.melrelix.livesdk.LiveSdkManager.getInstance((Context) context);
+			com.melrelix.livesdk.LiveSdkManager nqSdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			nqSdk.initFontManager(context);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1497,7 +1493,7 @@ public class NQSDKLiveAdapter {
 			return;
 		}
 		try {
-			com.melrelix.livesdk.LiveSdkManager nqSdk = com.melrelix.livesdk.LiveSdkManager.getInstance((Context) context);
+			com.melrelix.livesdk.LiveSdkManager nqSdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 			nqSdk.uploadCrashLog(crashfile);
 		} catch (Exception e) {
 			e.printStackTrace();
