@@ -73,7 +73,7 @@ public class LiveSdkManager {
 
     private final Context context;
     /** The update listeners of the process, whichever application context reaches the SDK. */
-    private static final List<b> listeners = new CopyOnWriteArrayList<b>();
+    private static final List<OnUpdateListener> listeners = new CopyOnWriteArrayList<OnUpdateListener>();
 
     private LiveSdkManager(Context context) {
         this.context = context;
@@ -106,20 +106,20 @@ public class LiveSdkManager {
 
     // ---- update listeners ----
 
-    public void registerOnUpdateListener(b listener) {
+    public void registerOnUpdateListener(OnUpdateListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public void unregisterOnUpdateListener(b listener) {
+    public void unregisterOnUpdateListener(OnUpdateListener listener) {
         listeners.remove(listener);
     }
 
     /**
      * The registered update listeners, which the modules tell of their changes.
      */
-    public List<b> getListeners() {
+    public List<OnUpdateListener> getListeners() {
         return listeners;
     }
 

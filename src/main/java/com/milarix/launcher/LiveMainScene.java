@@ -144,7 +144,7 @@ import java.util.Map;
  * only the open one.
  */
 public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer.DragScrollListener,
-        UINotificationListener, com.melrelix.livesdk.b {
+        UINotificationListener, com.melrelix.livesdk.OnUpdateListener {
 
     public static float scaleThreshold = 0.15f;
     private CustomHomeScreen homeScreenView;

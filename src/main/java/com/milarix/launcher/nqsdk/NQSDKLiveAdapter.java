@@ -15,7 +15,7 @@ import com.milarix.launcher.views.iconsign.folder.FolderConfigStore;
 import com.milarix.launcherframework.config.LauncherConfig;
 import com.milarix.uiengine.utils.UINotificationCenter;
 import com.milarix.uiengine.utils.UINotificationListener;
-import com.melrelix.livesdk.b;
+import com.melrelix.livesdk.OnUpdateListener;
 import com.melrelix.livesdk.commons.image.h;
 import com.melrelix.livesdk.modules.app.App;
 import com.melrelix.livesdk.modules.app.AppStatus;
@@ -173,7 +173,7 @@ public class NQSDKLiveAdapter {
 		UINotificationCenter.getInstance().addObserver(aTarget, aListener, NQSDKLiveAdapter.NOTIFICATION_UPGRADE, aObject);
 	}
 	
-	public static void registerOnUpdateListener(Context context, b listener) {
+	public static void registerOnUpdateListener(Context context, OnUpdateListener listener) {
 		
 		registerOnUpdateListener(context, listener, NQSDKLiveAdapter.FROM_LAUNCHER);
 	}
@@ -183,7 +183,7 @@ public class NQSDKLiveAdapter {
 	 * never be called.
 	 */
 	public static void registerOnUpdateListener(Context context, 
-			b listener, int from) {
+			OnUpdateListener listener, int from) {
 
 		if (context == null || !LauncherConfig.isNqLiveSdkEnabled(context)) {
 			return;
@@ -286,12 +286,12 @@ public class NQSDKLiveAdapter {
 
 
 	public static void unregisterOnUpdateListener(Context context, 
-			b listener) {
+			OnUpdateListener listener) {
 		
 		unregisterOnUpdateListener(context, listener, NQSDKLiveAdapter.FROM_LAUNCHER);
 	}
 	public static void unregisterOnUpdateListener(Context context,
-			b listener, int from) {
+			OnUpdateListener listener, int from) {
 
 		if (context == null || !LauncherConfig.isNqLiveSdkEnabled(context)) {
 			return;

@@ -2,7 +2,7 @@ package com.milarix.launcher.nqsdk;
 
 import android.content.Intent;
 
-import com.melrelix.livesdk.b;
+import com.melrelix.livesdk.OnUpdateListener;
 import com.melrelix.livesdk.modules.app.App;
 import com.melrelix.livesdk.modules.app.AppStatus;
 import com.melrelix.livesdk.modules.appstubfolder.model.AppStubFolder;
@@ -18,7 +18,7 @@ import java.util.List;
  * No-op implementation of both listener interfaces, so a subclass overrides only the callbacks it
  * needs and every other event is ignored.
  */
-public class NQSDKUpdateObserverAdapter implements b,AdvertisementListListener {
+public class NQSDKUpdateObserverAdapter implements OnUpdateListener,AdvertisementListListener {
 
 	@Override
 	public void onAppStubAdd(App app, Intent intent) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.melrelix.livesdk.LiveSdkManager;
-import com.melrelix.livesdk.b;
+import com.melrelix.livesdk.OnUpdateListener;
 import com.melrelix.livesdk.commons.log.LogFactory;
 import com.melrelix.livesdk.commons.log.Logger;
 import com.melrelix.livesdk.commons.mydownloadmanager.DownloadListener;
@@ -188,7 +188,7 @@ public class AppManager extends StoreManager {
                     public void onChange(String key, long downloadId, boolean isSuccess, int status, long done,
                             long total) {
                         AppStatus appStatus = getAppStatus(app);
-                        for (b listener : LiveSdkManager.getInstance(mContext).getListeners()) {
+                        for (OnUpdateListener listener : LiveSdkManager.getInstance(mContext).getListeners()) {
                             listener.onAppStatusUpdate(app, appStatus);
                         }
                     }

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.melrelix.livesdk.LiveSdkManager;
-import com.melrelix.livesdk.b;
+import com.melrelix.livesdk.OnUpdateListener;
 import com.melrelix.livesdk.commons.log.LogFactory;
 import com.melrelix.livesdk.commons.log.Logger;
 import com.melrelix.livesdk.commons.mydownloadmanager.DownloadListener;
@@ -115,7 +115,7 @@ public class ThemeManager extends StoreManager {
                     public void onChange(String key, long downloadId, boolean isSuccess, int status, long done,
                             long total) {
                         if (isSuccess) {
-                            for (b listener : LiveSdkManager.getInstance(mContext).getListeners()) {
+                            for (OnUpdateListener listener : LiveSdkManager.getInstance(mContext).getListeners()) {
                                 listener.onThemeDownload(theme);
                             }
                         }
@@ -195,7 +195,7 @@ public class ThemeManager extends StoreManager {
             return false;
         }
         boolean applied = false;
-        for (b listener : LiveSdkManager.getInstance(mContext).getListeners()) {
+        for (OnUpdateListener listener : LiveSdkManager.getInstance(mContext).getListeners()) {
             if (listener.onApplyTheme(theme)) {
                 applied = true;
             }
@@ -207,7 +207,7 @@ public class ThemeManager extends StoreManager {
             mContext.sendBroadcast(intent);
         }
         setCurrentThemeID(theme.getStrId());
-        for (b listener : LiveSdkManager.getInstance(mContext).getListeners()) {
+        for (OnUpdateListener listener : LiveSdkManager.getInstance(mContext).getListeners()) {
             listener.onCurrentThemeUpdate(theme);
         }
         return true;

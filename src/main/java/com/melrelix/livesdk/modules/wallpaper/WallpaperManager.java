@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.melrelix.livesdk.LiveSdkManager;
-import com.melrelix.livesdk.b;
+import com.melrelix.livesdk.OnUpdateListener;
 import com.melrelix.livesdk.commons.log.LogFactory;
 import com.melrelix.livesdk.commons.log.Logger;
 import com.melrelix.livesdk.commons.mydownloadmanager.DownloadListener;
@@ -122,7 +122,7 @@ public class WallpaperManager extends StoreManager {
                     public void onChange(String key, long downloadId, boolean isSuccess, int status, long done,
                             long total) {
                         if (isSuccess) {
-                            for (b listener : LiveSdkManager.getInstance(mContext).getListeners()) {
+                            for (OnUpdateListener listener : LiveSdkManager.getInstance(mContext).getListeners()) {
                                 listener.onWallpaperDownload(wallpaper);
                             }
                         }
@@ -195,7 +195,7 @@ public class WallpaperManager extends StoreManager {
         }
         setCurrentWallpaperID(wallpaper.getStrId());
         if (notify) {
-            for (b listener : LiveSdkManager.getInstance(mContext).getListeners()) {
+            for (OnUpdateListener listener : LiveSdkManager.getInstance(mContext).getListeners()) {
                 listener.onCurrentWallpaperUpdate(wallpaper);
             }
         }
@@ -209,7 +209,7 @@ public class WallpaperManager extends StoreManager {
                 WallpaperLocalTable.RES_ID + "=?", new String[] { wallpaper.getStrId() });
         mContext.getContentResolver().delete(MyDownloadTable.MY_DOWNLOAD_URI, MyDownloadTable.RES_ID + "=?",
                 new String[] { wallpaper.getStrId() });
-        for (b listener : LiveSdkManager.getInstance(mContext).getListeners()) {
+        for (OnUpdateListener listener : LiveSdkManager.getInstance(mContext).getListeners()) {
             listener.onWallpaperDelete(wallpaper);
         }
     }

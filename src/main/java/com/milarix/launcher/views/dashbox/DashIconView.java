@@ -21,7 +21,7 @@ import com.milarix.uiengine.nodes.UIProgressTimer;
 import com.milarix.uiengine.nodes.UISprite;
 import com.milarix.uiengine.widgets.textlabels.UITextLabelTTF;
 import com.melrelix.livesdk.LiveSdkManager;
-import com.melrelix.livesdk.b;
+import com.melrelix.livesdk.OnUpdateListener;
 import com.melrelix.livesdk.modules.app.App;
 import com.melrelix.livesdk.modules.app.AppStatus;
 import com.melrelix.livesdk.modules.appstubfolder.model.AppStubFolder;
@@ -31,7 +31,7 @@ import com.melrelix.livesdk.modules.wallpaper.Wallpaper;
 /**
  * Dash图标视图
  */
-public class DashIconView extends AppIconView implements b {
+public class DashIconView extends AppIconView implements OnUpdateListener {
 
     private UISprite maskSprite = null;
     private UISprite frontSprite;

@@ -9,10 +9,10 @@ import com.melrelix.livesdk.modules.theme.Theme;
 import com.melrelix.livesdk.modules.wallpaper.Wallpaper;
 
 /**
- * The SDK's update listener: registered through LiveSdkManager.registerOnUpdateListener(b), told of theme, wallpaper and app
+ * The SDK's update listener: registered through LiveSdkManager.registerOnUpdateListener, told of theme, wallpaper and app
  * changes. onApplyTheme is asked to apply a theme and answers whether it did.
  */
-public interface b {
+public interface OnUpdateListener {
 
     void onAppStubAdd(App app, Intent intent);
 
