@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 
 import com.melrelix.livesdk.commons.concurrent.ExecutorHelper;
 import com.melrelix.livesdk.commons.image.ImageManager;
-import com.melrelix.livesdk.commons.image.h;
+import com.melrelix.livesdk.commons.image.ImageListener;
 import com.melrelix.livesdk.commons.net.BaseProtocol;
 import com.melrelix.livesdk.commons.net.UpdateListener;
 import com.melrelix.livesdk.commons.service.BackgroundService;
@@ -199,22 +199,22 @@ public class LiveSdkManager {
 
     // ---- images ----
 
-    public void getIconBitmap(Wallpaper wallpaper, h listener) {
+    public void getIconBitmap(Wallpaper wallpaper, ImageListener listener) {
         ImageManager.getInstance(context).getBitmap(wallpaper.getStrIconPath(), wallpaper.getStrIconUrl(), listener);
     }
 
-    public void getIconBitmap(Theme theme, h listener) {
+    public void getIconBitmap(Theme theme, ImageListener listener) {
         ImageManager.getInstance(context).getBitmap(theme.getStrIconPath(), theme.getStrIconUrl(), listener);
     }
 
-    public void getIconBitmap(App app, h listener) {
+    public void getIconBitmap(App app, ImageListener listener) {
         ImageManager.getInstance(context).getBitmap(null, app.getStrIconUrl(), listener);
     }
 
     /**
      * The app's preview picture at index.
      */
-    public void getPreviewBitmap(App app, int index, h listener) {
+    public void getPreviewBitmap(App app, int index, ImageListener listener) {
         List<String> urls = app.getArrPreviewUrl();
         if (urls == null || urls.size() <= index) {
             listener.onErr();
@@ -223,7 +223,7 @@ public class LiveSdkManager {
         ImageManager.getInstance(context).getBitmap(null, urls.get(index), listener);
     }
 
-    public void getIconBitmap(Daily daily, h listener) {
+    public void getIconBitmap(Daily daily, ImageListener listener) {
         listener.onErr();
     }
 

@@ -16,7 +16,7 @@ import com.milarix.launcherframework.config.LauncherConfig;
 import com.milarix.uiengine.utils.UINotificationCenter;
 import com.milarix.uiengine.utils.UINotificationListener;
 import com.melrelix.livesdk.OnUpdateListener;
-import com.melrelix.livesdk.commons.image.h;
+import com.melrelix.livesdk.commons.image.ImageListener;
 import com.melrelix.livesdk.modules.app.App;
 import com.melrelix.livesdk.modules.app.AppStatus;
 import com.melrelix.livesdk.modules.appstubfolder.model.AppStubFolder;
@@ -684,7 +684,7 @@ public class NQSDKLiveAdapter {
 	}
 
 	public static void getIconBitmap(Context context, 
-    		Wallpaper entity, h callback) {
+    		Wallpaper entity, ImageListener callback) {
 
 		if (context == null || !LauncherConfig.isNqLiveSdkEnabled(context)) {
 			return;
@@ -700,7 +700,7 @@ public class NQSDKLiveAdapter {
 	}
 
 	public static void getIconBitmap(Context context, 
-    		Theme entity, h callback) {
+    		Theme entity, ImageListener callback) {
 		if (context == null || !LauncherConfig.isNqLiveSdkEnabled(context)) {
 			return;
 		}
@@ -715,7 +715,7 @@ public class NQSDKLiveAdapter {
 	}
 
 	public static void getIconBitmap(Context context, 
-    		Daily entity, h callback) {
+    		Daily entity, ImageListener callback) {
 		if (context == null || !LauncherConfig.isNqLiveSdkEnabled(context)) {
 			return;
 		}
@@ -730,7 +730,7 @@ public class NQSDKLiveAdapter {
 	}
 
 	public static void getIconBitmap(Context context, 
-    		App entity, h callback) {
+    		App entity, ImageListener callback) {
 		if (context == null || !LauncherConfig.isNqLiveSdkEnabled(context)) {
 			return;
 		}
@@ -1001,7 +1001,7 @@ public class NQSDKLiveAdapter {
 	}
 
 	public static void getPreviewBitmap(Context context, App app,
-			h observer) {
+			ImageListener observer) {
 		if (context == null || !LauncherConfig.isNqLiveSdkEnabled(context)) {
 			return;
 		}

@@ -32,7 +32,7 @@ public class ImageManager {
         return sInstance;
     }
 
-    public void getBitmap(final String path, final String url, final h listener) {
+    public void getBitmap(final String path, final String url, final ImageListener listener) {
         executor.execute(new Runnable() {
             @Override
             public void run() {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.melrelix.livesdk.commons.image.ImageManager;
-import com.melrelix.livesdk.commons.image.h;
+import com.melrelix.livesdk.commons.image.ImageListener;
 
 /**
  * An ImageView that shows a store image loaded in the background: the default picture and the
@@ -76,7 +76,7 @@ public class AsyncImageView extends ImageView {
         if (loadingView != null) {
             loadingView.setVisibility(View.VISIBLE);
         }
-        ImageManager.getInstance(getContext()).getBitmap(path, url, new h() {
+        ImageManager.getInstance(getContext()).getBitmap(path, url, new ImageListener() {
             @Override
             public void onErr() {
                 handler.post(new Runnable() {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.badlogic.gdx.Gdx;
 import com.milarix.launcher.nqsdk.NQSDKLiveAdapter;
-import com.melrelix.livesdk.commons.image.h;
+import com.melrelix.livesdk.commons.image.ImageListener;
 import com.melrelix.livesdk.modules.app.App;
 
 /**
@@ -67,7 +67,7 @@ public class RelatedAppInfo {
         }
 		Context contextFromGDX = (Context) Gdx.cntx.getApplicationContext();
 		if(null != resInfo){
-	        NQSDKLiveAdapter.getIconBitmap(contextFromGDX, resInfo, new h() {
+	        NQSDKLiveAdapter.getIconBitmap(contextFromGDX, resInfo, new ImageListener() {
 				
 				@Override
 				public void onErr() {

@@ -1,7 +1,7 @@
 package com.melrelix.livesdk.modules.categoryfolder.model;
 
 import com.melrelix.livesdk.commons.AppContext;
-import com.melrelix.livesdk.commons.image.h;
+import com.melrelix.livesdk.commons.image.ImageListener;
 import com.melrelix.livesdk.modules.app.App;
 import com.melrelix.livesdk.modules.gpjump.GpJumpManager;
 
@@ -15,7 +15,7 @@ public class RecommendApp {
         mApp = app;
     }
 
-    public void getIconBitmap(h listener) {
+    public void getIconBitmap(ImageListener listener) {
         com.melrelix.livesdk.LiveSdkManager.getInstance(AppContext.getContext()).getIconBitmap(mApp, listener);
     }
 

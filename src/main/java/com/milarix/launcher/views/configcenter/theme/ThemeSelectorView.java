@@ -34,7 +34,7 @@ import com.milarix.uiengine.nodes.UIView;
 import com.milarix.uiengine.springEffect.CellViewSpringPhys;
 import com.milarix.uiengine.utils.UINotificationListener;
 import com.milarix.uiengine.widgets.celllayout.UICellView;
-import com.melrelix.livesdk.commons.image.h;
+import com.melrelix.livesdk.commons.image.ImageListener;
 import com.melrelix.livesdk.modules.theme.Theme;
 import com.melrelix.livesdk.modules.theme.ThemeListListener;
 
@@ -822,7 +822,7 @@ public class ThemeSelectorView extends ConfigCenterContent implements UINotifica
 
 	}
 
-	class ThemeIconCallback implements h {
+	class ThemeIconCallback implements ImageListener {
 
 		private ThemeInfo themeInfo;
 		private ThemeListLoader callback;

@@ -44,7 +44,7 @@ import com.milarix.uiengine.nodes.UIView;
 import com.milarix.uiengine.springEffect.CellViewSpringPhys;
 import com.milarix.uiengine.utils.UINotificationListener;
 import com.milarix.uiengine.widgets.celllayout.UICellView;
-import com.melrelix.livesdk.commons.image.h;
+import com.melrelix.livesdk.commons.image.ImageListener;
 import com.melrelix.livesdk.modules.theme.Theme;
 import com.melrelix.livesdk.modules.wallpaper.Wallpaper;
 import com.melrelix.livesdk.modules.wallpaper.WallpaperListListener;
@@ -1513,7 +1513,7 @@ public class WallpaperConfigCenterView extends ConfigCenterContent implements UI
         }
     }
 
-    class WallpaperBitmapCallback implements h {
+    class WallpaperBitmapCallback implements ImageListener {
         private WallpaperInfo2 wallpaperInfo;
         private WallpaperListLoader callBack;
 

@@ -16,7 +16,7 @@ import com.milarix.launcherframework.utils.LFRectangle;
 import com.milarix.launcherframework.views.AppIconView;
 import com.milarix.launcherframework.views.icon.LFIconManager;
 import com.milarix.uiengine.nodes.UISprite;
-import com.melrelix.livesdk.commons.image.h;
+import com.melrelix.livesdk.commons.image.ImageListener;
 import com.melrelix.livesdk.modules.app.App;
 import com.melrelix.livesdk.modules.appstub.model.AppStub;
 import com.melrelix.livesdk.modules.categoryfolder.model.RecommendApp;
@@ -56,7 +56,7 @@ public class RecommendAppIconView extends AppIconView {
         Thread thread = new Thread() {
             public void run() {
                 if (recommendApp != null) {
-                    recommendApp.getIconBitmap(new h() {
+                    recommendApp.getIconBitmap(new ImageListener() {
 
                         @Override
                         public void onErr() {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Answer of an image load: a(bitmap) with the image, or onErr.
  */
-public interface h {
+public interface ImageListener {
 
     void onErr();
 
