@@ -3,11 +3,11 @@ package com.melrelix.livesdk.commons.image;
 import android.graphics.Bitmap;
 
 /**
- * Answer of an image load: a(bitmap) with the image, or onErr.
+ * Answer of an image load: onLoaded(bitmap) with the image, or onErr.
  */
 public interface ImageListener {
 
     void onErr();
 
-    void a(Bitmap bitmap);
+    void onLoaded(Bitmap bitmap);
 }

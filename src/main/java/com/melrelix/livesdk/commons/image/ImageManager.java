@@ -38,7 +38,7 @@ public class ImageManager {
             public void run() {
                 Bitmap bitmap = load(path, url);
                 if (bitmap != null) {
-                    listener.a(bitmap);
+                    listener.onLoaded(bitmap);
                 } else {
                     listener.onErr();
                 }

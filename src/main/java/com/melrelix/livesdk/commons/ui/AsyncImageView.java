@@ -90,7 +90,7 @@ public class AsyncImageView extends ImageView {
             }
 
             @Override
-            public void a(final Bitmap bitmap) {
+            public void onLoaded(final Bitmap bitmap) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

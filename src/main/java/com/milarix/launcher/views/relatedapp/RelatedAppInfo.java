@@ -74,7 +74,7 @@ public class RelatedAppInfo {
 				}
 				
 				@Override
-				public void a(Bitmap bitmap) {
+				public void onLoaded(Bitmap bitmap) {
 					icon = bitmap;
 				}
 			});

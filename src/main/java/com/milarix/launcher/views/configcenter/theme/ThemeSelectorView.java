@@ -837,7 +837,7 @@ public class ThemeSelectorView extends ConfigCenterContent implements UINotifica
 		}
 
 		@Override
-		public void a(Bitmap bitmap) {
+		public void onLoaded(Bitmap bitmap) {
 			final EFResourceManager resMgr = EFResourceManager.getInstance();
 
 			final Bitmap maskedBitmap = IconMaskManager.getInstance().composeIcon(bitmap,cellWidthValue, cellHeightValue, null,minCellCount, cellWidth, pageCount);

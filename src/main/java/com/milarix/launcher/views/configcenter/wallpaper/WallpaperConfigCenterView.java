@@ -1543,7 +1543,7 @@ public class WallpaperConfigCenterView extends ConfigCenterContent implements UI
         }
 
         @Override
-        public void a(Bitmap bitmap) {
+        public void onLoaded(Bitmap bitmap) {
             final EFResourceManager resourceManager = EFResourceManager.getInstance();
             // composeIcon runs before the source bitmap is recycled. The null check only guards
             // the recycle call.

@@ -64,7 +64,7 @@ public class RecommendAppIconView extends AppIconView {
                         }
 
                         @Override
-                        public void a(Bitmap bitmap) {
+                        public void onLoaded(Bitmap bitmap) {
                             applyIcon(bitmap, recommendApp.mApp);
                         }
                     });
