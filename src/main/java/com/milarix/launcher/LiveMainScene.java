@@ -126,7 +126,7 @@ import com.melrelix.livesdk.modules.appstubfolder.model.AppStubFolder;
 import com.melrelix.livesdk.modules.theme.Theme;
 import com.melrelix.livesdk.modules.wallpaper.Wallpaper;
 import com.melrelix.livesdk.modules.weather.model.Weather;
-import com.melrelix.livesdk.utils.z;
+import com.melrelix.livesdk.utils.StringUtils;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -876,7 +876,7 @@ public class LiveMainScene extends BlurWallpaperScene implements ScrollDragLayer
         // reset.
         if (relatedMgr != null && !relatedMgr.hasRelatedApps()) {
             RelatedAppInfo appInfo = relatedMgr.getRelatedAppInfo();
-            if (appInfo != null && !z.a(appInfo.packageName) && appInfo.app != null) {
+            if (appInfo != null && !StringUtils.isEmpty(appInfo.packageName) && appInfo.app != null) {
 
                 relatedMgr.requestRelatedApps(relatedAppCallback);
             } else {

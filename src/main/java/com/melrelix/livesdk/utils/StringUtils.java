@@ -19,4 +19,11 @@ public class StringUtils {
     public static String formatSize(long size) {
         return SizeFormatter.formatSize(size);
     }
+
+    /**
+     * Whether a string is null or empty.
+     */
+    public static boolean isEmpty(String s) {
+        return s == null || s.length() == 0;
+    }
 }

@@ -15,7 +15,7 @@ import com.milarix.uiengine.nodes.UIView;
 import com.milarix.uiengine.utils.UINotificationListener;
 import com.melrelix.livesdk.modules.app.App;
 import com.melrelix.livesdk.modules.association.AssociationManager;
-import com.melrelix.livesdk.utils.z;
+import com.melrelix.livesdk.utils.StringUtils;
 
 /**
  * Single shared instance; a home-key notification calls refresh.
@@ -179,7 +179,7 @@ public class RelatedAppManager implements UINotificationListener{
             }
         }
         
-        if(z.a(packageName)){
+        if(StringUtils.isEmpty(packageName)){
         	return;
         }
 
