@@ -14,7 +14,7 @@ import com.melrelix.livesdk.commons.image.ImageListener;
 
 /**
  * An ImageView that shows a store image loaded in the background: the default picture and the
- * loading view until it comes, then the image. load, a and loadImageFromUrl are loadImage by
+ * loading view until it comes, then the image. load and loadImageFromUrl are loadImage by
  * url; loadImageWithPath is loadImage by path and url.
  */
 public class AsyncImageView extends ImageView {
@@ -53,10 +53,6 @@ public class AsyncImageView extends ImageView {
     }
 
     public void load(String url, View loadingView, int defaultResId) {
-        loadImage(null, url, loadingView, defaultResId);
-    }
-
-    public void a(String url, View loadingView, int defaultResId) {
         loadImage(null, url, loadingView, defaultResId);
     }
 

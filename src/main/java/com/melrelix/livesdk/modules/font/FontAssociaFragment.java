@@ -107,7 +107,7 @@ public class FontAssociaFragment extends BaseListFragment {
 		// page.
 		for (int i = 0; i < 3 && i < fonts.size(); i++) {
 			NqLog.info("banner.url=" + fonts.get(i).getOwnwImg());
-			mBannber[i].a(fonts.get(i).getOwnwImg(), null,
+			mBannber[i].loadImage(fonts.get(i).getOwnwImg(), null,
 					R.drawable.nq_theme_banner_default);
 			mBannber[i].setOnClickListener(new ClickListener(fonts.get(i)));
 		}
