@@ -661,22 +661,22 @@ public class NQSDKLiveAdapter {
 		return string;
 	}
 
-	public static void setCurrentThemeID(Context context, String spank) {
+	public static void setCurrentThemeID(Context context, String themeId) {
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
-			sdk.setCurrentThemeID(spank);
+			sdk.setCurrentThemeID(themeId);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 	
-	public static void setCurrentWallpaperId(Context context, String spank) {
+	public static void setCurrentWallpaperId(Context context, String wallpaperId) {
 		try {
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
 
-			sdk.setCurrentWallpaperID(spank);
+			sdk.setCurrentWallpaperID(wallpaperId);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -858,7 +858,7 @@ public class NQSDKLiveAdapter {
 
 	}
 
-	public static void getCity(Context context, String str,
+	public static void getCity(Context context, String keyword,
 			CityListener callback) {
 		if (context == null || !LauncherConfig.isNqLiveSdkEnabled(context)) {
 			return;
@@ -869,11 +869,11 @@ public class NQSDKLiveAdapter {
 
 			// A null or empty query returns without invoking the callback, so callers must not
 			// wait on it.
-			if (str == null || str.length() <= 0) {
+			if (keyword == null || keyword.length() <= 0) {
 				return;
 			}
 			com.melrelix.livesdk.LiveSdkManager sdk = com.melrelix.livesdk.LiveSdkManager.getInstance(context);
-			sdk.getCity(str, lang, callback);
+			sdk.getCity(keyword, lang, callback);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
