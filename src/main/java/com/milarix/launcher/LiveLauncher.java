@@ -53,7 +53,6 @@ import com.milarix.launcherframework.views.workspace.LFWorkspace;
 import com.milarix.launcherframework.wallpaper.WallpaperController;
 import com.milarix.uiengine.nodes.UINode;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
