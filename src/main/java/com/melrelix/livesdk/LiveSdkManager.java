@@ -64,9 +64,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import com.melrelix.live.R;
 
 /**
- * The SDK object (also known as LauncherSDK): one per application, reached
- * with getInstance(Context). Each call goes to the module that does the work. Features whose module this build
- * does not register (daily, app stubs, game folders, badges) answer nothing, null or false.
+ * The SDK object (also known as LauncherSDK): one per application, reached with
+ * getInstance(Context). Each call goes to the module that does the work. Features whose module
+ * this build does not register (daily, app stubs, game folders, badges) answer nothing, null or
+ * false.
  */
 public class LiveSdkManager {
     private static LiveSdkManager sInstance;

@@ -9,8 +9,9 @@ import com.melrelix.livesdk.modules.theme.Theme;
 import com.melrelix.livesdk.modules.wallpaper.Wallpaper;
 
 /**
- * The SDK's update listener: registered through LiveSdkManager.registerOnUpdateListener, told of theme, wallpaper and app
- * changes. onApplyTheme is asked to apply a theme and answers whether it did.
+ * The SDK's update listener: registered through LiveSdkManager.registerOnUpdateListener, told of
+ * theme, wallpaper and app changes. onApplyTheme is asked to apply a theme and answers whether it
+ * did.
  */
 public interface OnUpdateListener {
 

@@ -285,7 +285,8 @@ public class SnowWeatherEffect extends BaseWeatherLayer {
         protected void postStep() {
             super.postStep();
 
-            // Landing on icons happens only for the special layer and only while isLayerEnabled() holds.
+            // Landing on icons happens only for the special layer and only while isLayerEnabled()
+            // holds.
             if (isLayerEnabled() && special) {
                 Rectangle rectangle;
                 for (int i = 0; i < mParticleCount; i++) {

@@ -104,8 +104,8 @@ public class UIParticleSystemQuad extends UIParticleSystem {
 		                new VertexAttribute(Usage.TextureCoordinates, 2, ShaderProgram.TEXCOORD_ATTRIBUTE + "0"));
 		mVertices = new float[maxParticle * 4 * 6];
 
-		// The new vertex array is all zeros, so the stored coordinates are written back. updateTextureCoords
-		// covers totalParticles quads.
+		// The new vertex array is all zeros, so the stored coordinates are written back.
+		// updateTextureCoords covers totalParticles quads.
 		if (initVertices) updateTextureCoords();
 
 		// index buffer
@@ -335,8 +335,8 @@ public class UIParticleSystemQuad extends UIParticleSystem {
 			// example, r 1, g 0.5, b 0, a 1 gives 0xFF007FFF.
 			int abgr = (ai << 24) | (bi << 16) | (gi << 8) | ri;
 			
-			// Slots 4, 5, 10, 11, 16, 17, 22 and 23 hold texture coordinates set by updateTextureCoords and are
-			// left untouched here.
+			// Slots 4, 5, 10, 11, 16, 17, 22 and 23 hold texture coordinates set by
+			// updateTextureCoords and are left untouched here.
 			verts[0 + idx * 24] = a0;
 			verts[1 + idx * 24] = b0;
 			verts[2 + idx * 24] = mVertexZ;

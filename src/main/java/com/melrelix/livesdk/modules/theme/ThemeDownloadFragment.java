@@ -290,8 +290,8 @@ public class ThemeDownloadFragment extends Fragment {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
             // Hides the divider for items in the last row of the 3-column grid. For example, with
-            // 7 items lastRowCount = 1, so only position 6 is hidden. With 6 items lastRowCount = 3, so positions 3 to 5
-            // are hidden.
+            // 7 items lastRowCount = 1, so only position 6 is hidden. With 6 items lastRowCount = 3,
+            // so positions 3 to 5 are hidden.
             lastRowCount = mThemeList.size() % 3;
             if (lastRowCount == 0) {
                 lastRowCount = 3;
