@@ -449,7 +449,7 @@ public class ShortcutItemInfo extends ItemInfo
 				if(mIconTexture instanceof UITexture) {
 					((UITexture) mIconTexture).release();
 				}
-				if(((UITexture) mIconTexture).getReferenceCount()==0) {
+				if(mIconTexture instanceof UITexture && ((UITexture) mIconTexture).getReferenceCount()==0) {
 					mIconTexture.dispose();
 				}
 				mIconTexture = null;
