@@ -284,12 +284,12 @@ public class FolderCacheManager{
 	}
 	
 	/**
-	 * Leaves the field null, not just empty. The null check turns a repeated call into a no-op.
+	 * Empties the list held so far and starts a new one, so later hidden-folder calls still work.
 	 */
 	public synchronized void clearHiddenFolderInfos(){
 		if(hiddenFolderInfos != null){
 			hiddenFolderInfos.clear();
-			hiddenFolderInfos = null;
+			hiddenFolderInfos = new ArrayList<FolderInfo2>();
 		}
 	}
 }
