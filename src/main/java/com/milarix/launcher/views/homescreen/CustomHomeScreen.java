@@ -839,8 +839,8 @@ public class CustomHomeScreen extends LFHomeScreen {
 		if ( mHomeScreenCallback == null || !mHomeScreenCallback.isFolderOpen() ) {
 			if (workspace.isMoving() ) {
 				workspace.onTouchCancelled(workspace, null);
-				workspace.onWorkspaceToHalfDrawerUpdate(direct,distPercent);
 			}
+			workspace.onWorkspaceToHalfDrawerUpdate(direct,distPercent);
 
 			if ( direct == 1 ) {
 				if ( workspace != null && workspaceScale != null ) {

@@ -2,16 +2,24 @@ package com.milarix.launcher.views.halfdrawer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.milarix.launcher.LiveMainScene;
 import com.milarix.launcher.views.SceneTestBase;
+import com.milarix.launcher.views.workspace.MIWorkspace;
 import com.milarix.lqwidget.clear.DynamicClear;
+import com.milarix.uiengine.nodes.UINode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,5 +69,31 @@ public class HalfDrawerSceneTest extends SceneTestBase {
         device.tap(at[0], at[1]);
         await("a clean widget on the desktop", () -> find(DynamicClear.class).size() > clears);
         await("its row in the favorites table", () -> inFavorites("com.milarix.lqwidget.clear.ClearPluginMain"));
+    }
+
+    @Test
+    public void draggingTheOpenDrawerMostOfTheWayDownTakesThePageBackboardAway() throws Exception {
+        LiveMainScene scene = homeScene();
+        awaitDesktopLoaded(scene);
+        // a theme whose mi_workspace.xml names a panel_focus image: the drawer puts it behind the pages
+        MIWorkspace workspace = findIn(scene, MIWorkspace.class).get(0);
+        Field panel = MIWorkspace.class.getDeclaredField("mPanelIconRegionNormalFile");
+        panel.setAccessible(true);
+        panel.set(workspace, "related_info_panel");
+        HalfDrawerTab drawer = openWidgetDrawer(scene);
+        UINode page = workspace.getPageAt(workspace.getCurrentPage());
+        assertNotNull("backboard while the drawer is open", page.getChildByName("backboard_prefix_"));
+
+        // the finger goes down above the drawer and moves down by 0.8 of its height, still held
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, down, new float[] { 240, 150 });
+        device.frames(1);
+        for (int i = 1; i <= 10; i++) {
+            touch(MotionEvent.ACTION_MOVE, down, new float[] { 240, 150 + drawer.getHeight() * 0.8f * i / 10 });
+            device.frames(1);
+        }
+        assertNull("backboard gone past the drag's threshold", page.getChildByName("backboard_prefix_"));
+        touch(MotionEvent.ACTION_UP, down, new float[] { 240, 150 + drawer.getHeight() * 0.8f });
+        device.frames(30);
     }
 }
