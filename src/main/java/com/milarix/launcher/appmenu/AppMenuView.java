@@ -618,7 +618,7 @@ public class AppMenuView extends UIView {
 
 	        menuListener = listener;
 	        if (statusListener != null) {
-	        	statusListener.onMenuHidden();
+	        	statusListener.onMenuShown();
 	        }
 	        // Dragging is switched off while the menu is open.
 	        AppMenuDragController.enabled = false;
@@ -772,7 +772,7 @@ public class AppMenuView extends UIView {
 			}
 		}
 		if (null != statusListener) {
-        	statusListener.onMenuShown();
+        	statusListener.onMenuHidden();
         }
 	}
 

@@ -36,7 +36,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import lf.launcher.R;
@@ -118,6 +121,33 @@ public class AppMenuRowsSceneTest extends SceneTestBase {
         await("desktop label shows the new name", () -> desktopIcon("Setup") != null);
         assertEquals("Setup", LauncherConfig.getAppRename(app(), item.getAppMenuKeyNew()));
         await("menu hidden once the dialog closed", () -> !menu.isVisible());
+    }
+
+    @Test
+    public void theStatusListenerHearsTheMenuShownThenHidden() throws Exception {
+        startHome();
+        final List<String> heard = new ArrayList<String>();
+        Field status = AppMenuDragController.class.getDeclaredField("menuStatusListener");
+        status.setAccessible(true);
+        status.set(null, new AppMenuStatusListener() {
+            @Override
+            public void onMenuShown() {
+                heard.add("shown");
+            }
+
+            @Override
+            public void onMenuHidden() {
+                heard.add("hidden");
+            }
+        });
+        final AppMenuView menu = openMenuOn("Settings");
+        assertEquals(Arrays.asList("shown"), heard);
+
+        // a tap away from the rows closes the menu
+        device.tap(420, 120);
+        await("menu hidden", () -> !menu.isVisible());
+        assertEquals("told shown once", 1, Collections.frequency(heard, "shown"));
+        assertEquals("hidden", heard.get(heard.size() - 1));
     }
 
     @Test
