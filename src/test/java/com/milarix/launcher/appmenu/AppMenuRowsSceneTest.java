@@ -19,6 +19,7 @@ import com.android.launcher.sdk10.FolderInfo2;
 import com.android.launcher.sdk10.IconCache;
 import com.android.launcher.sdk10.LauncherApplication;
 import com.android.launcher.sdk10.ShortcutItemInfo;
+import com.milarix.launcher.appmenu.dynamic.FlowerDynamicView;
 import com.milarix.launcher.views.SceneTestBase;
 import com.milarix.launcher.views.updateappicon.ChooseCutFolderBgActivity;
 import com.milarix.launcher.views.updateappicon.UpdateAppIconManager;
@@ -148,6 +149,20 @@ public class AppMenuRowsSceneTest extends SceneTestBase {
         await("menu hidden", () -> !menu.isVisible());
         assertEquals("told shown once", 1, Collections.frequency(heard, "shown"));
         assertEquals("hidden", heard.get(heard.size() - 1));
+    }
+
+    @Test
+    public void aLoopingDecorationStoppedWhileRunningStaysStopped() throws Exception {
+        startHome();
+        UISprite icon = desktopIcon("Settings").getAppIcon();
+        FlowerDynamicView flower = new FlowerDynamicView();
+        flower.setLoop(true);
+        flower.setSprite(icon);
+        flower.start2();
+        device.frames(10);
+        flower.stop();
+        device.frames(10);
+        assertNull("no animation after stop", icon.getActionByName("Dynamic_Action"));
     }
 
     @Test

@@ -62,8 +62,8 @@ public abstract class DynamicActionView extends UIView implements DynamicAnimata
     @Override
     public void stop() {
         // Setting stopped keeps the stop callback from restarting the loop.
-        this.sprite.stopActionByName(actionName);
         stopped = true;
+        this.sprite.stopActionByName(actionName);
     }
 
     /**
