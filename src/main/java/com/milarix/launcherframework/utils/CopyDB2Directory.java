@@ -190,9 +190,11 @@ public class CopyDB2Directory {
      * @throws Exception
      */
     public static void copyRawDBFile(Context context) throws Exception{
-        // copyFile closes the raw stream. An existing launcher.db is overwritten, and the boolean
-        // result is not passed on.
+        // copyFile closes the raw stream. An existing launcher.db is overwritten, and a failed copy
+        // is thrown as an IOException.
         InputStream is = context.getResources().openRawResource(R.raw.launcher);
-        copyFile(is, context.getDatabasePath("launcher.db"));
+        if (!copyFile(is, context.getDatabasePath("launcher.db"))) {
+            throw new IOException("launcher.db was not copied");
+        }
     }
 }
