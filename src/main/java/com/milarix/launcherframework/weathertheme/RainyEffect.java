@@ -194,8 +194,8 @@ public class RainyEffect extends BaseWeatherLayer {
 					// wallpaper entries create no sprite
 				} else if (name.equals("icon_ani")) {
 					TextureRegion region = atlas.findRegion(property.res);
-					frames.add(region);
 					if(region == null) continue;
+					frames.add(region);
 				} else {
 					TextureRegion region = atlas.findRegion(property.res);
 					if(region == null) continue;

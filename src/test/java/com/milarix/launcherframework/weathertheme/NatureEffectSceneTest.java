@@ -11,13 +11,19 @@ import com.milarix.lqwidget.weather.LocationGridView;
 import com.milarix.lqwidget.weather.WeatherHSLQWidgetView;
 import com.milarix.uiengine.nodes.UINode;
 import com.milarix.uiengine.nodes.UIStage;
+import com.milarix.uiengine.utils.UIFileUtils;
 import com.milarix.uiengine.widgets.textlabels.UITextLabelTTF;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 
@@ -29,6 +35,9 @@ import lf.launcher.R;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NatureEffectSceneTest extends SceneTestBase {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private static BaseWeatherLayer effect() {
         LiveMainScene scene = (LiveMainScene) UIStage.getInstance().getRunningScene();
@@ -119,6 +128,25 @@ public class NatureEffectSceneTest extends SceneTestBase {
         await("the rain drawn", NatureEffectSceneTest::effectShown);
         long backLayers = find(UINode.class).stream().filter(n -> "WeatherBgLayer".equals(n.getName())).count();
         assertEquals("the effect's back layers", 1, backLayers);
+    }
+
+    @Test
+    public void rainWhoseConfigNamesAFrameMissingFromTheAtlasIsShownWithTheFramesFound() throws Exception {
+        addWeatherWidget();
+        // the rainy config as shipped, but its first splash frame names no region of rainy.atlas;
+        // its folder is searched before the launcher's own
+        String name = "lqwidget/weather/weather_rainy.xml";
+        UIFileUtils files = UIFileUtils.getInstance();
+        String config = files.getFile(name).readString().replace("res=\"splash0\"", "res=\"splash9\"");
+        File xml = new File(folder.getRoot(), files.getSearchResolutionsOrder().get(0) + name);
+        xml.getParentFile().mkdirs();
+        Files.write(xml.toPath(), config.getBytes(StandardCharsets.UTF_8));
+        files.getSearchPaths().add(0, folder.getRoot().getAbsolutePath() + "/");
+        files.clearCachedEntry(name);
+
+        chooseCity("London", "Tokyo");
+        await("rain on the desktop", () -> effect() instanceof RainyEffect);
+        await("the rain drawn", NatureEffectSceneTest::effectShown);
     }
 
     @Test
