@@ -39,8 +39,8 @@ public class LFHotSeatAppIconViewNoTitle extends AppIconView {
                 if ( LFHotSeatUtils.isAppButtonRank( shortcutItemInfo ) )
                 {
                 	final EFResourceManager resourceManager = EFResourceManager.getInstance();
-                    // The texture is built only when it does not exist yet. Otherwise this call
-                    // leaves the icon texture as it is.
+                    // The texture is built only when it does not exist yet. Otherwise the icon
+                    // takes the one already built.
                     if (!resourceManager.hasTexture( "xx_xx"))
                     {
                         new Thread()
@@ -66,6 +66,10 @@ public class LFHotSeatAppIconViewNoTitle extends AppIconView {
                                 }
                             }
                         }.start();
+                    }
+                    else
+                    {
+                        setIconTexture(resourceManager.getIconTexture("xx_xx"));
                     }
                     // App-button items never reach super.onReceive.
                     return;

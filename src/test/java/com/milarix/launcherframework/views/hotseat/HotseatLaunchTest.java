@@ -2,6 +2,8 @@ package com.milarix.launcherframework.views.hotseat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,9 @@ import com.android.launcher.sdk10.ShortcutItemInfo;
 import com.milarix.launcherframework.config.LauncherConfig;
 import com.milarix.launcherframework.nodes.LauncherItemView;
 import com.milarix.launcherframework.scene.LauncherScene;
+import com.milarix.launcherframework.views.AppIconView;
+import com.milarix.launcherframework.views.hotseat.utils.LFHotSeatUtils;
+import com.milarix.launcherframework.views.icon.LFIconManager;
 import com.milarix.uiengine.nodes.UINode;
 import com.milarix.uiengine.nodes.UIStage;
 
@@ -95,5 +100,26 @@ public class HotseatLaunchTest {
         List<Intent> started = device.takeStarted();
         assertEquals(1, started.size());
         assertEquals(DIALER, started.get(0).getComponent());
+    }
+
+    @Test
+    public void aSecondAppButtonTakesTheAppButtonIconTheFirstOneBuilt() {
+        LauncherConfig.setShowNewFeature(device.application(), false);
+        device.start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).setPackage("lf.launcher"));
+        device.frames(60);
+        // on a theme change the dock's app button builds the theme's app-button icon
+        AppIconView first = LFHotSeatUtils.createAppIconNoTitle(LFHotSeatUtils.makeAppButtonItemInfo(), 96, 96);
+        first.onReceive(true);
+        for (int i = 0; i < 120 && first.getIconTexture() == LFIconManager.getInstance().getDefaultIconTexture(); i++) {
+            device.frames(1);
+        }
+        assertNotSame("the first app button's icon", LFIconManager.getInstance().getDefaultIconTexture(),
+                first.getIconTexture());
+
+        // a dock built after it, as on a reload, has its own app button
+        AppIconView second = LFHotSeatUtils.createAppIconNoTitle(LFHotSeatUtils.makeAppButtonItemInfo(), 96, 96);
+        second.onReceive(true);
+        device.frames(5);
+        assertSame(first.getIconTexture(), second.getIconTexture());
     }
 }
