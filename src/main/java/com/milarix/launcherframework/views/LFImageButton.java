@@ -27,8 +27,8 @@ public class LFImageButton extends LFTextView
 
 
     /**
-     * The images keep their own size and anchor; sizeChanged centres them. The pressed image
-     * starts hidden.
+     * The images keep their own size and anchor; they are centred here and again whenever the
+     * size changes. The pressed image starts hidden.
      */
     public void setSrc(UINode backgroundNormal, UINode backgroundPressed)
     {
@@ -45,6 +45,7 @@ public class LFImageButton extends LFTextView
             addChild(mSrcPressed, ZORDER_SRC);
             mSrcPressed.ignoreAnchorPointForPosition(false);
         }
+        requestLayout();
     }
 
 
@@ -56,6 +57,7 @@ public class LFImageButton extends LFTextView
             addChild(mSrcNormal, ZORDER_SRC);
             mSrcNormal.ignoreAnchorPointForPosition(false);
         }
+        requestLayout();
     }
 
 
@@ -68,6 +70,7 @@ public class LFImageButton extends LFTextView
             addChild(mSrcPressed, ZORDER_SRC);
             mSrcPressed.ignoreAnchorPointForPosition(false);
         }
+        requestLayout();
     }
 
 
