@@ -74,6 +74,40 @@ public class LFImageButton extends LFTextView
     }
 
 
+    /**
+     * A press shows the pressed image in place of the normal one, when there is a pressed image;
+     * release and cancel show the normal one again.
+     */
+    @Override
+    protected void onPressed()
+    {
+        super.onPressed();
+        if (mSrcPressed != null)
+        {
+            if (mSrcNormal != null)
+            {
+                mSrcNormal.setVisible(false);
+            }
+            mSrcPressed.setVisible(true);
+        }
+    }
+
+
+    @Override
+    protected void onReleased()
+    {
+        super.onReleased();
+        if (mSrcNormal != null)
+        {
+            mSrcNormal.setVisible(true);
+        }
+        if (mSrcPressed != null)
+        {
+            mSrcPressed.setVisible(false);
+        }
+    }
+
+
     public void setBackgroundPressed(UINode backgroundPressed)
     {
 

@@ -66,4 +66,28 @@ public class LFImageButtonTest {
         assertEquals(50f, pressed.getX(), 0f);
         assertEquals(30f, pressed.getY(), 0f);
     }
+
+    @Test
+    public void aPressShowsThePressedImageAndTheReleaseTheNormalOne() {
+        // a 100 x 100 button with its lower left corner at (100, 300): screen y 450 is its middle
+        LFImageButton button = new LFImageButton();
+        button.setSize(100, 100);
+        button.setPosition(100, 300);
+        UINode normal = image();
+        UINode pressed = image();
+        button.setSrc(normal, pressed);
+        UIStage.getInstance().getRunningScene().addChild(button);
+        device.frames(2);
+
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, down, 150, Device.HEIGHT - 350);
+        device.frames(2);
+        assertTrue("pressed image shown", pressed.isVisible());
+        assertFalse("normal image hidden", normal.isVisible());
+
+        touch(MotionEvent.ACTION_UP, down, 150, Device.HEIGHT - 350);
+        device.frames(2);
+        assertTrue("normal image shown", normal.isVisible());
+        assertFalse("pressed image hidden", pressed.isVisible());
+    }
 }
