@@ -93,4 +93,14 @@ public class LoadingView extends UIView {
 
     public void reSetPos() {
     }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        // The atlas and its page textures belong to this view alone.
+        if (atlas != null) {
+            atlas.dispose();
+            atlas = null;
+        }
+    }
 }
