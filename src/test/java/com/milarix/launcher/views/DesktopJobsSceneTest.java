@@ -5,15 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.Settings;
 
 import com.android.launcher.sdk10.FolderInfo2;
 import com.android.launcher.sdk10.ShortcutItemInfo;
+import com.milarix.engine.framework.resources.EFResourceManager;
 import com.milarix.launcher.appmenu.AppMenuView;
 import com.milarix.launcher.appmenu.IconTextItem;
 import com.milarix.launcher.views.droptarget.AppInfoDropTarget;
 import com.milarix.launcher.views.droptarget.FolderUninstallDropTarget;
+import com.milarix.launcherframework.nodes.clickeffect.FadeOutClickEffect;
 import com.milarix.launcherframework.scene.LauncherScene;
 import com.milarix.launcherframework.views.folder.AbsFolderIcon;
 import com.milarix.launcherframework.views.workspace.LFWorkspace;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import device.Device;
 
@@ -153,6 +157,37 @@ public class DesktopJobsSceneTest extends SceneTestBase {
         assertEquals("Tools drawn in its saved column", saved.cellX, cell[0]);
         assertEquals("Tools drawn in its saved row", saved.cellY, cell[1]);
         assertEquals("Social dropped in Tools' old cell", centre(desktopFolder("Social"))[0], tools[0], 1);
+    }
+
+    @Test
+    public void aFadeOutClickEffectPlayedAgainGrowsAgainFromItsOwnSize() throws Exception {
+        startHome();
+        device.frames(30);
+        UINode settings = desktopIcon("Settings");
+        // the effect's image, as a theme with this effect brings it
+        EFResourceManager.getInstance().getTexture("theme_speed_click_effect",
+                Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
+        FadeOutClickEffect effect = new FadeOutClickEffect();
+        AtomicBoolean played = new AtomicBoolean();
+        effect.playEffect(container(settings), settings, () -> played.set(true));
+        await("the first effect played", played::get);
+        device.frames(5);
+
+        UINode second = container(settings);
+        effect.playEffect(second, settings, null);
+        UINode sprite = second.getChildren().get(0);
+        device.frames(2);
+        assertTrue("the sprite grows again from 1x, at " + sprite.getScaleX(), sprite.getScaleX() < 9);
+    }
+
+    /** A container for the icon's click effect, placed on the icon as the home screen places it. */
+    private static UINode container(UINode icon) {
+        UINode container = new UINode();
+        container.setSize(icon.getSize());
+        float[] xy = icon.convertToWorldSpace(0, 0);
+        container.setPosition(xy[0], xy[1]);
+        UIStage.getInstance().getRunningScene().addChild(container);
+        return container;
     }
 
     /** Waits for a started intent of the action on Settings' package uri. */

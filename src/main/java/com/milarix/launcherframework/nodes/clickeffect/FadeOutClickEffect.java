@@ -37,7 +37,9 @@ public class FadeOutClickEffect extends ClickEffect {
         wallpaperContainer.addChild(effectNode);
         if (effectNode != null) {
             effectNode.stopActionByName("CLICK_EFFECT_ACTION");
-            // The sprite grows to 10x and fades out over the same 0.2 s, in parallel.
+            // The sprite grows from 1x to 10x and fades out over the same 0.2 s, in parallel; a
+            // reused sprite starts again from 1x.
+            effectNode.setScale(1);
             UIScaleToAction scaleToAction1 = UIScaleToAction.obtain(0.2f, 10f);
             UIFadeOutAction fadeOutAction = UIFadeOutAction.obtain(0.2f);
             UIParallelAction parallelAction = UIParallelAction.obtain(scaleToAction1, fadeOutAction);
