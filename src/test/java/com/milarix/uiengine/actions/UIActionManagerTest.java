@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.milarix.uiengine.EngineTestActivity;
+import com.milarix.uiengine.actions.interval.UICardinalSplineToAction;
 import com.milarix.uiengine.actions.interval.UIMoveToAction;
 import com.milarix.uiengine.nodes.UINode;
 import com.milarix.uiengine.nodes.UIStage;
+import com.milarix.uiengine.utils.UIPointArray;
 
 import device.Device;
 
@@ -53,5 +55,24 @@ public class UIActionManagerTest {
         assertEquals(0, node.getNumberOfRunningActions());
         assertEquals(200f, node.getX(), 0f);
         assertEquals(100f, node.getY(), 0f);
+    }
+
+    @Test
+    public void splineKeepsAMoveStackedOnItByAnotherActionOnTheFramesAfter() {
+        new Device().start(new Intent(RuntimeEnvironment.getApplication(), EngineTestActivity.class));
+        UINode node = new UINode();
+        UIPointArray points = new UIPointArray();
+        points.addControlPoint(0, 0);
+        points.addControlPoint(100, 0);
+        UICardinalSplineToAction spline = UICardinalSplineToAction.obtain(1f, points, 0f);
+        spline.start(node);
+
+        spline.update(0.25f);
+        // Another action lifts the node by 50 between two frames of the spline, which runs along y 0.
+        node.setPosition(node.getX(), node.getY() + 50);
+        spline.update(0.5f);
+        assertEquals(50f, node.getY(), 0.01f);
+        spline.update(0.75f);
+        assertEquals("the lift stays on a frame without a new outside move", 50f, node.getY(), 0.01f);
     }
 }

@@ -222,10 +222,10 @@ public class UICardinalSplineToAction extends UIActionInterval {
 			if (stepX != 0 || stepY != 0) {
 				mAccumulatedDiffX += stepX;
 				mAccumulatedDiffY += stepY;
-
-				x += mAccumulatedDiffX;
-				y += mAccumulatedDiffY;
 			}
+
+			x += mAccumulatedDiffX;
+			y += mAccumulatedDiffY;
 		}
 
 		updatePosition(x, y);
