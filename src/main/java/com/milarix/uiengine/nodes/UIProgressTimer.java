@@ -713,8 +713,8 @@ public class UIProgressTimer extends UINode implements UIBlendProtocol {
 
 		boolean sameIndexCount = true;
 
-		// When the count is unchanged, the midpoint and corner vertices from the previous build
-		// are kept. Only the percentage point and the top middle are rewritten.
+		// When the count is unchanged, the corner vertices from the previous build are kept. Only
+		// the midpoint, the percentage point and the top middle are rewritten.
 		if (mVerticesCount != index + 3) // midpoint + percentage point + top middle
 		{
 			sameIndexCount = false;
@@ -736,17 +736,17 @@ public class UIProgressTimer extends UINode implements UIBlendProtocol {
 
 		float[] vertices = mVertices;
 
-		if (!sameIndexCount) {
-			// First we populate the array with the mMidPoint, then the
-			// boundary corners passed so far, in reverse order
-			vertexFromAlphaPoint(vertexPoint, mMidPoint);
-			textureCoordFromAlphaPoint(texturePoint, mMidPoint);
-			vertices[0] = vertexPoint.x;
-			vertices[1] = vertexPoint.y;
-			vertices[2] = this.mVertexZ;
-			vertices[4] = texturePoint.x;
-			vertices[5] = texturePoint.y;
+		// First we populate the array with the mMidPoint, then the
+		// boundary corners passed so far, in reverse order
+		vertexFromAlphaPoint(vertexPoint, mMidPoint);
+		textureCoordFromAlphaPoint(texturePoint, mMidPoint);
+		vertices[0] = vertexPoint.x;
+		vertices[1] = vertexPoint.y;
+		vertices[2] = this.mVertexZ;
+		vertices[4] = texturePoint.x;
+		vertices[5] = texturePoint.y;
 
+		if (!sameIndexCount) {
 			for (int i = 0; i < index; i++) {
 				boundaryTexCoord(internalBoundaryPt, i);
 

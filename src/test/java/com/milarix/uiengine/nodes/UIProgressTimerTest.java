@@ -43,4 +43,22 @@ public class UIProgressTimerTest {
             assertEquals("y of vertex " + i, expected[i][1], timer.mVertices[i * 6 + 1], 0.01f);
         }
     }
+
+    @Test
+    public void radialFanFollowsAMidpointMovedBetweenTwoPercentagesOnTheSameEdge() {
+        new Device().start(new Intent(RuntimeEnvironment.getApplication(), EngineTestActivity.class));
+        UIProgressTimer timer = new UIProgressTimer(new UISprite(new Texture(new Pixmap(100, 100, Pixmap.Format.RGBA8888))));
+        timer.setType(UIProgressTimer.TYPE_RADIAL);
+        timer.setPercentage(25);
+
+        timer.setMidpoint(0.25f, 0.5f);
+        // 30% still ends on the right edge, so the fan keeps its four vertices.
+        timer.setPercentage(30);
+
+        assertEquals(4, timer.mVerticesCount);
+        assertEquals("x of the midpoint", 25, timer.mVertices[0], 0.01f);
+        assertEquals("y of the midpoint", 50, timer.mVertices[1], 0.01f);
+        assertEquals("x of the point reached", 100, timer.mVertices[6], 0.01f);
+        assertEquals("x of the top middle", 25, timer.mVertices[18], 0.01f);
+    }
 }
