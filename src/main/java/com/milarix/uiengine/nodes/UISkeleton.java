@@ -667,14 +667,9 @@ public class UISkeleton extends UINode implements UIBlendProtocol, UITimerTask {
 	@Override
 	protected void updateColor() {
 		float r = mDisplayedColor.r, g = mDisplayedColor.g, b = mDisplayedColor.b, a = mDisplayedColor.a;
-		// With opacityModifyRGB, RGB is premultiplied by alpha, matching the default GL_ONE /
-		// GL_ONE_MINUS_SRC_ALPHA blend. For example, r = 1 with a = 0.5 becomes 0.5.
-		if (opacityModifyRGB) {
-			r *= a;
-			g *= a;
-			b *= a;
-		}
-
+		// The colour is kept straight here. With opacityModifyRGB, drawSkeleton has the runtime
+		// premultiply RGB by the skeleton, slot and region alpha together, matching the default
+		// GL_ONE / GL_ONE_MINUS_SRC_ALPHA blend. For example, r = 1 with a = 0.5 draws as 0.5.
 		skeleton.getColor().set(r, g, b, a);
 	}
 	
