@@ -222,6 +222,18 @@ public class UISpriteKeyframe2D extends UISprite
 	// Methods for/from SuperClass/Interfaces
 	// =========================================================================
 	@Override
+	public void dispose()
+	{
+		super.dispose();
+		// The atlas was loaded by this sprite, so its page textures are freed with it.
+		if (mAtlas != null)
+		{
+			mAtlas.dispose();
+			mAtlas = null;
+		}
+	}
+
+	@Override
 	public void onRender(UISpriteBatch batch)
 	{
 		// The current region is drawn before the frame advances, so a new key frame appears on the
