@@ -46,6 +46,20 @@ public class UISprite3DWorldG3DB extends UISprite3D {
 		this.camera = camera;
 	}
 
+	@Override
+	public void dispose() {
+		super.dispose();
+
+		// The superclass frees only its own model field, so a model loaded here from a file is
+		// disposed too; a passed-in model is left to its caller.
+		if (worldModel != null) {
+			if (!mCustomModel) {
+				worldModel.dispose();
+			}
+			worldModel = null;
+		}
+	}
+
 	public int getFrontFace() {
 		return frontFace;
 	}
