@@ -466,7 +466,7 @@ public final class UIRenderTexture extends UINode
     public void end()
     {
         // The pixels are read while the buffer is still bound. The filtered result is kept in
-        // pixmap.
+        // pixmap and uploaded back into the buffer's texture, which the sprite shows.
         if (colorFilter != null && (this.filterPending || this.filterForever))
         {
             if (this.pixmap == null)
@@ -485,6 +485,7 @@ public final class UIRenderTexture extends UINode
 
             //应用颜色过滤器。
             colorFilter.apply(this.pixmap);
+            frameBuffer.getColorBufferTexture().draw(this.pixmap, 0, 0);
 
             this.filterPending = false;
         }
