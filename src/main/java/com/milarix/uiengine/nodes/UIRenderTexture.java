@@ -791,6 +791,8 @@ public final class UIRenderTexture extends UINode
                     child.visit(spriteBatch);
                 }
             }
+            // The children's queued quads are drawn while the frame buffer is still bound.
+            spriteBatch.flush();
             this.end();
         }
     }

@@ -1,14 +1,17 @@
 package com.milarix.uiengine.nodes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
 import com.milarix.uiengine.EngineTestActivity;
 import com.milarix.uiengine.graphics.UIColorFilter;
+import com.milarix.uiengine.graphics.UISpriteBatch;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
@@ -87,5 +90,42 @@ public class UIRenderTextureTest {
         for (int i = 0; i < 16; i++) {
             assertEquals("byte " + i, red[i % 4], uploads.get(0)[i]);
         }
+    }
+
+    @Test
+    public void autoDrawnChildrenAreDrawnWhileTheFrameBufferIsBound() {
+        Pixmap pixmap = new Pixmap(2, 2, Pixmap.Format.RGBA8888);
+        UISprite child = new UISprite(new Texture(pixmap));
+        pixmap.dispose();
+        UIRenderTexture renderTexture = new UIRenderTexture(4, 4);
+        renderTexture.setAutoDraw(true);
+        renderTexture.addChild(child);
+        UISpriteBatch batch = new UISpriteBatch(20, null);
+        // Blending as the batch does, so the child's quad stays queued after its draw.
+        child.setBlendFunction(batch.getBlendSrcFunc(), batch.getBlendDstFunc());
+        calls.clear();
+
+        batch.begin();
+        renderTexture.visit(batch);
+        batch.end();
+
+        // The frame buffer is bound once (begin) and unbound once (end); the child's quad is drawn
+        // in between, into the buffer, and not on the screen afterwards.
+        int bound = 0;
+        int drawsInBuffer = 0;
+        int drawsOnScreen = 0;
+        for (Object[] call : calls) {
+            Object[] args = (Object[]) call[1];
+            if (call[0].equals("glBindFramebuffer")) {
+                bound = (Integer) args[1];
+            } else if (((String) call[0]).startsWith("glDraw")) {
+                if (bound != 0) drawsInBuffer++;
+                else drawsOnScreen++;
+            }
+        }
+        assertTrue("drawn into the buffer: " + drawsInBuffer, drawsInBuffer > 0);
+        // The render texture's own sprite is the only quad for the screen.
+        assertEquals(1, drawsOnScreen);
+        batch.dispose();
     }
 }
