@@ -373,10 +373,12 @@ public class UIAndroidKeyguardApplication implements
 		Gdx.graphics = this.getGraphics();
 		Gdx.net = this.getNet();
 
-		// New IME handler and input wrapper on every resume; setIMEKeyboardState needs at least
-		// one onResume first.
+		// New IME handler on every resume; setIMEKeyboardState needs at least one onResume first.
+		// The input wrapper is made once and kept, as the edit text may still hold it as watcher.
 		mIMEHandler = new UIAndroidIMEHandler(this);
-		mInputWraper = new UIAndroidTextInputWraper(this);
+		if (mInputWraper == null) {
+			mInputWraper = new UIAndroidTextInputWraper(this);
+		}
 
 		// mInput is assigned only in initializeForView, which must run before onResume.
 		getInput().onResume();
