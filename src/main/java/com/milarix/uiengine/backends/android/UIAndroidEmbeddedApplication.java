@@ -426,9 +426,12 @@ public class UIAndroidEmbeddedApplication implements UIAndroidApplicationBase {
 		Gdx.graphics = this.getGraphics();
         Gdx.net = this.getNet();
 			
-        // re-create ime handler first.
+        // re-create ime handler first; the input wrapper is made once and kept, as the edit text
+        // may still hold it as watcher.
         mIMEHandler = new UIAndroidIMEHandler(this);
-		mInputWraper = new UIAndroidTextInputWraper(this);
+		if (mInputWraper == null) {
+			mInputWraper = new UIAndroidTextInputWraper(this);
+		}
         
      	// Requires initializeForView() first, since mInput is created there.
      	getInput().onResume();

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class UIAndroidKeyguardApplicationTest {
+public class UIAndroidTextInputTest {
 
     @After
     public void tearDown() {
@@ -36,25 +36,49 @@ public class UIAndroidKeyguardApplicationTest {
         // The keyguard's view: the GL view and the hidden edit text the keyboard types into.
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UIAndroidEditText editText = new UIAndroidEditText(activity);
-        UIAndroidKeyguardApplication app = new UIAndroidKeyguardApplication(activity, activity, editText);
+        final UIAndroidKeyguardApplication keyguard = new UIAndroidKeyguardApplication(activity, activity, editText);
         FrameLayout container = new FrameLayout(activity);
-        container.addView(app.initializeForView(new ApplicationAdapter() {
+        container.addView(keyguard.initializeForView(new ApplicationAdapter() {
         }));
         container.addView(editText);
         activity.setContentView(container);
-        app.onResume();
+        keyguard.onResume();
+        typeAfterClosingAKeyboardLeftOpenAcrossAPause(keyguard, editText, new Runnable() {
+            public void run() {
+                keyguard.onPause();
+                keyguard.onResume();
+            }
+        });
 
+        // The embedded application's view, in the same way.
+        editText = new UIAndroidEditText(activity);
+        final UIAndroidEmbeddedApplication embedded = new UIAndroidEmbeddedApplication(activity, editText);
+        container = new FrameLayout(activity);
+        container.addView(embedded.initializeForView(new ApplicationAdapter() {
+        }));
+        container.addView(editText);
+        activity.setContentView(container);
+        embedded.onResume();
+        typeAfterClosingAKeyboardLeftOpenAcrossAPause(embedded, editText, new Runnable() {
+            public void run() {
+                embedded.onPause();
+                embedded.onResume();
+            }
+        });
+    }
+
+    private static void typeAfterClosingAKeyboardLeftOpenAcrossAPause(UIAndroidApplicationBase app,
+            UIAndroidEditText editText, Runnable pauseAndResume) {
         app.setIMEKeyboardState(true);
         shadowOf(Looper.getMainLooper()).idle();
-        app.onPause();
-        app.onResume();
+        pauseAndResume.run();
         app.setIMEKeyboardState(false);
         shadowOf(Looper.getMainLooper()).idle();
-        app.mRunnables.clear();
+        app.getRunnables().clear();
 
         editText.append("x");
 
         // The keyboard is closed: the edit text forwards nothing to the engine.
-        assertEquals(0, app.mRunnables.size);
+        assertEquals(0, app.getRunnables().size);
     }
 }
