@@ -24,7 +24,7 @@ public class UISprite3DWorld extends UISprite3D {
 	
 	/**
 	 * Kept apart from the superclass model field, so the superclass dispose() never disposes this
-	 * one.
+	 * one; dispose() here does.
 	 */
 	Model worldModel;
     /**
@@ -70,6 +70,20 @@ public class UISprite3DWorld extends UISprite3D {
 		else
 			load3DModel(model, texture);
 		this.camera = camera;
+	}
+
+	@Override
+	public void dispose() {
+		super.dispose();
+
+		// The superclass frees only its own model field, so a model loaded here from a file is
+		// disposed too; a passed-in model is left to its caller.
+		if (worldModel != null) {
+			if (!mCustomModel) {
+				worldModel.dispose();
+			}
+			worldModel = null;
+		}
 	}
 
 	/**

@@ -61,5 +61,13 @@ public class UISprite3DWorldG3DBTest {
 
         node.dispose();
         assertTrue("the loaded model is disposed with the node", modelDisposed[0]);
+
+        // The world node keeps its loaded model in its own field as well.
+        UISprite3DWorld world = new UISprite3DWorld(new PerspectiveCamera(), 10, 10, 10, new FileHandle(file), null, false);
+        final boolean[] worldModelDisposed = new boolean[1];
+        world.worldModel.manageDisposable(() -> worldModelDisposed[0] = true);
+
+        world.dispose();
+        assertTrue("the world node's loaded model is disposed with it", worldModelDisposed[0]);
     }
 }
