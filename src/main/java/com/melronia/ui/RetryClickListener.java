@@ -29,6 +29,7 @@ public final class RetryClickListener implements View.OnClickListener {
 					Toast.LENGTH_SHORT).show();
 			container.removeAllViews();
 			container.addView(progressBar);
+			page.webView.reload();
 		} else {
 			Toast.makeText(page.activity,
 					"Check your network connection and try again.",

@@ -121,6 +121,7 @@ public class SdkActivityTest {
         offline.getChildAt(1).performClick();
 
         assertTrue(loading.getChildAt(0) instanceof ProgressBar);
+        assertEquals(1, shadowOf(webViewOf(activity)).getReloadInvocations());
         assertEquals("Retrieving data, please wait. . .", ShadowToast.getTextOfLatestToast());
     }
 }
