@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import com.android.launcher.sdk10.LauncherApplication;
 import com.milarix.engine.framework.resources.theme.EFTheme;
+import com.milarix.engine.framework.resources.theme.EFThemeAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +99,23 @@ public class ThemeZipApplyTest {
         EFTheme current = EFResourceManager.getInstance().getCurrentTheme();
         assertEquals(new File(app.getFilesDir(), "apk_theme.zip").getAbsolutePath(), current.themeZipFilePath);
         assertNotNull(EFResourceManager.getInstance().getBitmap(current, "icon/theme_folder_icon.png", null));
+    }
+
+    @Test
+    public void anSdThemeMadeWithItsPreviewShowsThePreviewInTheZip() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bitmap preview = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        preview.eraseColor(Color.BLUE);
+        File zip = new File(app.getFilesDir(), "preview.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("themepreview.jpg"));
+            preview.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        EFTheme theme = new EFThemeAdapter(app).makeSDTheme(zip.getAbsolutePath(), true);
+
+        assertEquals(1, theme.themePreview.size());
+        assertEquals(Color.BLUE, theme.themePreview.get(0).getPixel(1, 1));
     }
 
     @Test

@@ -752,13 +752,19 @@ import java.util.Map;
 		
 		File pack = new File(sdThemePack);
 		
-		// The preview is read while the theme is still an asset theme, so it comes from the app's
-		// assets, not from the SD pack.
-		EFTheme theme = createVenusTheme(context.getPackageName(), needPreview);
+		// The preview is read once the theme points at the SD pack, so it comes from the pack.
+		EFTheme theme = createVenusTheme(context.getPackageName(), false);
 		theme.themeSource = "sd";
 		theme.themePackageLocation = 3;
 		try {
 			theme.themeZipFilePath = pack.getAbsolutePath();
+			if (needPreview) {
+				theme.themePreview = new ArrayList<Bitmap>(1);
+				Bitmap bm = sdProcessor.getBitmap(theme, "themepreview.jpg");
+				if (bm != null) {
+					theme.themePreview.add(bm);
+				}
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
